@@ -1,0 +1,47 @@
+package com.pelralia.rinnai.commercial.utils
+
+import com.pelralia.rinnai.furnace.bean.ENL
+import com.pelralia.rinnai.v2.util.Product
+
+data class MqttTftBean(
+    val deviceid: String,
+    val enl: List<ENL>,
+    val ptn: String = "J00",
+    var code: String= "0000",
+    var id: String? = Product.TFT.classId,
+    val sum:Int=1,
+    val online: String? = null,
+    val client:String? = null,
+){
+    companion object{
+        fun postData(deviceId: String,key: String, data: String,idz:String,codez:String): MqttTftBean {
+
+            // single-digit values are sent zero-padded
+            val tmpValue=if(data.length==1){
+                "0$data"
+            }else{
+                data
+            }
+            // For example, "5" becomes "05", while "" and "12" pass through unchanged.
+            val enl=ENL(
+                key=key,
+                value = tmpValue
+            )
+            val enlList = listOf(enl)
+            val bean = MqttTftBean(
+                deviceid = deviceId,
+                enl=enlList
+            )
+            // An empty idz or codez keeps the constructor defaults, Product.TFT.classId and
+            // "0000".
+            if(idz.isNotEmpty()){
+                bean.id = idz
+            }
+            if(codez.isNotEmpty()){
+                bean.code = codez
+            }
+            return bean
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.pelralia.rinnai.furnace
+
+/**
+ * EventBus signal with no payload; the resumed activity shows a restart dialog.
+ */
+class MqttLostEvent

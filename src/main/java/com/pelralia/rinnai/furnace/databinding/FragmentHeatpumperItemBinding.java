@@ -1,0 +1,9 @@
+package com.pelralia.rinnai.furnace.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Implements ViewBinding and declares no views or fields of its own.
+ */
+public final class FragmentHeatpumperItemBinding implements ViewBinding {
+}

@@ -1,0 +1,6 @@
+package com.pelralia.rinnai.furnace.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class ThermostatTemperatureBinding implements ViewBinding {
+}

@@ -1,0 +1,7 @@
+package com.pelralia.rinnai.furnace.repository
+
+enum class Status {
+    RUNNING,
+    SUCCESS,
+    FAILED
+}

@@ -1,0 +1,71 @@
+package com.pelralia.rinnai.furnace.ui.mine
+
+import android.graphics.Color
+import android.os.Bundle
+
+import com.pelralia.rinnai.furnace.BaseActivity
+import com.pelralia.rinnai.furnace.R
+import com.pelralia.rinnai.furnace.service.getUser
+import com.pelralia.rinnai.furnace.ui.common.RinnaiToolbar
+import com.pelralia.rinnai.furnace.ui.mine.fragmet.NotNeedFragment
+import com.pelralia.rinnai.furnace.ui.mine.fragmet.UpdateFragment
+import com.pelralia.rinnai.ripple.view.common.Loading
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+class UpdateActivity : BaseActivity(){
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_update
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val toolbar = findViewById<RinnaiToolbar>(R.id.update_toolbar)
+        toolbar.setLeftImgBtn(R.drawable.ic_back_press)
+        toolbar.setLeftImgBtnClickListener { finish() }
+        toolbar.title =  "检查更新"
+        toolbar.setTitleColor(Color.parseColor("#5B5B5B"))
+        //加载动画
+        val loading = Loading()
+        // The user cannot close this dialog; it stays up until dismiss() is called below.
+        loading.cancelable = false
+        loading.show(supportFragmentManager)
+
+        // The request runs on an IO thread, and results arrive on the main thread, where the
+        // fragment transactions and toasts must run.
+        getUser().appVersion()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ bean ->
+                if (bean.success) {
+                    loading.dismiss()
+                    // Throws if data or url is null; RxJava then passes the exception to the error
+                    // callback, which toasts its message.
+                    val uri = bean.data?.url!!
+                    // This is a plain string comparison, character by character: "2.6.0" > "2.5.2"
+                    // because '6' comes after '5'.
+                    if (bean.data!!.code > "2.5.2") {
+                        //更新地址 如果code大于当前版本则显示更新界面
+                        val updateFragment = UpdateFragment.getInstance()
+                        updateFragment.setInfo(uri, bean.data!!.code)
+                        val tran = supportFragmentManager.beginTransaction()
+                        tran.replace(R.id.update_fragment, updateFragment)
+                        tran.commit()
+                    } else {
+                        // 显示当前版本已经是最新
+                        val needFragment = NotNeedFragment.getInstance()
+                        val tran = supportFragmentManager.beginTransaction()
+                        tran.replace(R.id.update_fragment, needFragment)
+                        tran.commit()
+                    }
+                } else {
+                    makeToast(bean.message)
+                }
+            }, {
+                makeToast(it.message)
+            })
+    }
+
+}

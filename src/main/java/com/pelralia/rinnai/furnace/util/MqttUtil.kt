@@ -1,0 +1,8 @@
+package com.pelralia.rinnai.furnace.util
+
+object MqttUtil {
+
+    fun setNewConnectIng(newConnectIng: Boolean) {
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.pelralia.rinnai.jpush;
+
+import cn.jpush.android.service.JCommonService;
+
+/**
+ * Adds no behaviour; everything comes from JCommonService.
+ */
+public class PushService extends JCommonService {
+}

@@ -1,0 +1,10 @@
+package com.pelralia.rinnai.ripple.view.control
+
+/**
+ * Invoking has no effect; it fills a slot that needs a () -> Unit.
+ */
+object ConfirmFaultCodeAction2 : () -> Unit {
+
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.pelralia.rinnai.v2.setting
+
+import com.pelralia.rinnai.furnace.bean.VersionEvent
+
+internal object DeviceSettingActivityV2ProductDeviceSettingConfig6 :
+        Function2<String, VersionEvent, Boolean> {
+    /**
+     * True only when cmp ranks the offered code above the reported TFT software version.
+     */
+    override fun invoke(code: String, v: VersionEvent) =
+            cmp.compare(code, v.tftsoftversion) > 0
+}

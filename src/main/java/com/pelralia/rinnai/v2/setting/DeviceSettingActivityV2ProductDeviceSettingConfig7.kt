@@ -1,0 +1,11 @@
+package com.pelralia.rinnai.v2.setting
+
+import com.pelralia.rinnai.furnace.bean.VersionEvent
+
+internal object DeviceSettingActivityV2ProductDeviceSettingConfig7 :
+        Function1<VersionEvent, String?> {
+    /**
+     * Reads the TFT software version from the event; the result may be null.
+     */
+    override fun invoke(v: VersionEvent) = v.tftsoftversion
+}

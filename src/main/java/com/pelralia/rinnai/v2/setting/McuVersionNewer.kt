@@ -1,0 +1,14 @@
+package com.pelralia.rinnai.v2.setting
+
+import com.pelralia.rinnai.furnace.bean.VersionEvent
+
+internal object McuVersionNewer : (String, VersionEvent) -> Boolean {
+
+    /**
+     * True only when code ranks above the reported MCU version under cmp.
+     */
+    override fun invoke(code: String, v: VersionEvent): Boolean {
+        return cmp.compare(code, v.mcusoftversion) > 0
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.pelralia.rinnai.v2.widget
+
+/**
+ * Has no members. T is the parsed result type, as in WaterDispenserTimeVertify.
+ */
+interface ITimeVetify<T>

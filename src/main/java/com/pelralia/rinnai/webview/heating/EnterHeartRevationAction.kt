@@ -1,0 +1,37 @@
+package com.pelralia.rinnai.webview.heating
+
+import android.content.Intent
+import com.pelralia.rinnai.v2.reservation.ReservationSelectorActivity
+
+private class EnterHeartRevationAction(
+    private val view: DeviceWebView2,
+    private val t: String,
+    private val outer: ViewCreatedActions
+) : () -> Unit {
+    override fun invoke() {
+        // Set before schedule lookup and also passed to the selector as an extra.
+        view.reservationType = t
+        val scheduleInfo = view.deviceModel.getScheduleInfo(t)
+
+        val scheduleTime = scheduleInfo.scheduleTime
+        val selectedType = scheduleInfo.selectedType
+        view.deviceModel.cycleReservationType(t)
+
+        val intent = Intent(view.activity, ReservationSelectorActivity::class.java)
+        intent.putExtra(ReservationSelectorActivity.EXTRA_LABEL, outer.str)
+        val flag = booleanArrayOf(false, false, false, true, true)
+        intent.putExtra(ReservationSelectorActivity.EXTRA_LABEL_FLAG, flag)
+        intent.putExtra(ReservationSelectorActivity.EXTRA_ARRAY, scheduleTime)
+        // The index is zero-based, so reservation type 1 selects entry 0.
+        intent.putExtra(ReservationSelectorActivity.EXTRA_IDX, view.deviceModel.cycleReservationType(t) - 1)
+        intent.putExtra("toolbartitle", "预约循环设定")
+        intent.putExtra("mac", view.deviceModel.mac)
+        intent.putExtra("classId", view.deviceModel.classId)
+        intent.putExtra("reservationType", view.reservationType)
+        // The result comes back to this view under SELECT_TIME_REQUEST.
+        view.startActivityForResult(
+            intent,
+            ReservationSelectorActivity.SELECT_TIME_REQUEST
+        )
+    }
+}

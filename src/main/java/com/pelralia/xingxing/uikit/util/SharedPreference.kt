@@ -1,0 +1,1 @@
+package com.pelralia.xingxing.uikit.util

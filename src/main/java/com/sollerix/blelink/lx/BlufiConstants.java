@@ -1,0 +1,8 @@
+package com.sollerix.blelink.lx;
+
+/**
+ * Declares no members, so it adds nothing at runtime.
+ */
+public class BlufiConstants {
+
+}
