@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import com.pelralia.xingxing.uikit.activityStack
 import org.greenrobot.eventbus.EventBus
 
 abstract class BaseActivity: AppCompatActivity() {

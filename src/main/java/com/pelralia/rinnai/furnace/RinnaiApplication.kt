@@ -9,6 +9,7 @@ import cn.jpush.android.api.BasicPushNotificationBuilder
 import cn.jpush.android.api.JPushInterface
 
 import com.pelralia.rinnai.furnace.db.RinnaiDatabase
+import com.pelralia.rinnai.furnace.ui.login.LoginActivity
 import com.pelralia.rinnai.furnace.util.Constant
 import com.pelralia.rinnai.furnace.util.KitInterceptor
 import com.pelralia.rinnai.furnace.util.LocationManager
@@ -62,6 +63,8 @@ class RinnaiApplication: Application() {
         LocationManager.init(this)
         context = this
         instance = this
+        // uikit's stack never had its login class set, so its reLogin started a null class.
+        com.pelralia.xingxing.uikit.activityStack.setLoginClass(LoginActivity::class.java)
         // Must run before the prefs read below.
         Preference.init(this)
         //服务协议弹窗不再显示时才初始化第三方SDK

@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.heating_furnace
 
+import com.pelralia.rinnai.furnace.R
+
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -77,7 +79,7 @@ class BindThermostatAdapter(val c: Context) : RecyclerView.Adapter<BindThermosta
             if (dev.online == "1") {
                 deviceShareImg.setEnabled(true)
                 onOffswitch.isEnabled = true
-                val poweron = !dev.isPowerOff
+                val poweron = !dev.isPowerOff()
                 onOffswitch.isChecked = poweron
                 // The listener sends the opposite of the power state read at bind time and ignores
                 // the switch's new checked value, so each toggle repeats the same command until
@@ -142,7 +144,7 @@ class BindThermostatAdapter(val c: Context) : RecyclerView.Adapter<BindThermosta
         }
 
         private fun on() {
-            val temp = device?.roomTemperature?.getTemp() ?: "- -"
+            val temp = device?.roomTemperature?.let { getTemp(it) } ?: "- -"
             nowTempTv.text = temp
             nowFontTmg.setImageResource(R.drawable.icon_wendu_open)
         }
@@ -173,7 +175,7 @@ class BindThermostatAdapter(val c: Context) : RecyclerView.Adapter<BindThermosta
         val data = data[position]
         // The row is filled only when the fault lookup calls back. A null result means no matching
         // fault.
-        FaultManager.getInstance().findByCodeG(data.errorCode, Product.Thermostat.classId){
+        FaultManager.instance.findByCodeG(data.errorCode, Product.Thermostat.classId){
             holder.onBind(data, it)
         }
         holder.itemView.setOnClickListener {

@@ -2,6 +2,8 @@
 
 package com.pelralia.rinnai.heating_furnace
 
+import com.pelralia.rinnai.furnace.R
+
 /**
  * Process-wide setting that starts as Main.
  */

@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.v2
 
+import com.pelralia.rinnai.furnace.R
+
 import android.graphics.Color
 import android.os.Bundle
 import android.view.Menu
@@ -85,6 +87,7 @@ class DeviceBaseActivity : BaseActivityV2() {
         }
         // Branches are tried top to bottom and the first match wins. Every branch except the else
         // must assign deviceModel, because loadDevice below reads it.
+        // (mended: inside XFragment().apply{} a bare deviceModel was the fragment's, leaving this one unset)
         val deviceFragment = when {
             classIdOrProductId == Product.WDispenser.classId -> {
                 deviceModel = ViewModelProvider(this).get(WaterDispenserViewModel::class.java)
@@ -109,7 +112,7 @@ class DeviceBaseActivity : BaseActivityV2() {
             classIdOrProductId == Product.GC67r.classId ||
             classIdOrProductId == Product.GD77r.classId -> {
                 HotWaterMachineFragmentV2().apply {
-                    deviceModel = if (isVirtual) {
+                    this@DeviceBaseActivity.deviceModel = if (isVirtual) {
                         when {
                             classId == Product.E65.classId -> ViewModelProvider(this@DeviceBaseActivity).get(VirtualHotWaterMachineModelE65::class.java)
                             // A raw GS87r id whose shadow class is E75 gets its own virtual model;
@@ -126,35 +129,35 @@ class DeviceBaseActivity : BaseActivityV2() {
                     // The fragment receives the concrete model class and the raw id.
                     // ViewModelProvider scoped to this activity returns the same instance for the
                     // same class.
-                    arguments = bundleOf(MODEL to deviceModel.javaClass, CLASS_ID to classIdOrProductId)
+                    arguments = bundleOf(MODEL to this@DeviceBaseActivity.deviceModel.javaClass, CLASS_ID to classIdOrProductId)
                 }
             }
 
             classIdOrProductId == Product.HeatPumperThermostat.classId -> {
                 HeaterPumperThermostatFragment().apply {
-                    deviceModel = if (isVirtual) {
+                    this@DeviceBaseActivity.deviceModel = if (isVirtual) {
                         ViewModelProvider(this@DeviceBaseActivity).get(VirtualHeaterPumperThermostatModel::class.java)
                     } else {
                         ViewModelProvider(this@DeviceBaseActivity).get(HeaterPumperThermostatModel::class.java)
                     }
-                    arguments = bundleOf(MODEL to deviceModel.javaClass, CLASS_ID to classIdOrProductId)
+                    arguments = bundleOf(MODEL to this@DeviceBaseActivity.deviceModel.javaClass, CLASS_ID to classIdOrProductId)
                 }
             }
 
             classIdOrProductId == Product.HeatPumperHp.classId -> {
                 HeaterPumperMachineFragment().apply {
-                    deviceModel = if (isVirtual) {
+                    this@DeviceBaseActivity.deviceModel = if (isVirtual) {
                         ViewModelProvider(this@DeviceBaseActivity).get(VirtualHeatPumperMachineModel::class.java)
                     } else {
                         ViewModelProvider(this@DeviceBaseActivity).get(HeaterPumperMachineModel::class.java)
                     }
-                    arguments = bundleOf(MODEL to deviceModel.javaClass, CLASS_ID to classIdOrProductId)
+                    arguments = bundleOf(MODEL to this@DeviceBaseActivity.deviceModel.javaClass, CLASS_ID to classIdOrProductId)
                 }
             }
 
             // 采暖炉
             classId == Product.G58.classId -> DeviceWebView2().apply {
-                deviceModel = if (isVirtual) {
+                this@DeviceBaseActivity.deviceModel = if (isVirtual) {
                     if (classIdOrProductId == Product.G53.classId) {
                         ViewModelProvider(this@DeviceBaseActivity).get(VirtualHeatingG53MachineModel::class.java)
                     } else {
@@ -163,40 +166,40 @@ class DeviceBaseActivity : BaseActivityV2() {
                 } else {
                     ViewModelProvider(this@DeviceBaseActivity).get(HeatingFurnaceMachineModel::class.java)
                 }
-                arguments = bundleOf(MODEL to deviceModel.javaClass, CLASS_ID to classIdOrProductId)
+                arguments = bundleOf(MODEL to this@DeviceBaseActivity.deviceModel.javaClass, CLASS_ID to classIdOrProductId)
             }
             // 新型采暖炉
             classId == Product.C35.classId -> C35DeviceWebView().apply {
-                deviceModel = if (isVirtual) {
+                this@DeviceBaseActivity.deviceModel = if (isVirtual) {
                     ViewModelProvider(this@DeviceBaseActivity).get(VirtualHeatingC35MachineModel::class.java)
                 } else {
                     ViewModelProvider(this@DeviceBaseActivity).get(C35HeatingFuraceMachineModel::class.java)
                 }
-                arguments = bundleOf(MODEL to deviceModel.javaClass, CLASS_ID to classIdOrProductId)
+                arguments = bundleOf(MODEL to this@DeviceBaseActivity.deviceModel.javaClass, CLASS_ID to classIdOrProductId)
             }
             classIdOrProductId == Product.G68.classId -> DeviceWebView2().apply {
-                deviceModel = if (isVirtual) {
+                this@DeviceBaseActivity.deviceModel = if (isVirtual) {
                     ViewModelProvider(this@DeviceBaseActivity).get(VirtualHeatingMachineModel::class.java)
                 } else {
                     ViewModelProvider(this@DeviceBaseActivity).get(HeatingFurnaceMachineModel::class.java)
                 }
-                arguments = bundleOf(MODEL to deviceModel.javaClass, CLASS_ID to classIdOrProductId)
+                arguments = bundleOf(MODEL to this@DeviceBaseActivity.deviceModel.javaClass, CLASS_ID to classIdOrProductId)
             }
             // 炊具
             classIdOrProductId == Product.ZJ.classId -> CookerWebView().apply {
-                deviceModel = if (isVirtual) {
+                this@DeviceBaseActivity.deviceModel = if (isVirtual) {
                     ViewModelProvider(this@DeviceBaseActivity).get(VirtualCookerMachineModel::class.java)
                 } else {
                     ViewModelProvider(this@DeviceBaseActivity).get(CookerMachineModel::class.java)
                 }
-                arguments = bundleOf(MODEL to deviceModel.javaClass, CLASS_ID to classIdOrProductId)
+                arguments = bundleOf(MODEL to this@DeviceBaseActivity.deviceModel.javaClass, CLASS_ID to classIdOrProductId)
             }
             // 电热水器
             classIdOrProductId == Product.E16.classId ||
             classIdOrProductId == Product.E17.classId ||
             classIdOrProductId == Product.E20.classId ||
             classIdOrProductId == Product.E23.classId -> ElectricHotWaterWebView().apply {
-                deviceModel = if (isVirtual) {
+                this@DeviceBaseActivity.deviceModel = if (isVirtual) {
                     // E16 and E17 share one virtual model; E20 and E23 use the E21 one.
                     if (classIdOrProductId == Product.E16.classId || classIdOrProductId == Product.E17.classId) {
                         ViewModelProvider(this@DeviceBaseActivity).get(VirtualEletricHotWaterMachineModel::class.java)
@@ -206,7 +209,7 @@ class DeviceBaseActivity : BaseActivityV2() {
                 } else {
                     ViewModelProvider(this@DeviceBaseActivity).get(ElectricHotWaterMachineModel::class.java)
                 }
-                arguments = bundleOf(MODEL to deviceModel.javaClass, CLASS_ID to classIdOrProductId)
+                arguments = bundleOf(MODEL to this@DeviceBaseActivity.deviceModel.javaClass, CLASS_ID to classIdOrProductId)
             }
             else -> {
                 unknownProductType()
@@ -246,7 +249,7 @@ class DeviceBaseActivity : BaseActivityV2() {
             // The fragment gets the settings tap first. The event is consumed either way.
             val isIntercept = mFragment.onOptionsItemSelected(item)
             if(!isIntercept) {
-                val mac = deviceModel.getMac()
+                val mac = deviceModel.mac
                 // If the database has no record for this MAC, nothing opens.
                 RinnaiDatabase.INSTANCE?.deviceDao()?.findDevice(mac)?.let { device ->
                     DeviceSettingActivityV2.openDeviceSetting(this, device)
@@ -262,7 +265,7 @@ class DeviceBaseActivity : BaseActivityV2() {
         // DeviceFragment gets default handling.
         if(supportFragmentManager.backStackEntryCount > 0) {
             val fragment = supportFragmentManager.fragments.last()
-            if(fragment is DeviceFragment) {
+            if(fragment is DeviceFragment<*>) {
                 val isIntercept = fragment.onBackPressed()
                 if(isIntercept) return
                 supportFragmentManager.popBackStack()
@@ -272,7 +275,7 @@ class DeviceBaseActivity : BaseActivityV2() {
         } else {
             // Without a back stack, the root fragment may veto leaving the activity.
             mFragment.apply {
-                if(this is DeviceFragment) {
+                if(this is DeviceFragment<*>) {
                     val isIntercept = this.onBackPressed()
                     if(isIntercept) return
                 }
@@ -315,8 +318,8 @@ class DeviceBaseActivity : BaseActivityV2() {
                         .setSubmitButton(
                             getString(R.string.ok),
                             Color.parseColor("#28B4AD")
-                        ) { dialog, _ ->
-                            dialog.dismiss()
+                        ) {
+                            dismiss()
                             // The local record is removed only after the user confirms, then the
                             // screen closes.
                             RinnaiDatabase.INSTANCE?.deviceDao()?.deleteDevice(e.mac)

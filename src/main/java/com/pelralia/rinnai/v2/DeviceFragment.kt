@@ -72,9 +72,8 @@ abstract class DeviceFragment<T: DeviceViewModelBase> : Fragment() {
                 // hasWeather is set on success and on error, so a failed request is not retried.
                 // It is set only when the request finishes, so calls made before then start
                 // another request.
-                execute(
-                    weatherApi.lastDataString(deviceId),
-                    success = {
+                weatherApi.lastDataString(deviceId).execute(
+                    oNext = {
                         if (it.success) {
                             it.data?.let { data ->
                                 val icon = when (WeatherState.from(data.weather)) {
@@ -99,7 +98,7 @@ abstract class DeviceFragment<T: DeviceViewModelBase> : Fragment() {
                         }
                         hasWeather = true
                     },
-                    error = {
+                    onError = {
                         hasWeather = true
                     }
                 )
@@ -142,7 +141,7 @@ abstract class DeviceFragment<T: DeviceViewModelBase> : Fragment() {
     open fun showError(g: FaultCodeG?) {
         // Dismiss the previous dialog first, so errDialog always tracks the only dialog on screen.
         errDialog?.dismiss()
-        errDialog = requireActivity().showDeviceError(g) {
+        errDialog = showDeviceError(requireActivity(), g) {
 
         }
     }
@@ -154,7 +153,7 @@ abstract class DeviceFragment<T: DeviceViewModelBase> : Fragment() {
         if (!alertOnceSet.contains(tag)) {
             alertOnceSet.add(tag)
             errDialog?.dismiss()
-            errDialog = requireActivity().showDeviceError(title, msg, null)
+            errDialog = showDeviceError(requireActivity(), title, msg, null)
         }
     }
 

@@ -84,8 +84,7 @@ class WifiConfigLogFragment : Fragment() {
                         }
                         val code = data.authCode
                         activity?.let { act ->
-                            executeWithDefault(
-                                deviceService.addDevice("我的设备", mac, code, "", ""),
+                            deviceService.addDevice("我的设备", mac, code, "", "").executeWithDefault(
                                 act
                             ) {
                                 Toast.makeText(

@@ -13,12 +13,12 @@ import com.pelralia.rinnai.furnace.ui.login.LoginActivity
 import org.greenrobot.eventbus.Subscribe
 
 /**
- * Screens extend this and supply layoutId. A value of 0 skips setContentView, so the subclass sets
+ * Screens extend this and supply getLayoutId(). A value of 0 skips setContentView, so the subclass sets
  * its own content.
  */
 abstract class BaseActivity : AppCompatActivity() {
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     class NoUseEvent
 
@@ -34,8 +34,8 @@ abstract class BaseActivity : AppCompatActivity() {
         // The OR keeps any flags already set. Content is laid out behind the status bar, with
         // stable insets.
         window.decorView.systemUiVisibility = vis or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-        if (layoutId != 0) {
-            setContentView(layoutId)
+        if (getLayoutId() != 0) {
+            setContentView(getLayoutId())
         }
     }
 

@@ -87,3 +87,14 @@ fun View.dip(dp: Float): Float {
 fun View.dip(dp: Int): Float {
     return dp * resources.displayMetrics.density
 }
+
+// Function forms of the extensions above, for callers that pass the receiver as the first argument.
+@JvmName("parseLayoutOf")
+fun parseLayout(parent: ViewGroup, layout: Int): View = parent.parseLayout(layout)
+
+@JvmName("bindDeleterOf")
+fun bindDeleter(editText: EditText, deleter: View) = editText.bindDeleter(deleter)
+
+@JvmName("bindDisplayerOf")
+fun bindDisplayer(editText: EditText, displayer: ImageView, showIcon: Int, hideIcon: Int) =
+    editText.bindDisplayer(displayer, showIcon, hideIcon)

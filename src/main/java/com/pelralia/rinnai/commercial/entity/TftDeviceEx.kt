@@ -30,6 +30,10 @@ fun DeviceEntity?.getSysList(): List<SubSystemInfo> {
     }
 }
 
+/** The property form TftSubDeviceActivity and TftSubDeviceFragment read (own JVM name: its getter clashes with getSysList()). */
+val DeviceEntity?.sysList: List<SubSystemInfo>
+    @JvmName("sysList") get() = getSysList()
+
 /**
  * 子系统状态
  */

@@ -116,7 +116,7 @@ class CameraDeviceActivity : BaseActivity() {
     }
 
     private fun saveEzvizToken(){
-        netWorkMode(tftService.getEzvizToken(), Consumer {
+        tftService.getEzvizToken().netWorkMode(Consumer {
             if (it.success){
                 // Null data is stored as an empty string, which item clicks treat as no token.
                 KEY_REPOSITORY.ezvizToken = it.data as String? ?: ""
@@ -131,7 +131,7 @@ class CameraDeviceActivity : BaseActivity() {
     }
 
     private fun refreshList(){
-        netWorkMode(tftService.cameraList(deviceId), Consumer {
+        tftService.cameraList(deviceId).netWorkMode(Consumer {
             if (it.success){
                 cameraInfoList.clear()
                 cameraInfoList.addAll(it.data!!)
@@ -152,7 +152,7 @@ class CameraDeviceActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        when(requestCode){
+        when(resultCode){ // Mended: compared requestCode with RESULT_OK, so it never matched
             Activity.RESULT_OK ->{
                 refreshList()
             }
@@ -205,7 +205,7 @@ class CameraDeviceActivity : BaseActivity() {
             }, {
                 // The dialog is dismissed only after a successful delete, so it stays open when
                 // the call fails.
-                netWorkMode(tftService.cameraDel(deviceId, sn), Consumer {
+                tftService.cameraDel(deviceId, sn).netWorkMode(Consumer {
                     if (it.success){
                         cameraInfoList.removeAt(position)
                         adapter.notifyDataSetChanged()

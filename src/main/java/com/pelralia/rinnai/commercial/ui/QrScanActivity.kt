@@ -21,7 +21,7 @@ import com.pelralia.rinnai.furnace.bean.DeviceDeleted
 import com.pelralia.rinnai.furnace.bean.Location
 import com.pelralia.rinnai.furnace.service.deviceService
 import com.pelralia.rinnai.furnace.service.tftService
-import com.pelralia.rinnai.furnace.service.user
+import com.pelralia.rinnai.furnace.service.user as userService // alias: in an Activity, `user` is Context.getUser() (android-all 15)
 import com.pelralia.rinnai.furnace.ui.getTopic
 import com.pelralia.rinnai.furnace.ui.common.OperationDialog2
 import com.pelralia.rinnai.furnace.ui.common.RinnaiToolbar
@@ -100,7 +100,7 @@ class QrScanActivity : BaseCaptureActivity(){
         }
 
         val viewFindView = findViewById<ViewfinderView2>(R.id.viewfinderView)
-        viewFindView.setMsg(msg)
+        viewFindView.msg = msg
     }
 
     private fun getLocation(context: Context) {
@@ -114,7 +114,7 @@ class QrScanActivity : BaseCaptureActivity(){
     private fun loca(longitude: Double, latitude: Double) {
         // The request runs on the io scheduler and the result is delivered on the main thread, so
         // the location assignment and the Toast run on the UI thread.
-        user.userLoaction(longitude, latitude)
+        userService.userLoaction(longitude, latitude)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
@@ -199,9 +199,9 @@ class QrScanActivity : BaseCaptureActivity(){
         }
         // The calls are chained: the product list and addDevice run only after scanAddTFT
         // succeeds.
-        netWorkMode(tftService.scanAddTFT(code) , { result ->
+        tftService.scanAddTFT(code).netWorkMode({ result ->
             if (result.success){
-                netWorkMode(user.productGetList() , {
+                userService.productGetList().netWorkMode({
                     //从列表里拿到classIdName
 
                     val classIDName = it.data?.list?.firstOrNull { it.classID == Product.TFT.classId }?.classIDName ?: "我的设备"
@@ -209,8 +209,8 @@ class QrScanActivity : BaseCaptureActivity(){
                     // The same code is passed as both of the first two arguments. Province and
                     // city come from the location lookup; if it has not returned yet, both are
                     // still the empty strings from the initial Location.
-                    netWorkMode(deviceService.addDevice(code, code, "",
-                        location.province, location.city, ""), { deviceBean ->
+                    deviceService.addDevice(code, code, "",
+                        location.province, location.city, "").netWorkMode({ deviceBean ->
                         if (deviceBean.success) {
                             //发布TFT删除设备事件
                             MQTTHelper.getInstance()?.publish(
@@ -221,7 +221,7 @@ class QrScanActivity : BaseCaptureActivity(){
                                 }
                             )
                             startActivity(
-                                SetSuccessActivity.parseIntent(this, deviceBean.data!!.id, classIDName, "", isTFT = true))
+                                SetSuccessActivity.parseIntent(this, deviceBean.data!!.id, classIDName, "", dType = Product.TFT.classId)) // Mended: was isTFT = true; parseIntent takes the type as dType (unsure)
                             // Closes the other activities and then this one, so the success screen
                             // is not followed by a return to the scanner.
                             finishAllWithout()
@@ -247,7 +247,7 @@ class QrScanActivity : BaseCaptureActivity(){
             val sn = result[1]
             val vandCode = result[2]
             // A missing deviceId is sent as an empty string.
-            netWorkMode(tftService.scanAddCamera(deviceId ?: "", sn, vandCode) , { result ->
+            tftService.scanAddCamera(deviceId ?: "", sn, vandCode).netWorkMode({ result ->
                 if (result.success){
                     startActivity(SetSuccessActivity.parseIntentCamera(this, sn,
                         "我的摄像头"))

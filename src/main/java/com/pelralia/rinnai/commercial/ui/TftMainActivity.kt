@@ -75,7 +75,7 @@ class TftMainActivity : BaseActivity(), WeatherGetter.OnWeatherResponse {
         if (city == "") {
             makeToast("暂未获取到城市")
         } else {
-            startActivity(WeatherActivity.parseIntent(this, weatherGetter.getCacheData()))
+            startActivity(WeatherActivity.parseIntent(this, weatherGetter.cacheData))
         }
     }
 
@@ -148,12 +148,12 @@ class TftMainActivity : BaseActivity(), WeatherGetter.OnWeatherResponse {
         val fanState = device?.fanState
         // "01" shows on, "00" shows off, and any other value, including null, shows "-".
         findViewById<SingleDataView>(R.id.dSdv).putData("", "风机状态", if (fanState == "01") "开" else if (fanState == "00") "关" else "-", 2)
-        findViewById<SingleDataView>(R.id.oneSdv).putData("", "1-1组", pumpState(device, 1, 1), 2)
-        findViewById<SingleDataView>(R.id.twoSdv).putData("", "1-2组", pumpState(device, 1, 2), 2)
-        findViewById<SingleDataView>(R.id.threeSdv).putData("", "2-1组", pumpState(device, 2, 1), 2)
-        findViewById<SingleDataView>(R.id.fourSdv).putData("", "2-2组", pumpState(device, 2, 2), 2)
+        findViewById<SingleDataView>(R.id.oneSdv).putData("", "1-1组", device.pumpState(1, 1), 2)
+        findViewById<SingleDataView>(R.id.twoSdv).putData("", "1-2组", device.pumpState(1, 2), 2)
+        findViewById<SingleDataView>(R.id.threeSdv).putData("", "2-1组", device.pumpState(2, 1), 2)
+        findViewById<SingleDataView>(R.id.fourSdv).putData("", "2-2组", device.pumpState(2, 2), 2)
 
-        val sysList = getSysList(device)
+        val sysList = device.getSysList()
         // 添加子设备
         val devicesLl = findViewById<LinearLayout>(R.id.devicesLl)
         // updateUI runs on every device emission, so old rows are cleared first to avoid
@@ -163,7 +163,7 @@ class TftMainActivity : BaseActivity(), WeatherGetter.OnWeatherResponse {
             for (index in sysList.indices) {
                 val subSystemInfo = sysList[index]
                 val subDeviceView = SubDeviceView(this)
-                subDeviceView.putData(deviceImage, subSystemInfo.subSystemName, subSysState(subSystemInfo.subSystemState), toNumberStr2(subSystemInfo.tankWaterTemp))
+                subDeviceView.putData(deviceImage, subSystemInfo.subSystemName, subSysState(subSystemInfo.subSystemState), subSystemInfo.tankWaterTemp.toNumberStr2())
                 subDeviceView.addRectShadow(ContextCompat.getColor(this, R.color.shape_shadow_color), 1)
                 subDeviceView.setOnClickListener {
                     // The index follows getSysList order, so the sub-device screen gets the same
@@ -210,7 +210,7 @@ class TftMainActivity : BaseActivity(), WeatherGetter.OnWeatherResponse {
     private fun observer() {
         deviceObserver = Observer<DeviceEntity> {
             // The first emission ends any loading indicator.
-            if (loading.isShowing) {
+            if (loading.isShowing()) {
                 loading.dismiss()
             }
             device = it
@@ -223,7 +223,7 @@ class TftMainActivity : BaseActivity(), WeatherGetter.OnWeatherResponse {
         }
         // observeForever is not tied to the activity lifecycle, so this observer is removed in
         // onDestroy; otherwise the activity would keep receiving device updates after it is gone.
-        model.device.observeForever(deviceObserver!!)
+        model.device.observeForever(deviceObserver!! as Observer<in DeviceEntity?>) // Mended: the model's LiveData is nullable
         model.findDeviceByMac(mac)
     }
 
@@ -283,7 +283,7 @@ class TftMainActivity : BaseActivity(), WeatherGetter.OnWeatherResponse {
     override fun onDestroy() {
         super.onDestroy()
         deviceObserver?.let {
-            model.device.removeObserver(it)
+            model.device.removeObserver(it as Observer<in DeviceEntity?>) // Mended: the model's LiveData is nullable
         }
         EventBus.getDefault().unregister(this)
     }

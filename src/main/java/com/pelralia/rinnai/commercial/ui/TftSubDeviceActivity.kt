@@ -79,7 +79,7 @@ class TftSubDeviceActivity : BaseActivity() {
 
     private fun observer() {
         deviceObserver = Observer { newDevice ->
-            if (loading.isShowing) {
+            if (loading.isShowing()) {
                 loading.dismiss()
             }
             device = newDevice
@@ -92,7 +92,7 @@ class TftSubDeviceActivity : BaseActivity() {
                 updateUI()
             }
         }
-        model.device.observe(this, deviceObserver!!)
+        model.device.observe(this, deviceObserver!! as Observer<in DeviceEntity?>) // Mended: the model's LiveData is nullable
         model.findDeviceByMac(mac)
     }
 
@@ -153,7 +153,7 @@ class TftSubDeviceActivity : BaseActivity() {
             }
         }
         var nowError = getNowPositionError()
-        FaultManager.getInstance().findByCodeG(nowError, Product.TFT_SUB.getClassId()) {
+        FaultManager.instance.findByCodeG(nowError, Product.TFT_SUB.classId) {
             if(it == null){
                 errorCodeDialog?.dismiss()
                 // The callback runs in both branches, so updateUI runs whether or not the code
@@ -187,7 +187,7 @@ class TftSubDeviceActivity : BaseActivity() {
      */
     private fun handlerShowError() {
         var nowError = getNowPositionError()
-        FaultManager.getInstance().findByCodeG(nowError, Product.TFT_SUB.getClassId()) {
+        FaultManager.instance.findByCodeG(nowError, Product.TFT_SUB.classId) {
             if(it == null){
                 errorCodeDialog?.dismiss()
             }
@@ -213,7 +213,7 @@ class TftSubDeviceActivity : BaseActivity() {
 
     fun updateUI() {
         findViewById<RinnaiToolbar>(R.id.device_control_toolbar).setTitle(sysInfo!!.subSystemName)
-        findViewById<SingleDataView>(R.id.tftSubTop1Sdv).putData("", "运行状态", sysInfo!!.subSystemState.subSysState(),2)
+        findViewById<SingleDataView>(R.id.tftSubTop1Sdv).putData("", "运行状态", subSysState(sysInfo!!.subSystemState),2)
         findViewById<SingleDataView>(R.id.tftSubTop2Sdv).putData(sysInfo!!.tankWaterTemp.toNumberStr(), "水箱温度")
         findViewById<SingleDataView>(R.id.tftSubTop3Sdv).putData(sysInfo!!.subSystemWaterFlow.toNumberStr(false), "水流量", unit = 1)
         // Pages are built from the first device emission only. A later change in heater count does

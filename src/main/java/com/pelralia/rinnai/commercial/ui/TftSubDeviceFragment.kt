@@ -64,7 +64,7 @@ class TftSubDeviceFragment : Fragment() {
     private fun observer(){
         deviceObserver = Observer {
             // Any device update ends the wait started by the apply button.
-            if(loading.isShowing){
+            if(loading.isShowing()){
                 loading.dismiss()
             }
             device = it
@@ -113,7 +113,7 @@ class TftSubDeviceFragment : Fragment() {
             }
             updateUI()
         }
-        model.device.observe(activity!!, deviceObserver!!)
+        model.device.observe(activity!!, deviceObserver!! as Observer<in DeviceEntity?>) // Mended: the model's LiveData is nullable
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -131,7 +131,7 @@ class TftSubDeviceFragment : Fragment() {
             view!!.temChangeView.offline()
         }else{
             // A locked dial shows the current setting, or 36 when there is none.
-            view!!.temChangeView.isCanControl(false,subDevice?.heaterInfo?.hotWaterTempSetting?.getTemp()?.toFloat() ?: 36F)
+            view!!.temChangeView.isCanControl(false,subDevice?.heaterInfo?.hotWaterTempSetting?.let { getTemp(it) }?.toFloat() ?: 36F)
         }
         view!!.applyBtn.visibility = View.GONE
         view!!.applyNoBtn.visibility = View.VISIBLE
@@ -140,7 +140,7 @@ class TftSubDeviceFragment : Fragment() {
     private fun updateUI(){
         val data = subDevice!!
         requireView().deviceNameTv.text = data.heaterName
-        requireView().aSdv.putData("", "运行状态", data.heaterInfo.operationMode.subSysState(),2)
+        requireView().aSdv.putData("", "运行状态", subSysState(data.heaterInfo.operationMode),2)
         data.heaterInfo.operationMode == "00"
         val bSdv = requireView().findViewById<SingleDataView>(R.id.bSdv)
         bSdv.putData(data.heaterInfo.hotWaterOutletWaterFlow.toNumberStr(false), "水流量",null,1)
@@ -151,7 +151,7 @@ class TftSubDeviceFragment : Fragment() {
         val heaterInfo = data.heaterInfo
         // Resets the dial, burning icon and buttons only when no edit is pending.
         if(isFirst) {
-            firstTemp = heaterInfo.hotWaterTempSetting.getTemp()
+            firstTemp = getTemp(heaterInfo.hotWaterTempSetting)
             view!!.burningImg.visibility =
                 if (heaterInfo.burningState == "01") View.VISIBLE else View.INVISIBLE
             view!!.temChangeView.setTempList(tempList)
@@ -204,7 +204,7 @@ class TftSubDeviceFragment : Fragment() {
                     if (isFirst) {
                         this.isCanControl(
                             true,
-                            if (data.hotWaterTempSetting == null) 37F else data.hotWaterTempSetting.getTemp().toFloat()
+                            if (data.hotWaterTempSetting == null) 37F else getTemp(data.hotWaterTempSetting).toFloat()
                         )
                     }
                 }

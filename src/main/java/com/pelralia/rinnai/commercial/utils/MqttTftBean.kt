@@ -24,8 +24,8 @@ data class MqttTftBean(
             }
             // For example, "5" becomes "05", while "" and "12" pass through unchanged.
             val enl=ENL(
-                key=key,
-                value = tmpValue
+                id = key, // Mended: ENL's parameters are id/data
+                data = tmpValue
             )
             val enlList = listOf(enl)
             val bean = MqttTftBean(

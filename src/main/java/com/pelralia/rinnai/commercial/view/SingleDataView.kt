@@ -47,11 +47,14 @@ class SingleDataView @JvmOverloads constructor(
      * @param isBold: 是否需要加粗
      */
     fun putData(
-        value: String, name: String, state: String = "", mode: Int = 0,
-        valueTv_color: Int = 0, nameTv_color: Int = 0, isBold: Boolean = false
+        value: String, name: String, state: String? = "", mode: Int = 0,
+        valueTv_color: Int = 0, nameTv_color: Int = 0, isBold: Boolean = false,
+        // Names the TFT screens call with (added from them): type / unit 1 = mode 1 (value with the flow unit);
+        // showUnit is always true there, and mode 0 shows the unit anyway.
+        type: Int = mode, showUnit: Boolean = true, unit: Int = 0
     ) {
         // A mode outside 0..2 leaves every visibility as it was.
-        when (mode) {
+        when (if (unit == 1) 1 else type) {
             0 -> {
                 valueTv.visibility = View.VISIBLE
                 unitTv.visibility = View.VISIBLE
@@ -101,6 +104,19 @@ class SingleDataView @JvmOverloads constructor(
      * @param gray_state_blue：Int 禁用状态（关机）状态值调色,1:不做灰色和蓝色特殊调色；2：灰色调色；3：蓝色调色
      * @param isBold: Boolean 是否需要加粗
      */
+    /**
+     * The form the TFT2 screens call (added from them): numStr/desStr/state/textType as putData2's value/name/state/
+     * mode, unitType 1 = mode 1 (flow unit), isNumber = bold, runState 1 running (plain colours), 2 off or offline
+     * (grey), 0 standby (blue, unsure); visibility is always 1 there (shown).
+     */
+    fun putData2(
+        numStr: String, desStr: String, state: String = "", textType: Int = 0,
+        visibility: Int = 1, isNumber: Boolean = false, unitType: Int = 0, runState: Int = 1
+    ) = putData2(
+        numStr, desStr, state, if (unitType == 1) 1 else textType,
+        gray_state_blue = when (runState) { 1 -> 1; 0 -> 3; else -> 2 }, isBold = isNumber
+    )
+
     fun putData2(
         value: String, name: String, state: String = "", mode: Int = 0,
         valueTv_color: Int = 0, nameTv_color: Int = 0,

@@ -136,8 +136,8 @@ class ClientEditorFragment : Fragment() {
                     return@setOnClickListener
                 }
                 // The type is sent as its string form, e.g. 1 becomes "1".
-                clientManager.add(type = clientType.value.toString(),
-                    projectName = pName,
+                clientManager.add(groupType = clientType.value.toString(), // Mended: the service names them groupType/groupName/groupId
+                    groupName = pName,
                     customerName = cName,
                     contacts = binding.clientPerson.text.toString(),
                     phone = binding.clientPhone.text.toString(),
@@ -150,9 +150,9 @@ class ClientEditorFragment : Fragment() {
             }else {
                 // An empty id is sent if no item was passed in.
                 clientManager.update(
-                    id = openItem?.id?:"",
-                    type = clientType.value.toString(),
-                    projectName = pName,
+                    groupId = openItem?.id?:"", // Mended: the service names them groupId/groupType/groupName
+                    groupType = clientType.value.toString(),
+                    groupName = pName,
                     customerName = cName,
                     contacts = binding.clientPerson.text.toString(),
                     phone = binding.clientPhone.text.toString(),

@@ -125,6 +125,7 @@ data class WaterDispenser(
         "",
         "",
         "",
+        "", // coverPath: the argument was missing
         emptyArray(),
         "",
         true,

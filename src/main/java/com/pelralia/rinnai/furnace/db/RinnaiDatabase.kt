@@ -4,34 +4,32 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import com.pelralia.rinnai.furnace.bean.WaterDispenser
-import com.pelralia.rinnai.furnace.bean.WaterDispenserConsumables
-import com.pelralia.rinnai.furnace.bean.WaterDispenserConsumablesClearRecord
-import com.pelralia.rinnai.furnace.bean.WaterDispenserError
-import com.pelralia.rinnai.furnace.bean.WaterDispenserTemp
+import com.pelralia.rinnai.furnace.bean.Message
 import com.pelralia.rinnai.furnace.db.dao.AreaDao
 import com.pelralia.rinnai.furnace.db.dao.DeviceDao
 import com.pelralia.rinnai.furnace.db.dao.FaultDao
 import com.pelralia.rinnai.furnace.db.dao.MessageDao
 import com.pelralia.rinnai.furnace.db.dao.WiFiDao
+import com.pelralia.rinnai.furnace.db.entity.AreaEntity
+import com.pelralia.rinnai.furnace.db.entity.DeviceEntity
+import com.pelralia.rinnai.furnace.db.entity.DeviceMessageEntity
+import com.pelralia.rinnai.furnace.db.entity.FaultCodeG
+import com.pelralia.rinnai.furnace.db.entity.FaultVersion
+import com.pelralia.rinnai.furnace.db.entity.WiFiEntity
+import com.pelralia.rinnai.furnace.db.entity.WifiConfigLog
 
 @Database(
     entities = [
-        Area::class,
-        Device::class,
-        NetWiFiName::class,
-        NetWiFiPSWLog::class,
-        FaultG::class,
-        ErrorMessage::class,
-        MessageDM::class,
-
-        WaterDispenser::class,
-        WaterDispenserTemp::class,
-        WaterDispenserError::class,
-        WaterDispenserConsumables::class,
-        WaterDispenserConsumablesClearRecord::class
+        AreaEntity::class,
+        DeviceEntity::class,
+        WiFiEntity::class,
+        Message::class,
+        FaultCodeG::class,
+        FaultVersion::class,
+        DeviceMessageEntity::class,
+        WifiConfigLog::class
     ],
-    version = 1,
+    version = 61,
     exportSchema = false
 )
 abstract class RinnaiDatabase : RoomDatabase() {

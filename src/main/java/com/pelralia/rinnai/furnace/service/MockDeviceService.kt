@@ -96,7 +96,7 @@ class MockDeviceService(private val delegate: Device) : Device {
         return delegate.addDevice(name, mac, authCode, province, city, deviceType)
     }
 
-    override fun bathModeRoles(deviceId: String): Observable<Bean<List<MutableMap<String, Any>>>> {
+    override fun bathModeRoles(deviceId: String): Observable<Bean<List<Map<String, Any>>>> {
         return delegate.bathModeRoles(deviceId)
     }
 
@@ -104,7 +104,7 @@ class MockDeviceService(private val delegate: Device) : Device {
         return delegate.bindDevice(mac, type)
     }
 
-    override fun decryptQrcode(uri: String): Observable<Bean<MutableMap<String, String>>> {
+    override fun decryptQrcode(uri: String): Observable<Bean<Map<String, String>>> {
         return delegate.decryptQrcode(uri)
     }
 
@@ -160,11 +160,11 @@ class MockDeviceService(private val delegate: Device) : Device {
         return delegate.getDevicelist()
     }
 
-    override fun getMacByQrcode(uri: String): Observable<Bean<MutableMap<String, String>>> {
+    override fun getMacByQrcode(uri: String): Observable<Bean<Map<String, String>>> {
         return delegate.getMacByQrcode(uri)
     }
 
-    override fun getProcessParameterMap(deviceId: String): Observable<Bean<MutableMap<String, String>>> {
+    override fun getProcessParameterMap(deviceId: String): Observable<Bean<Map<String, String>>> {
         return delegate.getProcessParameterMap(deviceId)
     }
 
@@ -180,7 +180,7 @@ class MockDeviceService(private val delegate: Device) : Device {
         return delegate.selectedBathtubRole(roleId)
     }
 
-    override fun setUserSelectedType(body: MutableMap<String, String>): Observable<Bean<MutableMap<String, String>>> {
+    override fun setUserSelectedType(body: Map<String, String>): Observable<Bean<Map<String, String>>> {
         return delegate.setUserSelectedType(body)
     }
 
@@ -208,7 +208,7 @@ class MockDeviceService(private val delegate: Device) : Device {
         return delegate.updateHpUnitWatching(deviceId, flag)
     }
 
-    override fun updateProcessParameter(deviceId: String, remark: String, location: String, barCode: String): Observable<Bean<MutableMap<String, String>>> {
+    override fun updateProcessParameter(deviceId: String, remark: String, location: String, barCode: String): Observable<Bean<Map<String, String>>> {
         return delegate.updateProcessParameter(deviceId, remark, location, barCode)
     }
 
@@ -224,7 +224,7 @@ class MockDeviceService(private val delegate: Device) : Device {
         return delegate.updateThermostat(name, deviceId, roomType)
     }
 
-    override fun waterDispenserBind(groupId: String, mac: String, name: String, authCode: String): Observable<Bean<MutableMap<String, String>>> {
+    override fun waterDispenserBind(groupId: String, mac: String, name: String, authCode: String): Observable<Bean<Map<String, String>>> {
         return delegate.waterDispenserBind(groupId, mac, name, authCode)
     }
 

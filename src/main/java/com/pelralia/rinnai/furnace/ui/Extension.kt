@@ -52,6 +52,13 @@ fun View.addRectShadow(color: Int, radius: Int) {
 }
 
 /**
+ * Function form of View.addRectShadow, for callers that pass the view first (they name the last
+ * argument dy; it is the shadow radius).
+ */
+@JvmName("addRectShadowOf")
+fun addRectShadow(view: View, color: Int, dy: Int) = view.addRectShadow(color, dy)
+
+/**
  * Each call keeps its own flag, which starts hidden to match the closed-eye state.
  */
 fun EditText.bindDisplayer(displayer: ImageView) {
@@ -74,6 +81,12 @@ fun EditText.bindDisplayer(displayer: ImageView) {
 }
 
 /**
+ * Function form of EditText.bindDisplayer.
+ */
+@JvmName("bindDisplayerOf")
+fun bindDisplayer(editText: EditText, displayer: ImageView) = editText.bindDisplayer(displayer)
+
+/**
  * Only the length and the leading "1" are checked, not that every character is a digit.
  */
 fun EditText.isPhoneNumber(): Boolean {
@@ -85,6 +98,12 @@ fun EditText.isPhoneNumber(): Boolean {
  * For example, "abc" getTopic "set" gives "rinnai/SR/01/SR/abc/set/".
  */
 infix fun String.getTopic(type: String) = "rinnai/SR/01/SR/$this/$type/"
+
+/**
+ * Function form of String.getTopic, for callers that pass the mac as an argument.
+ */
+@JvmName("topicOf")
+fun getTopic(mac: String, type: String) = mac.getTopic(type)
 
 fun String.getIntValue(): Int {
     // An empty string yields 0 and "1A" yields 26; any other non-hex input throws
@@ -104,6 +123,16 @@ fun <T> Observable<T>.execute(
 ): Disposable =
     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe({ oNext?.accept(it) }, { onError?.accept(it) })
+
+/**
+ * Function form of Observable.execute, for callers that pass the observable as the first argument.
+ */
+@JvmName("executeOf")
+fun <T> execute(
+    observable: Observable<T>,
+    oNext: Consumer<T>? = null,
+    onError: Consumer<Throwable>? = null
+): Disposable = observable.execute(oNext, onError)
 
 @SuppressLint("CheckResult")
 fun <T> Observable<Bean<T>>.executeWithDefault(

@@ -48,7 +48,7 @@ class LogoutActivity : BaseActivityV2() {
                 .setSubmitButton("注销并退出", Color.parseColor("#F0525E")) {
                     // The dialog is closed before the request, so a failure only shows a toast.
                     dismiss()
-                    user.userLogout()
+                    com.pelralia.rinnai.furnace.service.user.userLogout() // qualified: in an Activity `user` is Context.getUser()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe( {

@@ -30,10 +30,19 @@ import org.json.JSONObject
 
 object DeviceManager {
 
+    @get:JvmName("ssid") @set:JvmName("ssid")
     var ssid: String = ""
     val fieldsCache = HashMap<String, (DeviceEntity, Any?) -> Unit>()
+    @get:JvmName("onwifiSetSuccess") @set:JvmName("onwifiSetSuccess")
     var onwifiSetSuccess: ConnectingFragment.OnConnectStateListener? = null
+    @get:JvmName("ja3CallBack") @set:JvmName("ja3CallBack")
     var ja3CallBack: ((mac: String, online: Boolean) -> Unit)? = null
+
+    // Getter/setter forms of the three properties above, for the callers that use them.
+    fun getSsid() = ssid
+    fun setSsid(value: String) { ssid = value }
+    fun setOnwifiSetSuccess(listener: ConnectingFragment.OnConnectStateListener?) { onwifiSetSuccess = listener }
+    fun setJa3CallBack(callBack: ((mac: String, online: Boolean) -> Unit)?) { ja3CallBack = callBack }
     private var bathModeNotification: Pair<String, Pair<(DeviceEntity, Map<String, Any?>) -> Unit, Map<String, Any?>>>? = null
 
     private val noneAction: Pair<(DeviceEntity, Map<String, Any?>) -> Unit, Map<String, Any?>> = Pair({ _, _ -> }, HashMap())

@@ -18,6 +18,12 @@ fun String.toTemp(): String {
 }
 
 /**
+ * ThermostatActivity and C66LControlActivity import `util.temp`: the hex temperature as decimal, as getTemp.
+ */
+val String.temp: String
+    @JvmName("temp") get() = getTemp(this)
+
+/**
  * Reads a hex string with an optional leading '-' and returns it in decimal, for example "-1A"
  * gives "-26". A null input gives "--"; an empty one gives "0".
  */

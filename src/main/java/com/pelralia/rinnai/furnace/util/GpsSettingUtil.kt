@@ -31,4 +31,7 @@ object GpsSettingUtil {
     }
 
     fun registerGPSReceiver() {}
+
+    // Added for furnace WifiSetActivity.onDestroy, which calls it; the counterpart of the empty registerGPSReceiver.
+    fun unregisterReceiver() {}
 }

@@ -31,11 +31,12 @@ object KEY_REPOSITORY {
      * each time the object is loaded.
      */
     var showRedPoint = true//显示小红点
+    var IS_ONLOGIN = false//已登录（MQTT 断线后重连）
     val WEATHER_TOKEN by delegate("weatherToken", "")//和风天气的key
-    private var LOG_TIME by delegate("LOG_TIME", 0L)//上次上传日志的时间
-    val WIFI_SET_TYPE by delegate("WIFI_SET_TYPE", 0)//使用的添加WIFI模式
+    var LOG_TIME by delegate("LOG_TIME", 0L)//上次上传日志的时间
+    var WIFI_SET_TYPE by delegate("WIFI_SET_TYPE", 0)//使用的添加WIFI模式
     var DOWNLOAD_ID by delegate("DOWNLOAD_ID", -1L)//下载最新版本的ID
-    var EzvizToken by delegate("EzvizToken","")
+    var ezvizToken by delegate("EzvizToken","")
     var MESSAGE_TYPE_1 = 0
     var MESSAGE_TYPE_2 = 0
     var MESSAGE_TYPE_3 = 0

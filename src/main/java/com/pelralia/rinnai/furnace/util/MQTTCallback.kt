@@ -40,7 +40,7 @@ class MQTTCallback : MqttCallback {
                     MQTTHelper.getInstance()?.publish(
                         false,
                         "rinnai/SR/01/SR/$PHONE_NUMBER/sys/",
-                        Epoch(method = "JA4", timestamp = LOG_TIME).toJson()
+                        Epoch("JA4", LOG_TIME).toJson()
                     ) {
                     }
                     // Subscribes at QoS 1 to the same sys topic just published to.

@@ -333,6 +333,17 @@ class MQTTHelper(private val applicationContext: Context) {
         }
     }
 
+    // The members below keep the forms the callers of uikit's older MQTTHelper use.
+    fun getClient(): MqttAndroidClient? = mqttClient
+
+    fun disconnct() = disconnect()
+
+    fun publish(retained: Boolean, topic: String, payload: String, failureMsg: (String?) -> Unit) =
+        publish(topic, payload, failureMsg)
+
+    fun subscribe(topic: String, retry: Int, failureMsg: (String?) -> Unit) =
+        subscribe(listOf(topic), retry, failureMsg)
+
     fun disconnect() {
         writeLog2Local("relog", "diconnect")
         // The field is cleared before closing, so the reconnect thread and queued tasks find null
@@ -381,7 +392,11 @@ class MQTTHelper(private val applicationContext: Context) {
          * sysTime is used in the client id and in the epoch payload published on connect.
          */
         var sysTime: Long = 0L
+        @get:JvmName("instance")
         var instance: MQTTHelper? = null
+
+        /** The same as instance, for the callers that use the getter form. */
+        fun getInstance(): MQTTHelper? = instance
         var reloging = false
         fun init(applicationContext: Context) {
             instance = MQTTHelper(applicationContext)

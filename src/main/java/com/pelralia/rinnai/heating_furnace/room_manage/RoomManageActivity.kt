@@ -44,9 +44,7 @@ class RoomManageActivity : BaseActivityV2() {
 
     override fun getLayoutId(): Int = R.layout.activity_room_manage
 
-    override fun getMyToolbarTitle(): String? {
-        return "房间管理"
-    }
+    override val myToolbarTitle: String? = "房间管理"
 
     private val deviceMac: String? by lazy {
         intent!!.getStringExtra("device_mac")
@@ -65,7 +63,7 @@ class RoomManageActivity : BaseActivityV2() {
         RoomManageAdapter(this).apply {
             unBind = { pos, device: DeviceEntity ->
                 showV2AlertDialog(this@RoomManageActivity, "确定解绑此设备吗？", "解绑", "取消", null,
-                        onClickListener = DialogInterface.OnClickListener { dialog, which ->
+                        listener = DialogInterface.OnClickListener { dialog, which ->
                             dialog.dismiss()
                             // Only the confirm button unbinds; the MQTT publish and list request
                             // run only after the server call succeeds.
@@ -88,20 +86,20 @@ class RoomManageActivity : BaseActivityV2() {
 
 
     //解绑设备
-    internal fun publisUnBind(devId: String?) {
+    internal fun publisUnBind(devId: String) {
         // The topic uses this screen's device mac, while the unbound device's mac goes in the
         // payload as bindingId.
         val id = deviceLiveData.value?.mac
         if (id != null) {
-            MQTTHelper.getInstance()
+            MQTTHelper.instance
                     ?.publish(
                             topic = "rinnai/SR/01/SR/$id/sys/",
-                            message = UnOrBindEvent
+                            payload = UnOrBindEvent
                                                     (
-                                            unBindType = UnOrBindType.UnBind.v,
-                                            bindingId = devId,
-                                            account = KEY_REPOSITORY.PHONE_NUMBER,
-                                            timeStamp = System.currentTimeMillis().toString()
+                                            type = UnOrBindType.UnBind.v,
+                                            deviceid = devId,
+                                            owner = KEY_REPOSITORY.PHONE_NUMBER,
+                                            It = System.currentTimeMillis().toString()
                                             ).toJson()
                     ) {}
         }
@@ -172,7 +170,7 @@ class RoomManageActivity : BaseActivityV2() {
                         // A null or empty list, including one emptied by the filter above, opens
                         // the add-device dialog instead of the picker.
                         if (canBindDeviceList.isNullOrEmpty()) {
-                            showAddDeviceDialog()
+                            showAddDeviceDialog(this@RoomManageActivity)
                         } else {
                             CanBindDeviceActivity.show(this@RoomManageActivity, canBindDeviceList, device.id)
                         }

@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.thermostat.ex
 
+import com.pelralia.rinnai.furnace.R
+
 /**
  * v is a drawable resource id, one per temperature band; GREY is for no reading.
  */

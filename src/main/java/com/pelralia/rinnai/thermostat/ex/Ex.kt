@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.thermostat.ex
 
+import com.pelralia.rinnai.furnace.R
+
 import android.graphics.Color
 import android.widget.TextView
 import com.pelralia.rinnai.furnace.ui.common.RoundShadowImageView
@@ -32,3 +34,9 @@ fun TextView.stateWithColor(state: StateDevice, stateColor: StateColorEnum) {
     }
     this.setTextColor(Color.parseColor(color))
 }
+
+/**
+ * Missing from the first commit (called by ThermostatHolder): a thermostat is on when bit 7 of its
+ * hex operationMode is set, the same rule as isPowerOff's Thermostat branch.
+ */
+fun isPower(operationMode: String?): Boolean = ((operationMode?.toIntOrNull(16) ?: 0) shr 7 and 1) == 1

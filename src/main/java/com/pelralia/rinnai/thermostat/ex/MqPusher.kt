@@ -21,7 +21,7 @@ class MqPusher(private var dev: DeviceEntity? = null) {
 
     //下发控制的主题
     private fun topic(): String {
-        return getTopic(dev!!.mac, "set")
+        return dev!!.mac.getTopic("set")
     }
 
     fun push(key: ThermostatField, data: String) {
@@ -30,13 +30,13 @@ class MqPusher(private var dev: DeviceEntity? = null) {
         // The OnSend event carries the value as given, and is posted before publishing.
         val onSend = OnSend(key.v, data)
         EventBus.getDefault().post(onSend)
-        MQTTHelper.getInstance()?.publish(
+        MQTTHelper.instance?.publish(
             topic(),
             MQTTBean.postData(
                 dev!!.authCode,
                 key.v,
                 dt,
-                classId = Product.Thermostat.classId
+                fid = Product.Thermostat.classId
             ).toJson()
         ) {}
     }

@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.thermostat.ex
 
+import com.pelralia.rinnai.furnace.R
+
 import android.view.View
 import android.widget.ImageView
 import android.widget.Switch
@@ -94,15 +96,14 @@ class ThermostatHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     private fun setStateColor(device: StateDevice) {
-        stateWithColor(setTv,
-            device,
+        setTv.stateWithColor(device,
             StateColorEnum.SETFONT)
-        stateWithColor(topTempUnitTv, device, StateColorEnum.TempUnit)
-        stateWithColor(belowTempUnitTv, device, StateColorEnum.SETTempUnit)
-        stateWithColor(nowTempTv, device, StateColorEnum.Temp)
-        stateWithColor(setTempTv, device, StateColorEnum.SETTemp)
+        topTempUnitTv.stateWithColor(device, StateColorEnum.TempUnit)
+        belowTempUnitTv.stateWithColor(device, StateColorEnum.SETTempUnit)
+        nowTempTv.stateWithColor(device, StateColorEnum.Temp)
+        setTempTv.stateWithColor(device, StateColorEnum.SETTemp)
 
-        stateWithColor(deviceName, device, StateColorEnum.NAME)
+        deviceName.stateWithColor(device, StateColorEnum.NAME)
 
     }
 
@@ -116,7 +117,7 @@ class ThermostatHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var s = "- -"
         // In the error view the setpoint is still shown, while the room temperature stays "- -".
         device?.run {
-            this.roomTempSetting?.getTemp()?.let { s = it }
+            this.roomTempSetting?.let { getTemp(it) }?.let { s = it }
         }
         setTempTv.setText(s)
 
@@ -128,8 +129,8 @@ class ThermostatHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var s = "- -"
         var temp = "- -"
         device?.run {
-            this.roomTemperature?.getTemp()?.let { temp = it }
-            this.roomTempSetting?.getTemp()?.let { s = it }
+            this.roomTemperature?.let { getTemp(it) }?.let { temp = it }
+            this.roomTempSetting?.let { getTemp(it) }?.let { s = it }
         }
         nowTempTv.setText(temp)
         setTempTv.setText(s)
@@ -142,7 +143,7 @@ class ThermostatHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         nowTempTv.setText("- -")
         var s = "- -"
         device?.run {
-            this.roomTempSetting?.getTemp()?.let { s = it }
+            this.roomTempSetting?.let { getTemp(it) }?.let { s = it }
         }
         setTempTv.setText(s)
 

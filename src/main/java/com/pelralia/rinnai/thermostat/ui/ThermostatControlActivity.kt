@@ -15,7 +15,7 @@ import com.pelralia.rinnai.furnace.bean.DeleteEvent
 import com.pelralia.rinnai.furnace.bean.UnOrBindEvent
 import com.pelralia.rinnai.furnace.db.RinnaiDatabase
 import com.pelralia.rinnai.furnace.db.entity.DeviceEntity
-import com.pelralia.rinnai.furnace.service.getDeviceService
+import com.pelralia.rinnai.furnace.service.deviceService
 import com.pelralia.rinnai.furnace.ui.addRectShadow
 import com.pelralia.rinnai.furnace.ui.control.ControlRepo
 import com.pelralia.rinnai.furnace.ui.control.DeviceControlModel
@@ -131,7 +131,7 @@ class ThermostatControlActivity : BaseActivity(), WeatherGetter.OnWeatherRespons
         thermostat_plus.off(true)
         setTempFontTv.setTextColor(ContextCompat.getColor(this, 2131099785))
         setTempValueTv.setTextColor(ContextCompat.getColor(this, 2131099730))
-        setTempValueTv.text = device?.roomTempSetting?.getTemp() ?: "- -"
+        setTempValueTv.text = device?.roomTempSetting?.let { getTemp(it) } ?: "- -"
         tempUnitTv.setTextColor(ContextCompat.getColor(this, 2131099730))
         initDeviceBind()
     }
@@ -142,11 +142,11 @@ class ThermostatControlActivity : BaseActivity(), WeatherGetter.OnWeatherRespons
         try {
             // device!! and getTemp() are both inside the try, so a missing device or an unparsable
             // reading leaves temp null and the ring text blank.
-            temp = device!!.roomTemperature.getTemp().toInt()
+            temp = getTemp(device!!.roomTemperature).toInt()
         } catch (e: Exception) {
             temp = null
         }
-        val pair = temp.getTempState()
+        val pair = getTempState(temp)
         // "01" marks burning and heating as active; any other value, including null, counts as
         // inactive.
         val isFire = device!!.burningState == "01"
@@ -157,7 +157,7 @@ class ThermostatControlActivity : BaseActivity(), WeatherGetter.OnWeatherRespons
         bgImg.setImageResource(pair.second.v)
         setTempFontTv.setTextColor(ContextCompat.getColor(this, 2131099785))
         setTempValueTv.setTextColor(ContextCompat.getColor(this, 2131099730))
-        val settemp = device?.roomTempSetting?.getTemp() ?: "- -"
+        val settemp = device?.roomTempSetting?.let { getTemp(it) } ?: "- -"
 
         setTempValueTv.text = settemp
         tempUnitTv.setTextColor(ContextCompat.getColor(this, 2131099730))
@@ -192,7 +192,7 @@ class ThermostatControlActivity : BaseActivity(), WeatherGetter.OnWeatherRespons
         setTempFontTv.setTextColor(ContextCompat.getColor(this, 2131100272))
         setTempFontTv.setTextColor(ContextCompat.getColor(this, 2131099785))
         setTempValueTv.setTextColor(ContextCompat.getColor(this, 2131099730))
-        val settemp = device?.roomTempSetting?.getTemp() ?: "- -"
+        val settemp = device?.roomTempSetting?.let { getTemp(it) } ?: "- -"
         setTempValueTv.text = settemp
         tempUnitTv.setTextColor(ContextCompat.getColor(this, 2131099730))
     }
@@ -217,13 +217,13 @@ class ThermostatControlActivity : BaseActivity(), WeatherGetter.OnWeatherRespons
             // Listeners are re-attached on every update. Taps are ignored while the loading dialog
             // from an OnSend is showing.
             thermostat_minus.setOnClickListener {
-                if (!loading.isShowing)
+                if (!loading.isShowing())
                     singleClick {
                         if (device?.online == "1") pusher?.tempSetting(false)
                     }
             }
             thermostat_plus.setOnClickListener {
-                if (!loading.isShowing)
+                if (!loading.isShowing())
                     singleClick {
                         if (device?.online == "1") pusher?.tempSetting(true)
                     }
@@ -287,7 +287,7 @@ class ThermostatControlActivity : BaseActivity(), WeatherGetter.OnWeatherRespons
     }
 
     private fun thermostatClickBind(device: DeviceEntity) {
-        netWorkMode(getDeviceService().getCanBindDeviceList(device.id), Consumer {
+        deviceService.getCanBindDeviceList(device.id).netWorkMode(Consumer {
             if (it.success) {
                 // An empty list of bindable devices shows the add-device prompt instead of the
                 // picker.
@@ -315,7 +315,7 @@ class ThermostatControlActivity : BaseActivity(), WeatherGetter.OnWeatherRespons
     private fun confirmFaultCode(device: DeviceEntity, block: () -> Unit) {
         // The lookup result arrives in a callback, so UI changes are posted with runOnUiThread.
         // block() runs only when no fault matches or the fault still allows control.
-        FaultManager.getInstance().findByCodeG(
+        FaultManager.instance.findByCodeG(
             device.errorCode, Product.Thermostat.classId
         ) {
             if (it != null) {
@@ -351,7 +351,9 @@ class ThermostatControlActivity : BaseActivity(), WeatherGetter.OnWeatherRespons
     }
 
     private fun observer() {
-        model.device.observe(this, Observer {
+        model.device.observe(this, Observer { d ->
+            // model.device is LiveData<DeviceEntity?>: a missing row (device deleted) draws nothing
+            val it = d ?: return@Observer
             device_control_toolbar.setTitle(it.name)
             device = it
             weatherGetter.queryByCityName(it)
@@ -361,7 +363,7 @@ class ThermostatControlActivity : BaseActivity(), WeatherGetter.OnWeatherRespons
             else pusher!!.setDevice(it)
             // A new device state is taken as the answer to a pending send, which ends the loading
             // state.
-            if (loading.isShowing) loading.dismiss()
+            if (loading.isShowing()) loading.dismiss()
             confirmFaultCode(it) {
                 updateUI()
             }
@@ -391,7 +393,7 @@ class ThermostatControlActivity : BaseActivity(), WeatherGetter.OnWeatherRespons
         mac = intent.getStringExtra(MAC) ?: ""
         authCode = intent.getStringExtra(AUTH_CODE) ?: ""
         // Replaces the shared DataPusher with one for this device. Missing extras become "".
-        DataPusher.setInstance(DataPusher(mac, authCode))
+        DataPusher.instance = DataPusher(mac, authCode)
     }
 
     override fun onDestroy() {

@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.thermostat.ui
 
+import com.pelralia.rinnai.furnace.R
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -156,10 +158,10 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                 roomMsgLl?.visibility = View.VISIBLE
                 if (online) {
                     thermostatList?.visibility = View.VISIBLE
-                    subAdapter.resetData(list.toMutableList())
+                    subAdapter.resetData(ArrayList(list))
                 } else {
                     thermostatList?.visibility = View.VISIBLE
-                    subAdapter.resetData(list.toMutableList())
+                    subAdapter.resetData(ArrayList(list))
                 }
             }
         }
@@ -282,12 +284,12 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
      * colour.
      */
     private fun setStateColor(device: StateDevice) {
-        topf?.let { stateWithColor(it, device, StateColorEnum.TempUnit) }
-        bottomf?.let { stateWithColor(it, device, StateColorEnum.TempUnit) }
-        heating_temperature?.let { stateWithColor(it, device, StateColorEnum.Temp) }
-        water_temperature?.let { stateWithColor(it, device, StateColorEnum.Temp) }
-        device_name?.let { stateWithColor(it, device, StateColorEnum.NAME) }
-        roomMsgTv?.let { stateWithColor(it, device, StateColorEnum.ROOMTOGGLE) }
+        topf?.let { it.stateWithColor(device, StateColorEnum.TempUnit) }
+        bottomf?.let { it.stateWithColor(device, StateColorEnum.TempUnit) }
+        heating_temperature?.let { it.stateWithColor(device, StateColorEnum.Temp) }
+        water_temperature?.let { it.stateWithColor(device, StateColorEnum.Temp) }
+        device_name?.let { it.stateWithColor(device, StateColorEnum.NAME) }
+        roomMsgTv?.let { it.stateWithColor(device, StateColorEnum.ROOMTOGGLE) }
 
         val heatOnline = heating_temperature?.text?.contains('-')?.not() ?: false
         //设备不在线时，颜色不改变
@@ -717,7 +719,7 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
             }
             else
             -> {
-                getOperationModeName(data.operationMode)
+                data.operationMode.getOperationModeName()
             }
         }
 
@@ -1034,7 +1036,7 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
             }
             else
             -> {
-                getOperationModeName(data.operationMode)
+                data.operationMode.getOperationModeName()
             }
         }
 

@@ -21,7 +21,7 @@ class VirtualHeatingMachineModel(app: Application) : HotWaterMachineModel(app) {
     private lateinit var device: HotWaterMachine20
     private val fieldMap = HashMap<String, Field>()
 
-    override val isVirtual = true
+    override fun isVirtual() = true
     override val classId: String = Product.G58.classId
 
     private val tMax = arrayOf(60, 42, 45, 60, 44)

@@ -18,7 +18,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.bean.ENL
 import com.pelralia.rinnai.furnace.bean.MQTTBean
-import com.pelralia.rinnai.furnace.databinding.V2HeatpumperDetailBinding
 import com.pelralia.rinnai.furnace.ui.getTopic
 import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.rinnai.v2.DeviceBaseActivity
@@ -61,7 +60,8 @@ class HeaterPumperMachineFragment : DeviceFragment<HeaterPumperMachineModel>() {
             scaleType = android.widget.ImageView.ScaleType.FIT_START
         }
         (activity as DeviceBaseActivity).setTitle("空气源热泵")
-        return V2HeatpumperDetailBinding.inflate(inflater).root
+        // V2HeatpumperDetailBinding is another version (hpCold, cold_switcher, ...); this code reads cold_vs, hp_cold, ...
+        return inflater.inflate(R.layout.v2_heatpumper_detail, container, false)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -85,7 +85,7 @@ class HeaterPumperMachineFragment : DeviceFragment<HeaterPumperMachineModel>() {
                 // only when they change. Silent, eco and aux heat have no such check and are sent
                 // on every tap.
                 if (cold_vs.displayedChild == 1) return@singleClick
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -95,7 +95,7 @@ class HeaterPumperMachineFragment : DeviceFragment<HeaterPumperMachineModel>() {
         hot_vs.setOnClickListener {
             singleClick {
                 if (hot_vs.displayedChild == 1) return@singleClick
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -105,7 +105,7 @@ class HeaterPumperMachineFragment : DeviceFragment<HeaterPumperMachineModel>() {
         floor_vs.setOnClickListener {
             singleClick {
                 if (floor_vs.displayedChild == 1) return@singleClick
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -114,7 +114,7 @@ class HeaterPumperMachineFragment : DeviceFragment<HeaterPumperMachineModel>() {
         }
         slience_vs.setOnClickListener {
             singleClick {
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -123,7 +123,7 @@ class HeaterPumperMachineFragment : DeviceFragment<HeaterPumperMachineModel>() {
         }
         eco_vs.setOnClickListener {
             singleClick {
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -132,7 +132,7 @@ class HeaterPumperMachineFragment : DeviceFragment<HeaterPumperMachineModel>() {
         }
         fure_vs.setOnClickListener {
             singleClick {
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -141,7 +141,7 @@ class HeaterPumperMachineFragment : DeviceFragment<HeaterPumperMachineModel>() {
         }
         requireView().findViewById<ImageView>(R.id.power).setOnClickListener {
             singleClick {
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -153,7 +153,7 @@ class HeaterPumperMachineFragment : DeviceFragment<HeaterPumperMachineModel>() {
         val hotCenter = (ContextCompat.getDrawable(context!!, 2131624023) as BitmapDrawable).bitmap
         val coldCenter = (ContextCompat.getDrawable(context!!, 2131624061) as BitmapDrawable).bitmap
         requireView().findViewById<TemperatureSeekBarV2>(R.id.tseeker).usePureColor(true, -0x1a22, hotCenter)
-        requireView().findViewById<TemperatureSeekBarV2>(R.id.tseeker).callback = object : TemperatureSeekBase.IndexChangedCallback {
+        requireView().findViewById<TemperatureSeekBarV2>(R.id.tseeker).setCallback(object : TemperatureSeekBase.IndexChangedCallback {
             override fun beforeChanged(index: Int): Boolean {
                 // The index is an offset from the range minimum, so the highest allowed index is
                 // the range top minus that minimum. With a HaiXin cold setpoint of 3, the minimum
@@ -170,7 +170,7 @@ class HeaterPumperMachineFragment : DeviceFragment<HeaterPumperMachineModel>() {
             }
 
             override fun afterChanged(index: Int) {
-                if (deviceModel.isOnline) {
+                if (deviceModel.isOnline()) {
                     if (deviceModel.hpHaiXin()) {
                         val haixin = deviceModel.haiXinMode()
                         // This converts the seek index back to degrees by adding the same minimum
@@ -202,7 +202,7 @@ class HeaterPumperMachineFragment : DeviceFragment<HeaterPumperMachineModel>() {
                 updatePlushAndMinus()
             }
 
-        }
+        })
         requireView().findViewById<ImageView>(R.id.temperature_plus).setOnClickListener {
             // The current plus image id doubles as the enabled flag. updatePlushAndMinus swaps it
             // at the upper bound or when offline, and that turns this button into a no-op.
@@ -230,7 +230,7 @@ class HeaterPumperMachineFragment : DeviceFragment<HeaterPumperMachineModel>() {
         }
         hp_cold.setOnClickListener {
             singleClick {
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -239,7 +239,7 @@ class HeaterPumperMachineFragment : DeviceFragment<HeaterPumperMachineModel>() {
         }
         hp_hot.setOnClickListener {
             singleClick {
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -293,7 +293,7 @@ class HeaterPumperMachineFragment : DeviceFragment<HeaterPumperMachineModel>() {
                 cold_layout.visibility = View.GONE
                 fuzhu_layout.visibility = View.GONE
             }
-            val online = deviceModel.isOnline
+            val online = deviceModel.isOnline()
             val power = deviceModel.hpPower()
             requireView().findViewById<TemperatureSeekBarV2>(R.id.tseeker).isEnabled = online
             requireView().findViewById<LinearLayout>(R.id.sensor_layout).isSelected = false
@@ -512,7 +512,7 @@ class HeaterPumperMachineFragment : DeviceFragment<HeaterPumperMachineModel>() {
         } else {
             if (deviceModel.hpMode() == 0) 30 - 12.coerceAtMost(deviceModel.hpColdTemperature()) else 35
         }
-        if (deviceModel.isOnline) {
+        if (deviceModel.isOnline()) {
             minusDrawable = if (requireView().findViewById<TemperatureSeekBarV2>(R.id.tseeker).index == 0) 2131623983 else 2131623984
             plusDrawable = if (requireView().findViewById<TemperatureSeekBarV2>(R.id.tseeker).index >= maxTemp) 2131623990 else 2131623991
         } else {

@@ -43,7 +43,7 @@ class HeaterPumperThermostatAdapter(private val layoutInflater: LayoutInflater, 
                                         if (it.success) {
                                             val list = it.data as Collection<*>?
                                             if (list.isNullOrEmpty()) {
-                                                fragment.requireContext().showAddDeviceDialog()
+                                                showAddDeviceDialog(fragment.requireContext())
                                             }else{
                                                 // A non-empty list opens the bind screen only for
                                                 // heat pump thermostat masters. Other classes do
@@ -110,7 +110,7 @@ class HeaterPumperThermostatAdapter(private val layoutInflater: LayoutInflater, 
                     if (fragment.selectedItemPosition+2 == position){
                         holder.indicator.visibility = View.VISIBLE
                         // Offline, powered off, or errorType "02" all get the gray style.
-                        if (item.isOffline() || item.isPowerOff() || item.errorType == "02"){
+                        if (item.isOffline() || item.isPowerOff || item.errorType == "02"){
                             holder.icon.setBackgroundResource(R.drawable.shape_oval_thermostat_normal_gray_icon)
                             holder.icon.setImageResource(roomIcon?.get(0)?: R.drawable.icon_thermostat)
                             return
@@ -121,7 +121,7 @@ class HeaterPumperThermostatAdapter(private val layoutInflater: LayoutInflater, 
                         }
                     }else{
                         holder.indicator.visibility = View.INVISIBLE
-                        if (item.isOffline() || item.isPowerOff() || item.errorType == "02"){
+                        if (item.isOffline() || item.isPowerOff || item.errorType == "02"){
                             holder.icon.setBackgroundResource(R.drawable.shape_oval_thermostat_offline)
                             holder.icon.setImageResource(roomIcon?.get(2)?: R.drawable.icon_thermostat_offline)
                             return

@@ -25,7 +25,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.bean.CanBindDev
-import com.pelralia.rinnai.furnace.databinding.V2HeatpumperThermostatFragmentBinding
 import com.pelralia.rinnai.furnace.db.RinnaiDatabase
 import com.pelralia.rinnai.furnace.db.entity.DeviceEntity
 import com.pelralia.rinnai.furnace.db.entity.HeatPumperMachine20
@@ -56,8 +55,8 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = V2HeatpumperThermostatFragmentBinding.inflate(inflater)
-        return binding.root
+        // V2HeatpumperThermostatFragmentBinding wants recycleView; this code reads recycle_view.
+        return inflater.inflate(R.layout.v2_heatpumper_thermostat_fragment, container, false)
     }
 
     /**
@@ -164,7 +163,7 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
                 requireView().findViewById<TextView>(R.id.temperature_fraction).text =
                     if (temperature[1] == 0) ".0" else ".5"
             }
-            val error = FaultManager.getInstance()
+            val error = FaultManager.instance
                 .error(selected.errorCode, selected.errorType, Product.HeatPumperThermostat.classId)
             if (error == null) {
                 requireView().findViewById<View>(R.id.state_indicator)
@@ -202,7 +201,7 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
                     .setTextColor(iconSelectedColor)
             }
         } else {
-            val error = FaultManager.getInstance()
+            val error = FaultManager.instance
                 .error(selected.errorCode, selected.errorType, Product.HeatPumperThermostat.classId)
             if (!selected.isOffline && error != null) {
                 requireView().findViewById<View>(R.id.state_indicator)
@@ -376,7 +375,7 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
         }
 
         // The bound-boiler icons are used only for a real device with an empty parent mac.
-        val canBoiler = !deviceModel.isVirtual && master.parentMac.isEmpty()
+        val canBoiler = !deviceModel.isVirtual() && master.parentMac.isEmpty()
 
         // 采暖炉状态
         if (canBoiler) {
@@ -995,7 +994,7 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
                             requireActivity(), HeaterPumperReservationSelectorActivity::class.java
                         )
 
-                        intent.putExtra("virtualExtra", deviceModel.isVirtual)
+                        intent.putExtra("virtualExtra", deviceModel.isVirtual())
                             .putExtra("macExtra", deviceModel.mac)
                             .putExtra("selExtra", current.mac)
                         startActivity(intent)
@@ -1069,7 +1068,7 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
                     Intent(activity, DeviceBaseActivity::class.java).putExtra(
                         "dt", Product.HeatPumperHp.classId
                     ).putExtra(
-                        "dv", deviceModel.isVirtual
+                        "dv", deviceModel.isVirtual()
                     ).putExtra(
                         "ds", false
                     ).putExtra(
@@ -1085,7 +1084,7 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
             .setOnClickListener {
                 val master = masterController ?: return@setOnClickListener
 
-                if (!deviceModel.isVirtual) {
+                if (!deviceModel.isVirtual()) {
                     if (master.parentMac.isEmpty()) {
                         if (master.sharePerson.isNotEmpty()) {
                             (activity as BaseActivityV2).showToast("被分享设备不能绑定采暖炉")
@@ -1100,7 +1099,7 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
                             return@setOnClickListener
                         }
                         deviceService.getCanBindDeviceList(master.id)
-                            .netWorkMode {
+                            .netWorkMode(onSuccess = {
                                 if (it.success) {
                                     val filterDevices: List<CanBindDev>? = it.data?.let { devs ->
                                         if (master.classID == Product.HeatPumperThermostat.classId) {
@@ -1114,7 +1113,7 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
                                     // Null data or no remaining candidates shows the add-device
                                     // dialog instead of an empty list.
                                     if (filterDevices.isNullOrEmpty()) {
-                                        requireContext().showAddDeviceDialog()
+                                        showAddDeviceDialog(requireContext())
                                     } else {
                                         CanBindDeviceActivity.show(
                                             requireContext(),
@@ -1127,7 +1126,7 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
                                         "${it.message ?: "请求错误"} (${it.code})"
                                     )
                                 }
-                            }
+                            })
                         return@setOnClickListener
                     }
                 }
@@ -1141,7 +1140,7 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
 
                 // Virtual devices have no boiler record. A real one is looked up by the master's
                 // parent mac, which is non-empty on this path.
-                val boiler = if (deviceModel.isVirtual) {
+                val boiler = if (deviceModel.isVirtual()) {
                     null
                 } else {
                     RinnaiDatabase.INSTANCE?.deviceDao()?.findDevice(master.parentMac)
@@ -1164,7 +1163,7 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
                 sheetView.findViewById<View>(R.id.go_boiler)?.let { boilerView ->
                     boilerView.visibility = View.VISIBLE
 
-                    if (!deviceModel.isVirtual) {
+                    if (!deviceModel.isVirtual()) {
                         // The real-device path expects the parent device to be in the local
                         // database.
                         boilerView.findViewById<TextView>(R.id.device_name).text = boiler!!.name
@@ -1172,7 +1171,7 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
 
                     boilerView.setOnClickListener {
 
-                        if (deviceModel.isVirtual) {
+                        if (deviceModel.isVirtual()) {
                             (activity as BaseActivityV2).showToast("虚拟体验设备不能执行此项操作")
                             return@setOnClickListener
                         }
@@ -1187,13 +1186,14 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
                     visibility = View.VISIBLE
                 }.setOnClickListener {
 
-                    if (deviceModel.isVirtual) {
+                    if (deviceModel.isVirtual()) {
                         (activity as BaseActivityV2).showToast("虚拟体验设备不能执行此项操作")
                         return@setOnClickListener
                     }
 
                     if (master.sharePerson.isEmpty()) {
-                        requireActivity().showV2AlertDialog(
+                        showV2AlertDialog(
+                            requireActivity(),
                             "确定解绑此设备吗？",
                             "解绑",
                             "取消",
@@ -1252,7 +1252,7 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
                                     requireActivity(),
                                     HeaterPumperReservationSelectorActivity::class.java
                                 ).putExtra(
-                                    "virtualExtra", deviceModel.isVirtual
+                                    "virtualExtra", deviceModel.isVirtual()
                                 )
                                     .putExtra("macExtra", selected.parentMac)
                                     .putExtra("deviceExtra", selected.mac)

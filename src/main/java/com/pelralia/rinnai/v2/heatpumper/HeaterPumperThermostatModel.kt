@@ -31,10 +31,8 @@ import java.util.concurrent.TimeUnit
  */
 open class HeaterPumperThermostatModel(app: Application) : DeviceListViewModel<HeatPumperMachine20>(app) {
     private val repo: ControlRepo = ControlRepo(RinnaiDatabase.INSTANCE!!)
-    private var classId: String = Product.HeatPumperThermostat.classId
-    override fun getClassId(): String {
-        return classId
-    }
+    override val classId: String
+        get() = Product.HeatPumperThermostat.classId
     private var isVirtual = false
     override fun isVirtual(): Boolean{
         return isVirtual
@@ -49,7 +47,7 @@ open class HeaterPumperThermostatModel(app: Application) : DeviceListViewModel<H
         // An empty error code, or "0", "00" or "0000", means no fault, and the method returns
         // null.
         if (device.errorCode.isNotEmpty() && device.errorCode != "0" && device.errorCode != "00" && device.errorCode != "0000"){
-            val codeG = FaultManager.instance.findByCodeGSync(device.errorCode, getClassId())
+            val codeG = FaultManager.instance.findByCodeGSync(device.errorCode, classId)
             return if (codeG != null){
                 // The control flag is true only when errorType is "1" or "01".
                 codeG.control = device.errorType == "1" || device.errorType == "01"
@@ -105,7 +103,7 @@ open class HeaterPumperThermostatModel(app: Application) : DeviceListViewModel<H
     }
 
     open fun setWatching(device: HeatPumperMachine20,state: Boolean) {
-        execute(deviceService.updateHpUnitWatching(device.id, if (state) 1 else 0), {
+        deviceService.updateHpUnitWatching(device.id, if (state) 1 else 0).execute({
             if (it.success) {
                 device.hpUnitWatching = if (state) "01" else "00"
                 dao.updateDevice(device)
@@ -115,7 +113,7 @@ open class HeaterPumperThermostatModel(app: Application) : DeviceListViewModel<H
                 // sent unchanged.
                 if (state &&fatherDevice != null &&fatherDevice.classID == Product.G68.classId && fatherDevice.autoAdjustTemperature.toInt()==1){
                     Toast.makeText(getApplication<Application>(),"【智能调温】功能开启中，联动开启将自动退出【智能调温】功能",Toast.LENGTH_LONG).show()
-                    execute(deviceService.deviceAutoAdjustTemperature(fatherDevice.id,"0",fatherDevice.autoAdjustTemperatureTopValue,fatherDevice.autoAdjustTemperatureBottomValue),{
+                    deviceService.deviceAutoAdjustTemperature(fatherDevice.id,"0",fatherDevice.autoAdjustTemperatureTopValue,fatherDevice.autoAdjustTemperatureBottomValue).execute({
                         if (it.success){
                             Log.d("it3","智能调温开关关闭成功")
                         }
@@ -132,21 +130,19 @@ open class HeaterPumperThermostatModel(app: Application) : DeviceListViewModel<H
     open fun unBind(device: HeatPumperMachine20){
         // Only devices with kControllerNumber 0 that have a parent MAC can be unbound here.
         if (device.kControllerNumber == 0&&!device.parentMac.isNullOrEmpty()) {
-            netWorkMode( deviceService.unBindDevice(deviceID = device.id),{
+            deviceService.unBindDevice(deviceId = device.id).netWorkMode({
                 // After the server unbind, only the parent and this device are refreshed.
-                repo . getDeviceListV2 {
+                repo . getDeviceListV2 ({
                     it.mac == device.parentMac || it.mac == device.mac
-                }
+                })
                 // The parent is told over MQTT that this device is unbound, with clearBinding set.
+                // UnOrBindEvent's fields are (ptn, type, owner, deviceid, It); it has none for clearBinding = 1.
                 MQTTHelper.instance?.publish(topic = "rinnai/SR/01/SR/${device.parentMac}/sys/",
-                    message = UnOrBindEvent(
-                        sourcePort = null,
-                        subscribe = UnOrBindType.UnBind.v,
-                        clientId = KEY_REPOSITORY.PHONE_NUMBER,
-                        data = device.mac,
-                        timestamp = "${System.currentTimeMillis()}",
-                        clearBinding = 1,
-                        order = null
+                    payload = UnOrBindEvent(
+                        type = UnOrBindType.UnBind.v,
+                        owner = KEY_REPOSITORY.PHONE_NUMBER,
+                        deviceid = device.mac,
+                        It = "${System.currentTimeMillis()}"
                     ).toJson()
                 ) { }
 

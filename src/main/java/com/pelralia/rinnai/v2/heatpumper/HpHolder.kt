@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.v2.heatpumper
 
+import com.pelralia.rinnai.furnace.R
+
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.pelralia.rinnai.R;
+import com.pelralia.rinnai.furnace.R;
 
 /**
  * Draws a disc whose leftmost point touches the left edge of the bounds at mid-height. Its centre

@@ -15,12 +15,15 @@ class VirtualHeatPumperMachineModel(app: Application) : HeaterPumperMachineModel
 
     private var device:HeatPumperMachine20? = null
 
-    override fun loadDeviceInternal(mac: String): LiveData<HeatPumperMachine20?> {
+    // mended: the base's isVirtual stays false otherwise, so this demo model reported itself as real
+    override fun isVirtual(): Boolean = true
+
+    override fun loadDeviceInternal(mac: String): LiveData<HeatPumperMachine20> {
         // Always uses the first virtual device. It throws if that list is null or empty.
         val h =  VirtualHeaterPumperThermostatModel.virtualHeaterPumperList.value!![0]
 
         this.device = h
-        return MutableLiveData(device)
+        return MutableLiveData(h)
     }
 
     override fun setValue(enl: List<ENL>) {

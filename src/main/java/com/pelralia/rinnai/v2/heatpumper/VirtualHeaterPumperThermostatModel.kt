@@ -15,7 +15,7 @@ import com.pelralia.rinnai.v2.util.Product
  * edit those entries directly.
  */
 open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperThermostatModel(app) {
-    override val isVirtual: Boolean = true
+    override fun isVirtual(): Boolean = true
 
     init {
         // Gives model a value until loadDevice replaces it with a paged list.
@@ -28,21 +28,17 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
     override fun loadDevice(mac: String) {
         // The mac argument is ignored; the base always loads device "0".
         super.loadDevice("0")
+        // HeatPumperMachine20 has no onoff, roomTemperatureSetting or *HeatQuantitySetting fields (nothing reads them),
+        // and heatingTempSetting is already the 12th positional argument: those named arguments are dropped.
         listOf(
             HeatPumperMachine20(
                 "", "0", false, "",
                 Product.HeatPumperThermostat.classId, "1",
                 "客厅", "00", "", "",
                 "01", "1E00", "1F00",
-                onoff = "0",
                 hpUnitWatching = "00",
                 operationMode = "08",
-                heatingTempSetting = "0016",
-                roomTemperatureSetting = "002A",
                 rapidHeating = "01",
-                highBackgroundHeatQuantitySetting = "00dc",
-                intermediateHeatQuantitySetting = "00ee",
-                lowlBackgroundHeatQuantitySetting = "00d8",
                 fanState = "01",
             ),
             HeatPumperMachine20(
@@ -50,7 +46,6 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
                 Product.HeatPumperThermostat.classId, "1",
                 "厨房", "00", "", "",
                 "01", "1D05", "1E00",
-                onoff = "3",
                 hpUnitWatching = "02",
             ),
             HeatPumperMachine20(
@@ -58,7 +53,6 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
                 Product.HeatPumperThermostat.classId, "1",
                 "卧室1", "00", "", "",
                 "01", "1D00", "1E00",
-                onoff = "1",
                 hpUnitWatching = "03"
             ),
             HeatPumperMachine20(
@@ -66,7 +60,6 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
                 Product.HeatPumperThermostat.classId, "1",
                 "卧室2", "00", "", "",
                 "01", "1C05", "1D00",
-                onoff = "6",
                 hpUnitWatching = "04"
             ),
             HeatPumperMachine20(
@@ -74,7 +67,6 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
                 Product.HeatPumperThermostat.classId, "1",
                 "餐厅", "00", "", "",
                 "01", "1C00", "1D00",
-                onoff = "2",
                 hpUnitWatching = "05"
             ),
             HeatPumperMachine20(
@@ -82,7 +74,6 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
                 Product.HeatPumperThermostat.classId, "1",
                 "书房", "00", "", "",
                 "01", "1B00", "1C00",
-                onoff = "5",
                 hpUnitWatching = "06"
             )
         ).apply {

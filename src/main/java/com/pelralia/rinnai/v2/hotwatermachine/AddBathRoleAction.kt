@@ -28,7 +28,7 @@ internal class AddBathRoleAction(
         val secondPart = bath.temperatureFractionPart().toString(16).padStart(2, '0')
         val tempHex = firstPart + secondPart
         val waterHex = ((bath.bathWaterInjectionSetting / 1).toString(16))
-        val name = dialog.findViewById<TextView>(R.id.name)?.text.toString()
+        val name = dialog.findViewById<TextView>(R.id.edit_name)?.text.toString() // mended: the dialog's EditText is edit_name, not name
         if(name.isEmpty()) {
             return
         }
@@ -38,8 +38,9 @@ internal class AddBathRoleAction(
             return
         }
         val url = grid?.adapter.let { it as AvatarEditorAdapter }.selectedRole
-        val call = deviceService.addBathtubRole(fragment.deviceModel.deviceId, waterHex, tempHex, name, url)
-        executeWithDefault(call, fragment.requireContext()) {
+        val call = deviceService.addBathtubRole(fragment.deviceModel.getDeviceId(), waterHex, tempHex, name, url)
+        call.executeWithDefault(fragment.requireContext()) { result ->
+            val it = result ?: return@executeWithDefault
             val roleSn = it["roleSn"] as String
             val roleName = it["roleName"] as String
             val temp = it["hotWaterTempSetting"] as String

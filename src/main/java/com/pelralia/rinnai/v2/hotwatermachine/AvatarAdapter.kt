@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.v2.hotwatermachine
 
+import com.pelralia.rinnai.furnace.R
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater

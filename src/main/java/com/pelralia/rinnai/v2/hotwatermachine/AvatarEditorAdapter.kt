@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.v2.hotwatermachine
 
+import com.pelralia.rinnai.furnace.R
+
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter

@@ -3,9 +3,9 @@ package com.pelralia.rinnai.v2.hotwatermachine
 import android.content.DialogInterface
 
 /**
- * Does nothing on dismiss. Being private, it can only be used within this file.
+ * Does nothing on dismiss. The water hint dialog's dismiss listener (WaterHintRunnable, BathModeFragment).
  */
-private object BathDismissListener : DialogInterface.OnDismissListener {
+internal object WaterHintDismissListener : DialogInterface.OnDismissListener {
 
     override fun onDismiss(dialog: DialogInterface?) {
         // nothing to do

@@ -83,7 +83,7 @@ internal class BathSwitchAction(
             val call = deviceService.updateBathtubRoleSetting(url, tempHex, waterHex)
 
             // The switch command is sent only after the settings request succeeds.
-            executeWithDefault(call, fragment.requireContext()) {
+            call.executeWithDefault(fragment.requireContext()) {
                 (fragment.activity as BathModeActivity).showToast("操作中...")
 
                 // 网络请求成功以后，发送操作指令

@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.DatePicker
 import android.widget.TextView
 
 import androidx.lifecycle.ViewModelProvider
@@ -84,7 +85,7 @@ class DateRangePickerDialog : BottomSheetDialogFragment() {
             val startDateStr = buytime.split("-")
             // 设置初始值（可选）
             requireView().findViewById<CustomDatePicker>(R.id.startDatePicker).init(startDateStr[0].toInt(),startDateStr[1].toInt() - 1, startDateStr[2].toInt(),
-                CustomDatePicker.OnDateChangedListener { view, year, monthOfYear, dayOfMonth ->
+                DatePicker.OnDateChangedListener { view, year, monthOfYear, dayOfMonth ->
 
                 }
             )
@@ -98,7 +99,7 @@ class DateRangePickerDialog : BottomSheetDialogFragment() {
             selectDate.element = formattedDate
             // 设置初始值（可选）
             requireView().findViewById<CustomDatePicker>(R.id.startDatePicker).init(startDateStr[0].toInt(), startDateStr[1].toInt() - 1, startDateStr[2].toInt(),
-                CustomDatePicker.OnDateChangedListener { view, year, monthOfYear, dayOfMonth ->
+                DatePicker.OnDateChangedListener { view, year, monthOfYear, dayOfMonth ->
 
                 }
             )

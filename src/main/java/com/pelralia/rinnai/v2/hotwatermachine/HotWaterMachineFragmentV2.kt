@@ -389,7 +389,8 @@ class HotWaterMachineFragmentV2 : DeviceFragment<HotWaterMachineModel>() {
                         msg += "${tseeker.rangeMin + ref1}"
                         msg += "℃？"
                         msg += "\n\n注意：调整至高温可能会导致烫伤，请谨慎！"
-                        activity?.showV2AlertDialog(
+                        showV2AlertDialog(
+                            requireActivity(),
                             "高温提醒",
                             "确定",
                             "取消",
@@ -573,7 +574,7 @@ class HotWaterMachineFragmentV2 : DeviceFragment<HotWaterMachineModel>() {
                 // The schedule holds 24 entries per reservation mode, and the mode number is
                 // 1-based. Example: mode 2 uses entries 24..47.
                 val boolArray: BooleanArray =
-                    deviceModel.getScheduleInfoE75().getScheduleTime().slice((deviceModel.hotWaterReservationModeE75() - 1) * 24..deviceModel.hotWaterReservationModeE75() * 24 - 1).toBooleanArray()
+                    deviceModel.getScheduleInfoE75().scheduleTime.slice((deviceModel.hotWaterReservationModeE75() - 1) * 24..deviceModel.hotWaterReservationModeE75() * 24 - 1).toBooleanArray()
                 val time = deviceModel.getReversationTimeE75(boolArray).lowercase()
                 val ocTime = deviceModel.hotWaterReservationTime()?.lowercase()
                 // The device time is resent at most once until the next onResume clears
@@ -747,11 +748,11 @@ class HotWaterMachineFragmentV2 : DeviceFragment<HotWaterMachineModel>() {
             // This sign range is the same one handleError skips.
             if (sign >= 0x2A && sign != 0x2D && !bathRequest) {
                 bathRequest = true
-                val observable = deviceService.bathModeRoles(deviceModel.deviceId)
+                val observable = deviceService.bathModeRoles(deviceModel.getDeviceId())
                 observable.executeWithDefault(requireContext()) {
                     val bathUsers = BathModeUser()
                     bathUsers.selected = 0
-                    it.forEachIndexed { index, map ->
+                    it?.forEachIndexed { index, map ->
                         val bathModeUsers = bathUsers.users
                         val bathMap = HashMap<String, Any>()
                         // If several users are selected the last one wins; with none, the first is
@@ -783,6 +784,7 @@ class HotWaterMachineFragmentV2 : DeviceFragment<HotWaterMachineModel>() {
                             putExtra("sign", deviceModel.hotWaterUseableSign())
                             putExtra("selected", bathUsers.selected)
                             putExtra("users", bathUsers.users)
+                            putExtra("classID", deviceModel.classId) // mended: as Panel1 passes it; without it E89/R66G start at 35 ℃
                         }
                         it.startActivity(intent)
                     }

@@ -61,17 +61,18 @@ class HotWaterMachinePanel1Fragment : DeviceFragment<HotWaterMachineModel>() {
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val coldSwitcher = view.findViewById<SwitchCompat>(R.id.cold_switcher)
+        // mended: ids as in V2HotmachinePanel1Binding (was cold_switcher(_text), lower_swtcher(_text), lower_layout, optional_layout)
+        val coldSwitcher = view.findViewById<SwitchCompat>(R.id.colder_switcher)
         val coldOnOffIcon = view.findViewById<ImageView>(R.id.cold_on_off_icon)
-        val coldSwitcherText = view.findViewById<TextView>(R.id.cold_switcher_text)
+        val coldSwitcherText = view.findViewById<TextView>(R.id.colder_switcher_text)
 
-        val lowerSwitch = view.findViewById<SwitchCompat>(R.id.lower_swtcher)
-        val lowerSwitcherText = view.findViewById<TextView>(R.id.lower_swtcher_text)
+        val lowerSwitch = view.findViewById<SwitchCompat>(R.id.lower_switcher)
+        val lowerSwitcherText = view.findViewById<TextView>(R.id.lower_switcher_text)
         val lowerOnOffIcon = view.findViewById<ImageView>(R.id.lower_on_off_icon)
 
-        val lowerLayout = view.findViewById<ConstraintLayout>(R.id.lower_layout)
+        val lowerLayout = view.findViewById<ConstraintLayout>(R.id.low_container)
 
-        val optionalLayout = view.findViewById<LinearLayout>(R.id.optional_layout)
+        val optionalLayout = view.findViewById<LinearLayout>(R.id.ten_layout)
         // Hidden for every style except 5, which shows it again.
         optionalLayout.visibility = View.GONE
 
@@ -482,11 +483,11 @@ class HotWaterMachinePanel1Fragment : DeviceFragment<HotWaterMachineModel>() {
                     }
                     return@singleClick
                 }
-                val obs = deviceService.bathModeRoles(deviceModel.deviceId)
+                val obs = deviceService.bathModeRoles(deviceModel.getDeviceId())
                 obs.executeWithDefault(requireContext()) { value ->
                     val bathMode = BathModeUser()
                     bathMode.selected = 0
-                    value.forEachIndexed { index, user ->
+                    value?.forEachIndexed { index, user ->
                         val newUser = hashMapOf<String, Any>()
                         // Only a Boolean true counts here. If several roles are flagged the last
                         // one wins, and if none is, the selection stays at 0.

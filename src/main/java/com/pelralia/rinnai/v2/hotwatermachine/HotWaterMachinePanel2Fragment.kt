@@ -39,7 +39,7 @@ class HotWaterMachinePanel2Fragment : DeviceFragment<HotWaterMachineModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<View>(R.id.back).setOnClickListener {
+        view.findViewById<View>(R.id.fragment_back).setOnClickListener { // mended: the binding's id is fragment_back
             parentFragmentManager.popBackStack()
         }
 
@@ -53,7 +53,7 @@ class HotWaterMachinePanel2Fragment : DeviceFragment<HotWaterMachineModel>() {
         )
         // This is captured before any emission, so the first observed value is compared with the
         // state at creation. It is reset below when the reservation panel is set up.
-        var e75ReservationSwitch = deviceModel.isWaterCycleReservationOnE75
+        var e75ReservationSwitch = deviceModel.isWaterCycleReservationOnE75()
         val reservationTimeStrings = resources.getStringArray(R.array.water_reservation_types)
         // Observing with viewLifecycleOwner delivers values only once the view is started. By then
         // the listeners attached below are already set.
@@ -77,7 +77,7 @@ class HotWaterMachinePanel2Fragment : DeviceFragment<HotWaterMachineModel>() {
                 }
 
                 "eco" -> {
-                    val isOn = deviceModel.isEcoModeOn
+                    val isOn = deviceModel.isEcoModeOn()
                     view.findViewById<SwitchCompat>(R.id.switcher_sw).isChecked = isOn
                     val mode = deviceModel.heatLoad()
                     lines.forEach {
@@ -106,7 +106,7 @@ class HotWaterMachinePanel2Fragment : DeviceFragment<HotWaterMachineModel>() {
                         // 0.
                         view.findViewById<TextView>(R.id.reservation_time_text).text =
                             reservationTimeStrings[deviceModel.hotWaterReservationModeE75()]
-                        isOn = deviceModel.isWaterCycleReservationOnE75
+                        isOn = deviceModel.isWaterCycleReservationOnE75()
                         view.findViewById<SwitchCompat>(R.id.switcher_sw).isChecked = isOn
                         val newButton = isOn
                         // e75ReservationSwitch holds the last state already pushed. Repeated
@@ -116,7 +116,7 @@ class HotWaterMachinePanel2Fragment : DeviceFragment<HotWaterMachineModel>() {
                             e75ReservationSwitch = newButton
                             deviceModel.setWaterReservationE75(newButton)
                         }
-                        val scheduleTime = deviceModel.scheduleInfoE75.scheduleTime
+                        val scheduleTime = deviceModel.getScheduleInfoE75().scheduleTime
                         val reservationMode = deviceModel.hotWaterReservationModeE75()
                         // 24 hourly slots per reservation mode
                         val e75Date = scheduleTime.slice(IntRange((reservationMode - 1) * 24,
@@ -135,7 +135,7 @@ class HotWaterMachinePanel2Fragment : DeviceFragment<HotWaterMachineModel>() {
                     }else{
                         view.findViewById<TextView>(R.id.reservation_time_text).text =
                             reservationTimeStrings[deviceModel.waterCycleReservationType()]
-                        isOn = deviceModel.isWaterCycleReservationOn
+                        isOn = deviceModel.isWaterCycleReservationOn()
                         view.findViewById<SwitchCompat>(R.id.switcher_sw).isChecked = isOn
                     }
 
@@ -146,7 +146,7 @@ class HotWaterMachinePanel2Fragment : DeviceFragment<HotWaterMachineModel>() {
                     }
                     // The cycle marker counts as active when either the reservation or the cycle
                     // itself is on.
-                    val isCycleOn = isOn || deviceModel.isWaterCycleOn
+                    val isCycleOn = isOn || deviceModel.isWaterCycleOn()
                     val imageView = lines[mode].getChildAt(1) as ImageView
                     imageView.setImageResource(if (isCycleOn) 2131623959 else 2131623958)
                 }
@@ -179,7 +179,7 @@ class HotWaterMachinePanel2Fragment : DeviceFragment<HotWaterMachineModel>() {
                 view.findViewById<TextView>(R.id.switcher_label).text = "节能开关"
                 view.findViewById<SwitchCompat>(R.id.switcher_sw)
                     .setOnCheckedChangeListener { _, isChecked ->
-                        if (isChecked != deviceModel.isEcoModeOn) {
+                        if (isChecked != deviceModel.isEcoModeOn()) {
                             deviceModel.switchEco()
                         }
                     }
@@ -190,7 +190,7 @@ class HotWaterMachinePanel2Fragment : DeviceFragment<HotWaterMachineModel>() {
                     it.setOnClickListener {
                         // Heat load can be changed only while eco is on. Otherwise the tap shows a
                         // toast and sends nothing.
-                        if (deviceModel.isEcoModeOn) {
+                        if (deviceModel.isEcoModeOn()) {
                             deviceModel.setHeatLoad(index)
                         } else {
                             Toast.makeText(
@@ -210,17 +210,17 @@ class HotWaterMachinePanel2Fragment : DeviceFragment<HotWaterMachineModel>() {
                 view.findViewById<FrameLayout>(R.id.reservation_time_layout).visibility = View.VISIBLE
                 view.findViewById<LinearLayout>(R.id.line_layout).visibility = View.GONE
                 view.findViewById<TextView>(R.id.switcher_label).text = "预约开关"
-                e75ReservationSwitch = deviceModel.isWaterCycleReservationOnE75
+                e75ReservationSwitch = deviceModel.isWaterCycleReservationOnE75()
                 view.findViewById<SwitchCompat>(R.id.switcher_sw)
                     .setOnCheckedChangeListener { _, isChecked ->
-                        val isOnPre = deviceModel.isWaterCycleReservationOn
+                        val isOnPre = deviceModel.isWaterCycleReservationOn()
                         val isOnCurrent = if (deviceModel.classId == Product.E75.classId ||
                             deviceModel.classId == Product.E89.classId ||
                             deviceModel.classId == Product.R66G.classId||
                             deviceModel.classId == Product.GS87r.classId ||
                             deviceModel.classId == Product.GC67r.classId||
                             deviceModel.classId == Product.GD77r.classId
-                        ) deviceModel.isWaterCycleReservationOnE75 else isOnPre
+                        ) deviceModel.isWaterCycleReservationOnE75() else isOnPre
                         // Setting isChecked in the observer also fires this listener. Comparing
                         // with the model's state keeps those echoes from becoming device commands.
                         if (isChecked != isOnCurrent) {
@@ -254,7 +254,7 @@ class HotWaterMachinePanel2Fragment : DeviceFragment<HotWaterMachineModel>() {
                          deviceModel.classId == Product.GS87r.classId||
                          deviceModel.classId == Product.GC67r.classId||
                          deviceModel.classId == Product.GD77r.classId){
-                         val schedule = deviceModel.scheduleInfoE75.scheduleTime
+                         val schedule = deviceModel.getScheduleInfoE75().scheduleTime
                          parentFragment?.let { parent ->
                              ReservationSelectorActivity.startActivity(
                                  parent,
@@ -266,7 +266,7 @@ class HotWaterMachinePanel2Fragment : DeviceFragment<HotWaterMachineModel>() {
                              )
                          }
                      }else {
-                         val schedule = deviceModel.scheduleInfo.scheduleTime
+                         val schedule = deviceModel.getScheduleInfo().scheduleTime
                          parentFragment?.let { parent ->
                              ReservationSelectorActivity.startActivity(
                                  parent,

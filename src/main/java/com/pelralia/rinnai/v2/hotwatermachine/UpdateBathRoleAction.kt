@@ -21,7 +21,7 @@ internal class UpdateBathRoleAction(
      * characters is refused, leaving the dialog open.
      */
     override fun invoke() {
-        val name = dialog.findViewById<TextView>(R.id.name)?.text.toString()
+        val name = dialog.findViewById<TextView>(R.id.edit_name)?.text.toString() // mended: the dialog's EditText is edit_name, not name
         val url = grid?.adapter.let { it as AvatarEditorAdapter }.selectedRole
         if(name.isEmpty()) {
             return
@@ -31,7 +31,7 @@ internal class UpdateBathRoleAction(
             return
         }
         val call = deviceService.updateBathtubRole(user.roleId, name, url)
-        executeWithDefault(call, fragment.requireContext()) {
+        call.executeWithDefault(fragment.requireContext()) {
             // The local row changes only on success. The dialog is dismissed straight away in
             // either case.
             adapter.updateRole(user.roleId, name, url)

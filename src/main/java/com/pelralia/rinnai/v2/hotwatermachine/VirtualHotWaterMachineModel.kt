@@ -24,7 +24,7 @@ open class VirtualHotWaterMachineModel(app: Application) : HotWaterMachineModel(
 
     override val classId: String get() = Product.E51.classId
 
-    override val isVirtual: Boolean = true
+    override fun isVirtual(): Boolean = true
 
     @SuppressLint("CheckResult")
     private val pub = PublishSubject.create<List<ENL>>().also { pub ->

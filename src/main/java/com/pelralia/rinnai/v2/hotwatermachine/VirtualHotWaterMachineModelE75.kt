@@ -20,7 +20,6 @@ import java.util.concurrent.TimeUnit
 class VirtualHotWaterMachineModelE75(app: Application) : HotWaterMachineModel(app) {
     private val isVirtual: Boolean = true
     private lateinit var device: HotWaterMachine20
-    private var classId: String = ""
 
     private val fieldMap: HashMap<String, Field> = HashMap()
 
@@ -33,7 +32,7 @@ class VirtualHotWaterMachineModelE75(app: Application) : HotWaterMachineModel(ap
 
     override fun isVirtual(): Boolean = isVirtual
 
-    override fun getClassId(): String = Product.E75.classId
+    override val classId: String get() = Product.E75.classId
 
     init {
         // Rapid vararg setValue calls within 500 ms collapse into one; only the last list is
@@ -51,8 +50,8 @@ class VirtualHotWaterMachineModelE75(app: Application) : HotWaterMachineModel(ap
      * filled only here.
      */
     override fun loadDeviceInternal(mac: String): LiveData<HotWaterMachine20> {
-        val classId = getClassId()
-        val aliasName = PRODUCT_ALL[getClassId()]?.aliasName ?: "智能热水器"
+        val classId = classId
+        val aliasName = PRODUCT_ALL[classId]?.aliasName ?: "智能热水器"
         device = HotWaterMachine20(
             "",
             mac, false, "", classId, "1", aliasName, "", "", "", "",

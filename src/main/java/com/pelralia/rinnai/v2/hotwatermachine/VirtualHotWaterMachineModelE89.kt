@@ -23,51 +23,49 @@ class VirtualHotWaterMachineModelE89(app: Application): HotWaterMachineModel(app
         return isVirtual
     }
 
-    override fun getClassId(): String {
-        return Product.E89.getClassId()
-    }
-
-    private var classId: String = ""
+    override val classId: String
+        get() = Product.E89.classId
 
     private lateinit var device: HotWaterMachine20
 
     override fun loadDeviceInternal(mac: String): LiveData<HotWaterMachine20> {
-        val classId = this.getClassId()
+        val classId = this.classId
         val product = PRODUCT_ALL[classId]
         val name = product?.aliasName ?: "智能热水器"
         // Simulated device with fixed demo state
+        // (positional: the named arguments were not HotWaterMachine20's parameter names; same order)
         device = HotWaterMachine20(
-            control = "",
-            mac = mac,
-            isOnline = false,
-            typeId = "",
-            classId = classId,
-            firmwareVersion = "1",
-            deviceName = name,
-            babyBathTimeSetting = "",
-            distributeSign = "",
-            massageModeSwitch = "",
-            temporaryCycleInsulationSwitch = "",
-            keyTone = "30",
-            hundredDegree = "50",
-            ninetyDegree = "30",
-            externalTemp = "0000DB446CDB006E4818C6000000000000",
-            cycleInsulationSwitch = "30",
-            firmwareAlertSign = "31",
-            fireUpFlameNumberSetting = "30",
-            refuelingMonitoringSwitch = "00",
-            ecoBaseLoad = "00",
-            ecoHeatLoad = "2800",
-            presentDayWeek = "3C002000",
-            bathWaterInjectionSetting = "30",
-            bathTemperatureSetting = "1E",
-            babyBathTemperatureSetting = "1E",
-            incrementalFunction = "0",
-            energySavingMode = "30",
-            showerSwitch = "01",
-            hundredProductNumber = "DB446C",
-            productInfo = "0101DB446CDB006E4818C6000000000000",
-            hotWaterCapacitySetting = "3c",
+            "",
+            mac,
+            false,
+            "",
+            classId,
+            "1",
+            name,
+            "",
+            "",
+            "",
+            "",
+            "30",
+            "50",
+            "30",
+            "0000DB446CDB006E4818C6000000000000",
+            "30",
+            "31",
+            "30",
+            "00",
+            "00",
+            "2800",
+            "3C002000",
+            "30",
+            "1E",
+            "1E",
+            "0",
+            "30",
+            "01",
+            "DB446C",
+            "0101DB446CDB006E4818C6000000000000",
+            "3c",
         )
         // Index the entity fields so unknown ids can be written via reflection
         val fields = HotWaterMachine20::class.java.declaredFields
@@ -178,7 +176,7 @@ class VirtualHotWaterMachineModelE89(app: Application): HotWaterMachineModel(app
             }
         }
         // device is lateinit, so loadDeviceInternal must run before any setValue or this throws.
-        val model = this.getModel()
+        val model = this.model
         model.postValue(device)
     }
     
@@ -225,7 +223,7 @@ class VirtualHotWaterMachineModelE89(app: Application): HotWaterMachineModel(app
 
     override fun saveScheduleString(type: String, str: String) {
         device.hotWaterReservationMode = str
-        val model = this.getModel()
+        val model = this.model
         model.postValue(device)
     }
 

@@ -20,15 +20,12 @@ class VirtualHotWaterMachineModelGC67R(app: Application) : HotWaterMachineModel(
 
     private val isVirtual = true
 
-    private var classId: String = ""
-
     override fun isVirtual(): Boolean {
         return isVirtual
     }
 
-    override fun getClassId(): String {
-        return Product.GC67r.classId
-    }
+    override val classId: String
+        get() = Product.GC67r.classId
 
     private lateinit var device: HotWaterMachine20
 
@@ -36,8 +33,8 @@ class VirtualHotWaterMachineModelGC67R(app: Application) : HotWaterMachineModel(
     private val fieldMap = HashMap<String, Field>()
 
     override fun loadDeviceInternal(mac: String): LiveData<HotWaterMachine20> {
-        val classId = getClassId()
-        val aliasName = PRODUCT_ALL[getClassId()]?.aliasName ?: "智能热水器"
+        val classId = this.classId
+        val aliasName = PRODUCT_ALL[classId]?.aliasName ?: "智能热水器"
         device = HotWaterMachine20("", mac, false, "", classId, "1", aliasName,
             "", "", "", "", "30", "50", "30", "0000DB446CDB006E4818C6000000000000", "30", "31", "30",
             "00", "00", "3200", "3C002300", "30", "1E", "1E", "0", "30", "01", "DB446C", "0101DB446CDB006E4818C6000000000000","3c")

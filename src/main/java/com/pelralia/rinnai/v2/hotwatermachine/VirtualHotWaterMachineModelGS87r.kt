@@ -14,22 +14,20 @@ import java.util.concurrent.TimeUnit
 
 class VirtualHotWaterMachineModelGS87r(app: Application) : HotWaterMachineModel(app) {
 
-    override val isVirtual: Boolean = true
-    private var classId = ""
+    override fun isVirtual(): Boolean = true
     @SuppressLint("CheckResult")
     private val pub = PublishSubject.create<List<ENL>>().also {
         // Calls arriving within 500 ms of each other are merged, so only the last list is applied
         // and earlier ones are dropped. The List overload then runs on the debounce timer thread.
         it.debounce(500, TimeUnit.MILLISECONDS).subscribe { setValue(it) }
     }
-    override fun getClassId(): String {
-        return Product.GS87r.classId
-    }
+    override val classId: String
+        get() = Product.GS87r.classId
 
     private val fieldMap = HashMap<String, Field>()
     override fun loadDeviceInternal(mac: String): LiveData<HotWaterMachine20> {
-        val classId = getClassId()
-        val name = PRODUCT_ALL[getClassId()]?.aliasName ?: "智能热水器"
+        val classId = this.classId
+        val name = PRODUCT_ALL[classId]?.aliasName ?: "智能热水器"
 
         device = HotWaterMachine20(
             "",

@@ -28,7 +28,7 @@ class VirtualHotWaterMachineModelR66G(app: Application) : HotWaterMachineModel(a
     @SuppressLint("CheckResult")
     private val pub: PublishSubject<List<ENL>> = PublishSubject.create()
 
-    override val isVirtual: Boolean = true
+    override fun isVirtual(): Boolean = true
 
     override fun loadDeviceInternal(mac: String): LiveData<HotWaterMachine20> {
 

@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.v2.main
 
+import com.pelralia.rinnai.furnace.R
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater

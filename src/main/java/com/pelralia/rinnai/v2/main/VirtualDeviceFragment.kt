@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.pelralia.rinnai.R
+import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.v2.DeviceBaseActivity
 import com.pelralia.rinnai.v2.util.Product
 import com.pelralia.rinnai.v2.widget.TestConfigEspActivity

@@ -168,6 +168,6 @@ class HeaterPumperReservationSelectorActivity : BaseActivityV2() {
         findViewById<ViewPager2>(R.id.view_pager).adapter?.notifyItemRangeChanged(0, data.size)
     }
 
-    override fun getMyToolbarTitle() = "开关预约"
+    override val myToolbarTitle = "开关预约"
 
 }

@@ -60,7 +60,7 @@ class HeaterPumperReservationSetterActivity:BaseActivityV2() {
         // zeros covers all seven days with no hours set.
         val startIndex = day * 6
         val timeStrArray = flagStr.substring(startIndex, startIndex + 6)
-        val timeBooleanArray =timeStrArray.toTimeArray(2)
+        val timeBooleanArray =toTimeArray(timeStrArray, 2)
         drawable.update(timeBooleanArray, 0xFF18B5A6)
         findViewById<View>(R.id.timer).background = drawable
 

@@ -6,6 +6,11 @@ import com.pelralia.rinnai.furnace.databinding.PageReservationSelectorBinding
 import com.pelralia.rinnai.v2.hotwatermachine.toTimeArray
 
 /**
+ * Weekday labels, Monday first (as HeaterPumperReservationSetterActivity's own labelStr).
+ */
+internal val labelStr = arrayOf("一", "二", "三", "四", "五", "六", "日")
+
+/**
  * Row holder for seven clocks. drawables and children are filled in clock order, so index i in
  * either list is clock i+1 or timer i+1.
  */
@@ -91,13 +96,13 @@ internal class VH(viewBinding: PageReservationSelectorBinding) : RecyclerView.Vi
         with(data) {
             // data must be at least 42 characters long. Anything past index 42 is ignored, and
             // every clock gets the same time.
-            drawables[0].update(substring(0, 6).toTimeArray(2), time)
-            drawables[1].update(substring(6, 12).toTimeArray(2), time)
-            drawables[2].update(substring(12, 18).toTimeArray(2), time)
-            drawables[3].update(substring(18, 24).toTimeArray(2), time)
-            drawables[4].update(substring(24, 30).toTimeArray(2), time)
-            drawables[5].update(substring(30, 36).toTimeArray(2), time)
-            drawables[6].update(substring(36, 42).toTimeArray(2), time)
+            drawables[0].update(toTimeArray(substring(0, 6), 2), time)
+            drawables[1].update(toTimeArray(substring(6, 12), 2), time)
+            drawables[2].update(toTimeArray(substring(12, 18), 2), time)
+            drawables[3].update(toTimeArray(substring(18, 24), 2), time)
+            drawables[4].update(toTimeArray(substring(24, 30), 2), time)
+            drawables[5].update(toTimeArray(substring(30, 36), 2), time)
+            drawables[6].update(toTimeArray(substring(36, 42), 2), time)
         }
 
     }

@@ -15,9 +15,7 @@ import java.util.Calendar
 
 class CostActivityV2: BaseActivityV2() {
 
-    override fun getMyToolbarTitle(): String? {
-        return "数据统计"
-    }
+    override val myToolbarTitle: String? = "数据统计"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,6 +96,8 @@ class CostActivityV2: BaseActivityV2() {
 
             deviceService.gasWaterConsumption(date, dataType + 1, deviceId, "${searchType + 1}")
                 .executeWithDefault(applicationContext) {
+                    // The consumer gets null when the reply carries no data: nothing to show then.
+                    if (it == null) return@executeWithDefault
                     cost_total.text = it.total
 
                     // Results go to the fragment for the type captured when the request was made,

@@ -6,7 +6,7 @@ import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
-import com.pelralia.rinnai.R
+import com.pelralia.rinnai.furnace.R
 
 /**
  * Draws one bar of a bar chart as a background, with its value label just above the bar top.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.pelralia.rinnai.R
+import com.pelralia.rinnai.furnace.R
 
 class DayCostFragment : Fragment(), ICostFragment {
 
@@ -78,14 +78,14 @@ class DayCostFragment : Fragment(), ICostFragment {
         recyclerView = rv
     }
 
-    override fun update(d: List<*>, year: Int, month: Int) {
+    override fun update(d: List<String>, year: Int, month: Int) {
         if (d.isEmpty()) {
             data.clear()
             recyclerView?.adapter?.notifyDataSetChanged()
             return
         }
         // Largest value, never below zero
-        val max = (d as List<String>).fold(0f) { acc, s ->
+        val max = d.fold(0f) { acc, s ->
             val v = s.toFloatOrNull() ?: 0f
             if (v > acc) v else acc
         }

@@ -24,7 +24,7 @@ import com.pelralia.rinnai.furnace.bean.VersionEvent
 import com.pelralia.rinnai.furnace.bean.VersionGet
 import com.pelralia.rinnai.furnace.db.RinnaiDatabase
 import com.pelralia.rinnai.furnace.db.entity.DeviceEntity
-import com.pelralia.rinnai.furnace.service.user
+import com.pelralia.rinnai.furnace.service.user as userService // alias: in an Activity, `user` is Context.getUser() (android-all 15)
 import com.pelralia.rinnai.furnace.ui.common.OperationDialog
 import com.pelralia.rinnai.furnace.ui.getTopic
 import com.pelralia.rinnai.furnace.util.MQTTHelper
@@ -102,7 +102,9 @@ class DeviceSettingActivityV2 : BaseActivityV2() {
                 // The lookup uses the deviceClassId extra, not device.classID. Both the
                 // PRODUCT_ALL entry and the config entry must exist, or the non-null assertions
                 // throw.
-                list.addAll(PRODUCT_DEVICE_SETTING_CONFIG[PRODUCT_ALL[deviceClassId]!!.shadowClassId]!!)
+                // Mended: TFT_SUB (openTftSubDevice) is in no PRODUCT_ALL group, so the former
+                // PRODUCT_ALL[..]!! always threw; its own classId keys its config rows.
+                list.addAll(PRODUCT_DEVICE_SETTING_CONFIG[PRODUCT_ALL[deviceClassId]?.shadowClassId ?: deviceClassId]!!)
                 //这些型号去掉第二项
                 if (device.classID == Product.GS87r.classId || device.classID == Product.GC67r.classId || device.classID == Product.GD77r.classId) {
                     // These models drop the second config item. This runs before anything is
@@ -148,7 +150,7 @@ class DeviceSettingActivityV2 : BaseActivityV2() {
                     override fun onBindViewHolder(holder: VH, position: Int) {
                         if (position >= 0 && position < list.size) {
                             holder.itemView.setBackgroundColor(ContextCompat.getColor(holder.itemView.context, R.color.color_ededed))
-                            holder.itemView.findViewById<TextView>(R.id.title).text = list[position].title
+                            holder.itemView.findViewById<TextView>(R.id.title).setText(list[position].title)
                             holder.itemView.findViewById<TextView>(R.id.title).setTextColor(titleColor)
                             // Both lines are hidden on every bind because holders are recycled. An
                             // item's action may show them again.
@@ -244,10 +246,10 @@ class DeviceSettingActivityV2 : BaseActivityV2() {
          * when that call succeeded.
          */
         Observable.zip(
-            user.tftFirmware().map {
+            userService.tftFirmware().map {
                 Bean(it.success, listOf(Version("tftsoftversion", it.data?.code ?: "", it.data?.url ?: "")))
             }.onErrorReturn { Bean<List<Version>>(false, emptyList(), it.message, 0) },
-            user.firmware(deviceMac),
+            userService.firmware(deviceMac),
             { t: Bean<List<Version>>, u: Bean<List<Version>> ->
                 val list = mutableListOf<Version>()
                 if (t.success) {
@@ -266,7 +268,7 @@ class DeviceSettingActivityV2 : BaseActivityV2() {
                         // 按类型分组
                         val typeVersion = HashMap<String, ArrayList<Version>>()
                         for (version in data.filterNotNull()) {
-                            computeIfAbsent(typeVersion, version.type, ArrayList<Version>()).add(version)
+                            typeVersion.computeIfAbsent(version.type, ArrayList<Version>()).add(version)
                         }
                         typeVersion.forEach { (_, list) ->
                             if (list.size >= 2) {

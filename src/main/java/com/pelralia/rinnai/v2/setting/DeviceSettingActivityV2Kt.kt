@@ -32,20 +32,23 @@ const val NAME_SETTING_REQUESTCODE = 0
 lateinit var timeViewModel: TimeIntervalViewModel
 
 /**
+ * Rows named ::xxxBinder are the binder objects of this package (NameBinder, ...); the ones nobody
+ * wrote are in DeviceSettingBinders.kt.
+ *
  * The first argument is a string resource id used as the row title; entries added later pass
  * R.string values in the same position. The third argument is the binder run for the row.
  */
 private val DEVICE_SETTING_ROOM_TYPE: DeviceSettingItem =
-    DeviceSettingItem(2131886416, DEVICE_SETTING_ITEM_TYPE_ACTION, ::roomTypeBinder)
+    DeviceSettingItem(2131886416, DEVICE_SETTING_ITEM_TYPE_ACTION, RoomTypeBinder)
 
 val DEVICE_SETTING_ROOM_MANAGE: DeviceSettingItem =
-    DeviceSettingItem(2131886414, DEVICE_SETTING_ITEM_TYPE_ACTION, ::roomManageBinder)
+    DeviceSettingItem(2131886414, DEVICE_SETTING_ITEM_TYPE_ACTION, RoomManageBinder)
 
 val DEVICE_SETTING_THERMOSTAT: DeviceSettingItem =
-    DeviceSettingItem(2131886450, DEVICE_SETTING_ITEM_TYPE_SWITCHER, ::thermostatBinder)
+    DeviceSettingItem(2131886450, DEVICE_SETTING_ITEM_TYPE_SWITCHER, ThermostatBinder)
 
 private val DEVICE_SETTING_NAME: DeviceSettingItem =
-    DeviceSettingItem(2131886207, DEVICE_SETTING_ITEM_TYPE_ACTION, ::nameBinder)
+    DeviceSettingItem(2131886207, DEVICE_SETTING_ITEM_TYPE_ACTION, NameBinder)
 
 private val DEVICE_SETTING_CHILD_LOCK: DeviceSettingItem =
     DeviceSettingItem(2131886267, DEVICE_SETTING_ITEM_TYPE_SWITCHER, ::childLockBinder)
@@ -54,17 +57,17 @@ private val DEVICE_SETTING_ERROR_HISTORY: DeviceSettingItem =
     DeviceSettingItem(2131886223, DEVICE_SETTING_ITEM_TYPE_ACTION, ::errorHistoryBinder)
 
 private val DEVICE_SETTING_MAINTAIN_ALERT: DeviceSettingItem =
-    DeviceSettingItem(2131886301, DEVICE_SETTING_ITEM_TYPE_ACTION, ::maintainAlertBinder)
+    DeviceSettingItem(2131886301, DEVICE_SETTING_ITEM_TYPE_ACTION, MaintainAlertBinder)
 
 private val DEVICE_SETTING_USERECORD_ALERT: DeviceSettingItem =
-    DeviceSettingItem(2131886457, DEVICE_SETTING_ITEM_TYPE_ACTION, ::useRecordAlertBinder)
+    DeviceSettingItem(2131886457, DEVICE_SETTING_ITEM_TYPE_ACTION, UseRecordAlert)
 
 @SuppressLint("SetTextI18n")
 private val DEVICE_SETTING_TIME_INTERVAL_ALERT: DeviceSettingItem =
-    DeviceSettingItem(2131886451, DEVICE_SETTING_ITEM_TYPE_ACTION, ::timeIntervalAlertBinder)
+    DeviceSettingItem(2131886451, DEVICE_SETTING_ITEM_TYPE_ACTION, TimeIntervalAlert)
 
 private val DEVICE_SETTING_REPLACEMENT_ALERT: DeviceSettingItem =
-    DeviceSettingItem(2131886407, DEVICE_SETTING_ITEM_TYPE_ACTION, ::replacementAlertBinder)
+    DeviceSettingItem(2131886407, DEVICE_SETTING_ITEM_TYPE_ACTION, ReplacementAlertBinder)
 
 private val DEVICE_SETTING_GAS_CONSUMPTION: DeviceSettingItem =
     DeviceSettingItem(2131886236, DEVICE_SETTING_ITEM_TYPE_ACTION, ::gasConsumptionBinder)
@@ -73,7 +76,7 @@ private val DEVICE_SETTING_DEVICE_SHARE: DeviceSettingItem =
     DeviceSettingItem(2131886213, DEVICE_SETTING_ITEM_TYPE_ACTION, ::deviceShareBinder)
 
 private val DEVICE_SETTING_RES_CONSUMPTION: DeviceSettingItem =
-    DeviceSettingItem(2131886411, DEVICE_SETTING_ITEM_TYPE_ACTION, ::resConsumptionBinder)
+    DeviceSettingItem(2131886411, DEVICE_SETTING_ITEM_TYPE_ACTION, ResConsumptionBinder)
 
 /**
  * This one instance is shared by most product lists below, so a change here affects all of them.
@@ -83,8 +86,8 @@ private val DEVICE_SETTING_DEVICE_WIFI_UPDATE: DeviceSettingItem =
     buildUpgradeItem(
         2131886476,
         "wifi",
-        ::wifiVersionCmp,
-        ::wifiVersionGet,
+        WifiVersionNewer,
+        WifiSoftVersionGetter,
         "wifi"
     )
 
@@ -245,8 +248,8 @@ val PRODUCT_DEVICE_SETTING_CONFIG: Map<String, List<DeviceSettingItem>> =
             buildUpgradeItem(
                 R.string.device_setting_mcu_version,
                 "mcu",
-                ::mcuVersionCmp,
-                ::mcuVersionGet,
+                McuVersionNewer,
+                DeviceSettingActivityV2ProductDeviceSettingConfig4,
                 "mcu"
             ),
             DEVICE_SETTING_DEVICE_DELETE,
@@ -255,15 +258,15 @@ val PRODUCT_DEVICE_SETTING_CONFIG: Map<String, List<DeviceSettingItem>> =
             DEVICE_SETTING_NAME,
             DeviceSettingItem(
                 R.string.device_setting_alternating, DEVICE_SETTING_ITEM_TYPE_ACTION,
-                ::tftBinder
+                DeviceSettingActivityV2ProductDeviceSettingConfig5
             ),
             DEVICE_SETTING_ERROR_HISTORY,
             DEVICE_SETTING_DEVICE_SHARE,
             buildUpgradeItem(
                 R.string.device_setting_wifi_update,
                 "tftsoftversion",
-                ::tftSoftVersionCmp,
-                ::tftSoftVersionGet,
+                DeviceSettingActivityV2ProductDeviceSettingConfig6,
+                DeviceSettingActivityV2ProductDeviceSettingConfig7,
                 "tft"
             ),
             DEVICE_SETTING_DEVICE_DELETE,
@@ -364,7 +367,7 @@ val PRODUCT_DEVICE_SETTING_CONFIG: Map<String, List<DeviceSettingItem>> =
         ),
         Product.E65.classId to listOf(DEVICE_SETTING_NAME,
             DeviceSettingItem(R.string.device_hot_water_model, DEVICE_SETTING_ITEM_TYPE_SWITCHER,
-                ::e65Binder),
+                BathModeSwitchBinder),
             DEVICE_SETTING_ERROR_HISTORY,
             DEVICE_SETTING_MAINTAIN_ALERT,
             DEVICE_SETTING_REPLACEMENT_ALERT,
@@ -375,7 +378,7 @@ val PRODUCT_DEVICE_SETTING_CONFIG: Map<String, List<DeviceSettingItem>> =
         ),
         Product.E75.classId to listOf(DEVICE_SETTING_NAME,
             DeviceSettingItem(R.string.device_hot_water_model, DEVICE_SETTING_ITEM_TYPE_SWITCHER,
-                ::e75Binder),
+                BathModeSwitchBinder2),
             DEVICE_SETTING_ERROR_HISTORY,
             DEVICE_SETTING_MAINTAIN_ALERT,
             DEVICE_SETTING_REPLACEMENT_ALERT,
@@ -386,7 +389,7 @@ val PRODUCT_DEVICE_SETTING_CONFIG: Map<String, List<DeviceSettingItem>> =
         ),
         Product.GC67r.classId to listOf(DEVICE_SETTING_NAME,
             DeviceSettingItem(R.string.device_hot_water_model, DEVICE_SETTING_ITEM_TYPE_SWITCHER,
-                ::gc67rBinder),
+                BathModeSwitchBinder3),
             DEVICE_SETTING_ERROR_HISTORY,
             DEVICE_SETTING_MAINTAIN_ALERT,
             DEVICE_SETTING_REPLACEMENT_ALERT,
@@ -397,7 +400,7 @@ val PRODUCT_DEVICE_SETTING_CONFIG: Map<String, List<DeviceSettingItem>> =
         ),
         Product.E89.classId to listOf(DEVICE_SETTING_NAME,
             DeviceSettingItem(R.string.device_hot_water_model, DEVICE_SETTING_ITEM_TYPE_SWITCHER,
-                ::e89Binder),
+                DeviceSettingActivityV2ProductDeviceSettingConfig8),
             DEVICE_SETTING_ERROR_HISTORY,
             DEVICE_SETTING_MAINTAIN_ALERT,
             DEVICE_SETTING_REPLACEMENT_ALERT,
@@ -408,7 +411,7 @@ val PRODUCT_DEVICE_SETTING_CONFIG: Map<String, List<DeviceSettingItem>> =
         ),
         Product.R66G.classId to listOf(DEVICE_SETTING_NAME,
             DeviceSettingItem(R.string.device_hot_water_model, DEVICE_SETTING_ITEM_TYPE_SWITCHER,
-                ::r66gBinder),
+                DeviceSettingActivityV2ProductDeviceSettingConfig9),
             DEVICE_SETTING_ERROR_HISTORY,
             DEVICE_SETTING_MAINTAIN_ALERT,
             DEVICE_SETTING_REPLACEMENT_ALERT,
@@ -490,7 +493,7 @@ private fun buildUpgradeItem(
     @StringRes titleRes: Int,
     type: String,
     versionCmp: (String, VersionEvent) -> Boolean,
-    versionGet: (VersionEvent) -> String,
+    versionGet: (VersionEvent) -> String?,
     cachedKey: String
 ): DeviceSettingItem {
 
@@ -505,7 +508,7 @@ private fun buildUpgradeItem(
         // The listener is registered on every bind of the row, not once per screen.
         v.addVersionEventListener(
             cachedKey,
-            UpgradeVersionEventListener(
+            UpgradeItemVersionFilter(
                 v,
                 type,
                 versionCmp

@@ -2,7 +2,7 @@ package com.pelralia.rinnai.v2.setting
 
 import android.view.View
 import android.widget.TextView
-import com.pelralia.rinnai.R
+import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.commercial.ui.CameraDeviceActivity
 import com.pelralia.rinnai.furnace.db.entity.DeviceEntity
 

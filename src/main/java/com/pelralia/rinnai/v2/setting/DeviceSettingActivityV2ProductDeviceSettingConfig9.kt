@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.app.NotificationManagerCompat
-import com.pelralia.rinnai.R
+import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.db.entity.DeviceEntity
 import com.pelralia.rinnai.furnace.util.Preference
 import com.pelralia.rinnai.v2.util.showV2AlertDialog

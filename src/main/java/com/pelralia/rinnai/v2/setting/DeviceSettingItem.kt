@@ -7,7 +7,7 @@ import com.pelralia.rinnai.furnace.db.entity.DeviceEntity
 /**
  * title is a string resource id. A null action leaves the row without a handler.
  */
-internal data class DeviceSettingItem(
+data class DeviceSettingItem(
         @StringRes val title: Int,
         val type: Int,
         val action: ((DeviceEntity, View, DeviceSettingActivityV2) -> Unit)?

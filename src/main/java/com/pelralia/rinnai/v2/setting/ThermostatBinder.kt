@@ -40,7 +40,7 @@ object ThermostatBinder : (DeviceEntity, View, DeviceSettingActivityV2) -> Unit 
         // A null tempCtrlFirst shows the switch off.
         isFrist.isChecked = device.tempCtrlFirst ?: false
         isFrist.setOnCheckedChangeListener { _, isSelected ->
-            deviceService.updateTempCtrlFirst(device.id, if (isSelected) 1 else 0).netWorkMode(Consumer<Bean> {
+            deviceService.updateTempCtrlFirst(device.id, if (isSelected) 1 else 0).netWorkMode(Consumer<Bean<Any>> {
                 device.tempCtrlFirst = isSelected
                 RinnaiDatabase.INSTANCE?.deviceDao()?.update(device)
             })

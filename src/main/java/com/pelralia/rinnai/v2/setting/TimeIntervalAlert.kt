@@ -29,7 +29,7 @@ internal object TimeIntervalAlert : (DeviceEntity, View, DeviceSettingActivityV2
             layoutParams = lp
         }
         tvExplain.visibility = View.VISIBLE
-        val isJpushNotify = if (activity.isJpush()) "已开启" else "已关闭"
+        val isJpushNotify = if (isJpush(activity)) "已开启" else "已关闭"
         tvExplain.text =
             "推送通知$isJpushNotify${"，请到\"我的\"-\"设置\"-\"消息推送\"开关进行变更。"}"
 
@@ -41,7 +41,7 @@ internal object TimeIntervalAlert : (DeviceEntity, View, DeviceSettingActivityV2
         // it shows the timeCell the server returns rather than the value picked.
         timeViewModel.selectedTimeIntervalData.observe(activity, Observer {
             deviceService.setUserSelectedType(mapOf("mac" to device.mac, "timeCell" to it.toString()))
-                .execute(Consumer<Bean> {
+                .execute(Consumer<Bean<Map<String, String>>> {
                     if (it.success) {
                         val str = it.data as Map<String, String>?
                         tv.text = "${str?.get("timeCell")}分钟"
@@ -58,7 +58,7 @@ internal object TimeIntervalAlert : (DeviceEntity, View, DeviceSettingActivityV2
         rootView.setOnClickListener {
             // Push state is read again at click time, so turning it on later unlocks the dialog
             // without rebinding.
-            if (activity.isJpush()) {
+            if (isJpush(activity)) {
                 TimeIntervalDialog().apply {
                     show(activity.supportFragmentManager, tag)
                 }

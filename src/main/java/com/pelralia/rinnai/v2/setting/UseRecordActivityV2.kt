@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.v2.setting
 
+import com.pelralia.rinnai.furnace.R
+
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.widget.TextView
@@ -20,7 +22,7 @@ class UseRecordActivityV2 : BaseActivityV2() {
         intent?.getStringExtra("deviceMac").orEmpty()
     }
 
-    override fun getMyToolbarTitle(): String = "使用记录"
+    override val myToolbarTitle: String = "使用记录"
 
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,8 +39,9 @@ class UseRecordActivityV2 : BaseActivityV2() {
         // Views change only when the response reports success. Failure and unsuccessful responses
         // leave them as they are.
         execute(
-            from = deviceService.deviceAfterSalesStatist(deviceMac, "1"),
-            onSuccess = {
+            // Named arguments dropped: execute(observable, oNext, onError) names them otherwise.
+            deviceService.deviceAfterSalesStatist(deviceMac, "1"),
+            {
                 if (it.success) {
                     // data is assumed present on success; a null here throws.
                     val useTimes = it.data!!.timeList
@@ -53,7 +56,7 @@ class UseRecordActivityV2 : BaseActivityV2() {
                     rTotalHoursText.text = "${it.data!!.rTotalBurningTime}h"
                 }
             },
-            onFailed = {
+            {
 
             }
         )

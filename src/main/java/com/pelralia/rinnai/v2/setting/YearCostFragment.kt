@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.v2.setting
 
+import com.pelralia.rinnai.furnace.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

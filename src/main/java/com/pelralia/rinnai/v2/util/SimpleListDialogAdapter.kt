@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.pelralia.rinnai.R
+import com.pelralia.rinnai.furnace.R
 import com.pelralia.xingxing.uikit.parseLayout
 
 class SimpleListDialogAdapter(

@@ -72,8 +72,8 @@ public class SimpleSmartLinker extends AbstractSmartLinker  {
             Method generateData2SendMethod = MulticastSmartLinkerSendAction.class.getDeclaredMethod("generateData2Send", String.class, String.class, String.class);
             generateData2SendMethod.setAccessible(true);
             byte[] data2Send = (byte[])generateData2SendMethod.invoke(multicastAction, ssid, password, "");
-            InetAddress southeastIp = InetAddress.getByName("239.48.0.0");
-            InetAddress broadcastAddress = InetAddress.getByName("255.255.255.255");
+            InetAddress southeastIp = address("239.48.0.0");
+            InetAddress broadcastAddress = address("255.255.255.255");
 
             AirkissProtocol airkissProtocol = new AirkissProtocol(ssid, password, getOthers());
             Method sendContentMethod = SnifferSmartLinkerSendAction.class.getDeclaredMethod("sendContents");
@@ -95,7 +95,7 @@ public class SimpleSmartLinker extends AbstractSmartLinker  {
                         byte[] d = new byte[30 + i];
                         // Each packet carries two data bytes in the last two octets of its group
                         // address and the pair index in its length, 30 + i.
-                        InetAddress address = InetAddress.getByName(String.format("239.46.%s.%s", 0xff & data2Send[2 * i], 0xff & data2Send[2 * i + 1]));
+                        InetAddress address = address(String.format("239.46.%s.%s", 0xff & data2Send[2 * i], 0xff & data2Send[2 * i + 1]));
                         multicastSocket.send(new DatagramPacket(d, d.length, address, 6000));
                         SystemClock.sleep(10);
                     }
@@ -178,6 +178,15 @@ public class SimpleSmartLinker extends AbstractSmartLinker  {
             }
         }
 
+    }
+
+    /**
+     * Runs and tests set the "rinnai.host" system property (127.0.0.1): then every packet goes to
+     * that host instead of the LAN multicast groups and the broadcast address.
+     */
+    private static InetAddress address(String name) throws UnknownHostException {
+        String host = System.getProperty("rinnai.host");
+        return InetAddress.getByName(host != null ? host : name);
     }
 
     private SmartLinkedModule decodePackets(DatagramPacket packet) {

@@ -11,7 +11,7 @@ import android.widget.ImageView
 
 import androidx.core.content.ContextCompat
 
-import com.pelralia.rinnai.R
+import com.pelralia.rinnai.furnace.R
 
 object ViewUtil {
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
-import com.pelralia.rinnai.R
+import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.v2.util.showAlertDialog
 import com.pelralia.xingxing.uikit.BaseActivity
 

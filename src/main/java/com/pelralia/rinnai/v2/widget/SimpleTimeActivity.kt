@@ -87,7 +87,7 @@ class SimpleTimeActivity : BaseActivityV2() {
             // remaining hours false.
             val array = BooleanArray(24) { false }
 
-            findViewById<TimerClockView>(R.id.timer).getTimeList()
+            findViewById<TimerClockView>(R.id.timer).timeList
                 .forEachIndexed { index, b -> array[index] = b }
 
             val result = vetify

@@ -20,7 +20,7 @@ import android.view.MotionEvent;
 
 import androidx.core.content.ContextCompat;
 
-import com.pelralia.rinnai.R;
+import com.pelralia.rinnai.furnace.R;
 
 public class TemperatureSeekBarV2 extends TemperatureSeekBase {
 

@@ -18,7 +18,7 @@ import android.view.MotionEvent;
 
 import androidx.core.content.ContextCompat;
 
-import com.pelralia.rinnai.R;
+import com.pelralia.rinnai.furnace.R;
 
 /**
  * Semicircular temperature dial: index 0 sits at the left end (9 o'clock), index rangeCnt at the

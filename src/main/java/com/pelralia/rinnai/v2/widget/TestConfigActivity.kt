@@ -26,7 +26,8 @@ import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.xingxing.uikit.util.toJson
 import com.evtatia.BleUtils
 
-class TestConfigActivity: AppCompatActivity() {
+// open: TestConfigEspActivity (the demo screen's E89 tiles) runs the same test.
+open class TestConfigActivity: AppCompatActivity() {
 
     // 0: 空闲, 1: 测试中, 2: 停止中
     var state = 0

@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.v2.widget
 
+import com.pelralia.rinnai.furnace.R
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle

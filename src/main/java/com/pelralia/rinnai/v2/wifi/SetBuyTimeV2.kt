@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.v2.wifi
 
+import com.pelralia.rinnai.furnace.R
+
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
@@ -75,7 +77,8 @@ class SetBuyTimeV2 : Fragment() {
                     val fragment = SetTipFragmentV2()
                     requireActivity().supportFragmentManager
                         .beginTransaction()
-                        .replace(R.id.wifi_setBodyWifi, fragment)
+                        // Mended: the flow's screens named four different containers; WifiSetActivityV2's layout has one.
+                        .replace(R.id.vConnectStatusContainer, fragment)
                         .commit()
                 }
             }

@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.v2.wifi
 
+import com.pelralia.rinnai.furnace.R
+
 import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
@@ -53,14 +55,15 @@ class SetTipFragmentV2 : Fragment() {
                         val fragment = ConnectingFragmentV2()
                         requireActivity().supportFragmentManager
                             .beginTransaction()
-                            .replace(R.id.wifi_setBodyWifi, fragment)
+                            // Mended: the flow's screens named four different containers; WifiSetActivityV2's layout has one.
+                            .replace(R.id.vConnectStatusContainer, fragment)
                             .commit()
                     } else {
                         //Tip is open,go WifiPasswordInput
                         val fragment = WifiPasswordInputFragmentV2()
                         requireActivity().supportFragmentManager
                             .beginTransaction()
-                            .replace(R.id.wifi_setBodyWifi, fragment)
+                            .replace(R.id.vConnectStatusContainer, fragment)
                             .commit()
                     }
                 }
@@ -93,10 +96,11 @@ class SetTipFragmentV2 : Fragment() {
                     vm.updateGps()
                     return true
                 } else {
-                    requireActivity().showDialog(getString(R.string.permission_require_location)) { dialog, which ->
+                    showDialog(requireActivity(), getString(R.string.permission_require_location)) { dialog, which ->
                         if (which == DialogInterface.BUTTON_POSITIVE) {
+                            // Mended: the location settings were opened twice (here and by a
+                            // second startActivity of the same screen).
                             GpsSettingUtil.showGpsSetting(this)
-                            startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                         } else {
                             requireActivity().finish()
                         }
@@ -106,7 +110,7 @@ class SetTipFragmentV2 : Fragment() {
                     return false
                 }
         } else {
-            requireActivity().showDialog(getString(R.string.permission_require_location)) { dialog, which ->
+            showDialog(requireActivity(), getString(R.string.permission_require_location)) { dialog, which ->
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // The activity's requestPermissions is used, so the result is delivered to the
                     // activity, not to this fragment.

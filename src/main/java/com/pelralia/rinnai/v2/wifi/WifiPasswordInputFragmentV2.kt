@@ -167,7 +167,8 @@ class WifiPasswordInputFragmentV2 : Fragment() {
                 }
                 val fragmentManager = requireActivity().supportFragmentManager
                 fragmentManager.beginTransaction()
-                    .replace(R.id.fl_content, ConnectingFragmentV2()).commit()
+                    // Mended: the flow's screens named four different containers; WifiSetActivityV2's layout has one.
+                    .replace(R.id.vConnectStatusContainer, ConnectingFragmentV2()).commit()
             }
         }
 

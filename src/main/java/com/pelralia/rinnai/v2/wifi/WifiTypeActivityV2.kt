@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.pelralia.rinnai.furnace.R
-import com.pelralia.rinnai.furnace.service.getUser
+import com.pelralia.rinnai.furnace.service.getUser as userService // alias: in an Activity, `user` is Context.getUser() (android-all 15)
 import com.pelralia.rinnai.v2.util.IMAGE_RES
 import com.pelralia.rinnai.v2.util.PRODUCT_FURNACE
 import com.pelralia.rinnai.v2.util.PRODUCT_HEATER
@@ -80,7 +80,7 @@ class WifiTypeActivityV2 : BaseActivityV2() {
         }
 
         findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = true
-        getUser().productGetList()
+        userService().productGetList()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .concatMap { bean ->

@@ -6,3 +6,6 @@ class BackTopAction(private val view: C35DeviceWebView) : () -> Unit {
         view.requireActivity().finish()
     }
 }
+
+/** The bridge's handler for this action. */
+fun backTopAction(view: C35DeviceWebView): () -> Unit = BackTopAction(view)

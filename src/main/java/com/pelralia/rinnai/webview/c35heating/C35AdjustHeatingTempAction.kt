@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import com.pelralia.rinnai.v2.util.showV2AlertDialog
 
 class C35AdjustHeatingTempAction(
-    private val webActions: C35WebActions,
+    private val webActions: C35DeviceWebViewJsBridge,
     private val temp: String,
     private val view: C35DeviceWebView
 ) :
@@ -46,3 +46,6 @@ class C35AdjustHeatingTempAction(
         }
     }
 }
+
+/** The bridge's handler for this action. */
+fun adjustHeatingTempAction(webActions: C35DeviceWebViewJsBridge, temp: String, view: C35DeviceWebView): () -> Unit = C35AdjustHeatingTempAction(webActions, temp, view)

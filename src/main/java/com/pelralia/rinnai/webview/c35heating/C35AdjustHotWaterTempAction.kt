@@ -7,7 +7,7 @@ import com.pelralia.rinnai.v2.util.showV2AlertDialog
 class C35AdjustHotWaterTempAction(
     private val view: C35DeviceWebView,
     private val temp: String,
-    private val webActions: C35WebActions
+    private val webActions: C35DeviceWebViewJsBridge
 ) :
     () -> Unit {
 
@@ -49,3 +49,6 @@ class C35AdjustHotWaterTempAction(
         }
     }
 }
+
+/** The bridge's handler for this action. */
+fun adjustHotWaterTempAction(view: C35DeviceWebView, temp: String, webActions: C35DeviceWebViewJsBridge): () -> Unit = C35AdjustHotWaterTempAction(view, temp, webActions)

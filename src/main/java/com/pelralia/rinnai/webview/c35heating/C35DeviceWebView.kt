@@ -114,7 +114,7 @@ class C35DeviceWebView : DeviceFragment<C35HeatingFuraceMachineModel>() {
 
         }
         // 添加 JavaScriptInterface
-        mAgentWeb.webCreator.webView.addJavascriptInterface(JavascriptInterface(this), "android")
+        mAgentWeb.webCreator.webView.addJavascriptInterface(C35DeviceWebViewJsBridge(this), "android")
         mAgentWeb.webCreator.webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
@@ -137,7 +137,7 @@ class C35DeviceWebView : DeviceFragment<C35HeatingFuraceMachineModel>() {
 
                 // This is called on every page load, but the weather is fetched only once. See
                 // hasWeather.
-                refreshWeather2(deviceModel.deviceId)
+                refreshWeather2(deviceModel.getDeviceId())
 
             }
 
@@ -158,7 +158,7 @@ class C35DeviceWebView : DeviceFragment<C35HeatingFuraceMachineModel>() {
                 deviceModel.model.postValue(deviceModel.model.value)
             }
         }
-        deviceModel.busy.observe(viewLifecycleOwner, onViewCreatedBusyObserver(view, showToastRunnable, this))
+        deviceModel.busy.observe(viewLifecycleOwner, LoadingStateHandler(view, showToastRunnable, this)::invoke)
 
         var heatingTemp = deviceModel.heatTempSetting()
 
@@ -172,11 +172,11 @@ class C35DeviceWebView : DeviceFragment<C35HeatingFuraceMachineModel>() {
             // heating type above 50 it becomes 32. Posting the value runs this observer again, but
             // the new setting is under the limit, so it does not loop.
             if (deviceModel.ecoMode() && !deviceModel.heatingType() && deviceModel.heatTempSetting() > 70) {
-                deviceModel.model.value?.setHeatTempSetting("46")
+                deviceModel.model.value?.heatTempSetting = "46"
                 deviceModel.model.postValue(deviceModel.model.value)
             }
             if (deviceModel.ecoMode() && deviceModel.heatingType() && deviceModel.heatTempSetting() > 50) {
-                deviceModel.model.value?.setHeatTempSetting("32")
+                deviceModel.model.value?.heatTempSetting = "32"
                 deviceModel.model.postValue(deviceModel.model.value)
             }
 
@@ -222,7 +222,7 @@ class C35DeviceWebView : DeviceFragment<C35HeatingFuraceMachineModel>() {
         }
         // The millisecond timestamp makes every request URL unique, so neither the disabled OkHttp
         // cache nor any proxy can return an older version.json.
-        val versionUrl = "$baseUrl/version.json?t=${System.currentTimeMillis()}"
+        val versionUrl = "${baseUrl.trimEnd('/')}/version.json?t=${System.currentTimeMillis()}" // Mended: gave disk//version.json
         // 发起请求
         val request = Request.Builder().url(versionUrl).build()
         try {
@@ -231,7 +231,7 @@ class C35DeviceWebView : DeviceFragment<C35HeatingFuraceMachineModel>() {
             }
             if (response.isSuccessful) {
                 val existVersion = sharedPreferences?.getString("html_version_heating", "")
-                response.body?.string()?.let { responseBody ->
+                response.body()?.string()?.let { responseBody ->
                     val jsonObject = JSONObject(responseBody)
                     val version = jsonObject.getString("version")
                     // Any difference from the stored version, not only a newer one, clears the
@@ -287,8 +287,7 @@ class C35DeviceWebView : DeviceFragment<C35HeatingFuraceMachineModel>() {
         }
 
         if (!deviceModel.isVirtual()) {
-            execute(
-                weatherApi.lastDataString(deviceId),
+            weatherApi.lastDataString(deviceId).execute(
                 {
                     if (it.success) {
                         val weatherBean = it.data

@@ -36,7 +36,7 @@ class C35DeviceWebViewJsBridge(private val webView: C35DeviceWebView) {
         webView.run {
             singleClick {
                 // Virtual devices never open the settings page.
-                if (deviceModel.isVirtual) {
+                if (deviceModel.isVirtual()) {
                     showToast("虚拟设备不可进入设置页面")
                 } else {
                     val mac = deviceModel.mac
@@ -152,8 +152,8 @@ class C35DeviceWebViewJsBridge(private val webView: C35DeviceWebView) {
                 webView.deviceModel.error()?.faultCode
             }
             val fault = faultCode?.let {
-                FaultManager.getInstance().findByCodeGSync(it,
-                        (webView.deviceModel as C35HeatingFuraceMachineModel).getClassId())
+                FaultManager.instance.findByCodeGSync(it,
+                        (webView.deviceModel as C35HeatingFuraceMachineModel).classId)
             }
             webView.showError(fault)
         }

@@ -18,3 +18,6 @@ class C35EnergyModeAction(
         }
     }
 }
+
+/** The bridge's handler for this action. */
+fun energyModeAction(view: C35DeviceWebView, enabled: Boolean): () -> Unit = C35EnergyModeAction(view, enabled)

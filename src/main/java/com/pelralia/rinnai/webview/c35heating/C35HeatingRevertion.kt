@@ -30,3 +30,6 @@ class C35HeatingRevertion(
         }
     }
 }
+
+/** The bridge's handler for this action. */
+fun heatingRevertionAction(view: C35DeviceWebView, enabled: Boolean): () -> Unit = C35HeatingRevertion(view, enabled)

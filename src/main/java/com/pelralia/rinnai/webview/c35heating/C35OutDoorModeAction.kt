@@ -18,3 +18,6 @@ class C35OutDoorModeAction(
         }
     }
 }
+
+/** The bridge's handler for this action. */
+fun outDoorModeAction(view: C35DeviceWebView, enabled: Boolean): () -> Unit = C35OutDoorModeAction(view, enabled)

@@ -18,3 +18,6 @@ class C35QuickHeartModeAction(
         }
     }
 }
+
+/** The bridge's handler for this action. */
+fun quickHeartModeAction(view: C35DeviceWebView, enabled: Boolean): () -> Unit = C35QuickHeartModeAction(view, enabled)

@@ -20,3 +20,6 @@ class C35QuickHotWaterModeAction(
         }
     }
 }
+
+/** The bridge's handler for this action. */
+fun quickHotWaterModeAction(view: C35DeviceWebView, enabled: Boolean): () -> Unit = C35QuickHotWaterModeAction(view, enabled)

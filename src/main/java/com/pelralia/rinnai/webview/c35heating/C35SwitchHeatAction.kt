@@ -31,3 +31,6 @@ class C35SwitchHeatAction(
         view.deviceModel.summerWinterOperation(enabled)
     }
 }
+
+/** The bridge's handler for this action. */
+fun switchHeatAction(view: C35DeviceWebView, enabled: Boolean): () -> Unit = C35SwitchHeatAction(view, enabled)

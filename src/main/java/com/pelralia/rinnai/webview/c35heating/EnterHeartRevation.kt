@@ -7,7 +7,7 @@ import com.pelralia.rinnai.v2.reservation.ReservationSelectorActivity
 class EnterHeartRevation(
     private val view: C35DeviceWebView,
     private val type: String,
-    private val webActions: C35WebActions
+    private val webActions: C35DeviceWebViewJsBridge
 ) : () -> Unit {
     override fun invoke() {
         // Stored on the view and also sent as an extra, so both sides share the schedule type.
@@ -46,3 +46,6 @@ class EnterHeartRevation(
         )
     }
 }
+
+/** The bridge's handler for this action. */
+fun enterHeartRevationAction(view: C35DeviceWebView, type: String, webActions: C35DeviceWebViewJsBridge): () -> Unit = EnterHeartRevation(view, type, webActions)

@@ -18,11 +18,11 @@ open class VirtualHeatingC35MachineModel(app: Application) : C35HeatingFuraceMac
 
     private lateinit var device: C35HeatingFurnaceMachine
 
-    override val isVirtual = true
+    override fun isVirtual() = true // Mended: the base declares fun isVirtual()
 
     override fun loadDeviceInternal(mac: String): LiveData<C35HeatingFurnaceMachine> {
-        val alias = PRODUCT_ALL[getClassId()]?.aliasName ?: "C35壁挂炉"
-        val classId = getClassId()
+        val alias = PRODUCT_ALL[classId]?.aliasName ?: "C35壁挂炉"
+        val classId = this.classId
         device = C35HeatingFurnaceMachine(
             "",
             mac,
@@ -110,7 +110,6 @@ open class VirtualHeatingC35MachineModel(app: Application) : C35HeatingFuraceMac
     /**
      * This always reports the C35 class id, which is also the id the alias lookup uses.
      */
-    override fun getClassId(): String {
-        return Product.C35.classId
-    }
+    override val classId: String // Mended: was fun getClassId(); the base declares val classId
+        get() = Product.C35.classId
 }

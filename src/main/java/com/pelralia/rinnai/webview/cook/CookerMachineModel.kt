@@ -154,7 +154,7 @@ open class CookerMachineModel(app: Application) : DeviceViewModel<CookerMachine>
         if (code.isEmpty() || code == "AA") {
             return null
         }
-        val detailFault = FaultManager.getInstance().findByCodeGSync(code, classId)
+        val detailFault = FaultManager.instance.findByCodeGSync(code, classId)
         detailFault?.let {
             val status = model.value?.errorType
             val t = detailFault

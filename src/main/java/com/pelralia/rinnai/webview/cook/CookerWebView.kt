@@ -324,7 +324,7 @@ class CookerWebView : DeviceFragment<CookerMachineModel>() {
             finalUrl = finalUrl.substring(0, finalUrl.length - 10)
         }
         // The timestamp query and the disabled cache make each check fetch a fresh response.
-        val request = Request.Builder().url(finalUrl + "?t=" + System.currentTimeMillis()).build()
+        val request = Request.Builder().url(finalUrl.trimEnd('/') + "/version.json?t=" + System.currentTimeMillis()).build() // Mended: version.json was missing, so the page itself was parsed as JSON
         val response = try {
             withContext(Dispatchers.IO) {
                 client.newCall(request).execute()
@@ -340,7 +340,7 @@ class CookerWebView : DeviceFragment<CookerMachineModel>() {
                 val storeVersion = sharedPreferences?.getString("html_version_cook", "")
                 // An empty body ends the check quietly. A body without "version" throws, and the
                 // catch below handles it.
-                val jsonObject = JSONObject(response.body?.string() ?: return)
+                val jsonObject = JSONObject(response.body()?.string() ?: return)
                 val latestVersion = jsonObject.getString("version")
 
                 if (latestVersion != storeVersion) {

@@ -23,7 +23,7 @@ class InstructionPDFActivity : BaseActivityV2() {
         // A missing "mac" extra becomes the string "null" here, not a Kotlin null, so the request
         // is still sent.
         val mac = intent.getStringExtra("mac").toString()
-        execute(deviceService.deviceAfterSalesStatist(mac, "2"), {
+        deviceService.deviceAfterSalesStatist(mac, "2").execute({
             if (it.success) {
                 // A missing instruction URL also becomes "null". URL() then throws inside the
                 // coroutine, and the failure toast is shown.

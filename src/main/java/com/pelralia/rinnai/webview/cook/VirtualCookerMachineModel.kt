@@ -27,9 +27,8 @@ open class VirtualCookerMachineModel(app: Application): CookerMachineModel(app) 
         return virtualFlag
     }
 
-    override fun getClassId(): String {
-        return Product.ZJ.classId
-    }
+    override val classId: String // Mended: was fun this.classId + a private classId; the base declares val classId
+        get() = Product.ZJ.classId
 
     /**
      * Keyed by the declared field name of CookerMachine, so an ENL id must match a backing-field
@@ -38,8 +37,8 @@ open class VirtualCookerMachineModel(app: Application): CookerMachineModel(app) 
     private val fieldMap = hashMapOf<String, Field>()
     private lateinit var device: CookerMachine
     override fun loadDeviceInternal(mac: String): LiveData<CookerMachine> {
-        val classID = getClassId()
-        val p = PRODUCT_ALL[getClassId()]
+        val classID = this.classId
+        val p = PRODUCT_ALL[this.classId]
         val product = p?.aliasName ?: "灶具"
         device = CookerMachine(
             "",
@@ -82,8 +81,6 @@ open class VirtualCookerMachineModel(app: Application): CookerMachineModel(app) 
         }
         return MutableLiveData(device)
     }
-
-    private var classId: String = ""
 
     @SuppressLint("CheckResult")
     private val pub = PublishSubject.create<List<ENL>>().apply {

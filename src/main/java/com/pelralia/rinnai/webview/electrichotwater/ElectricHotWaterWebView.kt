@@ -134,7 +134,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
             @JavascriptInterface
             fun enterSetting(json: String) = singleClick {
                 // Virtual devices never reach the settings screen.
-                if (deviceModel.isVirtual) {
+                if (deviceModel.isVirtual()) {
                     Toast.makeText(requireContext(), "虚拟设备不可进入设置页面", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -144,8 +144,8 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
                     ?.let {
                         DeviceSettingActivityV2.openDeviceSetting(
                             requireActivity(),
-                            mac = it.mac,
-                            classId = it.classID
+                            deviceMac = it.mac, // Mended: the parameters are deviceMac/classID
+                            classID = it.classID
                         )
                     }
             }
@@ -156,7 +156,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
                 // Being offline is checked before the fault, so an offline device with a fault
                 // shows only the offline message. A fault whose isControl is true still allows the
                 // command.
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -170,7 +170,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
             @JavascriptInterface
             fun settingOperationModeAction(int: Int) = singleClick {
                 val error = deviceModel.error()
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -184,7 +184,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
             @JavascriptInterface
             fun settingE21OperationModeAction(json: String) = singleClick {
                 val error = deviceModel.error()
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -198,7 +198,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
             @JavascriptInterface
             fun hotWaterReservationTimeAction(json: String) = singleClick {
                 val error = deviceModel.error()
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -231,10 +231,10 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
                 if (highTemperatureReminderAlterView(json)) {
                     showV2AlertDialog(
                         requireContext(),
-                        title = "高温提醒",
-                        leftBtn = "确定",
-                        rightBtn = "取消",
-                        hint = "是否确认调整到${json}℃？\n\n注意：调整至高温可能会导致烫伤，请谨慎！",
+                        title = "高温提醒", // Mended: the parameters are title/positiveLabel/negativeLabel/message
+                        positiveLabel = "确定",
+                        negativeLabel = "取消",
+                        message = "是否确认调整到${json}℃？\n\n注意：调整至高温可能会导致烫伤，请谨慎！",
                         0
                     ) { dialog, which ->
                         if (which == -1) {
@@ -256,7 +256,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
             @JavascriptInterface
             fun singleDualTankAction(int: Int) = singleClick {
                 val error = deviceModel.error()
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -270,7 +270,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
             @JavascriptInterface
             fun ecoModeAction(boolean: Boolean) = singleClick {
                 val error = deviceModel.error()
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -284,7 +284,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
             @JavascriptInterface
             fun tankUpgradeAction(boolean: Boolean) = singleClick {
                 val error = deviceModel.error()
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -298,7 +298,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
             @JavascriptInterface
             fun bacteriostaticAction(boolean: Boolean) = singleClick {
                 val error = deviceModel.error()
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -312,7 +312,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
             @JavascriptInterface
             fun alertPushInfoAction(boolean: Boolean) = singleClick {
                 val error = deviceModel.error()
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -326,7 +326,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
             @JavascriptInterface
             fun changeFOFAction(boolean: Boolean) = singleClick {
                 val error = deviceModel.error()
-                if (!deviceModel.isOnline) {
+                if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
@@ -334,7 +334,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
                     Toast.makeText(requireContext(), "故障状态下不可操作", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
-                deviceModel.fofMarkAction(true)
+                deviceModel.fofMarkAction(boolean) // Mended: was true, which ignored the page's value
             }
 
             @JavascriptInterface
@@ -397,7 +397,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
     fun refreshWeather2(deviceId: String) {
         // The flag is set only when the request succeeds or fails, so model updates that come
         // before that each start another request. Virtual devices never request weather.
-        if (hasWeather || deviceModel.isVirtual) return
+        if (hasWeather || deviceModel.isVirtual()) return
         weatherApi.lastDataString(deviceId).execute({ bean ->
             if (bean.success) {
                 val data = bean.data
@@ -464,7 +464,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
      */
     private fun createAndAppendJson(): String {
         val json = JsonObject().apply {
-            addProperty("online", deviceModel.isOnline)
+            addProperty("online", deviceModel.isOnline())
             addProperty("errorMessage", deviceModel.error()?.content ?: "")
             addProperty("name", deviceModel.model.value?.name ?: "")
             addProperty("mac", deviceModel.model.value?.mac ?: "")
@@ -489,7 +489,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
             addProperty("currentTemp", deviceModel.hotWaterOutletWaterTemp())
             addProperty("isVirtualDevice", false)
             addProperty("heatingState", deviceModel.heatingState())
-            addProperty("power", deviceModel.isPowerOn)
+            addProperty("power", deviceModel.isPowerOn())
             addProperty("isUnControl", deviceModel.unControl())
             addProperty("freezeState", deviceModel.frozenStatus())
             // Only E20 and E23 send these keys, so on other models the page finds them absent

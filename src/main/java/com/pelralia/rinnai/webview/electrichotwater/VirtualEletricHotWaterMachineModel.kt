@@ -27,16 +27,14 @@ class VirtualEletricHotWaterMachineModel(app: Application) : ElectricHotWaterMac
     }
 
     //classID
-    private var classId = ""
-    override fun getClassId(): String {
-        return Product.E17.classId
-    }
+    override val classId: String // Mended: was fun this.classId + a private classId; the base declares val classId
+        get() = Product.E17.classId
 
     private val fieldMap = HashMap<String, Field>()
     private lateinit var device: ElectricWaterHeaterMachine
     override fun loadDeviceInternal(mac: String): LiveData<ElectricWaterHeaterMachine> {
-        val classId = getClassId()
-        val product = PRODUCT_ALL[getClassId()]
+        val classId = this.classId
+        val product = PRODUCT_ALL[this.classId]
         val aliasName = product?.aliasName ?: "电热水器"
         device = ElectricWaterHeaterMachine(
             "",

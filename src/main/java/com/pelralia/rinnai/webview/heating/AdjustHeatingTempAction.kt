@@ -6,7 +6,7 @@ import android.widget.Toast
 import com.pelralia.rinnai.v2.util.showV2AlertDialog
 
 private class AdjustHeatingTempAction(
-    private val outer: ViewCreatedActions,
+    private val outer: HeatingJsBridge,
     private val temp: String,
     private val view: DeviceWebView2
 ) : () -> Unit {
@@ -24,7 +24,8 @@ private class AdjustHeatingTempAction(
             }
             val alert =
                 "是否确认调整到${temp}℃？" + "\n\n" + "注意：当前温度设置为${tip} 供暖模式，请谨慎调节，避免温度过高！"
-            view.requireContext().showV2AlertDialog(
+            showV2AlertDialog( // Mended: a plain function, context first
+                view.requireContext(),
                 "提醒",
                 "确定",
                 "取消",
@@ -70,3 +71,6 @@ private class AdjustHeatingTempAction(
     }
 
 }
+
+/** The bridge's handler for this action (the class is private to this file). */
+fun adjustHeatingTempClick(outer: HeatingJsBridge, temp: String, view: DeviceWebView2): () -> Unit = AdjustHeatingTempAction(outer, temp, view)

@@ -7,7 +7,7 @@ import com.pelralia.rinnai.v2.util.showV2AlertDialog
 private class AdjustHotWaterTempAction(
     private val view: DeviceWebView2,
     private val temp: String,
-    private val outer: ViewCreatedActions
+    private val outer: HeatingJsBridge
 ) : () -> Unit {
     override fun invoke() {
         // Returns early when temp equals the current setting; toInt() throws NumberFormatException
@@ -19,7 +19,8 @@ private class AdjustHotWaterTempAction(
         // Only high temperatures need confirmation.
         if (highTemp) {
             val alert = "是否确认调整到${temp}℃？" + "\n\n" + "注意：调整至高温可能会导致烫伤，请谨慎！"
-            view.requireContext().showV2AlertDialog(
+            showV2AlertDialog( // Mended: a plain function, context first
+                view.requireContext(),
                 "高温提醒",
                 "确定",
                 "取消",
@@ -44,3 +45,6 @@ private class AdjustHotWaterTempAction(
     }
 
 }
+
+/** The bridge's handler for this action (the class is private to this file). */
+fun adjustHotWaterTempClick(view: DeviceWebView2, temp: String, outer: HeatingJsBridge): () -> Unit = AdjustHotWaterTempAction(view, temp, outer)

@@ -46,8 +46,11 @@ private class AutoAdjustTempAction(
             view.deviceModel.setAutoAdjustTempture(text)
             // 重新获取天气
             view.hasWeather = false
-            view.refreshWeather2(view.deviceModel.deviceId)
+            view.refreshWeather2(view.deviceModel.getDeviceId())
         }
 
     }
 }
+
+/** The bridge's handler for this action (the class is private to this file). */
+fun autoAdjustTempClick(view: DeviceWebView2, text: String): () -> Unit = AutoAdjustTempAction(view, text)

@@ -9,3 +9,6 @@ private class BackTopAction(
     }
 
 }
+
+/** The bridge's handler for this action (the class is private to this file). */
+fun backTopClick(view: DeviceWebView2): () -> Unit = BackTopAction(view)

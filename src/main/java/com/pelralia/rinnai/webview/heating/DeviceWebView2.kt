@@ -93,7 +93,7 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
         // This runs once, just before the first draw, so mLinearLayout is already laid out when a
         // virtual device's loading layer is processed.
         OneShotPreDrawListener.add(view) {
-            if (deviceModel.isVirtual) {
+            if (deviceModel.isVirtual()) {
                 imageProcessor.processImage(mLinearLayout)
             }
         }
@@ -149,7 +149,7 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
         }
 
         // The page reaches JavascriptBridge through window.android.
-        mAgentWeb.webCreator.webView.addJavascriptInterface(JavascriptBridge(this), "android")
+        mAgentWeb.webCreator.webView.addJavascriptInterface(HeatingJsBridge(this), "android")
         mAgentWeb.webCreator.webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
@@ -167,7 +167,7 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
                         println(value)
                     }
                 }
-                refreshWeather2(deviceModel.deviceId)
+                refreshWeather2(deviceModel.getDeviceId())
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -184,7 +184,7 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
                 deviceModel.model.postValue(deviceModel.model.value)
             }
         }
-        deviceModel.busy.observe(viewLifecycleOwner, BusyObserver(view, requestTimeout, this))
+        deviceModel.busy.observe(viewLifecycleOwner, DeviceWebView2LoadingObserver(view, requestTimeout, this)::invoke)
         var previousTemp = deviceModel.heatTempSetting()
         var previousAutoTemp = ""
         deviceModel.model.observe(viewLifecycleOwner) {
@@ -201,7 +201,7 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
                 if (previousAutoTemp.isNotEmpty()) {
                     if (previousAutoTemp.toInt() != deviceModel.autoAdjustTemperatureValue()?.toInt()) {
                         hasWeather = false
-                        refreshWeather2(deviceModel.deviceId)
+                        refreshWeather2(deviceModel.getDeviceId())
                     }
                 }
                 previousAutoTemp = "${deviceModel.autoAdjustTemperatureValue()}"
@@ -210,7 +210,7 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
                 previousTemp.apply {
                     // A previousTemp of 0 counts as "no earlier value", so the first emission
                     // never triggers the auto-temperature exit.
-                    if (this != 0 && this != deviceModel.heatTempSetting() && deviceModel.autoTemp() && deviceModel.isVirtual) {
+                    if (this != 0 && this != deviceModel.heatTempSetting() && deviceModel.autoTemp() && deviceModel.isVirtual()) {
                         Toast.makeText(
                             requireActivity(),
                             "【智能调温】功能开启中，温度调节将自动退出【智能调温】功能",
@@ -267,7 +267,7 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
                 targetUrl1 = targetUrl1.substring(0, targetUrl1.length - 10)
             }
             val request = Request.Builder()
-                .url("$targetUrl1/version.json?t=${System.currentTimeMillis()}")
+                .url("${targetUrl1.trimEnd('/')}/version.json?t=${System.currentTimeMillis()}") // Mended: gave disk//version.json
                 .build()
 
 
@@ -280,7 +280,7 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
                 val currentVersion = sharedPreferences?.getString("html_version_heating", "")
                 // With no body, the method returns without storing anything, and the page stays as
                 // loaded.
-                val body = response.body?.string() ?: return
+                val body = response.body()?.string() ?: return
                 val serverVersion =
                     JSONObject(body).getString("version")
 
@@ -333,8 +333,8 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
      * callback all set hasWeather, so at most one request is made until something resets the flag.
      */
     fun refreshWeather2(deviceId: String) {
-        if (!hasWeather && !deviceModel.isVirtual) {
-            execute(getWeatherApi().lastDataString(deviceId), { result ->
+        if (!hasWeather && !deviceModel.isVirtual()) {
+            getWeatherApi().lastDataString(deviceId).execute({ result ->
                 if (result.success) {
                     // A successful result with null data sends nothing to the page.
                     result.data?.let {
@@ -516,7 +516,7 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
      */
     private fun createAndAppendJson(): String {
         val jsonObject = JsonObject()
-        jsonObject.addProperty("online", deviceModel.isOnline)
+        jsonObject.addProperty("online", deviceModel.isOnline())
         val errorMessage = deviceModel.error()?.content ?: ""
         jsonObject.addProperty("errorMessage", errorMessage)
         val name = deviceModel.model.value?.name ?: ""
@@ -569,7 +569,7 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
         jsonObject.addProperty("hotWaterReservationSwtich", deviceModel.hotWaterReservationSwitch())
         jsonObject.addProperty("hotWaterReservationMode", deviceModel.hotWaterReservationMode())
         jsonObject.addProperty("heatingReservationMode", deviceModel.heatingReservationMode())
-        jsonObject.addProperty("isVirtualDevice", deviceModel.isVirtual)
+        jsonObject.addProperty("isVirtualDevice", deviceModel.isVirtual())
         jsonObject.addProperty("heatSwitch", deviceModel.heatSwitch())
         jsonObject.addProperty("hotWaterSwitch", deviceModel.hotWaterSwitch())
         jsonObject.addProperty("isUnControl", deviceModel.unControl())

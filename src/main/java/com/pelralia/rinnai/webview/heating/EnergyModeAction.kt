@@ -17,3 +17,6 @@ private class EnergyModeAction(
     }
 
 }
+
+/** The bridge's handler for this action (the class is private to this file). */
+fun energyModeClick(view: DeviceWebView2, enabled: Boolean): () -> Unit = EnergyModeAction(view, enabled)

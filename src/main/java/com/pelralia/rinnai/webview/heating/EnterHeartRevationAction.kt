@@ -6,7 +6,7 @@ import com.pelralia.rinnai.v2.reservation.ReservationSelectorActivity
 private class EnterHeartRevationAction(
     private val view: DeviceWebView2,
     private val t: String,
-    private val outer: ViewCreatedActions
+    private val outer: HeatingJsBridge
 ) : () -> Unit {
     override fun invoke() {
         // Set before schedule lookup and also passed to the selector as an extra.
@@ -35,3 +35,6 @@ private class EnterHeartRevationAction(
         )
     }
 }
+
+/** The bridge's handler for this action (the class is private to this file). */
+fun enterHeartRevationClick(view: DeviceWebView2, t: String, outer: HeatingJsBridge): () -> Unit = EnterHeartRevationAction(view, t, outer)

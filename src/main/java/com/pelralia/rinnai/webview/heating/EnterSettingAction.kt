@@ -23,3 +23,6 @@ private class EnterSettingAction(
     }
 
 }
+
+/** The bridge's handler for this action (the class is private to this file). */
+fun enterSettingClick(view: DeviceWebView2): () -> Unit = EnterSettingAction(view)

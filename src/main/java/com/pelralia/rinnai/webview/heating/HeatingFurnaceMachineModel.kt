@@ -18,6 +18,8 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import java.util.Locale
+import kotlin.math.floor
 
 open class HeatingFurnaceMachineModel(app: Application) : DeviceViewModel<HeatingFurnaceMachine20>(app) {
     private var virtual = false
@@ -379,12 +381,12 @@ open class HeatingFurnaceMachineModel(app: Application) : DeviceViewModel<Heatin
         val upperValue = texts[1]
         val lowerValue = texts[2]
         val service = deviceService
-        execute(
-            service.deviceAutoAdjustTemperature(
-                deviceId, flag, upperValue, lowerValue
-            ), {
+        service.deviceAutoAdjustTemperature(
+                getDeviceId(), // Mended: the base declares fun getDeviceId()
+                flag, upperValue, lowerValue
+            ).execute({
                 if (it.success) {
-                    execute(service.getProcessParameterMap(deviceId), { retryBean ->
+                    service.getProcessParameterMap(getDeviceId()).execute({ retryBean ->
                         if (retryBean.success) {
                             model.value?.autoAdjustTemperature = flag
                             model.value?.autoAdjustTemperatureTopValue = upperValue
@@ -551,3 +553,58 @@ open class HeatingFurnaceMachineModel(app: Application) : DeviceViewModel<Heatin
         tPublisher.onNext(enl.toList())
     }
 }
+
+fun fromTimeArray(timeArray: BooleanArray): String {
+
+    val row = floor(timeArray.size / 24f)
+    val intArray = timeArray.map { if (it) 1 else 0 }.toIntArray()
+    val reservationMode = intArray.joinToString("")
+
+    return binaryStringToHexString(reservationMode).toUpperCase(Locale.ROOT)
+}
+
+/**
+ * Each 8-bit chunk becomes two hex digits, so "0000000111111111" gives "01ff".
+ */
+fun binaryStringToHexString(binaryStr: String): String {
+
+    return binaryStr.chunked(8).joinToString("") {
+        Integer.toString(Integer.parseInt(it, 2), 16).padStart(2, '0')
+    }
+
+
+}
+
+
+fun toTimeArray(timeStr: String): BooleanArray {
+
+    val empty = toReservationFlag(timeStr)
+
+    return empty.toBooleanArray()
+}
+
+private fun toReservationFlag(s: String): MutableList<Boolean> {
+
+    var empty = mutableListOf<Boolean>()
+    // Only whole 6-hex-digit groups (24 flags each) are read; any trailing digits are ignored.
+    val length = floor(s.length / 6f).toInt()
+    val loop = length * 3
+    for (i in 0 until loop) {
+        val substring = s.substring(i * 2, i * 2 + 2)
+        val ret: Int = Integer.parseInt(substring, 16)
+        // Bits expand most significant first, so "80" yields true followed by seven false.
+        for (j in 7 downTo 0) {
+            val check = (1 shl j) and ret
+            empty.add(check != 0)
+        }
+
+    }
+    return empty
+}
+
+/**
+ * Extension form that C35DeviceWebView and HotWaterMachineFragmentV2 call (imported by this name); own JVM name, since
+ * the top-level fromTimeArray(BooleanArray) takes the plain one.
+ */
+@JvmName("fromTimeArrayExt")
+fun BooleanArray.fromTimeArray(): String = fromTimeArray(this)

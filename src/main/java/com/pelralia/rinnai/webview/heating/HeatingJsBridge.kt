@@ -276,7 +276,7 @@ class HeatingJsBridge(private val deviceWebView: DeviceWebView2) {
 
             // The lookup runs synchronously and is keyed by classId. It assumes a
             // HeatingFurnaceMachineModel.
-            val code = if (str != null) FaultManager.getInstance().findByCodeGSync(str, (deviceWebView.deviceModel as HeatingFurnaceMachineModel).classId) else null
+            val code = if (str != null) FaultManager.instance.findByCodeGSync(str, (deviceWebView.deviceModel as HeatingFurnaceMachineModel).classId) else null
 
             deviceWebView.showError(code)
         }

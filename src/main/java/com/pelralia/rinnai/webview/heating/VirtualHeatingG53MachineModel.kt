@@ -21,18 +21,16 @@ import java.util.concurrent.TimeUnit
 * Virtual device 虚拟设备
  * */
 open class VirtualHeatingG53MachineModel constructor(app: Application) :HeatingFurnaceMachineModel(app=app)  {
-    override val isVirtual = true
-    override  fun getClassId(): String {
-        return Product.G53.classId
-    }
+    override fun isVirtual() = true // Mended: the base declares fun isVirtual()
+    override val classId: String // Mended: was getClassId() + a private classId; the base declares val classId
+        get() = Product.G53.classId
 
-    private var classId=""
     private  lateinit var device:HeatingFurnaceMachine20
     private val fieldMap = HashMap<String, Field>()
 
     override fun  loadDeviceInternal(mac:String): LiveData<HeatingFurnaceMachine20> {
-        val classId = this.getClassId()
-        val product = PRODUCT_ALL[this.getClassId()] ?: null
+        val classId = this.classId
+        val product = PRODUCT_ALL[this.classId] ?: null
         val productName = product?.aliasName ?: "智能壁挂炉"
         device = HeatingFurnaceMachine20(
             "","$mac", false, "",

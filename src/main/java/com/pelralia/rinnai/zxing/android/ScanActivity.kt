@@ -49,7 +49,7 @@ class ScanActivity : BaseCaptureActivity() {
             }
         }
 
-        (findViewById<ViewfinderView2>(R.id.viewfinderView)).setMsg(intent.getStringExtra("msgarg") ?: "")
+        (findViewById<ViewfinderView2>(R.id.viewfinderView)).msg = intent.getStringExtra("msgarg") ?: ""
 
         // Must run after setContentView, because both views are looked up in the inflated layout.
         putViewfinderAndSurface(findViewById<View>(R.id.previewView) as SurfaceView, findViewById<ViewfinderView2>(R.id.viewfinderView))

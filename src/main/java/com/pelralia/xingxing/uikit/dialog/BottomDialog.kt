@@ -13,10 +13,10 @@ import com.pelralia.xingxing.uikit.R
 abstract class BottomDialog(context: Context) : Dialog(context, R.style.NormalDialog) {
 
     init {
-        // width() and layoutRes are read during the superclass init, before subclass fields exist.
+        // width() and getLayoutRes() are read during the superclass init, before subclass fields exist.
         // Overrides must not depend on subclass state.
         val params = ViewGroup.LayoutParams(width(), ViewGroup.LayoutParams.WRAP_CONTENT)
-        val view = LayoutInflater.from(context).inflate(layoutRes, null, false)
+        val view = LayoutInflater.from(context).inflate(getLayoutRes(), null, false)
         setContentView(view, params)
         window!!.setGravity(Gravity.BOTTOM)
         window!!.setWindowAnimations(R.style.dialogAnim)
@@ -24,5 +24,5 @@ abstract class BottomDialog(context: Context) : Dialog(context, R.style.NormalDi
 
     open fun width() = window!!.windowManager.defaultDisplay.width
 
-    abstract val layoutRes: Int
+    abstract fun getLayoutRes(): Int
 }

@@ -48,6 +48,12 @@ fun Date.getDayString(): String {
     }
 }
 
+/**
+ * Function form of Date.getDayString.
+ */
+@JvmName("dayStringOf")
+fun getDayString(date: Date): String = date.getDayString()
+
 private fun addZero(value: Int): String {
     return if (value < 10) "0$value" else "$value"
 }

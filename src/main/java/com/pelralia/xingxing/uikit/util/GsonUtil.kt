@@ -26,3 +26,10 @@ fun <T> String.fromJsonArray(clz: Class<T>): List<T> {
 }
 
 fun <T> T.toJson(): String = gson.toJson(this)
+
+// Function forms of toJson/fromJson, for callers that pass the receiver as the first argument.
+@JvmName("toJsonOf")
+fun <T> toJson(value: T): String = value.toJson()
+
+@JvmName("fromJsonOf")
+fun <T> fromJson(json: String, clz: Class<T>): T = json.fromJson(clz)

@@ -20,7 +20,11 @@ class MQTTHelper(private val applicationContextGetter: ()->Context) {
 
         private var callBack: MqttCallback? = null
 
+        @get:JvmName("instance")
         var instance: MQTTHelper? = null
+
+        /** The same as instance, for the callers that use the getter form. */
+        fun getInstance(): MQTTHelper? = instance
 
         /**
          * Must run before the first connect: the callback is attached only when the client is

@@ -31,7 +31,11 @@ class RetrofitKit {
             interceptors.addAll(interceptor)
         }
 
-        val retrofit by lazy {
+        /** The same as retrofit, for the callers that use the getter form. */
+        fun getRetrofit(): Retrofit = retrofit
+
+        @get:JvmName("retrofit")
+        val retrofit: Retrofit by lazy {
             val builder = OkHttpClient.Builder()
                 .connectTimeout(90000, TimeUnit.MILLISECONDS)
                 .readTimeout(90000, TimeUnit.MILLISECONDS)

@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.commercial.ui.tft2
 
+import com.pelralia.rinnai.furnace.R
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -40,7 +42,7 @@ class HotWaterDevListAdapter(val listener: InnerClickListener) :
             .inflate(R.layout.item_commercial_tft2_hotwater_devlist, parent, false)
         // Runs once per inflated view, not on every bind, because recycled holders keep their
         // shadow.
-        addRectShadow(v, ContextCompat.getColor(context, R.color.colorMainBgOverLay), 1)
+        v.addRectShadow(ContextCompat.getColor(context, R.color.colorMainBgOverLay), 1) // Mended: an extension
         return MyVH(v)
     }
 

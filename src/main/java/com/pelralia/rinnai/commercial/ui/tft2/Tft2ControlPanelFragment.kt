@@ -75,7 +75,7 @@ class Tft2ControlPanelFragment : Fragment() {
 
         // Any device update also ends the loading that onSend shows after a push.
         model.device.observe(this) {
-            if (loading.isShowing)
+            if (loading.isShowing())
                 loading.dismiss()
             val online = it?.online == "1"
             // Runs only once per view. The click handlers below capture `online` from this first

@@ -115,7 +115,7 @@ class TftMainActivity2 : BaseActivity(), WeatherGetter.OnWeatherResponse {
     override fun onDestroy() {
         super.onDestroy()
         deviceObserver?.apply {
-            model.device.removeObserver(this)
+            model.device.removeObserver(this as Observer<in DeviceEntity?>) // Mended: the model's LiveData is nullable
         }
         EventBus.getDefault().unregister(this)
     }
@@ -144,7 +144,7 @@ class TftMainActivity2 : BaseActivity(), WeatherGetter.OnWeatherResponse {
     private fun initData() {
         mac = intent.getStringExtra(MAC) ?: ""
         authCode = intent.getStringExtra(AUTH_CODE) ?: ""
-        DataPusher.setInstance(DataPusher(mac, authCode))
+        DataPusher.instance = DataPusher(mac, authCode)
     }
 
     private fun initList() {
@@ -160,7 +160,7 @@ class TftMainActivity2 : BaseActivity(), WeatherGetter.OnWeatherResponse {
         device?.apply {
             operationType?.let {
                 operationTypeImage(it)?.let { res ->
-                    HotWaterDevListAdapter.setDeviceImage(res)
+                    HotWaterDevListAdapter.deviceImage = res
                 }
             }
         }
@@ -184,11 +184,11 @@ class TftMainActivity2 : BaseActivity(), WeatherGetter.OnWeatherResponse {
         // Index 1 is the control panel because initViewPager adds it second. onCreate fills the
         // list before observer() can trigger updateUI.
         if ((fragments[1] as Tft2ControlPanelFragment).needChangeTemp) {
-            val temp = (device?.hotWaterTempSetting).getTemp().toInt()
+            val temp = getTemp(device?.hotWaterTempSetting).toInt()
             findViewById<ImageView>(R.id.ground).setBackgroundResource(getBgColor(temp))
         }
 
-        val dataList = getTft2List(device)
+        val dataList = device.getTft2List()
         deviceListAdapter.setData(dataList)
 
         var stateNumTips = mutableListOf<StateNumTip>()
@@ -319,7 +319,7 @@ class TftMainActivity2 : BaseActivity(), WeatherGetter.OnWeatherResponse {
         // On every device update this closes the loading view, stores the device and renames the
         // toolbar, then checks the fault code.
         deviceObserver = Observer {
-            if (loading.isShowing) {
+            if (loading.isShowing()) {
                 loading.dismiss()
             }
             device = it
@@ -336,7 +336,7 @@ class TftMainActivity2 : BaseActivity(), WeatherGetter.OnWeatherResponse {
         }
         // observeForever is not tied to the lifecycle, so onDestroy removes this observer
         // explicitly.
-        model.device.observeForever(deviceObserver!!)
+        model.device.observeForever(deviceObserver!! as Observer<in DeviceEntity?>) // Mended: the model's LiveData is nullable
         model.findDeviceByMac(mac)
     }
 
@@ -375,7 +375,7 @@ class TftMainActivity2 : BaseActivity(), WeatherGetter.OnWeatherResponse {
         }
         // updateUI runs in both branches of this callback, so the screen is redrawn whether or not
         // the code maps to a known fault.
-        FaultManager.getInstance().findByCodeG(entity.errorCode, Product.TFT.classId
+        FaultManager.instance.findByCodeG(entity.errorCode, Product.TFT.classId
         ) { g ->
             if (g == null) {
                 errorCodeDialog?.dismiss()

@@ -17,7 +17,7 @@ interface FaultDao {
     /**
      * Empties the G code table; REPLACE inserts alone would keep codes missing from a newer list.
      */
-    @Query("DELETE FROM fault_g_code")
+    @Query("DELETE FROM FaultCodeG")
     fun clearG()
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -26,7 +26,7 @@ interface FaultDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertG(fault: FaultCodeG)
 
-    @Query("SELECT * FROM fault_g_code")
+    @Query("SELECT * FROM FaultCodeG")
     fun findCodeSizeG(): List<FaultCodeG>
 
     /**
@@ -35,7 +35,7 @@ interface FaultDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(fault: FaultVersion)
 
-    @Query("SELECT * FROM version")
+    @Query("SELECT * FROM FaultVersion")
     fun findVersion(): List<FaultVersion>
 
 }

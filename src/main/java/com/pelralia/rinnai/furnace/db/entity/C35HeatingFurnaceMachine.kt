@@ -10,14 +10,14 @@ data class C35HeatingFurnaceMachine(
     @PrimaryKey
     override val id: String,
     override val mac: String,
-    override val share: Boolean,
-    override val sharePerson: String,
+    val share: Boolean,
+    val sharePerson: String,
     override val classID: String,
     override val online: String,
-    override val name: String,
+    val name: String,
     override val errorCode: String,
-    override val authCode: String,
-    override val city: String,
+    val authCode: String,
+    val city: String,
     override val errorType: String,
     val power: String?,
     val waterPressure: String?,
@@ -34,22 +34,22 @@ data class C35HeatingFurnaceMachine(
     val outdoorMode: String?,
 
     @EpcAlias(
-        combinedValues = EpcCombined(
+        combinedValues = [EpcCombined(
             values = [
                 EpcCode(value = "tempSettinglower", type = EpcTye.EpcString, size = 4, defaultValue = "2300"),
                 EpcCode(value = "tempSettingUpper", type = EpcTye.EpcString, size = 4, defaultValue = "3C00")
             ]
-        )
+        )]
     )
     val hotWaterTempBound: String?,
 
     @EpcAlias(
-        combinedValues = EpcCombined(
+        combinedValues = [EpcCombined(
             values = [
                 EpcCode(value = "heatingTempSettingLower", type = EpcTye.EpcString, size = 4, defaultValue = "2300"),
                 EpcCode(value = "heatingTempSettingUpper", type = EpcTye.EpcString, size = 4, defaultValue = "5500")
             ]
-        )
+        )]
     )
     val heatingTempBound: String?,
 

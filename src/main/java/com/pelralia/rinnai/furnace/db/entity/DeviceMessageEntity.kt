@@ -2,7 +2,7 @@ package com.pelralia.rinnai.furnace.db.entity
 
 import androidx.room.Entity
 
-@Entity
+@Entity(primaryKeys = ["deviceId", "type"])
 class DeviceMessageEntity(
     val deviceId: String,
     val type: Int,

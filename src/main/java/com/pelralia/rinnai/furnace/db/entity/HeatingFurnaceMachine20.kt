@@ -10,14 +10,14 @@ import androidx.room.PrimaryKey
 data class HeatingFurnaceMachine20(
     @PrimaryKey override val id: String,
     override val mac: String,
-    override val share: Boolean,
-    override val sharePerson: String,
+    val share: Boolean,
+    val sharePerson: String,
     override val classID: String,
     override val online: String,
-    override val name: String,
+    val name: String,
     override val errorCode: String,
-    override val authCode: String,
-    override val city: String,
+    val authCode: String,
+    val city: String,
     override val errorType: String,
     /**
     42 运行停止设置
@@ -30,17 +30,17 @@ data class HeatingFurnaceMachine20(
     var temporaryCycleInsulationSetting: String,
     val cycleModeSetting: String,
     @EpcAlias(
-        EpcCombined([
+        combinedValues = [EpcCombined([
             EpcCode(value = "tempSettinglower", type = EpcTye.EpcString, defaultValue = "2300", size = 4),
             EpcCode(value = "tempSettingUpper", type = EpcTye.EpcString, defaultValue = "3C00", size = 4)
-        ])
+        ])]
     )
     val hotWaterTempBound: String?,
     @EpcAlias(
-        EpcCombined([
+        combinedValues = [EpcCombined([
             EpcCode(value = "heatingTempSettingLower", type = EpcTye.EpcString, defaultValue = "2300", size = 4),
             EpcCode(value = "heatingTempSettingUpper", type = EpcTye.EpcString, defaultValue = "5500", size = 4)
-        ])
+        ])]
     )
     val heatingTempBound: String?,
     /**

@@ -11,12 +11,16 @@ open class MacDevice(
         private val sharePerson: String,
         private val authCode: String,
         private val city: String,
-        open var errorType: String = "",
+        open val errorType: String = "",
 ) {
     /**
      * Only exactly "1" is online, and any other value, empty included, is offline.
      */
     fun isOffline() = "1" != online
+
+    // Same as isOffline(), for callers that read it as a property.
+    @get:JvmName("isOfflineValue")
+    val isOffline: Boolean get() = isOffline()
 
     /**
      * Only "00" or "0" mean no error, so an empty code counts as an error.

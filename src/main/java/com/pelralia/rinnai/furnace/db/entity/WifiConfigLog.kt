@@ -1,9 +1,10 @@
 package com.pelralia.rinnai.furnace.db.entity
 
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
-@Entity
+@Entity(indices = [Index(value = ["phone", "timestamp"])])
 class WifiConfigLog(
     val mac: String,
     val authCode: String,

@@ -7,6 +7,7 @@ import androidx.lifecycle.Transformations
 import com.pelralia.rinnai.furnace.db.RinnaiDatabase
 import com.pelralia.rinnai.furnace.db.dao.MessageDao
 import com.pelralia.rinnai.furnace.repository.Dataing
+import com.pelralia.rinnai.furnace.repository.NetworkState
 import com.pelralia.rinnai.furnace.service.messageService
 import com.pelralia.xingxing.uikit.util.getDayString
 
@@ -49,7 +50,7 @@ class MaintainMessageRepository(private val deviceId: String?) : MessageReposito
             Transformations.map(messageList) {
                 it
             },
-            MutableLiveData<List<RinnaiMessage>>()
+            MutableLiveData<NetworkState>() // was MutableLiveData<List<RinnaiMessage>>, not a network state
         ) {
             // Each refresh request runs a new fetch and passes its callback through.
             find(it)

@@ -49,7 +49,7 @@ class MineRepo(context: Context) : BaseRepo() {
 
     fun checkAreaVersion() {
         var version = 0
-        val u = user.areaVersion
+        val u = user.getAreaVersion()
             .subscribeOn(Schedulers.io())
             .flatMap {
                 if (it.success) {
@@ -63,7 +63,7 @@ class MineRepo(context: Context) : BaseRepo() {
                         // retries.
                         version = dataA
                         area.postValue(true)
-                        return@flatMap user.area
+                        return@flatMap user.getArea()
                     } else {
                         msg.postValue(it.message)
                     }

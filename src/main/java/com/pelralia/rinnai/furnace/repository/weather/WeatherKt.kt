@@ -47,3 +47,12 @@ fun WeatherState.getWeatherBlueIcon(): Int {
         else -> R.drawable.ic_weather_unknown_blue
     }
 }
+
+// Function forms of the two extensions above, for callers that pass the state as an argument.
+@JvmName("weatherImgOf")
+@DrawableRes
+fun getWeatherImg(state: WeatherState): Int = state.getWeatherImg()
+
+@JvmName("weatherIconOf")
+@DrawableRes
+fun getWeatherIcon(state: WeatherState): Int = state.getWeatherIcon()

@@ -38,11 +38,13 @@ class OperationDialog(
     /**
      * 取消按钮被点击
      */
-    private val cancelBlock: (dialog: OperationDialog, view: View) -> kotlin.Unit,
+    // Mended: the blocks were (OperationDialog, View) -> Unit; nearly all callers pass receiver lambdas
+    // that call dismiss(), i.e. OperationDialog.(View) -> Unit (the same JVM type).
+    private val cancelBlock: OperationDialog.(view: View) -> kotlin.Unit,
     /**
      * 提交按钮被点击
      */
-    private val submitBlock: (dialog: OperationDialog, view: View) -> kotlin.Unit,
+    private val submitBlock: OperationDialog.(view: View) -> kotlin.Unit,
     /**
      * 单个正常按钮 默认false
      */
@@ -137,12 +139,12 @@ class OperationDialog(
         /**
          * 取消按钮被点击事件
          */
-        private var cancelBlock: ((OperationDialog, View) -> Unit) = { dialog, view -> dialog.dismiss() }
+        private var cancelBlock: (OperationDialog.(View) -> Unit) = { dismiss() }
 
         /**
          * 提交按钮被点击事件
          */
-        private var submitBlock: ((dialog: OperationDialog, view: View) -> Unit) = { _, _ -> }
+        private var submitBlock: (OperationDialog.(view: View) -> Unit) = { }
 
         /**
          * 动作内容
@@ -158,7 +160,7 @@ class OperationDialog(
         fun setCancelButton(
             cancelBtnName: String? = null,
             color: Int? = null,
-            block: ((dialog: OperationDialog, view: View) -> Unit) = cancelBlock) : Builder{
+            block: (OperationDialog.(view: View) -> Unit) = cancelBlock) : Builder{
             // A null name keeps the current label. An empty string still replaces it.
             cancelBtnName?.let {
                 this.cancelBtnName = cancelBtnName
@@ -179,7 +181,7 @@ class OperationDialog(
         fun setSubmitButton(
             submitBtnName: String? = null,
             color: Int? = null,
-            block: ((dialog: OperationDialog, view: View) -> Unit) = submitBlock) : Builder{
+            block: (OperationDialog.(view: View) -> Unit) = submitBlock) : Builder{
             // Same rule as cancel: null keeps the current label or color, and any non-null value
             // replaces it.
             submitBtnName?.let {

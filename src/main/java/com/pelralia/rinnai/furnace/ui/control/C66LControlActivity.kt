@@ -72,7 +72,8 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
           CLOSED
     }
 
-    private var deviceObserver: Observer<DeviceEntity>? = null
+    // Mended: was Observer<DeviceEntity>; model.device is LiveData<DeviceEntity?> and the body null-checks it.
+    private var deviceObserver: Observer<DeviceEntity?>? = null
     private var errorCodeDialog: ErrorCodeDialog? = null
     private val weatherGetter = WeatherGetter(this)
     var mac = ""
@@ -97,7 +98,9 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
         // Only a delete event for the device shown here opens the denied dialog. Events for other
         // devices are only logged.
         if (deleteBean.mac == device?.mac) {
-         deviceDeniedDialog(device, this)
+         // Mended: EventBus delivers on the posting (MQTT) thread; the dialog is shown on the UI thread,
+         // as the other control screens do.
+         runOnUiThread { deviceDeniedDialog(device, this) }
         }
     }
 
@@ -111,7 +114,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
     private fun devicePubData(key: String, value: String) {
         MQTTHelper.instance?.publish(
                 mac.getTopic("set"),
-                MQTTBean.postData(authCode, key, value, classId = Product.C66L.classId).toJson(),
+                MQTTBean.postData(authCode, key, value, fid = Product.C66L.classId).toJson(),
                 {}
         )
     }
@@ -123,7 +126,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
     private fun devicePubEnlsData(list: List<ENL>) {
         MQTTHelper.instance?.publish(
                 device!!.mac.getTopic("set"),
-                MQTTBean.postEnlsData(device!!.authCode, list, classId = Product.C66L.classId).toJson(),
+                MQTTBean.postEnlsData(device!!.authCode, list, fid = Product.C66L.classId).toJson(), // Mended: the parameter is fid
                 {}
         )
     }
@@ -133,7 +136,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
         // The weather screen opens only when the device has a non-empty city. A null city counts
         // as empty.
         if (cityName != "") {
-            startActivity(WeatherActivity.parseIntent(this, weatherGetter.getCacheData()))
+            startActivity(WeatherActivity.parseIntent(this, weatherGetter.cacheData /* Mended: Kotlin property, not getCacheData() */))
         } else {
             makeToast("暂未获取到城市")
         }
@@ -151,8 +154,9 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
         right_temperature.setTextColor(ContextCompat.getColor(this, 2131099727))
         left_temperature_flag.setTextColor(ContextCompat.getColor(this, 2131099727))
         right_temperature_flag.setTextColor(ContextCompat.getColor(this, 2131099727))
-        left_circle.setColor(ColorCircleView.Color.GRAY)
-        right_circle.setColor(ColorCircleView.Color.GRAY)
+        // Mended (here and below): `.setColor(ColorCircleView.Color.X)` -> `.color = ...`; color is a Kotlin property.
+        left_circle.color = ColorCircleView.Color.GRAY
+        right_circle.color = ColorCircleView.Color.GRAY
         remote(control_heating_change, State.CLOSED)
         remote(control_timer_set, State.CLOSED)
         remote(control_fast_water, State.CLOSED)
@@ -169,7 +173,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
         }
     }
 
-    override val layoutId = 2131492907
+    override fun getLayoutId() = 2131492907
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -198,7 +202,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
         if (device?.burningState == "AA" && device?.power == "01") {
             burning.visibility = View.VISIBLE
             burning_text.visibility = View.VISIBLE
-            Glide.with(this).load(2131230832).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(burning)
+            Glide.with(this).load(2131230832).diskCacheStrategy(DiskCacheStrategy.DATA /* Mended: Glide 3 SOURCE = Glide 4 DATA */).into(burning)
             burning.clearAnimation()
         }else{
             burning.visibility= View.GONE
@@ -237,7 +241,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
             } else {
                 if (device.outdoorMode == "AA" && device.summerWinter == "AA") {
                     remote(control_out, State.ON)
-                    left_circle.setColor(ColorCircleView.Color.GRAY)
+                    left_circle.color = ColorCircleView.Color.GRAY
                     left_temperature.text = "Lo"
                     left_temperature_flag.visibility = View.GONE
                 } else {
@@ -256,7 +260,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
             // summerWinter "55" overrides any heating text set above with "--". The icon and
             // colour steps below read the final text, so they must stay after this.
             if (device.summerWinter == "55"){
-                left_circle.setColor(ColorCircleView.Color.GRAY)
+                left_circle.color = ColorCircleView.Color.GRAY
                 left_temperature.text="--"
             }
             // Icons and colours are chosen from the displayed text, not from device fields. "--"
@@ -326,20 +330,20 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
             // gives ORANGE, and 50 falls in 50 until 61 and gives RED.
             when (waterTemp) {
                 in (35 until 39) -> {
-                    right_circle.setColor(ColorCircleView.Color.GREEN)
+                    right_circle.color = ColorCircleView.Color.GREEN
                 }
                 in (39 until 44) -> {
-                    right_circle.setColor(ColorCircleView.Color.YELLOW)
+                    right_circle.color = ColorCircleView.Color.YELLOW
                 }
                 in (44 until 49) -> {
-                    right_circle.setColor(ColorCircleView.Color.ORANGE)
+                    right_circle.color = ColorCircleView.Color.ORANGE
                 }
                 in (50 until 61) -> {
-                    right_circle.setColor(ColorCircleView.Color.RED)
+                    right_circle.color = ColorCircleView.Color.RED
                 }
             }
         } catch (e: NumberFormatException) {
-            right_circle.setColor(ColorCircleView.Color.GRAY)
+            right_circle.color = ColorCircleView.Color.GRAY
         }
         try {
             val heatingTemp = left_temperature.text.toString().toInt()
@@ -348,46 +352,47 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
             if (device.heatingOutWaterTempControl == "AA") {
                 when (heatingTemp) {
                     in (40 until 46) -> {
-                        left_circle.setColor(ColorCircleView.Color.GREEN)
+                        left_circle.color = ColorCircleView.Color.GREEN
                     }
                     in (46 until 51) -> {
-                        left_circle.setColor(ColorCircleView.Color.YELLOW)
+                        left_circle.color = ColorCircleView.Color.YELLOW
                     }
                     in (51 until 56) -> {
-                        left_circle.setColor(ColorCircleView.Color.ORANGE)
+                        left_circle.color = ColorCircleView.Color.ORANGE
                     }
                     in (56 until 61) -> {
-                        left_circle.setColor(ColorCircleView.Color.RED)
+                        left_circle.color = ColorCircleView.Color.RED
                     }
                 }
             } else {
                 when (heatingTemp) {
                     in (40 until 51) -> {
-                        left_circle.setColor(ColorCircleView.Color.GREEN)
+                        left_circle.color = ColorCircleView.Color.GREEN
                     }
                     in (51 until 61) -> {
-                        left_circle.setColor(ColorCircleView.Color.YELLOW)
+                        left_circle.color = ColorCircleView.Color.YELLOW
                     }
                     in (65 until 71) -> {
-                        left_circle.setColor(ColorCircleView.Color.ORANGE)
+                        left_circle.color = ColorCircleView.Color.ORANGE
                     }
                     in (75 until 86) -> {
-                        left_circle.setColor(ColorCircleView.Color.RED)
+                        left_circle.color = ColorCircleView.Color.RED
                     }
                 }
             }
         } catch (e: NumberFormatException) {
-            left_circle.setColor(ColorCircleView.Color.GRAY)
+            left_circle.color = ColorCircleView.Color.GRAY
         }
     }
 
     @SuppressLint("SetTextI18n")
+    // Mended below: execute(Consumer<Bean> { }) named the generic Bean raw; the type is now inferred.
     private fun observer() {
         var requestWeather = false
         // Every device emission passes through here. The loading spinner shown by a control action
         // is dismissed on the next update, whatever that update contains.
         deviceObserver = Observer {
-            if (loading.isShowing) {
+            if (loading.isShowing()) { // Mended: was .isShowing; Loading declares fun isShowing()
                 loading.dismiss()
             }
             device = it
@@ -468,9 +473,9 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
     }
 
     private fun initBtn() {
-        Glide.with(this).load(2131230832).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(burning)
+        Glide.with(this).load(2131230832).diskCacheStrategy(DiskCacheStrategy.DATA /* Mended: Glide 3 SOURCE = Glide 4 DATA */).into(burning)
         burning.clearAnimation()
-        power.setOnStateChanged(this)
+        power.onStateChanged = this // Mended: Kotlin property, not setOnStateChanged()
         // Starts with all controls greyed until the first device update arrives.
         powerOff()
         left_circle.setOnClickListener {
@@ -504,15 +509,16 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
                     // issued. Rapid taps then cannot add the same dialog twice.
                     supportFragmentManager.executePendingTransactions()
                     if (!heatDialog.isAdded) {
-                        heatDialog.device = device
-                        heatDialog.type = 1
+                        // Mended: device/type are private; the dialog's setters are setDevice/setType.
+                        heatDialog.setDevice(device)
+                        heatDialog.setType(1)
                         heatDialog.show(supportFragmentManager, "Reservation")
                     }
                 }
                 R.id.control_timer_set -> {
                     supportFragmentManager.executePendingTransactions()
                     if (!hotWaterDialog.isAdded) {
-                        hotWaterDialog.device = device
+                        hotWaterDialog.setDevice(device)
                         hotWaterDialog.show(supportFragmentManager, "Reservation")
                     }
                 }
@@ -551,7 +557,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
                             // turns outdoor off in the same publish and stores outDoorModeC66L as
                             // "55".
                             val userSelect = arrayListOf<ENL>()
-                            deviceService.setUserSelectedType(mapOf("mac" to device!!.mac, "outDoorModeC66L" to "55")).execute(Consumer<Bean> { })
+                            deviceService.setUserSelectedType(mapOf("mac" to device!!.mac, "outDoorModeC66L" to "55")).execute(Consumer { })
                             if (device?.outdoorMode == "AA") {//自动切换原外出模式
                                 userSelect.add(ENL("outdoorMode", "55"))
                             }
@@ -572,10 +578,10 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
             loading.show(supportFragmentManager)
             if (control_out.state != DeviceControlButton.State.NORMAL) {
                 devicePubData("outdoorMode", "55")//OFF
-                deviceService.setUserSelectedType(mapOf("mac" to device!!.mac, "outDoorModeC66L" to "55")).execute(Consumer<Bean> { })
+                deviceService.setUserSelectedType(mapOf("mac" to device!!.mac, "outDoorModeC66L" to "55")).execute(Consumer { })
             } else {
                 //存储用户选择 ON
-                    deviceService.setUserSelectedType(mapOf("mac" to device!!.mac, "outDoorModeC66L" to "AA","ecoModeC66L" to "55")).execute(Consumer<Bean> { })
+                    deviceService.setUserSelectedType(mapOf("mac" to device!!.mac, "outDoorModeC66L" to "AA","ecoModeC66L" to "55")).execute(Consumer { })
                 // Outdoor mode excludes eco and rapid heating. Whichever of them is on is turned
                 // off in the same publish that turns outdoor on.
                 val right = {
@@ -603,7 +609,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
         if (device?.summerWinter == "AA") {
             loading.show(supportFragmentManager)
             if (control_save.state == DeviceControlButton.State.NORMAL) {
-                deviceService.setUserSelectedType(mapOf("mac" to device!!.mac, "ecoModeC66L" to "AA", "outDoorModeC66L" to "55")).execute(Consumer<Bean> { })
+                deviceService.setUserSelectedType(mapOf("mac" to device!!.mac, "ecoModeC66L" to "AA", "outDoorModeC66L" to "55")).execute(Consumer { })
                 // Eco and outdoor modes are exclusive. Turning eco on also turns outdoor off in
                 // the same publish.
                 val right = {
@@ -620,7 +626,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
                     DataPusher.instance?.heatingReservationSetting(false, device!!, "C66_HEAT_OVEN", right)
                  else right()
             } else {
-                deviceService.setUserSelectedType(mapOf("mac" to device!!.mac,  "ecoModeC66L" to "55")).execute(Consumer<Bean> { })
+                deviceService.setUserSelectedType(mapOf("mac" to device!!.mac,  "ecoModeC66L" to "55")).execute(Consumer { })
                 devicePubData("ecoMode", "55")
             }
         }

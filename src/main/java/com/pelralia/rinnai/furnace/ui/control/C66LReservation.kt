@@ -59,9 +59,10 @@ class C66LReservation : BottomSheetDialog() {
         view.findViewById<View>(R.id.tv_c66_read).setOnClickListener {
             device?.let { entity ->
                 if (type == 1) {
-                    DataPusher.getInstance().heatingReservationMode(entity, requireContext(), "c66_heatingReservationMode")
+                    // Mended (here and below): DataPusher.getInstance() -> DataPusher.instance (companion var).
+                    DataPusher.instance.heatingReservationMode(entity, requireContext(), "c66_heatingReservationMode")
                 }else{
-                    DataPusher.getInstance().hotWaterReservationMode(entity, requireContext(), "c66_hotWaterReservationMode")
+                    DataPusher.instance.hotWaterReservationMode(entity, requireContext(), "c66_hotWaterReservationMode")
                 }
             }
         }
@@ -81,7 +82,7 @@ class C66LReservation : BottomSheetDialog() {
                 device!!.mac,
                 "set"
             ),
-            MQTTBean.postEnlsData(device!!.authCode, enlList, null ,Product.C66L.classId).toJson()
+            MQTTBean.postEnlsData(device!!.authCode, enlList, fid = Product.C66L.classId).toJson() // Mended: passed null for the non-null JCode (default "J00")
         ) { }
     }
 
@@ -130,10 +131,10 @@ class C66LReservation : BottomSheetDialog() {
                     // The list is empty when neither mode is "AA".
                     devicePubEnlsData(enls)
                 }
-                DataPusher.getInstance().heatingReservationSetting(isChecked, device!!,"C66_HEAT_OVEN")
+                DataPusher.instance.heatingReservationSetting(isChecked, device!!,"C66_HEAT_OVEN")
 
             }else{
-                DataPusher.getInstance().hotWaterReservationSetting(isChecked, device!!,"C66_HOT_WATER")
+                DataPusher.instance.hotWaterReservationSetting(isChecked, device!!,"C66_HOT_WATER")
             }
         }
 

@@ -55,7 +55,8 @@ class ControlModel(
 
     @SuppressLint("CheckResult")
     fun deleteDevice(id: String, mac: String, flag: Boolean) {
-        execute(deleteDevice(deviceService, id, mac, flag), {
+        // Mended: deleteDevice is an extension of the Device service.
+        execute(deviceService.deleteDevice(id, mac, flag), {
             if (it.success) {
                 // Refreshes with the default filter, not any custom one passed earlier.
                 getDeviceList()

@@ -42,7 +42,7 @@ class ControlRepo(val database: RinnaiDatabase) : BaseRepo() {
         // Snapshot taken before the request; any row here whose mac the server no longer lists is
         // deleted further down.
         val allLocal = dao.findAll2()
-        deviceService.devicelist
+        deviceService.getDevicelist()
             .concatMap { bean ->
                 if (bean.success) {
                     msg.postValue(bean.message)

@@ -102,10 +102,10 @@ class DeviceControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged,
     override fun getLayoutId(): Int = R.layout.activity_device_control
 
     private fun initBtn() {
-        Glide.with(this).load(R.drawable.burn).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+        Glide.with(this).load(R.drawable.burn).diskCacheStrategy(DiskCacheStrategy.DATA /* Mended: Glide 3 SOURCE = Glide 4 DATA */)
             .into(burning)
         burning.clearAnimation()
-        power.setOnStateChanged(this)
+        power.onStateChanged = this // Mended: Kotlin property, not setOnStateChanged()
         // This starts the screen in the all-closed state until the first device record arrives. It
         // keeps the power control as it is.
         powerOff()
@@ -143,8 +143,9 @@ class DeviceControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged,
         right_temperature.setTextColor(ContextCompat.getColor(this, R.color.colorPrimara))
         left_temperature_flag.setTextColor(ContextCompat.getColor(this, R.color.colorPrimara))
         right_temperature_flag.setTextColor(ContextCompat.getColor(this, R.color.colorPrimara))
-        left_circle.setColor(ColorCircleView.Color.GRAY)
-        right_circle.setColor(ColorCircleView.Color.GRAY)
+        // Mended (here and below): `.setColor(ColorCircleView.Color.X)` -> `.color = ...`; color is a Kotlin property.
+        left_circle.color = ColorCircleView.Color.GRAY
+        right_circle.color = ColorCircleView.Color.GRAY
         remote(control_heating_change, State.CLOSED)
         remote(control_timer_set, State.CLOSED)
         remote(control_fast_water, State.CLOSED)
@@ -458,14 +459,14 @@ class DeviceControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged,
                         // left circle stays gray.
                         left_temperature.text = "Lo"
                         left_temperature_flag.visibility = View.GONE
-                        left_circle.setColor(ColorCircleView.Color.GRAY)
+                        left_circle.color = ColorCircleView.Color.GRAY
                     }
                     "13" -> {
                         mode35(false)
                         heatingBurningControl(heatingBurningControl)
                         left_temperature.text = "Lo"
                         left_temperature_flag.visibility = View.GONE
-                        left_circle.setColor(ColorCircleView.Color.GRAY)
+                        left_circle.color = ColorCircleView.Color.GRAY
                     }
                     "43" -> {
                         mode37()
@@ -504,8 +505,8 @@ class DeviceControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged,
         remote(control_heating_change, State.CLOSED)
         remote(control_out, State.CLOSED)
 
-        left_circle.setColor(ColorCircleView.Color.GRAY)
-        right_circle.setColor(ColorCircleView.Color.GRAY)
+        left_circle.color = ColorCircleView.Color.GRAY
+        right_circle.color = ColorCircleView.Color.GRAY
         left_temperature.text = "--"
         right_temperature.text = "--"
         left_temperature.setTextColor(resources.getColor(R.color.colorGrayBB))
@@ -532,7 +533,7 @@ class DeviceControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged,
         remote(control_heating_change, State.OFF)
         remote(control_out, State.CLOSED)
 
-        left_circle.setColor(ColorCircleView.Color.GRAY)
+        left_circle.color = ColorCircleView.Color.GRAY
         left_temperature.text = "--"
         right_temperature.text = device?.hotWaterTempSetting?.let { getTemp(it) }
         left_temperature.setTextColor(resources.getColor(R.color.colorGrayBB))
@@ -557,7 +558,7 @@ class DeviceControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged,
         remote(control_heating_change, State.OFF)
         remote(control_out, State.CLOSED)
 
-        left_circle.setColor(ColorCircleView.Color.GRAY)
+        left_circle.color = ColorCircleView.Color.GRAY
         left_temperature.text = "--"
         right_temperature.text = device?.hotWaterTempSetting?.let { getTemp(it) }
         left_temperature.setTextColor(resources.getColor(R.color.colorGrayBB))
@@ -641,7 +642,7 @@ class DeviceControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged,
             "31", "32" -> {
                 burning.visibility = View.VISIBLE
                 burning_text.visibility = View.VISIBLE
-                Glide.with(this).load(R.drawable.burn).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                Glide.with(this).load(R.drawable.burn).diskCacheStrategy(DiskCacheStrategy.DATA /* Mended: Glide 3 SOURCE = Glide 4 DATA */)
                     .into(burning)
                 burning.clearAnimation()
             }
@@ -804,16 +805,16 @@ class DeviceControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged,
             // A temperature outside every listed range leaves the circle's color unchanged.
             when (temp) {
                 in 35..38 -> {
-                    right_circle.setColor(ColorCircleView.Color.GREEN)
+                    right_circle.color = ColorCircleView.Color.GREEN
                 }
                 in 39..43 -> {
-                    right_circle.setColor(ColorCircleView.Color.YELLOW)
+                    right_circle.color = ColorCircleView.Color.YELLOW
                 }
                 in 44..47 -> {
-                    right_circle.setColor(ColorCircleView.Color.ORANGE)
+                    right_circle.color = ColorCircleView.Color.ORANGE
                 }
                 in 50..60 -> {
-                    right_circle.setColor(ColorCircleView.Color.RED)
+                    right_circle.color = ColorCircleView.Color.RED
                 }
             }
         } catch (e: NumberFormatException) {
@@ -825,47 +826,47 @@ class DeviceControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged,
             if (device.heatingBurningControl == "31") {
                 when (temp) {
                     in 5..12 -> {
-                        left_circle.setColor(ColorCircleView.Color.GREEN)
+                        left_circle.color = ColorCircleView.Color.GREEN
                     }
                     in 13..18 -> {
-                        left_circle.setColor(ColorCircleView.Color.YELLOW)
+                        left_circle.color = ColorCircleView.Color.YELLOW
                     }
                     in 19..25 -> {
-                        left_circle.setColor(ColorCircleView.Color.ORANGE)
+                        left_circle.color = ColorCircleView.Color.ORANGE
                     }
                     in 26..35 -> {
-                        left_circle.setColor(ColorCircleView.Color.RED)
+                        left_circle.color = ColorCircleView.Color.RED
                     }
                 }
             } else {
                 if (device.heatingOutWaterTempControl == "30" || device.heatingOutWaterTempControl == "32") {
                     when (temp) {
                         in 40..50 -> {
-                            left_circle.setColor(ColorCircleView.Color.GREEN)
+                            left_circle.color = ColorCircleView.Color.GREEN
                         }
                         in 51..60 -> {
-                            left_circle.setColor(ColorCircleView.Color.YELLOW)
+                            left_circle.color = ColorCircleView.Color.YELLOW
                         }
                         in 65..70 -> {
-                            left_circle.setColor(ColorCircleView.Color.ORANGE)
+                            left_circle.color = ColorCircleView.Color.ORANGE
                         }
                         in 75..85 -> {
-                            left_circle.setColor(ColorCircleView.Color.RED)
+                            left_circle.color = ColorCircleView.Color.RED
                         }
                     }
                 } else {
                     when (temp) {
                         in 40..45 -> {
-                            left_circle.setColor(ColorCircleView.Color.GREEN)
+                            left_circle.color = ColorCircleView.Color.GREEN
                         }
                         in 46..50 -> {
-                            left_circle.setColor(ColorCircleView.Color.YELLOW)
+                            left_circle.color = ColorCircleView.Color.YELLOW
                         }
                         in 51..55 -> {
-                            left_circle.setColor(ColorCircleView.Color.ORANGE)
+                            left_circle.color = ColorCircleView.Color.ORANGE
                         }
                         in 56..60 -> {
-                            left_circle.setColor(ColorCircleView.Color.RED)
+                            left_circle.color = ColorCircleView.Color.RED
                         }
                     }
                 }
@@ -878,7 +879,7 @@ class DeviceControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged,
     private fun observer() {
         model.device.observe(this, Observer {
             // Each new device record ends the wait started by a button press or a power change.
-            if (loading.isShowing) {
+            if (loading.isShowing()) { // Mended: was .isShowing; Loading declares fun isShowing()
                 loading.dismiss()
             }
             device = it

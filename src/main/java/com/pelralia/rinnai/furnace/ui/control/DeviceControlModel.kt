@@ -13,14 +13,17 @@ import com.pelralia.rinnai.furnace.db.entity.DeviceEntity
 
 class DeviceControlModel(application: Application) : AndroidViewModel(application) {
 
-    private val dao: DeviceDao = RinnaiDatabase[application].deviceDao()
+    private val dao: DeviceDao = RinnaiDatabase.get(application).deviceDao() // Mended: RinnaiDatabase[...] needs an operator get
     private val deviceMac = MutableLiveData<String>()
 
     /**
      * Re-queries whenever the mac changes; observers only see the device for the latest mac.
      */
     val device: LiveData<DeviceEntity?> =
-            Transformations.switchMap(deviceMac) { mac -> dao.findDevice2(mac) }
+            // Mended: the DAO's LiveData<DeviceEntity> is read as the nullable LiveData<DeviceEntity?>
+            // declared here (Room posts null when no row matches).
+            @Suppress("UNCHECKED_CAST")
+            Transformations.switchMap(deviceMac) { mac -> dao.findDevice2(mac) as LiveData<DeviceEntity?> }
 
     fun findDeviceByMac(mac: String) = deviceMac.postValue(mac)
 

@@ -14,8 +14,9 @@ class DeviceControlRectButton @JvmOverloads constructor(context: Context, attrs:
         DeviceControlButton(context, attrs, defStyleAttr) {
 
     init {
-        setImgSizeHeight(dip(40))
-        setImgSizeWidth(dip(73))
+        // Mended: Java-style setters for the Kotlin properties.
+        imgSizeHeight = dip(40)
+        imgSizeWidth = dip(73)
     }
 
     /**

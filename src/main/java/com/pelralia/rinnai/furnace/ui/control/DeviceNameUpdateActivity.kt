@@ -31,8 +31,9 @@ import kotlin.math.max
 
 class DeviceNameUpdateActivity : BaseActivityV2() {
 
-    private val myToolbarTitle = "设备名称"
-    override fun getMyToolbarTitle() = myToolbarTitle
+    // Mended: a private val plus `override fun getMyToolbarTitle()`; BaseActivityV2 declares
+    // `open val myToolbarTitle`.
+    override val myToolbarTitle: String? = "设备名称"
 
     private lateinit var deviceId: String
     private lateinit var deviceName: String

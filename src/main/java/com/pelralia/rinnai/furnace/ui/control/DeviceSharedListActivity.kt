@@ -161,14 +161,15 @@ class DeviceSharedListActivity : BaseActivityV2() {
 
         @SuppressLint("SetTextI18n")
         fun bind(s: SharePerson){
-            Glide.with(itemView.context).load(Constant.DOWNLOAD+ s.avatar).error_2(R.drawable.header).into(avatar)
+            Glide.with(itemView.context).load(Constant.DOWNLOAD+ s.avatar).error(R.drawable.header).into(avatar!!) // Mended: error_2 does not exist; into() takes a non-null view
             // Only an empty nickname falls back to username. The dialog below uses the same rule.
             name?.text = if (s.nickName != "") s.nickName else s.username
             // shareTime is taken as epoch milliseconds and shown as "yyyy.MM.dd" followed by
             // "接受分享".
             time?.text = Date(s.shareTime).getDateOffset("yyyy.MM.dd") + "接受分享"
             cancel_btn?.setOnClickListener {
-                this@DeviceSharedListActivity.showV2AlertDialog(null, "删除", "取消", "确定删除 ${if (s.nickName != "") s.nickName else s.username} 的使用权限吗?"){ dialog, which ->
+                // Mended: showV2AlertDialog is a plain function taking the context first.
+                showV2AlertDialog(this@DeviceSharedListActivity, null, "删除", "取消", "确定删除 ${if (s.nickName != "") s.nickName else s.username} 的使用权限吗?"){ dialog, which ->
                     when(which){
                         // Only the positive button revokes. The dialog is dismissed for every
                         // button.

@@ -105,7 +105,7 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
     private fun devicePubData(item: String, value: String) {
         MQTTHelper.instance?.publish(
             getTopic(mac, "set"),
-            toJson(MQTTBean.postData(config = authCode, item = item, value = value, deviceClassId = Product.G56.classId)),
+            toJson(MQTTBean.postData(authCode, item, value, fid = Product.G56.classId)),
             { }
         )
     }
@@ -121,8 +121,9 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
         findViewById<TextView>(R.id.right_temperature).setTextColor(ContextCompat.getColor(this, 2131099727))
         findViewById<TextView>(R.id.left_temperature_flag).setTextColor(ContextCompat.getColor(this, 2131099727))
         findViewById<TextView>(R.id.right_temperature_flag).setTextColor(ContextCompat.getColor(this, 2131099727))
-        findViewById<ColorCircleView>(R.id.left_circle).setColor(ColorCircleView.Color.GRAY)
-        findViewById<ColorCircleView>(R.id.right_circle).setColor(ColorCircleView.Color.GRAY)
+        // Mended (here and below): `.setColor(ColorCircleView.Color.X)` -> `.color = ...`; color is a Kotlin property.
+        findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.GRAY
+        findViewById<ColorCircleView>(R.id.right_circle).color = ColorCircleView.Color.GRAY
         findViewById<DeviceControlRectButton>(R.id.control_heating_change).remote(State.CLOSED)
         findViewById<DeviceControlButton>(R.id.control_timer_set).remote(State.CLOSED)
         findViewById<DeviceControlButton>(R.id.control_model_ordinary_on).remote(State.CLOSED)
@@ -172,7 +173,7 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
             findViewById<ImageView>(R.id.burning).visibility = View.VISIBLE
             findViewById<TextView>(R.id.burning_text).visibility = View.VISIBLE
             Glide.with(this).load(2131230832)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .diskCacheStrategy(DiskCacheStrategy.DATA /* Mended: Glide 3 SOURCE = Glide 4 DATA */)
                 .into(findViewById<ImageView>(R.id.burning))
             findViewById<ImageView>(R.id.burning).clearAnimation()
         }
@@ -188,8 +189,8 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
         findViewById<DeviceControlButton>(R.id.control_timer).remote(State.CLOSED)
         findViewById<DeviceControlRectButton>(R.id.control_heating_change).remote(State.CLOSED)
         findViewById<DeviceControlButton>(R.id.control_out).remote(State.CLOSED)
-        findViewById<ColorCircleView>(R.id.left_circle).setColor(ColorCircleView.Color.GRAY)
-        findViewById<ColorCircleView>(R.id.right_circle).setColor(ColorCircleView.Color.GRAY)
+        findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.GRAY
+        findViewById<ColorCircleView>(R.id.right_circle).color = ColorCircleView.Color.GRAY
         findViewById<TextView>(R.id.left_temperature).text = "--"
         findViewById<TextView>(R.id.right_temperature).text = "--"
         findViewById<TextView>(R.id.left_temperature).setTextColor(
@@ -238,7 +239,7 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
         findViewById<DeviceControlRectButton>(R.id.control_heating_change).remote(State.OFF)
         findViewById<DeviceControlButton>(R.id.control_out).remote(State.CLOSED)
         //左侧温度数值，圆圈为灰色不响应点击-----------------------------------------
-        findViewById<ColorCircleView>(R.id.left_circle).setColor(ColorCircleView.Color.GRAY)
+        findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.GRAY
         findViewById<TextView>(R.id.left_temperature).text = "--"
         findViewById<TextView>(R.id.right_temperature).text = device?.hotWaterTempSetting?.let {
             getTemp(
@@ -287,7 +288,7 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
         findViewById<DeviceControlRectButton>(R.id.control_heating_change).remote(State.OFF)
         findViewById<DeviceControlButton>(R.id.control_out).remote(State.CLOSED)
         //左侧温度数值，圆圈为灰色不响应点击-----------------------------------------
-        findViewById<ColorCircleView>(R.id.left_circle).setColor(ColorCircleView.Color.GRAY)
+        findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.GRAY
         findViewById<TextView>(R.id.left_temperature).text = "--"
         findViewById<TextView>(R.id.right_temperature).text = device?.hotWaterTempSetting?.let {
             getTemp(
@@ -780,7 +781,7 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
                                 )
                             )
                             findViewById<TextView>(R.id.left_temperature_flag).visibility = View.GONE
-                            findViewById<ColorCircleView>(R.id.left_circle).setColor(ColorCircleView.Color.YELLOW)
+                            findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.YELLOW
                         }
 
                         "53" -> {
@@ -794,7 +795,7 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
                                 )
                             )
                             findViewById<TextView>(R.id.left_temperature_flag).visibility = View.GONE
-                            findViewById<ColorCircleView>(R.id.left_circle).setColor(ColorCircleView.Color.YELLOW)
+                            findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.YELLOW
                         }
                     }
                 // Any fault code shows the closed layout. The error dialog itself comes from
@@ -824,13 +825,13 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
             // Hot-water bands: 35–38 green, 39–43 yellow, 44–47 orange, 50–60 red. A value outside
             // these bands leaves the circle as it was.
             if (temp50 >= 35 && temp50 < 39) {
-                findViewById<ColorCircleView>(R.id.right_circle).setColor(ColorCircleView.Color.GREEN)
+                findViewById<ColorCircleView>(R.id.right_circle).color = ColorCircleView.Color.GREEN
             } else if (temp50 >= 39 && temp50 < 44) {
-                findViewById<ColorCircleView>(R.id.right_circle).setColor(ColorCircleView.Color.YELLOW)
+                findViewById<ColorCircleView>(R.id.right_circle).color = ColorCircleView.Color.YELLOW
             } else if (temp50 >= 44 && temp50 < 48) {
-                findViewById<ColorCircleView>(R.id.right_circle).setColor(ColorCircleView.Color.ORANGE)
+                findViewById<ColorCircleView>(R.id.right_circle).color = ColorCircleView.Color.ORANGE
             } else if (temp50 >= 50 && temp50 < 61) {
-                findViewById<ColorCircleView>(R.id.right_circle).setColor(ColorCircleView.Color.RED)
+                findViewById<ColorCircleView>(R.id.right_circle).color = ColorCircleView.Color.RED
             }
         } catch (e: java.lang.NumberFormatException) {
         }
@@ -844,33 +845,33 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
             // Everything else uses 40 to 60.
             if (device.heatingBurningControl == "31") {
                 if (temp80 in 5..12) {
-                    findViewById<ColorCircleView>(R.id.left_circle).setColor(ColorCircleView.Color.GREEN)
+                    findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.GREEN
                 } else if (temp80 in 13..18) {
-                    findViewById<ColorCircleView>(R.id.left_circle).setColor(ColorCircleView.Color.YELLOW)
+                    findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.YELLOW
                 } else if (temp80 in 19..25) {
-                    findViewById<ColorCircleView>(R.id.left_circle).setColor(ColorCircleView.Color.ORANGE)
+                    findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.ORANGE
                 } else if (temp80 in 26..35) {
-                    findViewById<ColorCircleView>(R.id.left_circle).setColor(ColorCircleView.Color.RED)
+                    findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.RED
                 }
             } else if (device.heatingOutWaterTempControl == "30" || device.heatingOutWaterTempControl == "32") {
                 if (temp80 in 40..50) {
-                    findViewById<ColorCircleView>(R.id.left_circle).setColor(ColorCircleView.Color.GREEN)
+                    findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.GREEN
                 } else if (temp80 in 51..60) {
-                    findViewById<ColorCircleView>(R.id.left_circle).setColor(ColorCircleView.Color.YELLOW)
+                    findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.YELLOW
                 } else if (temp80 in 65..70) {
-                    findViewById<ColorCircleView>(R.id.left_circle).setColor(ColorCircleView.Color.ORANGE)
+                    findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.ORANGE
                 } else if (temp80 in 75..85) {
-                    findViewById<ColorCircleView>(R.id.left_circle).setColor(ColorCircleView.Color.RED)
+                    findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.RED
                 }
             } else {
                 if (temp80 in 40..45) {
-                    findViewById<ColorCircleView>(R.id.left_circle).setColor(ColorCircleView.Color.GREEN)
+                    findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.GREEN
                 } else if (temp80 in 46..50) {
-                    findViewById<ColorCircleView>(R.id.left_circle).setColor(ColorCircleView.Color.YELLOW)
+                    findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.YELLOW
                 } else if (temp80 in 51..55) {
-                    findViewById<ColorCircleView>(R.id.left_circle).setColor(ColorCircleView.Color.ORANGE)
+                    findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.ORANGE
                 } else if (temp80 in 56..60) {
-                    findViewById<ColorCircleView>(R.id.left_circle).setColor(ColorCircleView.Color.RED)
+                    findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.RED
                 }
             }
         } catch (e: java.lang.NumberFormatException) {
@@ -883,7 +884,7 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
         model.device.observe(this) {
             // Any device report ends the loading indicator shown by a command, whether or not that
             // report reflects the command.
-            if (loading.isShowing) loading.dismiss()
+            if (loading.isShowing()) loading.dismiss() // Mended: was .isShowing; Loading declares fun isShowing()
             // device is assigned before confirmFaultCode and updateUI, because both read the field
             // rather than the observed value.
             device = it
@@ -949,9 +950,9 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
 
     private fun initBtn() {
         Glide.with(this).load(2131230832)
-            .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(findViewById<ImageView>(R.id.burning))
+            .diskCacheStrategy(DiskCacheStrategy.DATA /* Mended: Glide 3 SOURCE = Glide 4 DATA */).into(findViewById<ImageView>(R.id.burning))
         findViewById<ImageView>(R.id.burning).clearAnimation()
-        findViewById<DeviceControlPower>(R.id.power).setOnStateChanged(this)
+        findViewById<DeviceControlPower>(R.id.power).onStateChanged = this // Mended: Kotlin property, not setOnStateChanged()
         powerOff()
         findViewById<ColorCircleView>(R.id.left_circle).setOnClickListener {
             // The left circle opens the thermostat only when a value is shown and the mode is not
@@ -1013,7 +1014,8 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
     fun onClick(view: View) {
         when (view.id) {
             //快速采暖
-            R.id.control_quick_heat -> {
+            // Mended: was R.id.control_quick_heat, an id no view has; every mode call uses control_model_ordinary_on for the rapid-heating button.
+            R.id.control_model_ordinary_on -> {
                 loading.show(supportFragmentManager)
                 devicePubData("rapidHeating", "31")
 
@@ -1157,7 +1159,8 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
                 findViewById<TextView>(R.id.control_timer_set_text).setTextColor(color)
                 2131230974
             }
-            R.id.control_quick_heat -> {
+            // Mended: was R.id.control_quick_heat, an id no view has; every mode call uses control_model_ordinary_on for the rapid-heating button.
+            R.id.control_model_ordinary_on -> {
                 findViewById<TextView>(R.id.fast_heating_text).setTextColor(color)
                 2131230900
             }
@@ -1188,7 +1191,8 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
                 findViewById<TextView>(R.id.control_timer_set_text).setTextColor(color)
                 2131230974
             }
-            R.id.control_quick_heat -> {
+            // Mended: was R.id.control_quick_heat, an id no view has; every mode call uses control_model_ordinary_on for the rapid-heating button.
+            R.id.control_model_ordinary_on -> {
                 findViewById<TextView>(R.id.fast_heating_text).setTextColor(color)
                 2131230899
             }
@@ -1219,7 +1223,8 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
                 findViewById<TextView>(R.id.control_timer_set_text).setTextColor(color)
                 2131230973
             }
-            R.id.control_quick_heat -> {
+            // Mended: was R.id.control_quick_heat, an id no view has; every mode call uses control_model_ordinary_on for the rapid-heating button.
+            R.id.control_model_ordinary_on -> {
                 findViewById<TextView>(R.id.fast_heating_text).setTextColor(color)
                 2131230898
             }

@@ -75,13 +75,15 @@ class OtRemoteControlActivity : GBuilderBaseActivity() {
             refresh(it)
         }
         toggle_button.setOnClickListener {
+            // Mended: the images were the other way round from the device observer above (winter
+            // shows g_build_switch2, summer g_build_switch1), so a tap showed the wrong state.
             if (isSummer) {
                 DataPusher.instance.summerWinter("00")
-                toggle_button.setImageResource(R.mipmap.g_build_switch1)
+                toggle_button.setImageResource(R.mipmap.g_build_switch2)
                 isSummer = false
             } else {
                 DataPusher.instance.summerWinter("01")
-                toggle_button.setImageResource(R.mipmap.g_build_switch2)
+                toggle_button.setImageResource(R.mipmap.g_build_switch1)
                 isSummer = true
             }
         }
@@ -134,7 +136,7 @@ class OtRemoteControlActivity : GBuilderBaseActivity() {
         // The burning icon is only updated when there is no error code. Otherwise it keeps its
         // last state.
         if (device.errorCode == "0") showBuring()
-        if (pd.isShowing) pd.dismiss()
+        if (pd.isShowing()) pd.dismiss() // Mended: was .isShowing; Loading declares fun isShowing()
     }
 
     private fun showBuring() {
@@ -149,7 +151,7 @@ class OtRemoteControlActivity : GBuilderBaseActivity() {
                 block()
                 if (errorCodeDialog == null)
                     errorCodeDialog = ErrorCodeDialog.Build(this).build()
-                errorCodeDialog?.setCode(it.faultCode)?.message = it.content
+                errorCodeDialog?.setCode(it.faultCode)?.setMessage(it.content) // Mended: message is private; setMessage is the setter
                 errorCodeDialog?.run {
                     // preCodeConfirm runs only when the dialog is not showing, so the stored code
                     // is not updated while it is open.

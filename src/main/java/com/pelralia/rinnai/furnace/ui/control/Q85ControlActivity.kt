@@ -32,7 +32,7 @@ class Q85ControlActivity : GBuilderBaseActivity() {
     private val model by lazy {
         ViewModelProviders.of(this).get(GBuilderModel::class.java)
     }
-    override val layoutId: Int get() = R.layout.activity_q85_control
+    override fun getLayoutId(): Int = R.layout.activity_q85_control
 
     private var preCode = "0"
 
@@ -111,7 +111,7 @@ class Q85ControlActivity : GBuilderBaseActivity() {
         }
 
         // Dismisses the loading dialog once the first device data arrives.
-        if (pd.isShowing) pd.dismiss()
+        if (pd.isShowing()) pd.dismiss() // Mended: was .isShowing; Loading declares fun isShowing()
     }
 
     private fun showBuring() {
@@ -131,7 +131,7 @@ class Q85ControlActivity : GBuilderBaseActivity() {
                         DeviceSettingActivityV2.openDeviceSetting(this, nonNullDevice)
                     }
                 }
-                .setTitle(name)
+                .setTitle(name.orEmpty()) // Mended: a String? picked Toolbar.setTitle(CharSequence?) (returns Unit) over RinnaiToolbar.setTitle(String)
     }
 
     // Refreshes the power bar before the fault lookup, so it updates even when a fault locks the

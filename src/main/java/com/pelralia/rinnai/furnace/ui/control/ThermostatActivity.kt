@@ -171,13 +171,13 @@ class ThermostatActivity : BaseActivity() {
         if (leftClickable) {
             left_tab.setOnClickListener {
                 isLeft = true
-                controller.setType(false)
+                controller.type = false // Mended: Kotlin property, not setType()
                 initView()
             }
         }
         right_tab.setOnClickListener {
             isLeft = false
-            controller.setType(true)
+            controller.type = true // Mended: Kotlin property, not setType()
             initView()
         }
         apply_btn.setOnClickListener {
@@ -189,7 +189,9 @@ class ThermostatActivity : BaseActivity() {
                     "确定",
                     "取消",
                     s,
-                    title1IsClickEnable = false
+                    // Mended: was `title1IsClickEnable = false`, a parameter that does not exist;
+                    // `type` has no default: 0 = the plain two-button dialog (unsure what was meant).
+                    0
                 ) { dialog, which ->
                     if (which == -1) {
                         // The value is published under the key held in order, which the set*
@@ -201,7 +203,7 @@ class ThermostatActivity : BaseActivity() {
                                 MQTTBean.postData(
                                     it.authCode,
                                     order, controller.v.toInt().toString().toTemp(),
-                                    productClass = it.classID
+                                    fid = it.classID
                                 ).toJson()
                             ) { }
                         }
@@ -220,7 +222,7 @@ class ThermostatActivity : BaseActivity() {
                         MQTTBean.postData(
                             it.authCode,
                             order, controller.v.toInt().toString().toTemp(),
-                            productClass = it.classID
+                            fid = it.classID
                         ).toJson()
                     ) { }
                 }
@@ -337,13 +339,13 @@ class ThermostatActivity : BaseActivity() {
             .setTitle("温度调节")
             .setLeftImgBtn(R.mipmap.ic_back).setLeftImgBtnClickListener { onBackPressed() }
         if (isLeft) {
-            controller.setType(false)
+            controller.type = false // Mended: Kotlin property, not setType()
             right_tab_flag.visibility = View.GONE
             left_tab_flag.visibility = View.VISIBLE
             right_tab.setTextColor(Color.parseColor("#8828B4AD"))
             left_tab.setTextColor(Color.parseColor("#28B4AD"))
         } else {
-            controller.setType(true)
+            controller.type = true // Mended: Kotlin property, not setType()
             right_tab_flag.visibility = View.VISIBLE
             left_tab_flag.visibility = View.GONE
             left_tab.setTextColor(Color.parseColor("#8828B4AD"))
@@ -364,15 +366,16 @@ class ThermostatActivity : BaseActivity() {
         ) {
             if (entity?.operationMode.checkBitQ85(4)) {
                 //灰色
-                controller.onFingerUp { _, pre -> pre }
+                controller.onFingerUp { } // Mended: was { _, pre -> pre }; onFingerUp takes a () -> Unit
                 controller.lo()
             } else if (!entity?.operationMode.checkBitQ85(1)) {
                 Log.e("1", "1")
-                controller.onFingerUp { _, pre -> pre }
+                controller.onFingerUp { } // Mended: was { _, pre -> pre }; onFingerUp takes a () -> Unit
                 controller.close()
             }
         } else {
-            controller.setOnSetValue(object : TemperatureControlView.OnSetValue {
+            // Mended: Kotlin property onSetValue, not setOnSetValue().
+            controller.onSetValue = (object : TemperatureControlView.OnSetValue {
                 override fun onSet(v: Float) {
                     // Value changes are ignored on the left tab while bit 4 is set or bit 0 or bit
                     // 1 is off, and on the right tab while bit 0 is off. This keeps the apply
@@ -769,7 +772,7 @@ class ThermostatActivity : BaseActivity() {
                 thermostat_minus.setOnClickListener(null)
                 apply_btn_n.visibility = View.VISIBLE
                 apply_btn.visibility = View.GONE
-                controller.onFingerUp { _, pre -> pre }
+                controller.onFingerUp { } // Mended: was { _, pre -> pre }; onFingerUp takes a () -> Unit
                 controller.flag.text = "℃"
                 controller.close()
             } else {
@@ -786,7 +789,7 @@ class ThermostatActivity : BaseActivity() {
                     thermostat_minus.setOnClickListener(null)
                     apply_btn_n.visibility = View.VISIBLE
                     apply_btn.visibility = View.GONE
-                    controller.onFingerUp { _, pre -> pre }
+                    controller.onFingerUp { } // Mended: was { _, pre -> pre }; onFingerUp takes a () -> Unit
                     controller.lo()
                     return
                 }
@@ -931,7 +934,7 @@ class ThermostatActivity : BaseActivity() {
                 thermostat_minus.setOnClickListener(null)
                 apply_btn_n.visibility = View.VISIBLE
                 apply_btn.visibility = View.GONE
-                controller.onFingerUp { _, pre -> pre }
+                controller.onFingerUp { } // Mended: was { _, pre -> pre }; onFingerUp takes a () -> Unit
                 controller.flag.text = "℃"
                 controller.close()
             } else {
@@ -1192,3 +1195,11 @@ class ThermostatActivity : BaseActivity() {
         }
     }
 }
+
+/**
+ * Written from its callers above (declared nowhere; same package, not imported): [value] rounded
+ * to the nearest multiple of this step, e.g. 2.absdiv(41f) = 42f, 4.absdiv(13f) = 12f. The callers
+ * then move the dial value to the step's grid. The exact rounding rule is a reading of those
+ * callers (unsure).
+ */
+internal fun Int.absdiv(value: Float): Float = Math.round(value / this).toFloat() * this

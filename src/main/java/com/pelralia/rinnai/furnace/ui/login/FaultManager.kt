@@ -16,6 +16,10 @@ class FaultManager() {
 
     companion object {
         val instance by lazy { FaultManager() }
+
+        // Added: DeviceControlActivity and v2 DeviceViewModel call FaultManager.getInstance().
+        @JvmName("getInstanceOf")
+        fun getInstance(): FaultManager = instance
     }
 
     @SuppressLint("CheckResult")

@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.furnace.ui.message
 
+import com.pelralia.rinnai.furnace.R
+
 import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout

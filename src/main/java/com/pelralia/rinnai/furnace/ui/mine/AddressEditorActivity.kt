@@ -69,7 +69,8 @@ class AddressEditorActivity : BaseActivityV2() {
             val data = db.areaDao().findAll()
             runOnUiThread {
                 val dialog = AreaSelectorDialog(this, data) { first, seconds, thrid ->
-                    val firstName = first.name
+                    // Mended: `first` is AreaEntity? like the other two; asserted the same way.
+                    val firstName = first!!.name
                     // The callback asserts that the second and third levels are non-null. A
                     // selection without them throws here.
                     val secondName = seconds!!.name
@@ -130,15 +131,13 @@ class AddressEditorActivity : BaseActivityV2() {
         })
         findViewById<TextView>(R.id.save).setOnClickListener {
             if (findViewById<EditText>(R.id.detail_editor).length() >= 5 && provinceId != "") {
-                user.setUser(
-                    null,
-                    null,
-                    null,
-                    provinceId,
-                    cityId,
-                    districtId,
-                    findViewById<EditText>(R.id.detail_editor).text.toString(),
-                    null, null, null
+                // Mended: passed null for the non-null sex/nickName/occupation/password/realName/userId;
+                // named arguments leave them at their defaults (the stored values).
+                com.pelralia.rinnai.furnace.service.user.setUser( // Mended: qualified; in an Activity `user` is Context.getUser()
+                    provinceId = provinceId,
+                    cityId = cityId,
+                    districtId = districtId,
+                    address = findViewById<EditText>(R.id.detail_editor).text.toString()
                 )
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                         if (it.success) {

@@ -28,7 +28,7 @@ import com.pelralia.rinnai.furnace.util.KEY_REPOSITORY
 import com.pelralia.rinnai.furnace.util.Preference
 import com.pelralia.rinnai.ripple.view.common.WebWindow
 import com.pelralia.rinnai.ripple.view.util.ActivityStartManager
-import com.pelralia.xingxing.uikit.util.MQTTHelper
+import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.bumptech.glide.Glide
 import org.greenrobot.eventbus.Subscribe
 
@@ -99,7 +99,8 @@ class MineHomeActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.service_layout).setOnClickListener {
             val builder = ActivityStartManager.IntentBuilder(this@MineHomeActivity)
             builder.activityType(WebWindow::class.java)
-            builder.extraParcelable(WebWindow.SERVER_DATA)
+            // Mended: WebWindow.SERVER_DATA is private; this is the same value.
+            builder.extraParcelable(WebWindow.Data(WebWindow.SERVER_URL))
             startActivity(builder.parse())
         }
         val toolbar = findViewById<RinnaiToolbar>(R.id.mine_home_toolbar)
@@ -124,7 +125,7 @@ class MineHomeActivity : BaseActivity() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 this@MineHomeActivity.startActivity(intent)
             }
-            builder.setCancelButton(isRed = Color.parseColor("#28B4AD"))
+            builder.setCancelButton(color = Color.parseColor("#28B4AD"))
             builder.build().show()
         }
     }

@@ -49,16 +49,19 @@ class MineHomeFragment : Fragment(){
         // The event may arrive off the main thread, so the dialog is posted to the UI thread;
         // nothing is shown once the fragment has no activity.
         activity?.runOnUiThread {
+            // Mended: no overload has a `message` parameter without a listener; the one-button
+            // notice is (activity, title, buttonText, content).
             showV2AlertDialog(
-                    requireActivity(),
-                    message = "很抱歉，您的 ${if (name==null) "采暖炉" else name} 设备权限被取消了"
+                    requireActivity(), null, getString(R.string.i_know),
+                    content = "很抱歉，您的 ${if (name==null) "采暖炉" else name} 设备权限被取消了"
             )
         }
 
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Mended: called super.onCreate here, which ran the fragment's creation a second time.
+        super.onViewCreated(view, savedInstanceState)
 
         service_layout.setOnClickListener{
             activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(WebWindow.SERVER_URL)))
@@ -115,11 +118,13 @@ class MineHomeFragment : Fragment(){
     }
 
     private fun callPhone(){
+        // Mended: called with names the overload lacks (message/clickListener after a bare "呼叫");
+        // same call shape as DialogUtil's call dialog: (activity, title, positive, negative, message, listener).
         showV2AlertDialog(
-                requireActivity(),
-                "呼叫",
-                message = resources.getString(R.string.hotline_phone_no),
-                clickListener = DialogInterface.OnClickListener { dialog, which ->
+                requireActivity(), null,
+                "呼叫", null,
+                resources.getString(R.string.hotline_phone_no),
+                listener = DialogInterface.OnClickListener { dialog, which ->
 
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         // Checked again at click time because the permission can be revoked while

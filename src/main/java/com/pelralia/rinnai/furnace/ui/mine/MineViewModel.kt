@@ -13,7 +13,8 @@ import java.io.IOException
 
 class MineViewModel(private val app:Application) : BaseViewModel<MineRepo>(MineRepo(app.applicationContext), app){
 
-    private val area: MutableLiveData<Boolean> = repo.area
+    // Mended: was private; MineHomeActivity observes it.
+    val area: MutableLiveData<Boolean> = repo.area
 
     fun avatar(bitmap: Bitmap) {
         // The bitmap is written to a file first and the repository receives the file.

@@ -50,9 +50,10 @@ class MyDocEditorActivity : BaseActivityV2() {
                 // With no stored province, the lookups are skipped and the address label keeps its
                 // current text.
                 if (PROVINCEID.isNotEmpty()) {
-                    val glAreaProvinceEntity: AreaEntity? = RinnaiDatabase[this@MyDocEditorActivity].areaDao().find(PROVINCEID)
-                    val glAreaCityEntity: AreaEntity? = RinnaiDatabase[this@MyDocEditorActivity].areaDao().find(CITYID)
-                    val glAreaCountyEntity: AreaEntity? = RinnaiDatabase[this@MyDocEditorActivity].areaDao().find(DISTRICTID)
+                    // Mended: RinnaiDatabase[ctx] (no operator get) -> RinnaiDatabase.get(ctx).
+                    val glAreaProvinceEntity: AreaEntity? = RinnaiDatabase.get(this@MyDocEditorActivity).areaDao().find(PROVINCEID)
+                    val glAreaCityEntity: AreaEntity? = RinnaiDatabase.get(this@MyDocEditorActivity).areaDao().find(CITYID)
+                    val glAreaCountyEntity: AreaEntity? = RinnaiDatabase.get(this@MyDocEditorActivity).areaDao().find(DISTRICTID)
                     cityA = glAreaProvinceEntity?.name + glAreaCityEntity?.name + glAreaCountyEntity?.name
 
                     runOnUiThread { findViewById<TextView>(R.id.address).text = cityA + ADDRESS }
@@ -109,7 +110,7 @@ class MyDocEditorActivity : BaseActivityV2() {
 
     private fun onSexChange(sex: Int) {
         // Sex is sent as "1" or "2", the same codes onResume maps back to the label text.
-        user.setUser(sex.toString())
+        com.pelralia.rinnai.furnace.service.user.setUser(sex.toString()) // Mended: qualified; in an Activity `user` is Context.getUser()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

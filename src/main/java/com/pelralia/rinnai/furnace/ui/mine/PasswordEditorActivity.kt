@@ -26,11 +26,9 @@ class PasswordEditorActivity : BaseActivityV2() {
 
     override fun getLayoutId(): Int = 2131492938
 
-    private val myToolbarTitle = "修改密码"
-
-    override fun getMyToolbarTitle(): String {
-        return myToolbarTitle
-    }
+    // Mended: a private val plus `override fun getMyToolbarTitle()`; BaseActivityV2 declares
+    // `open val myToolbarTitle`.
+    override val myToolbarTitle: String? = "修改密码"
 
     companion object {
 
@@ -95,7 +93,7 @@ class PasswordEditorActivity : BaseActivityV2() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                findViewById<TextView>(R.id.save).isEnabled = !(findViewById<EditText>(R.id.p_editor).length < 8 || findViewById<EditText>(R.id.n_editor).length < 8)
+                findViewById<TextView>(R.id.save).isEnabled = !(findViewById<EditText>(R.id.p_editor).length() < 8 || findViewById<EditText>(R.id.n_editor).length() < 8)
             }
         })
 
@@ -107,17 +105,17 @@ class PasswordEditorActivity : BaseActivityV2() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                findViewById<TextView>(R.id.save).isEnabled = !(findViewById<EditText>(R.id.p_editor).length < 8 || findViewById<EditText>(R.id.n_editor).length < 8)
+                findViewById<TextView>(R.id.save).isEnabled = !(findViewById<EditText>(R.id.p_editor).length() < 8 || findViewById<EditText>(R.id.n_editor).length() < 8)
             }
         })
 
         findViewById<TextView>(R.id.save).setOnClickListener {
             val password = findViewById<EditText>(R.id.p_editor).text.toString()
-            if (md5(password) != KEY_REPOSITORY.PASSWORD) {
+            if (password.md5() != KEY_REPOSITORY.PASSWORD) {
                 showV2AlertDialog(this, "提示", "确定", "密码错误")
                 return@setOnClickListener
             }
-            if (findViewById<EditText>(R.id.n_editor).length > 20) {
+            if (findViewById<EditText>(R.id.n_editor).length() > 20) {
                 showV2AlertDialog(this, "提示", "确定", "密码最大长度为20位，请您重新输入")
                 return@setOnClickListener
             }
@@ -131,7 +129,7 @@ class PasswordEditorActivity : BaseActivityV2() {
                 return@setOnClickListener
             }
             if (isPassword(findViewById(R.id.n_editor))) {
-                val observable = user.setUser(password = md5(findViewById<EditText>(R.id.n_editor).text.toString()))
+                val observable = com.pelralia.rinnai.furnace.service.user.setUser(password = findViewById<EditText>(R.id.n_editor).text.toString().md5()) // Mended: qualified; in an Activity `user` is Context.getUser()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                 observable.subscribe({

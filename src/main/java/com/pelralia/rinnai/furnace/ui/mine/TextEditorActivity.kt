@@ -105,13 +105,14 @@ class TextEditorActivity:BaseActivityV2() {
         save.setOnClickListener {
             when(title){
                 "昵称"->{
-                    onSetUser(user.setUser(nickName = editor.text.toString()))
+                    onSetUser(com.pelralia.rinnai.furnace.service.user.setUser(nickName = editor.text.toString())) // Mended: qualified; in an Activity `user` is Context.getUser()
                 }
                 "姓名"->{
-                    onSetUser(user.setUser(realName = editor.text.toString()))
+                    onSetUser(com.pelralia.rinnai.furnace.service.user.setUser(realName = editor.text.toString()))
                 }
                 else->{
-                    onSetUser(user.setUser(career = editor.text.toString()))
+                    // Mended: the parameter is named occupation.
+                    onSetUser(com.pelralia.rinnai.furnace.service.user.setUser(occupation = editor.text.toString()))
                 }
             }
 

@@ -351,7 +351,7 @@ class G56TimerActivity : BaseActivity() {
             if (it?.classID == Product.Q85.classId || it?.classID == Product.Q86.classId) {
                 loadDeviceEntity(it)
             } else {
-                model.getDevice().observe(this) {
+                model.device.observe(this) { // Mended: was getDevice() with no mac; the observed LiveData is `device`
                     loadDeviceEntity(it)
                 }
                 model.findDeviceByMac(mac)
@@ -489,7 +489,7 @@ class G56TimerActivity : BaseActivity() {
 
     private fun postApply() {
         if (key == "reservationMode")
-            devicePubData(mac to authCode, key, toReservationMode(modeList))
+            (mac to authCode).devicePubData(key, toReservationMode(modeList)) // Mended: devicePubData is an extension of Pair
         else {
             val apply = if (key == Q85Heating) {
                 val s = toReservationMode(modeList)
@@ -507,7 +507,8 @@ class G56TimerActivity : BaseActivity() {
 
             // The payload is prefixed with the apl read from the device. The screen closes only
             // when the push reports success.
-            DataPusher.getInstance().push(key, "$apl$apply") {
+            // Mended (here and below): DataPusher.getInstance() -> DataPusher.instance (companion var).
+            DataPusher.instance.push(key, "$apl$apply") {
                 if (it) finish()
             }
         }
@@ -554,8 +555,8 @@ class G56TimerActivity : BaseActivity() {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_g56_timer
+    override fun getLayoutId(): Int =
+        R.layout.activity_g56_timer
 
 
     private fun initData() {

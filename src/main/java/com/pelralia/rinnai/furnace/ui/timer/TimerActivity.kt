@@ -284,7 +284,7 @@ class TimerActivity : BaseActivity() {
         // The default key publishes through devicePubData. Every other key goes through DataPusher
         // with the apl prefix in front of the mode.
         if (key == "reservationMode") {
-            devicePubData(mac to authCode, key, toReservationMode(modeList))
+            (mac to authCode).devicePubData(key, toReservationMode(modeList)) // Mended: devicePubData is an extension of Pair
         } else {
             var mode = toReservationMode(modeList)
             if (key == Q85Heating || key == C66lHotWater) {
@@ -296,7 +296,8 @@ class TimerActivity : BaseActivity() {
                 mode = before + "DB446CDB006E4818C6" + after
             }
             finish()
-            DataPusher.getInstance().push(key, apl + mode) {
+            // Mended (here and below): DataPusher.getInstance() -> DataPusher.instance (companion var).
+            DataPusher.instance.push(key, apl + mode) {
                 if (it) {
                     finish()
                 }

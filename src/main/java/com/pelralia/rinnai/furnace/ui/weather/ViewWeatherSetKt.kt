@@ -14,8 +14,9 @@ fun Weather.transfer(isToday: Boolean): ViewWeather {
     return ViewWeather(
         time = time,
         weatherName = weather,
-        weatherImg = weatherImg,
-        weatherIcon = if (isToday) weatherBlackIcon else weatherGrayIcon,
+        // Mended: read as properties; Weather declares them as getWeatherImg()/...Icon() functions.
+        weatherImg = getWeatherImg(),
+        weatherIcon = if (isToday) getWeatherBlackIcon() else getWeatherGrayIcon(),
         tempRange = tempRange
     )
 }

@@ -166,16 +166,18 @@ class SetSuccessActivity : BaseActivity() {
             positiveText,
             negativeColor,
             positiveColor,
-            onNegativeClick = {
-                dismiss()
+            // Mended: named onNegativeClick/onPositiveClick with receiver lambdas; the parameters are
+            // cancelBlock/submitBlock of type (OperationDialog2, View) -> Unit.
+            cancelBlock = { dialog, _ ->
+                dialog.dismiss()
                 finishPage()
             },
-            onPositiveClick = {
+            submitBlock = { dialog, _ ->
                 val i = Intent(this@SetSuccessActivity, WiFiTypePickActivity::class.java)
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 this@SetSuccessActivity.startActivity(i)
                 CanBindDeviceActivity.show(this@SetSuccessActivity, bindDeviceList, did!!)
-                dismiss()
+                dialog.dismiss()
                 this@SetSuccessActivity.finish()
             }
         ).show()

@@ -32,8 +32,8 @@ import com.pelralia.rinnai.furnace.util.DeviceManager
 import com.pelralia.rinnai.furnace.util.GpsSettingUtil
 import com.pelralia.rinnai.furnace.util.LocationManager
 import com.pelralia.rinnai.zxing.android.ScanActivity
-import com.pelralia.xingxing.uikit.activityStack
-import com.pelralia.xingxing.uikit.util.MQTTHelper
+import com.pelralia.rinnai.furnace.activityStack
+import com.pelralia.rinnai.furnace.util.MQTTHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -79,10 +79,12 @@ class WifiSetActivity : BaseActivity(), SetTipFragment.OnNextStepListener,
         val wifiState = info.supplicantState.name
         val disState = SupplicantState.DISCONNECTED.name
         /*未连接时使用占位的 unknown ssid*/
+        // Mended: the placeholder was "\"unknown ssid\"" (quoted) and the SSID kept its quotes, but
+        // WifiPasswordInputFragment compares with the bare "unknown ssid" and shows/sends the name.
         wifiSsid = if (wifiState == disState)
-            "\"unknown ssid\""
+            "unknown ssid"
         else
-            info.ssid
+            info.ssid.removeSurrounding("\"")
         WifiPasswordInputFragment.makeWifiPassFragment(this, wifiSsid)
     }
 
@@ -147,7 +149,7 @@ class WifiSetActivity : BaseActivity(), SetTipFragment.OnNextStepListener,
     override fun onSuccess(bean: WIFIBean) {
         runOnUiThread {
             if (onsuc)return@runOnUiThread
-            user.productGetList().observeOn(AndroidSchedulers.mainThread())
+            com.pelralia.rinnai.furnace.service.user.productGetList().observeOn(AndroidSchedulers.mainThread()) // Mended: qualified; in an Activity `user` is Context.getUser()
                 .subscribeOn(Schedulers.io())
                 .subscribe({ t ->
                     if (t.success) {
@@ -241,14 +243,15 @@ class WifiSetActivity : BaseActivity(), SetTipFragment.OnNextStepListener,
     private fun getLocation(context: Context) {
         LocationManager.init(context)
         LocationManager.getLocation {
-            Log.e("lolaloaction",
-                it.toString() + ".first," + it.second.toDouble())
-            loca(it.first.toDouble(), it.second.toDouble())
+            // Mended: read as a Pair (first/second); the consumer gets an android.location.Location,
+            // and userLoaction takes longitude, latitude.
+            Log.e("lolaloaction", it.toString())
+            loca(it.longitude, it.latitude)
         }
     }
 
     private fun loca(first: Double, second: Double) {
-        user.userLoaction(first, second).observeOn(AndroidSchedulers.mainThread())
+        com.pelralia.rinnai.furnace.service.user.userLoaction(first, second).observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ t ->
                 if (t.success) {
@@ -351,5 +354,6 @@ class WifiSetActivity : BaseActivity(), SetTipFragment.OnNextStepListener,
         connectingFragment.onBack()
     }
 
-    lateinit var gpsUtil: GpsSettingUtil
+    // Mended: a lateinit var nothing set (crash in onCreate); GpsSettingUtil is an object.
+    private val gpsUtil = GpsSettingUtil
 }

@@ -3,7 +3,7 @@ package com.pelralia.rinnai.furnace.util.work
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.pelralia.xingxing.uikit.activityStack
+import com.pelralia.rinnai.furnace.activityStack
 import kotlin.system.exitProcess
 
 /**

@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.ripple.view.control
 
+import com.pelralia.rinnai.furnace.R
+
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
@@ -130,7 +132,7 @@ class BathtubSetter() : BottomSheetDialog() {
                         // a prompt.
                         if (highTemperatureReminderAlterView(temp.toString())) {
                             val message = "是否确认调整到${temp}℃？\n\n注意：调整至高温可能会导致烫伤，请谨慎！"
-                            activity?.showV2AlertDialog("高温提醒", "确定", "取消", message, 0) { dialog, which ->
+                            activity?.let { showV2AlertDialog(it, "高温提醒", "确定", "取消", message, 0) { dialog, which -> // Mended: a plain function, context first
                                 if (which == -1) {
                                     // Sends "1" as an increment, not the target value, so the
                                     // device picks the next step itself. -1 matches
@@ -138,7 +140,7 @@ class BathtubSetter() : BottomSheetDialog() {
                                     deviceEntity?.devicePubData("hotWaterTempOperate", "1")
                                 }
                                 dialog.dismiss()
-                            }
+                            } }
                         } else {
                             deviceEntity?.devicePubData("hotWaterTempOperate", "1")
                         }

@@ -104,10 +104,10 @@ class BathtubSetterE73 :BottomSheetDialog() {
         microSwitch!!.tag = if (oldValue!!.modeAnalyze()[2]) "1" else "0"
         microSwitch!!.isChecked = oldValue.modeAnalyze()[2]
 
-        value1?.text = getIntValue(oldValue.hotWaterTempSetting).toString()
-        value2?.text = getIntValue(oldValue.bathWaterInjectionSetting).toString()
+        value1?.text = oldValue.hotWaterTempSetting.getIntValue().toString()
+        value2?.text = oldValue.bathWaterInjectionSetting.getIntValue().toString()
         // Settings of 50 and above are shown in red.
-        if (getIntValue(oldValue.hotWaterTempSetting) >= 50) value1?.setTextColor(
+        if (oldValue.hotWaterTempSetting.getIntValue() >= 50) value1?.setTextColor(
                 ContextCompat.getColor(
                         context!!,
                         R.color.ripple_red
@@ -123,10 +123,10 @@ class BathtubSetterE73 :BottomSheetDialog() {
 
         // 30 and 990 are the end stops of bathWaterInjectionSetting. The greyed arrow marks the
         // direction the m2/p2 handlers refuse.
-        if (getIntValue(oldValue.bathWaterInjectionSetting) == 30) {
+        if (oldValue.bathWaterInjectionSetting.getIntValue() == 30) {
             m2?.setImageResource(R.mipmap.cap_tub_l_grey)
             p2?.setImageResource(R.mipmap.cap_tub_r_red)
-        } else if (getIntValue(oldValue.bathWaterInjectionSetting) == 990) {
+        } else if (oldValue.bathWaterInjectionSetting.getIntValue() == 990) {
             m2?.setImageResource(R.mipmap.cap_tub_l_red)
             p2?.setImageResource(R.mipmap.cap_tub_r_grey)
         } else {
@@ -136,10 +136,10 @@ class BathtubSetterE73 :BottomSheetDialog() {
 
 
         // 35 is the floor; the ceiling is maxTemp, so compute maxTemp before this.
-        if (getIntValue(oldValue.hotWaterTempSetting) == 35) {
+        if (oldValue.hotWaterTempSetting.getIntValue() == 35) {
             m1?.setImageResource(R.mipmap.cap_tub_l_grey)
             p1?.setImageResource(R.mipmap.cap_tub_r_red)
-        } else if (getIntValue(oldValue.hotWaterTempSetting) >= maxTemp) {
+        } else if (oldValue.hotWaterTempSetting.getIntValue() >= maxTemp) {
             m1?.setImageResource(R.mipmap.cap_tub_l_red)
             p1?.setImageResource(R.mipmap.cap_tub_r_grey)
         } else {
@@ -202,7 +202,7 @@ class BathtubSetterE73 :BottomSheetDialog() {
                 temperatureSwitch?.visibility = View.VISIBLE
                 temperatureSwitch2?.visibility = View.VISIBLE
                 tip?.text = "等待注水，请打开水龙头"
-                confirmBtn?.text = "剩余水量 ${getIntValue(oldValue.remainingWater)}L"
+                confirmBtn?.text = "剩余水量 ${oldValue.remainingWater.getIntValue()}L"
                 confirmBtn?.setBackgroundResource(R.drawable.ripple_bg_can_use)
                 confirmBtn?.setTextColor(
                         ContextCompat.getColor(
@@ -230,14 +230,14 @@ class BathtubSetterE73 :BottomSheetDialog() {
                 temperatureSwitch?.visibility = View.VISIBLE
                 temperatureSwitch2?.visibility = View.VISIBLE
                 tip?.text = "正在注水..."
-                confirmBtn?.text = "剩余水量 ${getIntValue(oldValue.remainingWater)}L"
+                confirmBtn?.text = "剩余水量 ${oldValue.remainingWater.getIntValue()}L"
                 confirmBtn?.setBackgroundResource(R.drawable.ripple_bg_can_use)
                 confirmBtn?.setTextColor(ContextCompat.getColor(context, R.color.liebao_orange))
 
                 confirmBtn?.setOnClickListener(null)
                 confirmBtn?.visibility = View.VISIBLE
                 // A remaining amount of 0 during injection is shown as finished.
-                if (getIntValue(oldValue.remainingWater) == 0) {
+                if (oldValue.remainingWater.getIntValue() == 0) {
                     tip?.text = "注水完成"
                 }
                 beaut?.visibility = View.GONE
@@ -436,7 +436,7 @@ class BathtubSetterE73 :BottomSheetDialog() {
             val remain = deviceEntity?.remainingWater ?: "0000"
 
             // "+" is sent only while below the current ceiling.
-            if (remain != "0000" && getIntValue(deviceEntity?.hotWaterTempSetting ?: "0") < maxTemp) {
+            if (remain != "0000" && (deviceEntity?.hotWaterTempSetting ?: "0").getIntValue() < maxTemp) {
                 deviceEntity?.devicePubData("hotWaterTempOperate", "1")
             }
         }
@@ -446,7 +446,7 @@ class BathtubSetterE73 :BottomSheetDialog() {
             val noCanDo = remain == "0000"
             if (noCanDo) return@setOnClickListener
             // 35 is the lowest temperature, so "-" stops there.
-            if (getIntValue(deviceEntity?.hotWaterTempSetting ?: "0") == 35) return@setOnClickListener
+            if ((deviceEntity?.hotWaterTempSetting ?: "0").getIntValue() == 35) return@setOnClickListener
             deviceEntity?.devicePubData("hotWaterTempOperate", "0")
         }
         p2 = temperatureSwitch2!!.findViewById(R.id.p)
@@ -455,7 +455,7 @@ class BathtubSetterE73 :BottomSheetDialog() {
             val noCanDo = remain == "0000"
             if (noCanDo) return@setOnClickListener
             // 990 is the largest water setting.
-            if (getIntValue(deviceEntity?.bathWaterInjectionSetting ?: "0") == 990) return@setOnClickListener
+            if ((deviceEntity?.bathWaterInjectionSetting ?: "0").getIntValue() == 990) return@setOnClickListener
             deviceEntity?.devicePubData("bathWaterInjectionOperate", "1")
         }
         m2 = temperatureSwitch2!!.findViewById<RoundShadowImageView>(R.id.m)
@@ -464,7 +464,7 @@ class BathtubSetterE73 :BottomSheetDialog() {
             val noCanDo = remain == "0000"
             if (noCanDo) return@setOnClickListener
             // 30 is the smallest water setting.
-            if (getIntValue(deviceEntity?.bathWaterInjectionSetting ?: "0") == 30) return@setOnClickListener
+            if ((deviceEntity?.bathWaterInjectionSetting ?: "0").getIntValue() == 30) return@setOnClickListener
             deviceEntity?.devicePubData("bathWaterInjectionOperate", "0")
         }
 

@@ -145,7 +145,7 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
                 modeSelector32?.dismiss()
             }
 
-            bathtubSetter.deviceEntity = receiveData
+            bathtubSetter.setDeviceEntity(receiveData)
             bathtubSetterE73.deviceEntity = receiveData
 
             if (device?.classID == Product.E73.classId) {
@@ -186,7 +186,7 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
             }
             // The loading indicator opened by onSend closes on the next update, whatever that
             // update contains.
-            if (pd.isShowing) {
+            if (pd.isShowing()) { // Mended: was .isShowing; Loading declares fun isShowing()
                 pd.dismiss()
             }
             // Each update carrying "1" opens its own message that closes itself after 5 seconds.
@@ -260,7 +260,7 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
 
     private fun offPower() {
         findViewById<ImageView>(R.id.mode_icon).setImageResource(R.mipmap.icon_off_power)
-        findViewById<MachineColorCircleView>(R.id.centre_circle).setColor(MachineColorCircleView.Color.GRAY)
+        findViewById<MachineColorCircleView>(R.id.centre_circle).color = MachineColorCircleView.Color.GRAY
         findViewById<TextView>(R.id.m_temperature_value).text = "--"
         findViewById<TextView>(R.id.m_temperature_value).setTextColor(ContextCompat.getColor(this, R.color.white_50))
         findViewById<TextView>(R.id.temperature_flag).setTextColor(ContextCompat.getColor(this, R.color.white_50))
@@ -581,7 +581,7 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
      */
     private fun confirmFaultCode(data: DeviceEntity, useCase: () -> Unit) {
         if (preCodeConfirm(data.errorCode)) {
-                FaultManager.getInstance().findByCodeG(data.errorCode, data.classID) {
+                FaultManager.instance.findByCodeG(data.errorCode, data.classID) {
                 if (it == null) {
                     errorCodeDialog?.dismiss()
                     useCase()
@@ -639,31 +639,31 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
             32 -> {
                 findViewById<TextView>(R.id.m_temperature_value).setTextColor(ContextCompat.getColor(this, R.color.white_90))
                 findViewById<TextView>(R.id.temperature_flag).setTextColor(ContextCompat.getColor(this, R.color.white_90))
-                findViewById<MachineColorCircleView>(R.id.centre_circle).setColor(MachineColorCircleView.Color.BLUE)
+                findViewById<MachineColorCircleView>(R.id.centre_circle).color = MachineColorCircleView.Color.BLUE
                 findViewById<ImageView>(R.id.ground).setImageResource(R.mipmap.icon_ice_ground)
             }
             35, 37, 38 -> {
                 findViewById<TextView>(R.id.m_temperature_value).setTextColor(ContextCompat.getColor(this, R.color.green10))
                 findViewById<TextView>(R.id.temperature_flag).setTextColor(ContextCompat.getColor(this, R.color.green10))
-                findViewById<MachineColorCircleView>(R.id.centre_circle).setColor(MachineColorCircleView.Color.GREEN)
+                findViewById<MachineColorCircleView>(R.id.centre_circle).color = MachineColorCircleView.Color.GREEN
                 findViewById<ImageView>(R.id.ground).setImageResource(R.mipmap.icon_leaf_ground)
             }
             in 39 until 44 -> {
                 findViewById<TextView>(R.id.m_temperature_value).setTextColor(ContextCompat.getColor(this, R.color.green10))
                 findViewById<TextView>(R.id.temperature_flag).setTextColor(ContextCompat.getColor(this, R.color.green10))
-                findViewById<MachineColorCircleView>(R.id.centre_circle).setColor(MachineColorCircleView.Color.YELLOW)
+                findViewById<MachineColorCircleView>(R.id.centre_circle).color = MachineColorCircleView.Color.YELLOW
                 findViewById<ImageView>(R.id.ground).setImageResource(R.mipmap.icon_sun_ground)
             }
             in 44 until 49 -> {
                 findViewById<TextView>(R.id.m_temperature_value).setTextColor(ContextCompat.getColor(this, R.color.green10))
                 findViewById<TextView>(R.id.temperature_flag).setTextColor(ContextCompat.getColor(this, R.color.green10))
-                findViewById<MachineColorCircleView>(R.id.centre_circle).setColor(MachineColorCircleView.Color.ORANGE)
+                findViewById<MachineColorCircleView>(R.id.centre_circle).color = MachineColorCircleView.Color.ORANGE
                 findViewById<ImageView>(R.id.ground).setImageResource(R.mipmap.icon_shower_ground)
             }
             50, 55, 60, 75 -> {
                 findViewById<TextView>(R.id.m_temperature_value).setTextColor(ContextCompat.getColor(this, R.color.green20))
                 findViewById<TextView>(R.id.temperature_flag).setTextColor(ContextCompat.getColor(this, R.color.green20))
-                findViewById<MachineColorCircleView>(R.id.centre_circle).setColor(MachineColorCircleView.Color.RED)
+                findViewById<MachineColorCircleView>(R.id.centre_circle).color = MachineColorCircleView.Color.RED
                 findViewById<ImageView>(R.id.ground).setImageResource(R.mipmap.icon_fire_ground)
             }
         }
@@ -676,7 +676,7 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
     private fun bindEvent(data: DeviceEntity) {
         findViewById<DeviceControlPower>(R.id.power_button).setOnClickListener {
             // Sends "01" to turn on when the device is off, otherwise "00".
-            data.devicePubData("power", if (isPowerOff(data)) "01" else "00")
+            data.devicePubData("power", if (data.isPowerOff()) "01" else "00")
         }
 
         findViewById<DeviceControlButton>(R.id.button_standard_cycle).setOnClickListener {
@@ -691,10 +691,10 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
             } else {
                 // Models other than E32/E73 need priority before any control works while powered
                 // on.
-                if (data.priority == "0" && !isPowerOff(data) && data.classID != Product.E32.classId && data.classID != Product.E73.classId) {
+                if (data.priority == "0" && !data.isPowerOff() && data.classID != Product.E32.classId && data.classID != Product.E73.classId) {
                     undoDialog.show()
                 } else {
-                    if (!isPowerOff(data)) {
+                    if (!data.isPowerOff()) {
                         if (data.classID == Product.E73.classId) {
                             // E73 toggles by mode bit: 1 is pressurization, 2 is beauty, 3 is
                             // massage and 4 is bathtub. "01" turns the mode on and "00" turns it
@@ -702,7 +702,7 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
                             data.devicePubData("massageMode", if (data.modeAnalyze()[3]) "00" else "01")
                         } else {
                             recycleModeSetter = RecycleModeSetter()
-                            recycleModeSetter?.device = data
+                            recycleModeSetter?.setDevice(data)
                             recycleModeSetter?.show(supportFragmentManager, "RecycleModeSetter")
                         }
                     }
@@ -718,10 +718,10 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
                     data.devicePubData("bathtubMode", "1")
                 }
             } else {
-                if (data.priority == "0" && !isPowerOff(data) && data.classID != Product.E32.classId && data.classID != Product.E73.classId) {
+                if (data.priority == "0" && !data.isPowerOff() && data.classID != Product.E32.classId && data.classID != Product.E73.classId) {
                     undoDialog.show()
                 } else {
-                    if (!isPowerOff(data)) {
+                    if (!data.isPowerOff()) {
                         if (data.classID == Product.E73.classId) {
                             data.devicePubData("bathtubMode", if (data.modeAnalyze()[4]) "00" else "01")
                         } else if (data.classID == Product.E32.classId) {
@@ -746,15 +746,15 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
                     data.devicePubData("kitchenMode", "1")
                 }
             } else {
-                if (data.priority == "0" && !isPowerOff(data) && data.classID != Product.E32.classId && data.classID != Product.E73.classId) {
+                if (data.priority == "0" && !data.isPowerOff() && data.classID != Product.E32.classId && data.classID != Product.E73.classId) {
                     undoDialog.show()
                 } else {
-                    if (!isPowerOff(data)) {
+                    if (!data.isPowerOff()) {
                         if (data.classID == Product.E73.classId) {
                             data.devicePubData("beautyMode", if (data.modeAnalyze()[2]) "00" else "01")
                         } else {
                             val reservation = Reservation()
-                            reservation.device = data
+                            reservation.setDevice(data)
                             reservation.show(supportFragmentManager, "Reservation")
                         }
                     }
@@ -770,10 +770,10 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
                     data.devicePubData("showerMode", "1")
                 }
             } else {
-                if (data.priority == "0" && !isPowerOff(data) && data.classID != Product.E32.classId && data.classID != Product.E73.classId) {
+                if (data.priority == "0" && !data.isPowerOff() && data.classID != Product.E32.classId && data.classID != Product.E73.classId) {
                     undoDialog.show()
                 } else {
-                    if (!isPowerOff(data)) {
+                    if (!data.isPowerOff()) {
                         if (data.classID == Product.E73.classId) {
                             data.devicePubData("pressurizationMode", if (data.modeAnalyze()[1]) "00" else "01")
                         } else {
@@ -785,7 +785,7 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
             }
         }
         findViewById<DeviceControlRectButton>(R.id.button_priority).setOnClickListener {
-            if (!isPowerOff(data)) {
+            if (!data.isPowerOff()) {
                 if (data.priority == "0") {
                     getPriority(data)
                 }
@@ -793,10 +793,10 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
         }
 
         findViewById<RoundShadowImageView>(R.id.thermostat_minus).setOnClickListener {
-            if (data.priority == "0" && !isPowerOff(data) && data.classID != Product.E32.classId && data.classID != Product.E73.classId) {
+            if (data.priority == "0" && !data.isPowerOff() && data.classID != Product.E32.classId && data.classID != Product.E73.classId) {
                 undoDialog.show()
             } else {
-                if (!isPowerOff(data)) {
+                if (!data.isPowerOff()) {
                     // getTag returns Any?, so a tag that was never set is not equal to 0 and the
                     // press still sends. Only an explicit 0 from thermostatRange blocks it.
                     if (findViewById<RoundShadowImageView>(R.id.thermostat_minus).getTag(R.mipmap.main_icon_minus) != 0) {
@@ -808,10 +808,10 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
             }
         }
         findViewById<RoundShadowImageView>(R.id.thermostat_plus).setOnClickListener {
-            if (data.priority == "0" && !isPowerOff(data) && data.classID != Product.E32.classId && data.classID != Product.E73.classId) {
+            if (data.priority == "0" && !data.isPowerOff() && data.classID != Product.E32.classId && data.classID != Product.E73.classId) {
                 undoDialog.show()
             } else {
-                if (!isPowerOff(data)) {
+                if (!data.isPowerOff()) {
                     if (findViewById<RoundShadowImageView>(R.id.thermostat_plus).getTag(R.mipmap.main_icon_add) != 0) {
                         // High-temperature models step 48 -> 50 -> 55 -> 60 and ask for confirmation first
                         if (data.classID == Product.E86.classId || data.classID == Product.E32.classId|| data.classID == Product.E88.classId ) {
@@ -834,7 +834,7 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
                             // last refreshed device. For example, a start of 48 predicts 50, and
                             // 50 >= 48 asks for confirmation. Only the positive button sends.
                             if(highTemperatureReminderAlterView(currentTemperature.toString())) {
-                                this.showV2AlertDialog("高温提醒", "确定", "取消",
+                                showV2AlertDialog(this, "高温提醒", "确定", "取消", // Mended: a plain function, context first
                                         "是否确认调整到${currentTemperature}℃？\n\n注意：调整至高温可能会导致烫伤，请谨慎！",
                                         0) { dialog, which ->
                                     if (which == Dialog.BUTTON_POSITIVE) {

@@ -111,13 +111,13 @@ class HotWaterMachineE73 : BaseActivity(), WeatherGetter.OnWeatherResponse {
             }
             //洗浴页面展示
             Log.e("lht-num-00000", "00000")
-            bathtubSetterE73.setDeviceEntity(it)
+            bathtubSetterE73.deviceEntity = it
             // The bathtub setter stays open while bit 4 of modeAnalyze is set or
             // hotWaterUseableSign is "2" or "3". Otherwise its old value is cleared before it is
             // dismissed.
             if (!it.modeAnalyze()[4] && it.hotWaterUseableSign != "2" && it.hotWaterUseableSign != "3") {
                 if (bathtubSetterE73.isAdded) {
-                    bathtubSetterE73.setOldValue(null)
+                    bathtubSetterE73.oldValue = null
                     bathtubSetterE73.dismiss()
                 }
             } else {
@@ -128,7 +128,7 @@ class HotWaterMachineE73 : BaseActivity(), WeatherGetter.OnWeatherResponse {
             initView(it)
             // The loading indicator shown by onSend is closed only after the views reflect the new
             // state.
-            if (pd.isShowing) pd.dismiss()
+            if (pd.isShowing()) pd.dismiss() // Mended: was .isShowing; Loading declares fun isShowing()
             if ("1" == it.hotWaterUseableSign) {
                 hotWater()
             }
@@ -208,7 +208,7 @@ class HotWaterMachineE73 : BaseActivity(), WeatherGetter.OnWeatherResponse {
         findViewById<ImageView>(R.id.ground).visibility = View.GONE
         findViewById<ImageView>(R.id.mode_icon).setImageResource(R.drawable.mcs_banner_mode_off)
         findViewById<ImageView>(R.id.mode_icon_top).setImageResource(R.drawable.mcs_banner_off)
-        findViewById<MachineColorCircleView>(R.id.centre_circle).setColor(MachineColorCircleView.Color.GRAY)
+        findViewById<MachineColorCircleView>(R.id.centre_circle).color = MachineColorCircleView.Color.GRAY
 
         findViewById<TextView>(R.id.m_temperature_value).text = "--"
         findViewById<TextView>(R.id.m_temperature_value).setTextColor(ContextCompat.getColor(this, R.color.mcs_off))
@@ -386,7 +386,7 @@ class HotWaterMachineE73 : BaseActivity(), WeatherGetter.OnWeatherResponse {
         entity: DeviceEntity,
         function: () -> Unit
     ) {
-        FaultManager.getInstance().findByCodeG(entity.errorCode, Product.E73.classId) {
+        FaultManager.instance.findByCodeG(entity.errorCode, Product.E73.classId) {
             // No fault entry means normal operation: any open fault dialog is closed and the view
             // refreshes.
             if (it == null) {
@@ -454,7 +454,7 @@ class HotWaterMachineE73 : BaseActivity(), WeatherGetter.OnWeatherResponse {
                     R.color.basic_cold
                 )
             )
-            findViewById<MachineColorCircleView>(R.id.centre_circle).setColor(MachineColorCircleView.Color.BLUE)
+            findViewById<MachineColorCircleView>(R.id.centre_circle).color = MachineColorCircleView.Color.BLUE
             findViewById<ImageView>(R.id.ground).setImageResource(R.drawable.mcs_blue_hull)
         } else if (temperature == 35 || temperature == 37 || temperature == 38) {
             findViewById<TextView>(R.id.m_temperature_value).setTextColor(
@@ -469,7 +469,7 @@ class HotWaterMachineE73 : BaseActivity(), WeatherGetter.OnWeatherResponse {
                     R.color.basic_h2o
                 )
             )
-            findViewById<MachineColorCircleView>(R.id.centre_circle).setColor(MachineColorCircleView.Color.GREEN)
+            findViewById<MachineColorCircleView>(R.id.centre_circle).color = MachineColorCircleView.Color.GREEN
             findViewById<ImageView>(R.id.ground).setImageResource(R.drawable.mcs_green_hull)
         } else if (temperature in 39..43) {
             findViewById<TextView>(R.id.m_temperature_value).setTextColor(
@@ -484,7 +484,7 @@ class HotWaterMachineE73 : BaseActivity(), WeatherGetter.OnWeatherResponse {
                     R.color.basic_h2o
                 )
             )
-            findViewById<MachineColorCircleView>(R.id.centre_circle).setColor(MachineColorCircleView.Color.YELLOW)
+            findViewById<MachineColorCircleView>(R.id.centre_circle).color = MachineColorCircleView.Color.YELLOW
             findViewById<ImageView>(R.id.ground).setImageResource(R.drawable.mcs_yellow_hull)
         } else if (temperature in 44..48) {
             findViewById<TextView>(R.id.m_temperature_value).setTextColor(
@@ -499,7 +499,7 @@ class HotWaterMachineE73 : BaseActivity(), WeatherGetter.OnWeatherResponse {
                     R.color.basic_h2o
                 )
             )
-            findViewById<MachineColorCircleView>(R.id.centre_circle).setColor(MachineColorCircleView.Color.ORANGE)
+            findViewById<MachineColorCircleView>(R.id.centre_circle).color = MachineColorCircleView.Color.ORANGE
             findViewById<ImageView>(R.id.ground).setImageResource(R.drawable.mcs_orange_hull)
         } else if (temperature == 50 || temperature == 55 || temperature == 60 || temperature == 75) {
             findViewById<TextView>(R.id.m_temperature_value).setTextColor(
@@ -514,7 +514,7 @@ class HotWaterMachineE73 : BaseActivity(), WeatherGetter.OnWeatherResponse {
                     R.color.basic_hot
                 )
             )
-            findViewById<MachineColorCircleView>(R.id.centre_circle).setColor(MachineColorCircleView.Color.RED)
+            findViewById<MachineColorCircleView>(R.id.centre_circle).color = MachineColorCircleView.Color.RED
             findViewById<ImageView>(R.id.ground).setImageResource(R.drawable.mcs_red_hull)
         }
     }

@@ -147,7 +147,7 @@ class HotWaterMachineE76 : BaseActivity(), WeatherGetter.OnWeatherResponse {
             // A pending mode choice no longer applies once the device reports a different
             // operation mode.
             if (mode != lastMode) modeSelector?.dismiss()
-            bathtubSetter.deviceEntity = it
+            bathtubSetter.setDeviceEntity(it)
             // The bathtub setter opens on a pending bathtub request, on index 5 of modeAnalyze(),
             // or on sign "2"/"3". isAdded keeps the same fragment from being shown twice.
             if (waitBathtubModeResponse) {
@@ -187,7 +187,7 @@ class HotWaterMachineE76 : BaseActivity(), WeatherGetter.OnWeatherResponse {
                 }
             }
 
-            if (pd.isShowing) pd.dismiss()
+            if (pd.isShowing()) pd.dismiss() // Mended: was .isShowing; Loading declares fun isShowing()
 
             // The hot-water notice appears on every update that carries sign "1", not just the
             // first.
@@ -287,7 +287,7 @@ class HotWaterMachineE76 : BaseActivity(), WeatherGetter.OnWeatherResponse {
         // Mirrors the sign/mode conditions refresh uses to open the setter. outCancel is set
         // before dismissing.
         if (mode != MachineModeValue.BATHTUB_MODE && device.hotWaterUseableSign != "2" && device.hotWaterUseableSign != "3") {
-            bathtubSetter.outCancel = true
+            bathtubSetter.setOutCancel(true)
             bathtubSetter.dismiss()
         }
 
@@ -489,7 +489,7 @@ class HotWaterMachineE76 : BaseActivity(), WeatherGetter.OnWeatherResponse {
         // changes. A repeated "0" refreshes normally, and since preCode starts at "0", the first
         // fault-free update also refreshes.
         if (preCodeConfirm(device.errorCode)) {
-            FaultManager.getInstance().findByCodeG(
+            FaultManager.instance.findByCodeG(
                     device.errorCode,
                     device.classID
             ) { faultCodeG ->
@@ -525,7 +525,7 @@ class HotWaterMachineE76 : BaseActivity(), WeatherGetter.OnWeatherResponse {
                             // For a non-controllable fault, the dialog's button sends the same
                             // power toggle as power_button: "01" when powered off, "00" otherwise.
                             dialog.setError(getString(R.string.error_release)) {
-                                val result = if (isPowerOff(device)) "01" else "00"
+                                val result = if (device.isPowerOff()) "01" else "00"
                                 device.devicePubData("power", result)
                             }
                         }
@@ -638,7 +638,7 @@ class HotWaterMachineE76 : BaseActivity(), WeatherGetter.OnWeatherResponse {
 
     private fun bindEvent(device: DeviceEntity) {
         // Listeners are rebound on every refresh, so each one acts on the latest device entity.
-        power_button.setOnClickListener { device.devicePubData("power", if (isPowerOff(device)) "01" else "00") }
+        power_button.setOnClickListener { device.devicePubData("power", if (device.isPowerOff()) "01" else "00") }
 
         button_standard_cycle.setOnClickListener {
             // Each mode button sends its command only when the device is not already in that mode.
@@ -672,7 +672,7 @@ class HotWaterMachineE76 : BaseActivity(), WeatherGetter.OnWeatherResponse {
         }
 
         button_priority.setOnClickListener {
-            if (!isPowerOff(device) && device.priority == "0") {
+            if (!device.isPowerOff() && device.priority == "0") {
                 getPriority(device)
             }
         }
@@ -681,16 +681,16 @@ class HotWaterMachineE76 : BaseActivity(), WeatherGetter.OnWeatherResponse {
             // Without priority ("0") on a powered device, the dialog is shown and nothing is sent.
             // Otherwise the command goes out only when powered and the tag is not 0. A tag never
             // set reads as null, which also counts as not 0.
-            if (device.priority == "0" && !isPowerOff(device)) {
+            if (device.priority == "0" && !device.isPowerOff()) {
                 undoDialog.show()
-            } else if (!isPowerOff(device) && thermostat_minus.getTag(R.drawable.minus_button_selector) != 0)
+            } else if (!device.isPowerOff() && thermostat_minus.getTag(R.drawable.minus_button_selector) != 0)
                 device.devicePubData("hotWaterTempOperate", "0")
         }
 
         thermostat_plus.setOnClickListener {
-            if (device.priority == "0" && !isPowerOff(device)) {
+            if (device.priority == "0" && !device.isPowerOff()) {
                 undoDialog.show()
-            } else if (!isPowerOff(device) && thermostat_plus.getTag(R.drawable.plus_button_selector) != 0)
+            } else if (!device.isPowerOff() && thermostat_plus.getTag(R.drawable.plus_button_selector) != 0)
                 device.devicePubData("hotWaterTempOperate", "1")
         }
     }
@@ -713,7 +713,7 @@ class HotWaterMachineE76 : BaseActivity(), WeatherGetter.OnWeatherResponse {
     fun onWeather(v: View) {
         // The city text is filled only by the weather response, so empty means no weather data
         // yet.
-        if (city.text.toString()!="") startActivity(WeatherActivity.parseIntent(this, weatherGetter.getCacheData()))
+        if (city.text.toString()!="") startActivity(WeatherActivity.parseIntent(this, weatherGetter.cacheData))
         else makeToast("暂未获取到城市")
     }
 

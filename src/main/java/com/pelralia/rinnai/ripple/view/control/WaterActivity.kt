@@ -198,11 +198,11 @@ class WaterActivity : BaseActivity() {
     private fun setP(colorSeekBar: ColorSeekBar, title: TextView, error: View, percent: Float, d: Int, flow: Int) {
         // Truncates rather than rounds, so 0.809 shows as "80%".
         title.text = "${(percent * 100).toInt()}%"
-        colorSeekBar.setPercent(percent)
+        colorSeekBar.percent = percent
         colorSeekBar.setColor(d, flow)
 
         // isError is read only after both setPercent and setColor have run for this row.
-        if (colorSeekBar.isError) {
+        if (colorSeekBar.isError()) { // Mended: isError is a function
             error.visibility = View.VISIBLE
         } else {
             error.visibility = View.GONE
@@ -224,7 +224,7 @@ class WaterActivity : BaseActivity() {
 
     private fun confirmFaultCode(entity: DeviceEntity) {
         if (preCodeConfirm(entity.errorCode)) {
-            FaultManager.getInstance().findByCodeG(entity.errorCode, Product.WSoft.classId) {
+            FaultManager.instance.findByCodeG(entity.errorCode, Product.WSoft.classId) {
                 it?.apply {
                     // The single dialog is created once and reused. Later codes only update its
                     // text, and show() is skipped while it is already visible.

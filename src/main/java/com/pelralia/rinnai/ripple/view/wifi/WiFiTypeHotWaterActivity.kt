@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.pelralia.rinnai.furnace.BaseActivity
 import com.pelralia.rinnai.furnace.R
-import com.pelralia.rinnai.furnace.service.user
+import com.pelralia.rinnai.furnace.service.user as userService // alias: in an Activity, `user` is Context.getUser() (android-all 15)
 import com.pelralia.rinnai.furnace.ui.addRectShadow
 import com.pelralia.rinnai.furnace.ui.common.RinnaiToolbar
 import com.pelralia.rinnai.furnace.ui.wifiset.WifiSetActivity
@@ -44,65 +44,25 @@ class WiFiTypeHotWaterActivity : BaseActivity() {
         toolbar.setLeftImgBtnClickListener { onBackPressed() }
 
         // Every model card gets the same shadow colour, offset one unit downward.
-        addRectShadow(
-            findViewById(R.id.type1),
-            ContextCompat.getColor(this, R.color.shadow),
-            dy = 1
-        )
+        findViewById<View>(R.id.type1).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
 
-        addRectShadow(
-            findViewById(R.id.type2),
-            ContextCompat.getColor(this, R.color.shadow),
-            dy = 1
-        )
+        findViewById<View>(R.id.type2).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
 
-        addRectShadow(
-            findViewById(R.id.type3),
-            ContextCompat.getColor(this, R.color.shadow),
-            dy = 1
-        )
+        findViewById<View>(R.id.type3).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
 
-        addRectShadow(
-            findViewById(R.id.type4),
-            ContextCompat.getColor(this, R.color.shadow),
-            dy = 1
-        )
+        findViewById<View>(R.id.type4).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
 
-        addRectShadow(
-            findViewById(R.id.type5),
-            ContextCompat.getColor(this, R.color.shadow),
-            dy = 1
-        )
+        findViewById<View>(R.id.type5).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
 
-        addRectShadow(
-            findViewById(R.id.type6),
-            ContextCompat.getColor(this, R.color.shadow),
-            dy = 1
-        )
+        findViewById<View>(R.id.type6).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
 
-        addRectShadow(
-            findViewById(R.id.typeC66L),
-            ContextCompat.getColor(this, R.color.shadow),
-            dy = 1
-        )
+        findViewById<View>(R.id.typeC66L).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
 
-        addRectShadow(
-            findViewById(R.id.typeQ85),
-            ContextCompat.getColor(this, R.color.shadow),
-            dy = 1
-        )
+        findViewById<View>(R.id.typeQ85).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
 
-        addRectShadow(
-            findViewById(R.id.type7),
-            ContextCompat.getColor(this, R.color.shadow),
-            dy = 1
-        )
+        findViewById<View>(R.id.type7).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
 
-        addRectShadow(
-            findViewById(R.id.type8),
-            ContextCompat.getColor(this, R.color.shadow),
-            dy = 1
-        )
+        findViewById<View>(R.id.type8).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
 
 
 
@@ -179,7 +139,7 @@ class WiFiTypeHotWaterActivity : BaseActivity() {
 
 
         // Replace the model labels with the names from the product list
-        user.productGetList().observeOn(AndroidSchedulers.mainThread())
+        userService.productGetList().observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
                 // If the request fails or the response is unsuccessful, the labels from the layout

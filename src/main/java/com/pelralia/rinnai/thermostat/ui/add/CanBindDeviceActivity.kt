@@ -63,9 +63,7 @@ class CanBindDeviceActivity : BaseActivityV2() {
 
     override fun getLayoutId(): Int = 2131492899
 
-    override fun getMyToolbarTitle(): String? {
-        return "可绑定的设备"
-    }
+    override val myToolbarTitle: String? = "可绑定的设备"
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -160,13 +158,14 @@ class CanBindDeviceActivity : BaseActivityV2() {
     private fun publisBind() {
         // With an empty MAC nothing is published.
         if (mac.isEmpty()) return
-        MQTTHelper.getInstance()?.publish(
+        MQTTHelper.instance?.publish(
             "rinnai/SR/01/SR/$mac/sys/", UnOrBindEvent(
-                cmd = UnOrBindType.Bind.v,
-                phnum = KEY_REPOSITORY.PHONE_NUMBER,
-                randCode = devices,
-                time = System.currentTimeMillis().toString(),
-                phType = 1
+                // named after the bean's fields (ptn, type, owner, deviceid, It), as RoomManageActivity's
+                // unbind and DeviceManager's reader use them; the bean has no field for phType = 1
+                type = UnOrBindType.Bind.v,
+                owner = KEY_REPOSITORY.PHONE_NUMBER,
+                deviceid = devices,
+                It = System.currentTimeMillis().toString()
             ).toJson()
         ) {
 

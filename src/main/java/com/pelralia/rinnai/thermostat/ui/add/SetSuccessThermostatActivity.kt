@@ -109,7 +109,7 @@ class SetSuccessThermostatActivity : BaseActivityV2() {
                     finishPage()
                 }
             } else {
-                showBindDeviceDialog(it)
+                showBindDeviceDialog(it.toMutableList())
             }
         }
     }
@@ -188,8 +188,8 @@ class SetSuccessThermostatActivity : BaseActivityV2() {
         val right = this.resources.getString(R.string.sure_bind)
         val leftColor = Color.parseColor("#B3B3B3")
         val rightColor = Color.parseColor("#28B4AD")
-        val dialog = OperationDialog2(this@SetSuccessThermostatActivity, title, msg, left, right, leftColor, rightColor, {
-            dismiss()
+        val dialog = OperationDialog2(this@SetSuccessThermostatActivity, title, msg, left, right, leftColor, rightColor, { d, _ ->
+            d.dismiss()
             if (isConnectFinish) {
                 finishPage()
             } else {
@@ -199,9 +199,9 @@ class SetSuccessThermostatActivity : BaseActivityV2() {
                     )
                 )
             }
-        }, {
+        }, { d, _ ->
             // Returns to WiFiTypePickActivity first, so CanBindDeviceActivity opens on top of it.
-            dismiss()
+            d.dismiss()
             startActivity(
                 Intent(
                     this@SetSuccessThermostatActivity,

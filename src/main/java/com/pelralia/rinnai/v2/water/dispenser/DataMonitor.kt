@@ -6,9 +6,10 @@ import androidx.lifecycle.Observer
 import com.pelralia.rinnai.furnace.db.RinnaiDatabase
 import com.pelralia.rinnai.furnace.db.entity.WaterDispenser
 
-private class DataMonitor(private val lifecycleOwner: LifecycleOwner) {
+// Not file-private: WaterDispenserListActivity holds one.
+class DataMonitor(private val lifecycleOwner: LifecycleOwner) {
     private val dao = RinnaiDatabase.INSTANCE!!.deviceDao()
-    private val map = HashMap<String, LiveData<WaterDispenser?>>()
+    private val map = HashMap<String, LiveData<WaterDispenser>>()
     private var callBack: ((WaterDispenser) -> Unit)? = null
 
     private val ob = Observer<WaterDispenser?> {

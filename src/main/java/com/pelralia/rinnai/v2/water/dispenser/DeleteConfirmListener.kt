@@ -17,7 +17,7 @@ class DeleteConfirmListener(private val dispenser: WaterDispenser, private val a
         // Only the positive button sends the delete request.
         if (p2 == DialogInterface.BUTTON_POSITIVE) {
             // The activity deletes the device only after the response reports success.
-            deleteDevice(deviceService, dispenser.id, dispenser.mac, dispenser.isMaster).execute(Consumer<Bean> {
+            deviceService.deleteDevice(dispenser.id, dispenser.mac, dispenser.isMaster).execute(Consumer<Bean<Any>> {
                 if (it.success) {
                     activity.doDeleteDevice()
                 } else {

@@ -12,7 +12,7 @@ class OpenScanCallbackFragment : Fragment() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val activity = requireActivity()
-        ScanActivity.startScan(activity, title = "扫描机身侧面的二维码进行绑定")
+        ScanActivity.startScan(activity, showMsg = "扫描机身侧面的二维码进行绑定")
         parentFragmentManager.popBackStack("tips", FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 

@@ -253,7 +253,7 @@ class WaterDispenserFragment : DeviceFragment<WaterDispenserViewModel>() {
                     requireView().findViewById<TextView>(R.id.modesn).setOnClickListener {
                         // The scan result comes back to this fragment's onActivityResult, which
                         // binds the scanned code.
-                        ScanActivity.startScan(this, title = getString(R.string.scan_bar_code))
+                        ScanActivity.startScan(this, showMsg = getString(R.string.scan_bar_code))
                     }
                 }
                 requireView().findViewById<TextView>(R.id.memo).text =

@@ -41,7 +41,7 @@ import com.pelralia.rinnai.furnace.db.dao.DeviceDao
 import com.pelralia.rinnai.furnace.db.entity.WaterDispenser
 import com.pelralia.rinnai.furnace.service.clientManager
 import com.pelralia.rinnai.furnace.service.deviceService
-import com.pelralia.rinnai.furnace.service.user
+import com.pelralia.rinnai.furnace.service.user as userService // alias: in an Activity, `user` is Context.getUser() (android-all 15)
 import com.pelralia.rinnai.furnace.ui.common.OperationDialog
 import com.pelralia.rinnai.furnace.ui.control.ControlRepo
 import com.pelralia.rinnai.furnace.ui.control.DeviceSharedListActivity
@@ -136,7 +136,7 @@ class WaterDispenserListActivity: BaseActivityV2() {
     private var paging = PAGE_PAGING
     private var hasMore = true
     private var datas: MutableLiveData<List<WaterDispenser>> = MutableLiveData()
-    private var adapterData: List<WaterDispenser> = ArrayList()
+    var adapterData: List<WaterDispenser> = ArrayList()
     /**
      * Holds device ids, not positions, so a selection survives pages being appended.
      */
@@ -145,7 +145,7 @@ class WaterDispenserListActivity: BaseActivityV2() {
     /**
      * Shared with the timeout runnable, which clears it.
      */
-    private val progressItems = Collections.synchronizedSet(HashSet<String>())
+    val progressItems = Collections.synchronizedSet(HashSet<String>())
     private val controlRepo = ControlRepo(RinnaiDatabase.get(this))
     private val callBackFragment = OpenScanCallbackFragment()
 
@@ -159,13 +159,13 @@ class WaterDispenserListActivity: BaseActivityV2() {
                 .add(callBackFragment, "callback")
                 .commit()
 
-        model.classId = Product.WDispenser.getClassId()
+        model.classId = Product.WDispenser.classId
 
         toolbar?.elevation = 0F
 
         // The filter-core counter is hidden for other roles unless the screen shows a rent
         // project.
-        if (userType != RinnaiApplication.USER_TYPE_USER && (project == null || project?.isRentType() == false)) {
+        if (userType != RinnaiApplication.USER_TYPE_USER && (project == null || project?.isRentType == false)) {
             findViewById<View>(R.id.coreLayout).visibility = View.GONE
         }
 
@@ -231,9 +231,9 @@ class WaterDispenserListActivity: BaseActivityV2() {
                         } else {
                             startActivity(Intent(this@WaterDispenserListActivity, DeviceBaseActivity::class.java)
                                     .putExtra("mac", device.mac)
-                                    .putExtra("dt", Product.WDispenser.getClassId())
+                                    .putExtra("dt", Product.WDispenser.classId)
                                     .putExtra("dur", userType)
-                                    .putExtra("wdpn", updateManager.getProjectMap()[device.mac])
+                                    .putExtra("wdpn", updateManager.projectMap[device.mac])
                                     .putExtra("toolbartitle", getString(R.string.water_dispenser)))
                         }
                     }
@@ -351,45 +351,39 @@ class WaterDispenserListActivity: BaseActivityV2() {
                                     // drain. Modes "04" and "00" confirm and send without one. Any
                                     // other mode only shows an alert and sends nothing.
                                     if ("01" == device.operationMode) {
-                                        showDayTimePickerDialog(R.layout.dialog_time_picker, this@WaterDispenserListActivity) { time ->
-                                            onKeyDrain(device, true, time)
-                                        }
+                                        // Joined with the lifted listener classes of this package (the
+                                        // inline lambdas were another version that did not compile).
+                                        showDayTimePickerDialog(R.layout.dialog_time_picker, this@WaterDispenserListActivity, DrainOnPickedDateListener(this@WaterDispenserListActivity, device))
                                     } else if (isDrainning) {
-                                        showDialog(this@WaterDispenserListActivity, getString(R.string.one_key_drain_alert1)) {
-                                            onKeyDrain(device, true)
-                                        }
+                                        // Mended: the inline version drained with true on any button;
+                                        // the detail screen and this listener send false on confirm.
+                                        showDialog(this@WaterDispenserListActivity, getString(R.string.one_key_drain_alert1), DrainConfirmListener(this@WaterDispenserListActivity, device))
                                     } else if (isClosed) {
-                                        showDialog(this@WaterDispenserListActivity, getString(R.string.one_key_drain_alert2)) {
-                                            onKeyDrain(device, true)
-                                        }
+                                        showDialog(this@WaterDispenserListActivity, getString(R.string.one_key_drain_alert2), DrainConfirmSecondListener(this@WaterDispenserListActivity, device))
                                     } else {
                                         showAlert(getString(R.string.one_key_drain_alert))
                                     }
                                 }
                                 1 -> {
-                                    showDialog(this@WaterDispenserListActivity, getString(R.string.delete_device_alert)) {
-                                        doDeleteDevice()
-                                    }
+                                    // Mended: the inline version only dropped the row; this listener
+                                    // first deletes on the server (V1/device/delete).
+                                    showDialog(this@WaterDispenserListActivity, getString(R.string.delete_device_alert), DeleteConfirmListener(device, this@WaterDispenserListActivity))
                                 }
                                 2 -> {
                                     if (device.isOffline()) {
                                         showToast(getString(R.string.device_offline))
                                         return@setItems
                                     }
-                                    showDialog(this@WaterDispenserListActivity, getString(if (drainIng) R.string.one_key_unlock_alert1 else R.string.one_key_lock_alert1)) {
-                                        // Toggles the state: a device in mode "03" gets disable
-                                        // false, any other gets true.
-                                        disableSwitch(device, !drainIng)
-                                    }
+                                    // Toggles the state: a device in mode "03" gets disable
+                                    // false, any other gets true.
+                                    showDialog(this@WaterDispenserListActivity, getString(if (drainIng) R.string.one_key_unlock_alert1 else R.string.one_key_lock_alert1), DisableSwitchConfirmListener(this@WaterDispenserListActivity, device, drainIng))
                                 }
                                 3 -> {
                                     if (device.isOffline()) {
                                         showToast(getString(R.string.device_offline))
                                         return@setItems
                                     }
-                                    showDayTimePickerDialog(R.layout.dialog_time_picker2, this@WaterDispenserListActivity) { time ->
-                                        addRentTime(device, 0, WaterDispenserViewModel.waterDispenserSdf.parse(time))
-                                    }
+                                    showDayTimePickerDialog(R.layout.dialog_time_picker2, this@WaterDispenserListActivity, AddRentTimeListener(this@WaterDispenserListActivity, device))
                                 }
                                 4 -> {
                                     startActivity(DeviceSharedListActivity.parseIntent(this@WaterDispenserListActivity,
@@ -484,7 +478,7 @@ class WaterDispenserListActivity: BaseActivityV2() {
                     holder.project.visibility = View.GONE
                 } else {
                     holder.project.visibility = View.VISIBLE
-                    holder.project.text = updateManager.getProjectMap()[device.mac]
+                    holder.project.text = updateManager.projectMap[device.mac]
                 }
             }
         }
@@ -521,15 +515,10 @@ class WaterDispenserListActivity: BaseActivityV2() {
         }
         // Only visible rows whose mac matches are redrawn. Rows off screen pick up new data when
         // they are bound.
-        updateManager.setCallBack { mac ->
-            val first = Math.max(0, manager.findFirstVisibleItemPosition())
-            val last = Math.min(adapterData.size - 1, manager.findLastVisibleItemPosition())
-            for (pos in first..last) {
-                if (adapterData[pos].mac == mac) {
-                    adapter.notifyItemChanged(pos)
-                }
-            }
-        }
+        // Mended: the inline callback compared the updated dispenser with a mac string, so nothing
+        // was redrawn and the loading dialog waited for its timeout; the lifted listener copies the
+        // fields and clears progressItems.
+        updateManager.setCallBack(DispenserUpdateListener(manager, this))
 
         searchAction = ViewUtil.useSearchLayout(search_layout, { _, word ->
             requestData(PAGE_START, word, deviceError.isSelected, deviceRent.isSelected, deviceFilterCore.isSelected)
@@ -561,15 +550,13 @@ class WaterDispenserListActivity: BaseActivityV2() {
             }
         }
         drainBtn.setOnClickListener({ list: List<WaterDispenser> ->
-            showDayTimePickerDialog(R.layout.dialog_time_picker, this) { time ->
-                list.forEach { onKeyDrain(it, true, time) }
-            }
+            showDayTimePickerDialog(R.layout.dialog_time_picker, this, ScheduleSelectedDrainListener(list, this))
         }.wrap())
         lockBtn.setOnClickListener({ list: List<WaterDispenser> ->
-            showDialog(this, getString(R.string.one_key_lock_alert1)) { list.forEach { disableSwitch(it, true) } }!!
+            showDialog(this, getString(R.string.one_key_lock_alert1), DisableAllConfirmListener(list, this))!!
         }.wrap())
         unLockBtn.setOnClickListener({ list: List<WaterDispenser> ->
-            showDialog(this, getString(R.string.one_key_unlock_alert1)) { list.forEach { disableSwitch(it, false) } }!!
+            showDialog(this, getString(R.string.one_key_unlock_alert1), DisableAllWithProgressListener(list, this))!!
         }.wrap())
         addTimeBtn.setOnClickListener({ list: List<WaterDispenser> ->
             AlertDialog.Builder(this)
@@ -648,7 +635,7 @@ class WaterDispenserListActivity: BaseActivityV2() {
      * needs the worker role, a rent device and mode "03". With nothing checked the flags stay
      * true, so isNotEmpty is the guard.
      */
-    private fun updateActionBtnState() {
+    fun updateActionBtnState() {
         val list = adapterData.filter { checkedItem.contains(it.id) }
         var test = true
         var test2 = true
@@ -697,7 +684,7 @@ class WaterDispenserListActivity: BaseActivityV2() {
         }
     }
 
-    private val pd: Loading by lazy { Loading() }
+    val pd: Loading by lazy { Loading() }
 
     private val model: WifiModelV2 by lazy {
         ViewModelProviders.of(this).get(WifiModelV2::class.java)
@@ -716,7 +703,7 @@ class WaterDispenserListActivity: BaseActivityV2() {
      * from the first show. Removing the callback before posting keeps only one pending dismissal.
      */
     fun showProgress() {
-        if (pd.isShowing) {
+        if (pd.isShowing()) {
             return
         }
         pd.show(supportFragmentManager)
@@ -733,16 +720,16 @@ class WaterDispenserListActivity: BaseActivityV2() {
         val cache = DataCache(data, page, hasMore)
         when {
             error -> {
-                updateManager.getDataCache()[1] = cache
+                updateManager.dataCache[1] = cache
             }
             rent -> {
-                updateManager.getDataCache()[2] = cache
+                updateManager.dataCache[2] = cache
             }
             core -> {
-                updateManager.getDataCache()[3] = cache
+                updateManager.dataCache[3] = cache
             }
             else -> {
-                updateManager.getDataCache()[0] = cache
+                updateManager.dataCache[0] = cache
             }
         }
     }
@@ -761,16 +748,16 @@ class WaterDispenserListActivity: BaseActivityV2() {
         }
         var cache: DataCache = when {
             error -> {
-                updateManager.getDataCache()[1]
+                updateManager.dataCache[1]
             }
             rent -> {
-                updateManager.getDataCache()[2]
+                updateManager.dataCache[2]
             }
             core -> {
-                updateManager.getDataCache()[3]
+                updateManager.dataCache[3]
             }
             else -> {
-                updateManager.getDataCache()[0]
+                updateManager.dataCache[0]
             }
         }
         page = cache.page
@@ -797,7 +784,7 @@ class WaterDispenserListActivity: BaseActivityV2() {
      * message. Without an MQTT instance nothing is sent, and the loading view closes after the 10
      * s timer.
      */
-    private fun onKeyDrain(device: WaterDispenser, isClosed: Boolean, endtime: String? = null) {
+    fun onKeyDrain(device: WaterDispenser, isClosed: Boolean, endtime: String? = null) {
         showProgress()
         MQTTHelper.instance?.let {
             if (endtime == null) {
@@ -826,7 +813,7 @@ class WaterDispenserListActivity: BaseActivityV2() {
     /**
      * Offline devices are skipped without a message. The bulk path has already filtered them out.
      */
-    private fun disableSwitch(device: WaterDispenser, disable: Boolean) {
+    fun disableSwitch(device: WaterDispenser, disable: Boolean) {
         if (device.isOffline()) {
             return
         }
@@ -842,7 +829,7 @@ class WaterDispenserListActivity: BaseActivityV2() {
      * Without newDate, the end is the device's current serviceEndTime plus addMonth months.
      * Calendar clamps the day, so the 31st plus one month becomes the last day of a 30-day month.
      */
-    private fun addRentTime(device: WaterDispenser, addMonth: Int, newDate: Date? = null) {
+    fun addRentTime(device: WaterDispenser, addMonth: Int, newDate: Date? = null) {
         val monthStr = if (newDate == null) {
             val cal = Calendar.getInstance()
             cal.setTime(WaterDispenserViewModel.waterDispenserSdf.parse(device.serviceEndTime))
@@ -908,21 +895,24 @@ class WaterDispenserListActivity: BaseActivityV2() {
                 }
 
             } else if (requestCode == 1211) {
-                user.productGetList().executeWithDefault(this) {
+                userService.productGetList().executeWithDefault(this) {
+                    if (it == null) return@executeWithDefault  // the consumer gets null for a reply without data
                     val wdType = it.list.find {
                         val type = it as ClassType
                         type.classID == "0F070005"
                     } as ClassType?
                     if (wdType != null) {
                         deviceService.decryptQrcode(result.contents).executeWithDefault(this) {
+                            if (it == null) return@executeWithDefault  // the consumer gets null for a reply without data
                             val mac = it["Mac"]
                             if (mac != null) {
                                 deviceService.waterDispenserBind(project!!.id, mac, wdType.classIDName)
                                         .executeWithDefault(this) {
-                                            val location = if (model.confirmedLocation == null) {
+                                            if (it == null) return@executeWithDefault  // the consumer gets null for a reply without data
+                                            val location = if (model.getConfirmedLocation() == null) {
                                                 ""
                                             } else {
-                                                "${model.confirmedLocation!!.first},${model.confirmedLocation!!.second}"
+                                                "${model.getConfirmedLocation()!!.first},${model.getConfirmedLocation()!!.second}"
                                             }
                                             // Makes onResume reload the list when the user comes
                                             // back from the success screen.
@@ -961,13 +951,11 @@ class WaterDispenserListActivity: BaseActivityV2() {
     fun deleteEvent(e: DeleteEvent) {
         // The device is looked up on the posting thread. Only the dialog moves to the UI thread.
         val device = RinnaiDatabase.INSTANCE?.deviceDao()?.findDevice(e.mac)
-        if (device != null && device.classID == Product.WDispenser.getClassId()) {
+        if (device != null && device.classID == Product.WDispenser.classId) {
             runOnUiThread {
                 OperationDialog.Builder(this)
                         .setMessage("很抱歉，您的 ${device.name} 设备权限被取消了")
-                        .setSubmitButton(getString(R.string.confirm_know), Color.parseColor("#28B4AD")) {
-                            doDeleteDevice()
-                        }
+                        .setSubmitButton(getString(R.string.confirm_know), Color.parseColor("#28B4AD"), DeleteEventSubmitListener(this))
                         .build(true).also {
                             it.setCancelable(false)
                             it.show()
@@ -980,11 +968,11 @@ class WaterDispenserListActivity: BaseActivityV2() {
      * All four caches are emptied with hasMore true, so every tab reloads from the server the next
      * time it is chosen.
      */
-    private fun doDeleteDevice() {
-        updateManager.getDataCache()[1] = DataCache(listOf(), 0, true)
-        updateManager.getDataCache()[2] = DataCache(listOf(), 0, true)
-        updateManager.getDataCache()[3] = DataCache(listOf(), 0, true)
-        updateManager.getDataCache()[0] = DataCache(listOf(), 0, true)
+    fun doDeleteDevice() {
+        updateManager.dataCache[1] = DataCache(listOf(), 0, true)
+        updateManager.dataCache[2] = DataCache(listOf(), 0, true)
+        updateManager.dataCache[3] = DataCache(listOf(), 0, true)
+        updateManager.dataCache[0] = DataCache(listOf(), 0, true)
         doRefresh()
     }
 
@@ -1025,6 +1013,7 @@ class WaterDispenserListActivity: BaseActivityV2() {
             datas.postValue(temp)
 
             clientManager.waterDispenserStatistics(id).executeWithDefault(applicationContext) {
+                if (it == null) return@executeWithDefault  // the consumer gets null for a reply without data
                 warn = it.errorCount
                 this@WaterDispenserListActivity.rent = it.serviceEndTimeCount
                 this@WaterDispenserListActivity.core = it.filterCount
@@ -1095,10 +1084,8 @@ class WaterDispenserListActivity: BaseActivityV2() {
      */
     fun checkCameraPermission(activity: Activity, function: (() -> Unit)? = null): Boolean {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            showDialog(activity, activity.getString(R.string.permission_require_camera_scan)) {
-                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 1)
-                function?.invoke()
-            }
+            // Mended: the inline version asked for the camera whichever button was pressed.
+            showDialog(activity, activity.getString(R.string.permission_require_camera_scan), CameraPermissionListener(activity, function))
             return false
         }
         return true

@@ -28,7 +28,7 @@ class WaterDispenserViewModel(app: Application) : DeviceViewModel<WaterDispenser
         val waterDispenserSdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA)
     }
 
-    override val isVirtual = false
+    override fun isVirtual() = false
 
     override fun loadDeviceInternal(mac: String): LiveData<WaterDispenser> {
         // 查找设备信息

@@ -10,11 +10,10 @@ import com.pelralia.rinnai.v2.water.DeviceViewModel
 
 class WaterSofterViewModel(private val app: Application) : DeviceViewModel<WaterSofter>(app) {
 
-    override val isVirtual: Boolean
-        get() = false
+    override fun isVirtual(): Boolean = false
 
-    override fun loadDeviceInternal(mac: String): LiveData<WaterSofter?> {
-        return getDao().findWaterSofterByMac(mac)
+    override fun loadDeviceInternal(mac: String): LiveData<WaterSofter> {
+        return dao.findWaterSofterByMac(mac)
     }
 
     fun forceRegen() {

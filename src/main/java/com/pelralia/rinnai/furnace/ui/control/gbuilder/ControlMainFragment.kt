@@ -358,7 +358,7 @@ class ControlMainFragment : Fragment() {
                     "." + DeviceEntityUtil.getWaterTemperatureFraction(item)
             }
             mHolder.heatTemperature.text = getHeaterTemperature(item).toString()
-            val devType = getDeviceMode(item)
+            val devType = item.getDeviceMode()
 
             // These shadow classes show the icon row instead of mode text. All icons are hidden
             // here, and style() re-shows the ones that apply.
@@ -391,10 +391,10 @@ class ControlMainFragment : Fragment() {
                         prefix = ""
                     ) { " ${it.value.modelName}" }.substring(1)
             }
-            // This runs before style(), which is what assigns bindDevice at 1190. Any listener
-            // fired by this change therefore sees the holder's previous device.
-            mHolder.powerSwitch.isChecked = !isHeatOff(item)
+            // mended: this ran before style(), which is what assigns bindDevice, so a listener fired
+            // by the change saw the holder's previous device (a reused row switched that device).
             mHolder.style(item, devType)
+            mHolder.powerSwitch.isChecked = !item.isHeatOff()
 
         }
 
@@ -405,10 +405,10 @@ class ControlMainFragment : Fragment() {
             mHolder.powerSwitch.setOnCheckedChangeListener { _, b ->
                 val bindDevice = mHolder.bindDevice ?: return@setOnCheckedChangeListener
                 // A power command goes out only when the new switch state b equals
-                // isPowerOff(device): turning on a device that is off, or off a device that is on.
+                // device.isPowerOff(): turning on a device that is off, or off a device that is on.
                 // A checked state that already matches the device's power state returns here, so a
                 // programmatic isChecked change that agrees with the device sends nothing.
-                if (!(isPowerOff(bindDevice) == b)) {
+                if (!(bindDevice.isPowerOff() == b)) {
                     return@setOnCheckedChangeListener
                 }
                 when {
@@ -422,7 +422,7 @@ class ControlMainFragment : Fragment() {
 
                     bindDevice.classID == Product.HeatPumperThermostat.classId -> {
                         //温控器开关
-                        MQTTHelper.getInstance()?.run {
+                        MQTTHelper.instance?.run {
                             // Power is sent as "01" for on and "00" for off, published to the
                             // device's "set" topic.
                             MQTTBean(
@@ -652,9 +652,7 @@ class ControlMainFragment : Fragment() {
 
                 }
                 // Offline E16, E17, E20 and E23 devices get no delete entry.
-                if (!((dev.classID == Product.E17.classId || dev.classID == Product.E16.classId || dev.classID == Product.E20.classId || dev.classID == Product.E23.classId) && isOffline(
-                        dev
-                    ))
+                if (!((dev.classID == Product.E17.classId || dev.classID == Product.E16.classId || dev.classID == Product.E20.classId || dev.classID == Product.E23.classId) && dev.isOffline())
                 ) {
                     fData.add("删除设备")
                 }
@@ -677,7 +675,7 @@ class ControlMainFragment : Fragment() {
                 if (entity.classID == Product.G55.classId || entity.classID == Product.G56.classId || entity.classID == Product.G56_ZR.classId) {//触摸屏底板为G55时或机型为G56，得到让温和设置温度
                     var temp = entity.heatingTempSettingNM
                     if (entity.heatingBurningControl != "30" && entity.classID == Product.G55.classId) {//数字面板底板取正常设置温度
-                        if (getDeviceMode(entity).contains(DeviceMode.ECHO)) { // 启用 echo 后取 echo 设置温度
+                        if (entity.getDeviceMode().contains(DeviceMode.ECHO)) { // 启用 echo 后取 echo 设置温度
                             temp = entity.roomTempSettingHES
                         } else {
                             temp = entity.roomTempSettingNM
@@ -945,7 +943,7 @@ class ControlMainFragment : Fragment() {
                     }
                     // "AA" is the only error code value that avoids error styling on a side. The
                     // check applies only while the device is online.
-                    if (!isOffline(deviceEntity)) {
+                    if (!deviceEntity.isOffline()) {
                         if (deviceEntity.lerrorCode?.uppercase() != "AA") {
                             leftNowCookStatus.setTextColor(errorState)
                             lCookIndicator.setBackgroundColor(errorState)
@@ -963,7 +961,7 @@ class ControlMainFragment : Fragment() {
                     // above. Both indicators stay coloured only when the device is online and both
                     // error codes are "AA". In every other case both turn grey, including the red
                     // set at 850/857, so a side in error keeps only its red text.
-                    if (!isOffline(deviceEntity)) {
+                    if (!deviceEntity.isOffline()) {
                         if ((deviceEntity.lerrorCode?.uppercase() == "AA")) {
                             if (deviceEntity.rerrorCode?.uppercase() != "AA") {
                                 lCookIndicator.setBackgroundColor(disableState)
@@ -978,7 +976,7 @@ class ControlMainFragment : Fragment() {
                         rCookIndicator.setBackgroundColor(disableState)
                     }
 
-                    if (isOffline(deviceEntity)) {
+                    if (deviceEntity.isOffline()) {
                         stateLayout.visibility = View.VISIBLE
                         lCookTitle.visibility = View.GONE
                         lCookStateLayout.visibility = View.GONE
@@ -987,8 +985,8 @@ class ControlMainFragment : Fragment() {
                     }
                 }
                 //温度显示
-                val heatOff = isHeatOff(deviceEntity)//采暖关，
-                val waterOff = isWaterOff(deviceEntity)//热水关
+                val heatOff = deviceEntity.isHeatOff()//采暖关，
+                val waterOff = deviceEntity.isWaterOff()//热水关
 
                 var style = true//状态
                 // Elvis binds tighter than ==, so this is (toIntOrNull() ?: 0) == 0. A missing or
@@ -1008,14 +1006,14 @@ class ControlMainFragment : Fragment() {
                     heatTemperature.text = "- -"
                     style = false
 
-                } else if (isPowerOff(deviceEntity)) {
+                } else if (deviceEntity.isPowerOff()) {
 
                     if (DeviceEntityUtil.hasError(deviceEntity)) {
                         deviceStateIndicator.setBackgroundColor(this.labelError)
                         deviceState.setTextColor(this.labelError)
                         deviceState.text = DeviceEntityUtil.errorName(deviceEntity)
                         if (Product.Thermostat.classId == deviceEntity.classID || Product.Thermostat_whrf.classId == deviceEntity.classID) {
-                            val error: FaultCodeG? = FaultManager.getInstance().error(
+                            val error: FaultCodeG? = FaultManager.instance.error(
                                 deviceEntity.errorCode,
                                 deviceEntity.errorType,
                                 deviceEntity.classID
@@ -1127,7 +1125,7 @@ class ControlMainFragment : Fragment() {
                         deviceState.setTextColor(this.labelError)
                         deviceStateIndicator.setBackgroundColor(this.labelError)
 
-                        val error: FaultCodeG? = FaultManager.getInstance().error(
+                        val error: FaultCodeG? = FaultManager.instance.error(
                             deviceEntity.errorCode,
                             deviceEntity.errorType,
                             deviceEntity.classID
@@ -1264,14 +1262,14 @@ class ControlMainFragment : Fragment() {
                     shState.visibility = View.VISIBLE
                     // The reservation icon is lit only when the device is online, the reservation
                     // setting is "01" and errorType is not "02".
-                    if ((!isOffline(deviceEntity) && "01" == deviceEntity.heatingReservationSetting) && (deviceEntity.errorType != "02")) {
+                    if ((!deviceEntity.isOffline() && "01" == deviceEntity.heatingReservationSetting) && (deviceEntity.errorType != "02")) {
                         shState.setImageResource(R.drawable.ic_bottom_heat_on)
                     } else {
                         shState.setImageResource(R.drawable.ic_bottom_heat)
                     }
 
 
-                    if ((!isOffline(deviceEntity) && !isPowerOff(deviceEntity)) && (deviceEntity.errorType != "02")) {
+                    if ((!deviceEntity.isOffline() && !deviceEntity.isPowerOff()) && (deviceEntity.errorType != "02")) {
                         val modeImg = iconLayout.findViewById<ImageView>(R.id.icon_dev_state)
                         modeImg.visibility = View.VISIBLE
                         // Mode codes arrive in either one-digit or two-digit form, so both map to
@@ -1427,7 +1425,7 @@ class ControlMainFragment : Fragment() {
             val mHolder = BindVH(v)
             mHolder.itemView.setOnClickListener {
                 val bindDevice = mHolder.bindDevice ?: return@setOnClickListener
-                if (isOffline(bindDevice)) {
+                if (bindDevice.isOffline()) {
                     (sourceActivity as ControlMainActivity).makeToast(sourceActivity.getString(R.string.util_net_loss_hit))
                     return@setOnClickListener
                 }
@@ -1441,10 +1439,10 @@ class ControlMainFragment : Fragment() {
             // the sub-device's authCode to its "set" topic.
             mHolder.onOffSwitch.setOnCheckedChangeListener { _, b ->
                 val bindDevice = mHolder.bindDevice ?: return@setOnCheckedChangeListener
-                if (isOffline(bindDevice)) {
+                if (bindDevice.isOffline()) {
                     (sourceActivity as ControlMainActivity).makeToast(sourceActivity.getString(R.string.util_net_loss_hit))
                 } else {
-                    MQTTHelper.getInstance()?.run {
+                    MQTTHelper.instance?.run {
                         val topic = bindDevice.mac.getTopic("set")
                         val msg = MQTTBean(
                             "J00",
@@ -1525,7 +1523,7 @@ class ControlMainFragment : Fragment() {
                 deviceStateText.setTextColor(this.labelNormal)
                 subState.setBackgroundColor(this.labelMain)
 
-                val offline = isOffline(deviceEntity)
+                val offline = deviceEntity.isOffline()
                 var style = false//状态
                 if (offline) {//未连网
                     nowFontTmg.isSelected = true
@@ -1534,7 +1532,7 @@ class ControlMainFragment : Fragment() {
                     nowTempTv.text = "- -"
                     onOffSwitch.isEnabled = false
                 } else {
-                    if (isPowerOff(deviceEntity)) {
+                    if (deviceEntity.isPowerOff()) {
                         style = false
 
                         if (DeviceEntityUtil.hasError(deviceEntity)) {
@@ -1543,7 +1541,7 @@ class ControlMainFragment : Fragment() {
                             deviceStateText.text = DeviceEntityUtil.errorName(deviceEntity)
                             if (Product.Thermostat.classId == deviceEntity.classID || Product.Thermostat_whrf.classId == deviceEntity.classID) {
                                 val error: FaultCodeG? =
-                                    FaultManager.getInstance().error(
+                                    FaultManager.instance.error(
                                         deviceEntity.errorCode,
                                         deviceEntity.errorType,
                                         deviceEntity.classID
@@ -1560,7 +1558,7 @@ class ControlMainFragment : Fragment() {
                             onOffSwitch.isEnabled = true
                         }
                         // The switch mirrors the reported power state.
-                        onOffSwitch.isChecked = !isPowerOff(deviceEntity)
+                        onOffSwitch.isChecked = !deviceEntity.isPowerOff()
 
                         nowFontTmg.isSelected = true
 
@@ -1571,7 +1569,7 @@ class ControlMainFragment : Fragment() {
                     } else {
                         if (DeviceEntityUtil.hasError(deviceEntity)) {
                             val error: FaultCodeG? =
-                                FaultManager.getInstance().error(
+                                FaultManager.instance.error(
                                     deviceEntity.errorCode,
                                     deviceEntity.errorType,
                                     deviceEntity.classID

@@ -29,37 +29,37 @@ class DataPusher(val mac: String, private val authCode: String, private val clas
         // callback is never invoked for "heatingReservationMode", "hotWaterReservationMode" or the
         // MQTT branch.
         when (key) {
-            "g56_heat_oven" -> netWorkMode(deviceService.deviceScheduleSaveScheduleHour(mac,
+            "g56_heat_oven" -> deviceService.deviceScheduleSaveScheduleHour(mac,
                 "G56_HEAT_OVEN",
-                data.toSchedule()), Consumer { b -> function?.invoke(b.success) })
-            "q85_heatingReservationMode" -> netWorkMode(deviceService.deviceScheduleSaveScheduleHour(mac,
+                data.toSchedule()).netWorkMode(Consumer { b -> function?.invoke(b.success) })
+            "q85_heatingReservationMode" -> deviceService.deviceScheduleSaveScheduleHour(mac,
                 "Q85_HEAT_OVEN",
-                data.toSchedule()), Consumer { b -> function?.invoke(b.success) })
-            "c66_heatingReservationMode" -> netWorkMode(deviceService.deviceScheduleSaveScheduleHour(mac,
+                data.toSchedule()).netWorkMode(Consumer { b -> function?.invoke(b.success) })
+            "c66_heatingReservationMode" -> deviceService.deviceScheduleSaveScheduleHour(mac,
                 "C66_HEAT_OVEN",
-                data.toSchedule()), Consumer { b -> function?.invoke(b.success) })
-            "heatingReservationMode" -> netWorkMode(deviceService.deviceScheduleSaveScheduleHour(mac,
+                data.toSchedule()).netWorkMode(Consumer { b -> function?.invoke(b.success) })
+            "heatingReservationMode" -> deviceService.deviceScheduleSaveScheduleHour(mac,
                 "HEAT_OVEN",
-                data.toSchedule()), Consumer {})
-            "q55_heatingReservationMode" -> netWorkMode(deviceService.deviceScheduleSaveScheduleHour(mac,
+                data.toSchedule()).netWorkMode(Consumer {})
+            "q55_heatingReservationMode" -> deviceService.deviceScheduleSaveScheduleHour(mac,
                 "Q55_HEAT_OVEN",
-                data.toSchedule()), Consumer { b -> function?.invoke(b.success) })
-            "hotWaterReservationMode" -> netWorkMode(deviceService.deviceScheduleSaveScheduleHour(mac,
+                data.toSchedule()).netWorkMode(Consumer { b -> function?.invoke(b.success) })
+            "hotWaterReservationMode" -> deviceService.deviceScheduleSaveScheduleHour(mac,
                 "HOT_WATER",
-                data.toSchedule()), Consumer {})
-            "c66_hotWaterReservationMode" -> netWorkMode(deviceService.deviceScheduleSaveScheduleHour(mac,
+                data.toSchedule()).netWorkMode(Consumer {})
+            "c66_hotWaterReservationMode" -> deviceService.deviceScheduleSaveScheduleHour(mac,
                 "C66_HOT_WATER",
-                data.toSchedule()), Consumer { b -> function?.invoke(b.success) })
-            "q85_hotWaterReservationMode" -> netWorkMode(deviceService.deviceScheduleSaveScheduleHour(mac,
+                data.toSchedule()).netWorkMode(Consumer { b -> function?.invoke(b.success) })
+            "q85_hotWaterReservationMode" -> deviceService.deviceScheduleSaveScheduleHour(mac,
                 "Q85_HOT_WATER",
-                data.toSchedule()), Consumer { b -> function?.invoke(b.success) })
-            "q55_hotWaterReservationMode" -> netWorkMode(deviceService.deviceScheduleSaveScheduleHour(mac,
+                data.toSchedule()).netWorkMode(Consumer { b -> function?.invoke(b.success) })
+            "q55_hotWaterReservationMode" -> deviceService.deviceScheduleSaveScheduleHour(mac,
                 "Q55_HOT_WATER",
-                data.toSchedule()), Consumer { b -> function?.invoke(b.success) })
+                data.toSchedule()).netWorkMode(Consumer { b -> function?.invoke(b.success) })
             else -> {
                 // When MQTTHelper.instance is null, nothing is published.
                 MQTTHelper.instance?.publish(mac.getTopic("set"),
-                    MQTTBean.postData(authCode, key, data, classid = classid).toJson()) {}
+                    MQTTBean.postData(authCode, key, data, fid = classid).toJson()) {}
             }
         }
     }
@@ -181,7 +181,8 @@ class DataPusher(val mac: String, private val authCode: String, private val clas
                     }
                     return@run timesStr
                 } ?: arrayListOf(), device.name, postKey,
-            device.hotWaterReservationMode?.substring(0, 2) ?: "00"))
+            // mended: the heating timer was given the hot-water flag (hotWaterReservationMode) as apl
+            device.heatingReservationMode?.substring(0, 2) ?: "00"))
     }
 
     /**
@@ -190,10 +191,9 @@ class DataPusher(val mac: String, private val authCode: String, private val clas
     fun heatingReservationSetting(isOn: Boolean, d: DeviceEntity, key: String = "HEAT_OVEN", function: (() -> Unit)? = null) {
         // The leading pair of the stored mode is replaced by "01" or "00". The remaining schedule
         // is sent unchanged.
-        netWorkMode(deviceService.deviceScheduleSaveScheduleHour(mac,
+        deviceService.deviceScheduleSaveScheduleHour(mac,
             key,
-            "${if (isOn) "01" else "00"}${d.heatingReservationMode?.substring(2)}"),
-            Consumer {
+            "${if (isOn) "01" else "00"}${d.heatingReservationMode?.substring(2)}").netWorkMode(Consumer {
                 function?.invoke()
             })
     }
@@ -264,10 +264,9 @@ class DataPusher(val mac: String, private val authCode: String, private val clas
     ) {
         // This builds the same value as heatingReservationSetting: the on/off flag followed by the
         // stored mode from its third character on.
-        netWorkMode(deviceService.deviceScheduleSaveScheduleHour(mac,
+        deviceService.deviceScheduleSaveScheduleHour(mac,
             key,
-            "${if (isOn) "01" else "00"}${d.hotWaterReservationMode?.substring(2)}"),
-            Consumer { block() })
+            "${if (isOn) "01" else "00"}${d.hotWaterReservationMode?.substring(2)}").netWorkMode(Consumer { block() })
     }
 
     companion object {
@@ -277,3 +276,11 @@ class DataPusher(val mac: String, private val authCode: String, private val clas
         var instance:DataPusher = DataPusher("","")
     }
 }
+
+/**
+ * The timer screen sends its schedule as the 2-character apl flag followed by pairs split by
+ * blanks ("01" + "02 06 18 30"); saveScheduleHour's byteStr, like the stored reservation mode
+ * (read back pair by pair in TimerActivity, and sent as "01"+rest by heatingReservationSetting),
+ * has no blanks.
+ */
+fun String.toSchedule(): String = replace(" ", "")

@@ -22,11 +22,11 @@ class GBuilderActivity : GBuilderBaseActivity() {
 
     private var nowStatus: DeviceEntity? = null
     /**
-     * Always null, so the base class's delete check compares each DeleteEvent mac with null
-     * instead of this page's device.
+     * mended: this was always null, so the base class's delete check compared each DeleteEvent
+     * mac with null and never matched this page's device; it is now the last status shown.
      */
     override val device: DeviceEntity?
-        get() = null
+        get() = nowStatus
 
     private val model by lazy { ViewModelProviders.of(this).get(GBuilderModel::class.java) }
 
@@ -81,7 +81,7 @@ class GBuilderActivity : GBuilderBaseActivity() {
 
         // Hides the loading dialog that the base class shows on each send once fresh status
         // arrives.
-        if (pd.isShowing) {
+        if (pd.isShowing()) {
             pd.dismiss()
         }
     }

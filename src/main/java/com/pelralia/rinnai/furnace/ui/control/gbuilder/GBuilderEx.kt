@@ -29,3 +29,14 @@ fun String?.isOK(): Boolean? {
         else -> null
     }
 }
+
+// Two-argument forms, as most callers write them (checkBit(s, n), isOK(s)); same rules as the
+// extensions above. @JvmName keeps them apart from the extensions' JVM signatures.
+@JvmName("checkBitOf")
+fun checkBit(s: String?, location: Int): Boolean = s.checkBit(location)
+
+@JvmName("checkBitQ85Of")
+fun checkBitQ85(s: String?, location: Int): Boolean = s.checkBitQ85(location)
+
+@JvmName("isOKOf")
+fun isOK(s: String?): Boolean? = s.isOK()

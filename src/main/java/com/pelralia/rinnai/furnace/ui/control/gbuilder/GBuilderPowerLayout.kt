@@ -61,17 +61,17 @@ class GBuilderPowerLayout @JvmOverloads constructor(
                 )?.toInt(16) == 1 && checkBit(deviceEntity?.operationMode, 0)
             ) {
                 // On
-                DataPusher.getInstance().heatingSwitch()
+                DataPusher.instance.heatingSwitch()
             } else if (deviceEntity?.heatingReservationMode?.substring(0, 2)?.toInt(16) == 0) {
-                DataPusher.getInstance().heatingSwitch()
+                DataPusher.instance.heatingSwitch()
             }
             // The schedule is always re-saved with the flag replaced by "00", e.g. "0103…" becomes
             // "0003…".
             deviceService.deviceScheduleSaveScheduleHour(
                 deviceEntity?.mac ?: "", "HEAT_OVEN",
                 "00${deviceEntity?.heatingReservationMode?.substring(2)}"
-            ).netWorkMode {
-            }
+            ).netWorkMode(onSuccess = {
+            })
         }
         waterPower.setOnClickListener {
 
@@ -94,21 +94,21 @@ class GBuilderPowerLayout @JvmOverloads constructor(
                 // With bit 12 set, only the tank switch is sent and the schedule save is skipped.
                 if (checkBit(it.operationMode, 12)) {
                     // Tank
-                    DataPusher.getInstance().waterTankSwitch()
+                    DataPusher.instance.waterTankSwitch()
                     return@setOnClickListener
                 } else if (it.hotWaterReservationMode?.substring(0, 2)?.toInt(16) == 1
                     && checkBit(it.operationMode, 1)
                 ) {
                     // On
-                    DataPusher.getInstance().hotWaterSwitch()
+                    DataPusher.instance.hotWaterSwitch()
                 } else if (it.hotWaterReservationMode?.substring(0, 2)?.toInt(16) == 0) {
-                    DataPusher.getInstance().hotWaterSwitch()
+                    DataPusher.instance.hotWaterSwitch()
                 }
                 deviceService.deviceScheduleSaveScheduleHour(
                     it.mac!!, "HOT_WATER",
                     "00${it.hotWaterReservationMode?.substring(2)}"
-                ).netWorkMode {
-                }
+                ).netWorkMode(onSuccess = {
+                })
             }
         }
     }
@@ -169,7 +169,7 @@ class GBuilderPowerLayout @JvmOverloads constructor(
      */
     private fun initPower() {
 
-        heatingPower.setOnStateChanged(object : DeviceControlPower.OnStateChanged {
+        heatingPower.onStateChanged = object : DeviceControlPower.OnStateChanged {
             override fun onStateChanged(open: Boolean) {
                 if (open) {
                     heatingPower.on()
@@ -177,9 +177,9 @@ class GBuilderPowerLayout @JvmOverloads constructor(
                     heatingPower.off()
                 }
             }
-        })
+        }
 
-        waterPower.setOnStateChanged(object : DeviceControlPower.OnStateChanged {
+        waterPower.onStateChanged = object : DeviceControlPower.OnStateChanged {
             override fun onStateChanged(open: Boolean) {
                 if (open) {
                     waterPower.on()
@@ -187,7 +187,7 @@ class GBuilderPowerLayout @JvmOverloads constructor(
                     waterPower.off()
                 }
             }
-        })
+        }
     }
 
     /**

@@ -33,9 +33,9 @@ class GBuilderReservation(context: Context) {
         timerPortal?.setOnClickListener {
             deviceEntity?.let {
                 if (modeType){
-                    DataPusher.getInstance().heatingReservationMode(it,context)
+                    DataPusher.instance.heatingReservationMode(it,context)
                 }else{
-                    DataPusher.getInstance().hotWaterReservationMode(it,context)
+                    DataPusher.instance.hotWaterReservationMode(it,context)
                 }
             }
 
@@ -50,8 +50,11 @@ class GBuilderReservation(context: Context) {
         bottomSheetDialog.show()
     }
 
+    private var attachedListener: CompoundButton.OnCheckedChangeListener? = null
+
     fun setSwitchListener(switchListener: CompoundButton.OnCheckedChangeListener) {
-        switch_info?.setOnCheckedChangeListener(switchListener)
+        attachedListener = switchListener
+        switch_info?.setOnCheckedChangeListener(attachedListener)
     }
 
     /**
@@ -76,13 +79,17 @@ class GBuilderReservation(context: Context) {
             val type = heatingReservationMode.substring(2, 4)
             val enable = heatingReservationMode.substring(0, 2)
 
-            // Any flag except "00" checks the switch. Changing the checked state fires the
-            // listener from setSwitchListener.
+            // Any flag except "00" checks the switch.
+            // mended: the listener from setSwitchListener stayed attached here, so every refresh
+            // that changed the flag re-sent the reservation save; it is detached while the state
+            // is shown.
+            switch_info?.setOnCheckedChangeListener(null)
             if (enable == "00") {
                 switch_info?.isChecked = false
             } else {
                 switch_info?.isChecked = true
             }
+            switch_info?.setOnCheckedChangeListener(attachedListener)
 
             this.type?.text = when (type) {
                 "01" -> "标准型"

@@ -42,7 +42,7 @@ class GBuilderThermostatActivity: GBuilderBaseActivity(), GBuilderThermostatLayo
         }
     }
 
-    override val layoutId: Int = R.layout.activity_g_builder_thermostat
+    override fun getLayoutId(): Int = R.layout.activity_g_builder_thermostat
 
     override var device: DeviceEntity? = null
 
@@ -77,7 +77,7 @@ class GBuilderThermostatActivity: GBuilderBaseActivity(), GBuilderThermostatLayo
             findViewById<GBuilderThermostatLayout>(R.id.thermostat).sendTemp(type)
         }
 
-        findViewById<GBuilderThermostatLayout>(R.id.thermostat).setOnCanBeChange(this)
+        findViewById<GBuilderThermostatLayout>(R.id.thermostat).onCanBeChange = this
     }
 
     private fun refreshObserver() = Observer<DeviceEntity> {

@@ -81,7 +81,7 @@ class GBuilderThermostatBottomBar @JvmOverloads constructor(context: Context, at
     }
 
     private fun refreshWater(entity: DeviceEntity) {
-        reservation.title = context.getString(2131886248)
+        reservation.setTitle(context.getString(2131886248))
         out_label.text = context.getString(2131886440)
 
 
@@ -96,8 +96,8 @@ class GBuilderThermostatBottomBar @JvmOverloads constructor(context: Context, at
                 // off, any other state does nothing.
                 val state = out.state
                 when(state){
-                    DeviceControlButton.State.NORMAL -> DataPusher.getInstance().recirculationSwitch(true)
-                    DeviceControlButton.State.SELECTED -> DataPusher.getInstance().recirculationSwitch(false)
+                    DeviceControlButton.State.NORMAL -> DataPusher.instance.recirculationSwitch(true)
+                    DeviceControlButton.State.SELECTED -> DataPusher.instance.recirculationSwitch(false)
                     else -> return@setOnClickListener
                 }
             }
@@ -141,12 +141,12 @@ class GBuilderThermostatBottomBar @JvmOverloads constructor(context: Context, at
                     reservation.close()
                     return@setSwitchListener
                 }
-                DataPusher.getInstance().hotWaterReservationSetting(true , entity)
+                DataPusher.instance.hotWaterReservationSetting(true , entity)
 
             }else{
                 // The flag is set only in the success callback, so a failed switch-off leaves the
                 // circulation display unchanged.
-                DataPusher.getInstance().hotWaterReservationSetting(false , entity , onSuccess = {
+                DataPusher.instance.hotWaterReservationSetting(false , entity , block = {
                     waterStandRecyclerUIShowOff = true
                 })
             }
@@ -166,7 +166,7 @@ class GBuilderThermostatBottomBar @JvmOverloads constructor(context: Context, at
             if (checkBit(entity.operationMode , 11) && entity.hotWaterReservationMode?.substring(0,2)?.toInt(16) != 0){
                 Toast.makeText(context, "请先关闭预约模式", Toast.LENGTH_SHORT).show()
             }else{
-                DataPusher.getInstance().temporaryCycleInsulationSetting()
+                DataPusher.instance.temporaryCycleInsulationSetting()
             }
         }
 
@@ -188,7 +188,7 @@ class GBuilderThermostatBottomBar @JvmOverloads constructor(context: Context, at
             if (checkBit(entity.operationMode , 10) && checkBit(entity.operationMode , 11)){
                 Toast.makeText(context, "不可操作", Toast.LENGTH_LONG).show()
             }else{
-                DataPusher.getInstance().ecoMode()
+                DataPusher.instance.ecoMode()
             }
         }
         if (!checkBit(entity.operationMode , 11)){
@@ -213,7 +213,7 @@ class GBuilderThermostatBottomBar @JvmOverloads constructor(context: Context, at
 
     private fun refreshHeating(entity: DeviceEntity) {
 
-        reservation.title = context.getString(2131886245)
+        reservation.setTitle(context.getString(2131886245))
 
         out_label.text = context.getString(2131886186)
         out.setOnClickListener {
@@ -224,7 +224,7 @@ class GBuilderThermostatBottomBar @JvmOverloads constructor(context: Context, at
             }else if (checkBit(entity.operationMode , 8)){
                 Toast.makeText(context, "请先关闭快速采暖", Toast.LENGTH_SHORT).show()
             }else{
-                DataPusher.getInstance().outdoorMode()
+                DataPusher.instance.outdoorMode()
             }
         }
         // Bit 7 drives the outdoor button and bit 8 the fast-heating button. The click handlers
@@ -261,10 +261,10 @@ class GBuilderThermostatBottomBar @JvmOverloads constructor(context: Context, at
                     return@setSwitchListener
                 }
 
-                DataPusher.getInstance().heatingReservationSetting(true , entity)
+                DataPusher.instance.heatingReservationSetting(true , entity)
 
             }else{
-                DataPusher.getInstance().heatingReservationSetting(false , entity)
+                DataPusher.instance.heatingReservationSetting(false , entity)
             }
         }
         if (entity.heatingReservationMode?.substring(0,2)?.toInt(16) == 0){
@@ -280,7 +280,7 @@ class GBuilderThermostatBottomBar @JvmOverloads constructor(context: Context, at
             } else if (entity.heatingReservationMode?.substring(0, 2)?.toInt(16) != 0) {
                 Toast.makeText(context, "请先关闭预约模式", Toast.LENGTH_SHORT).show()
             }else{
-                DataPusher.getInstance().rapidHeating()
+                DataPusher.instance.rapidHeating()
             }
         }
         if (checkBit(entity.operationMode, 8)) {
@@ -290,7 +290,7 @@ class GBuilderThermostatBottomBar @JvmOverloads constructor(context: Context, at
         }
 
         eco_label.text = context.getString(2131886217)
-        eco.setOnClickListener { DataPusher.getInstance().ecoMode() }
+        eco.setOnClickListener { DataPusher.instance.ecoMode() }
         // In heating mode eco is closed when bit 11 is set, the opposite of the water view.
         if (checkBit(entity.operationMode, 11)) {
             eco.closed(2131231097, eco_label)

@@ -60,14 +60,14 @@ class Q85BuilderPowerLayout @JvmOverloads constructor(
                     deviceEntity?.mac ?: "",
                     if (deviceEntity?.classID == Product.Q85.classId || deviceEntity?.classID == Product.Q86.classId) "Q85_HEAT_OVEN" else "Q55_HEAT_OVEN",
                     "00" + deviceEntity?.heatingReservationMode?.substring(2)
-                ).netWorkMode {  }
+                ).netWorkMode(onSuccess = { })
             }
             // If bit 16 is clear, this tap only replaces the reservation and does not toggle
             // heating.
             if (hasMode == 1 && !checkBitQ85(deviceEntity?.operationMode, 16)) {
                 return@setOnClickListener
             }
-            DataPusher.getInstance().heatingSwitch()
+            DataPusher.instance.heatingSwitch()
 
         }
 
@@ -87,7 +87,7 @@ class Q85BuilderPowerLayout @JvmOverloads constructor(
                     deviceEntity?.mac!!,
                     if (deviceEntity?.classID == Product.Q85.classId || deviceEntity?.classID == Product.Q86.classId) "Q85_HOT_WATER" else "Q55_HOT_WATER",
                     "00" + deviceEntity?.hotWaterReservationMode?.substring(2)
-                ).netWorkMode {  }
+                ).netWorkMode(onSuccess = { })
             }
             // Same rule as for heating, but with bit 17 and the hot water reservation.
             if (hasMode == 1 && !checkBitQ85(deviceEntity?.operationMode, 17)) {
@@ -97,11 +97,11 @@ class Q85BuilderPowerLayout @JvmOverloads constructor(
             // water switch.
             if (!checkBitQ85(deviceEntity?.operationMode, 11)) {
                 if (checkBitQ85(deviceEntity?.operationMode, 12)) {
-                    DataPusher.getInstance().waterTankSwitch()
+                    DataPusher.instance.waterTankSwitch()
                     return@setOnClickListener
                 }
             }
-            DataPusher.getInstance().hotWaterSwitch()
+            DataPusher.instance.hotWaterSwitch()
 
         }
 
@@ -169,7 +169,7 @@ class Q85BuilderPowerLayout @JvmOverloads constructor(
 
     private fun initPower() {
         // Mirrors each button's reported state back onto its own on/off display.
-        heatingPower.setOnStateChanged(object : DeviceControlPower.OnStateChanged {
+        heatingPower.onStateChanged = object : DeviceControlPower.OnStateChanged {
             override fun onStateChanged(isOn: Boolean) {
                 if (isOn) {
                     heatingPower.on()
@@ -178,9 +178,9 @@ class Q85BuilderPowerLayout @JvmOverloads constructor(
                 }
             }
 
-        })
+        }
 
-        waterPower.setOnStateChanged(object : DeviceControlPower.OnStateChanged {
+        waterPower.onStateChanged = object : DeviceControlPower.OnStateChanged {
             override fun onStateChanged(isOn: Boolean) {
                 if (isOn) {
                     waterPower.on()
@@ -189,7 +189,7 @@ class Q85BuilderPowerLayout @JvmOverloads constructor(
                 }
             }
 
-        })
+        }
     }
 
 

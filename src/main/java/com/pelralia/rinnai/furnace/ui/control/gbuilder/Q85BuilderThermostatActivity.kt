@@ -76,7 +76,7 @@ class Q85BuilderThermostatActivity : GBuilderBaseActivity(), Q85BuilderThermosta
             }
         }
 
-        findViewById<Q85BuilderThermostatLayout>(R.id.thermostat).setOnCanBeChange(this)
+        findViewById<Q85BuilderThermostatLayout>(R.id.thermostat).onCanBeChange = this
     }
 
     private fun refreshObserver(): Observer<DeviceEntity> {

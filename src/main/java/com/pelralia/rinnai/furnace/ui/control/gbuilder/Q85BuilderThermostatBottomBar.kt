@@ -162,11 +162,12 @@ class Q85BuilderThermostatBottomBar @JvmOverloads constructor(
             val state = out.state
             when (state) {
                 DeviceControlButton.State.NORMAL -> {
-                    DataPusher.getInstance().recirculationSwitch(true)
+                    DataPusher.instance.recirculationSwitch(true)
                 }
                 DeviceControlButton.State.SELECTED -> {
-                    DataPusher.getInstance().recirculationSwitch(false)
+                    DataPusher.instance.recirculationSwitch(false)
                 }
+                else -> {}
             }
         }
         when {
@@ -185,19 +186,20 @@ class Q85BuilderThermostatBottomBar @JvmOverloads constructor(
         }
         timer_label.text = context.getString(2131886238)
         reservation.setState(false, entity)
+        // mended: Q55 devices were sent the Q85_HOT_WATER key; keys follow the power layout's choice
         reservation.setSwitchListener { _, isSwitch ->
             if (isSwitch) {
-                DataPusher.getInstance().hotWaterReservationSetting(true, entity, "Q85_HOT_WATER")
+                DataPusher.instance.hotWaterReservationSetting(true, entity, if (entity.classID == Product.Q85.classId || entity.classID == Product.Q86.classId) "Q85_HOT_WATER" else "Q55_HOT_WATER")
             } else {
                 // When the reservation is switched off, recirculation is also switched off, but
                 // only while out is NORMAL. This is sent before the reservation-off command.
                 val state = out.state
                 when {
                     state == DeviceControlButton.State.NORMAL -> {
-                        DataPusher.getInstance().recirculationSwitch(false)
+                        DataPusher.instance.recirculationSwitch(false)
                     }
                 }
-                DataPusher.getInstance().hotWaterReservationSetting(false, entity, "Q85_HOT_WATER")
+                DataPusher.instance.hotWaterReservationSetting(false, entity, if (entity.classID == Product.Q85.classId || entity.classID == Product.Q86.classId) "Q85_HOT_WATER" else "Q55_HOT_WATER")
             }
         }
         when {
@@ -222,7 +224,7 @@ class Q85BuilderThermostatBottomBar @JvmOverloads constructor(
                     return@setOnClickListener
                 }
             }
-            DataPusher.getInstance().temporaryCycleInsulationSetting()
+            DataPusher.instance.temporaryCycleInsulationSetting()
         }
         when {
             !checkBitQ85(entity.operationMode, 17) -> {
@@ -246,7 +248,7 @@ class Q85BuilderThermostatBottomBar @JvmOverloads constructor(
 
         eco_label.text = "快速热水"
         eco.setOnClickListener {
-            DataPusher.getInstance().rapidHotWater()
+            DataPusher.instance.rapidHotWater()
         }
         if (checkBitQ85(entity.operationMode, 6)) {
             eco.selected(2131231427, eco_label)
@@ -288,7 +290,7 @@ class Q85BuilderThermostatBottomBar @JvmOverloads constructor(
             if (checkBitQ85(entity.operationMode, 8)) {
                 Toast.makeText(context, "请先关闭快速采暖", Toast.LENGTH_SHORT).show()
             } else {
-                DataPusher.getInstance().outdoorMode()
+                DataPusher.instance.outdoorMode()
             }
         }
         if (checkBitQ85(entity.operationMode, 23)) {
@@ -332,11 +334,11 @@ class Q85BuilderThermostatBottomBar @JvmOverloads constructor(
                         reservation.close()
                     }
                     else -> {
-                        DataPusher.getInstance().heatingReservationSetting(true, entity, productCode)
+                        DataPusher.instance.heatingReservationSetting(true, entity, productCode)
                     }
                 }
             } else {
-                DataPusher.getInstance().heatingReservationSetting(false, entity, productCode)
+                DataPusher.instance.heatingReservationSetting(false, entity, productCode)
             }
         }
 
@@ -369,7 +371,7 @@ class Q85BuilderThermostatBottomBar @JvmOverloads constructor(
                         return@setOnClickListener
                     }
                 }
-                DataPusher.getInstance().rapidHeating()
+                DataPusher.instance.rapidHeating()
             }
         }
         if (checkBitQ85(entity.operationMode, 8)) {
@@ -380,7 +382,7 @@ class Q85BuilderThermostatBottomBar @JvmOverloads constructor(
 
         eco_label.text = context.getString(2131886217)
         eco.setOnClickListener {
-            DataPusher.getInstance().ecoMode()
+            DataPusher.instance.ecoMode()
         }
         when {
             !checkBitQ85(entity.operationMode, 16) -> {

@@ -182,7 +182,8 @@ class AreaSelectorDialog(context: Context, all: List<AreaEntity>, private val sh
             val dao = RinnaiDatabase.get(context).areaDao()
             // The local area table is cleared before the request is made.
             dao.clear()
-            user.area.executeWithDefault(context){
+            // Mended: `user.area` -> getArea() (a Retrofit function), and the data (AreaList?) is null-checked.
+            user.getArea().executeWithDefault(context){ data -> data?.let {
                 // On an empty response, initView is not run, so no wheel or button is bound.
                 if (it.list.isNotEmpty()) {
                     val areas = ArrayList<AreaEntity>(it.list.size).apply {
@@ -199,7 +200,7 @@ class AreaSelectorDialog(context: Context, all: List<AreaEntity>, private val sh
                     doInit(areas)
                     initView()
                 }
-            }
+            } }
         } else {
             initView()
         }

@@ -116,6 +116,7 @@ class UpdateFragment : Fragment() {
          * One shared instance for the whole process, so values set by setInfo persist between
          * visits.
          */
+        @get:JvmName("lazyInstance")
         private val instance: UpdateFragment by lazy { UpdateFragment() }
         fun getInstance(): UpdateFragment {
             return instance

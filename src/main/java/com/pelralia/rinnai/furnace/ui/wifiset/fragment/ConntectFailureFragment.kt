@@ -36,9 +36,11 @@ class ConntectFailureFragment : Fragment() {
         /**
          * Called on a listener, so that listener becomes the retry target of the new fragment.
          */
-        fun OnRetryListener.makeConntectFailureFragment(): ConntectFailureFragment {
+        // Mended: was an extension OnRetryListener.makeConntectFailureFragment(); both callers
+        // (WifiSetActivity, v2 ConnectingFragmentV2Ot) pass the listener as an argument.
+        fun makeConntectFailureFragment(listener: OnRetryListener?): ConntectFailureFragment {
             val failureFragment = ConntectFailureFragment()
-            failureFragment.retry = this
+            failureFragment.retry = listener
             return failureFragment
         }
     }

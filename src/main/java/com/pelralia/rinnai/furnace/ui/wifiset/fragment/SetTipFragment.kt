@@ -61,6 +61,10 @@ class SetTipFragment : Fragment() {
         fun onNext()
     }
 
-    companion object
+    companion object {
+        /** Written from its caller (WifiSetActivity): the tips page that reports "next" to [listener]. */
+        fun makeSetTipFragment(listener: OnNextStepListener): SetTipFragment =
+            SetTipFragment().apply { onNextStep = listener }
+    }
 
 }

@@ -34,6 +34,13 @@ class WifiPasswordInputFragment : Fragment() {
 
         private val WIFI_NAME = "wifiName"
 
+        /** Written from its caller (WifiSetActivity): the password page for [wifiName], reporting to [listener]. */
+        fun makeWifiPassFragment(listener: OnConnectListener, wifiName: String): WifiPasswordInputFragment =
+            WifiPasswordInputFragment().apply {
+                onConnect = listener
+                arguments = Bundle().apply { putString(WIFI_NAME, wifiName) }
+            }
+
     }
 
     private lateinit var passwordEditor: EditText

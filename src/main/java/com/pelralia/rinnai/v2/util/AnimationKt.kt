@@ -1,1 +1,0 @@
-package com.pelralia.rinnai.v2.util

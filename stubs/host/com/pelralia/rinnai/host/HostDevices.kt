@@ -1,0 +1,123 @@
+// Stands in for the physical appliances (furnaces, water heaters, softeners) behind the vendor's MQTT cloud: one Paho
+// client per HostCloud device on the stand-in broker. Each subscribes rinnai/SR/01/SR/<mac>/set/ and get/, applies J00
+// `enl` [{id,data}] commands (sent with its authCode) to its state (field id -> hex string, shared with the REST
+// processParameter), and reports its whole state as J00 on .../inf/ (MQTT2Bean shape); JA3 online/offline on .../sys/
+// (offline also as the connection's will). Tests make it report a change or a fault through StandIns.
+package com.pelralia.rinnai.host
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
+import org.eclipse.paho.client.mqttv3.MqttCallback
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.MqttMessage
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+
+fun topic(macOrPhone: String, type: String) = "rinnai/SR/01/SR/$macOrPhone/$type/"
+
+class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
+    private val gson = Gson()
+    private val clients = ConcurrentHashMap<String, MqttClient>()        // by mac
+    private val out = Executors.newSingleThreadExecutor { r -> Thread(r, "host-devices").apply { isDaemon = true } }
+    private var control: MqttClient? = null
+
+    /** Every command a device received: mac, topic, payload (newest last). */
+    val received: MutableList<Triple<String, String, String>> = CopyOnWriteArrayList()
+
+    private fun options(user: String, password: String) = MqttConnectOptions().apply {
+        socketFactory = HostTls.clientContext().socketFactory
+        userName = user
+        this.password = password.toCharArray()
+        isCleanSession = true
+        isAutomaticReconnect = false
+        keepAliveInterval = 30
+    }
+
+    fun start() {
+        control = MqttClient(uri, "host-control", MemoryPersistence()).apply {
+            connect(options(HostBroker.CONTROL_USER, HostBroker.CONTROL_PASSWORD))
+        }
+        HostCloud.devices.values.forEach { connect(it) }
+    }
+
+    fun stop() {
+        received.clear()
+        clients.keys.toList().forEach { offline(it) }
+        control?.let { runCatching { it.disconnect(); it.close() } }
+        control = null
+    }
+
+    /** Brings the device online (connects its client). */
+    fun connect(d: HostDevice) {
+        if (clients[d.mac]?.isConnected == true) return
+        val c = MqttClient(uri, "device:" + d.mac, MemoryPersistence())
+        c.setCallback(object : MqttCallback {
+            override fun connectionLost(cause: Throwable?) {}
+            override fun deliveryComplete(token: IMqttDeliveryToken?) {}
+            override fun messageArrived(t: String, message: MqttMessage) {
+                val payload = String(message.payload, Charsets.UTF_8)
+                received += Triple(d.mac, t, payload)
+                println("device ${d.mac} <- $t $payload")
+                out.execute { command(d, t, payload) }
+            }
+        })
+        val o = options("device:" + d.mac, d.authCode)
+        o.setWill(topic(d.mac, "sys"), """{"ptn":"JA3","id":"${d.classID}","online":"0"}""".toByteArray(), 1, false)
+        c.connect(o)
+        c.subscribe(arrayOf(topic(d.mac, "set"), topic(d.mac, "get")), intArrayOf(1, 1))
+        clients[d.mac] = c
+        d.online = "1"
+        publish(c, topic(d.mac, "sys"), """{"ptn":"JA3","id":"${d.classID}","online":"1"}""")
+    }
+
+    /** Takes the device offline: its will (JA3 online "0") goes out on sys/. */
+    fun offline(mac: String) {
+        val c = clients.remove(mac) ?: return
+        HostCloud.deviceByMac(mac)?.online = "0"
+        runCatching { c.disconnectForcibly(0, 1000, false) }   // no DISCONNECT packet, so the broker sends the will
+        runCatching { c.close() }
+    }
+
+    private fun command(d: HostDevice, t: String, payload: String) {
+        val json = runCatching { gson.fromJson(payload, JsonObject::class.java) }.getOrNull() ?: return
+        val ptn = json.get("ptn")?.asString ?: return
+        if (ptn != "J00") return
+        if (t.endsWith("/set/")) {
+            val code = json.get("code")?.takeIf { !it.isJsonNull }?.asString ?: ""
+            if (code != d.authCode) return          // a real device ignores commands without its auth code
+            json.getAsJsonArray("enl")?.forEach { e ->
+                val o = e.asJsonObject
+                d.state[o.get("id").asString] = o.get("data")?.takeIf { !it.isJsonNull }?.asString ?: ""
+            }
+        }
+        report(d)
+    }
+
+    /** Publishes the device's whole state as J00 on inf/. */
+    fun report(d: HostDevice, fields: Map<String, String> = emptyMap()) {
+        d.state.putAll(fields)
+        val c = clients[d.mac] ?: return
+        val enl = d.state.entries.sortedBy { it.key }.map { mapOf("id" to it.key, "data" to it.value) }
+        publish(c, topic(d.mac, "inf"), gson.toJson(mapOf("ptn" to "J00", "code" to d.authCode, "id" to d.classID, "sum" to "1", "enl" to enl)))
+    }
+
+    /** Sends a raw payload from the control client (e.g. a JA4 kick on a user's sys topic). */
+    fun send(t: String, payload: String) {
+        val c = control ?: error("stand-ins not started")
+        out.submit { c.publish(t, MqttMessage(payload.toByteArray()).apply { qos = 1 }) }.get(10, TimeUnit.SECONDS)
+    }
+
+    private fun publish(c: MqttClient, t: String, payload: String) {
+        out.execute { runCatching { c.publish(t, MqttMessage(payload.toByteArray()).apply { qos = 1 }) }.onFailure { it.printStackTrace() } }
+    }
+
+    /** Waits until every queued publish is out. */
+    fun flush() {
+        out.submit {}.get(10, TimeUnit.SECONDS)
+    }
+}
