@@ -36,11 +36,13 @@ class LocalBroadcastManager private constructor(private val context: Context) {
     companion object {
         private var instance: LocalBroadcastManager? = null
 
+        /**
+         * One per class loader, whatever the context (under Robolectric a service's application context can be another
+         * test's Application). Paho's receivers check the client handle in each intent, so clients don't cross-talk.
+         */
         @JvmStatic
         @Synchronized
-        fun getInstance(context: Context): LocalBroadcastManager {
-            val app = context.applicationContext ?: context
-            return instance?.takeIf { it.context === app } ?: LocalBroadcastManager(app).also { instance = it }
-        }
+        fun getInstance(context: Context): LocalBroadcastManager =
+            instance ?: LocalBroadcastManager(context.applicationContext ?: context).also { instance = it }
     }
 }

@@ -1,17 +1,9 @@
 package com.pelralia.rinnai.furnace.databinding;
 
-import android.view.View;
-import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
  * Implements ViewBinding and declares no views or fields of its own.
  */
 public final class FragmentNotNeedBinding implements ViewBinding {
-  // Mended: ViewBinding requires getRoot(); this empty binding has no views (none of the code creates it).
-  @Override
-  @NonNull
-  public View getRoot() {
-    throw new UnsupportedOperationException();
-  }
 }

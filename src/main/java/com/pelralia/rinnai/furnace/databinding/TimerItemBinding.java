@@ -1,14 +1,6 @@
 package com.pelralia.rinnai.furnace.databinding;
 
-import android.view.View;
-import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 public final class TimerItemBinding implements ViewBinding {
-  // Mended: ViewBinding requires getRoot(); this empty binding has no views (none of the code creates it).
-  @Override
-  @NonNull
-  public View getRoot() {
-    throw new UnsupportedOperationException();
-  }
 }
