@@ -116,7 +116,7 @@ object HostCloud {
     const val areaVersion = 1
 
     const val PHONE = "13800000000"
-    const val PASSWORD = "123456"
+    const val PASSWORD = "rinnai123"
     const val COMMERCIAL_PHONE = "13800000001"
 
     /** The seeded world: see the README section of the report (two accounts, four devices of different products). */
@@ -139,7 +139,8 @@ object HostCloud {
         // G58 furnace; schedule type "0" with named heating/hot-water fields.
         addDevice(PHONE, "F0FE6B000003", "书房壁挂炉", "0F060016", mapOf(
             "power" to "01", "operationMode" to "00", "hotWaterTempSetting" to "2D", "heatingTempSetting" to "3C",
-            "summerWinter" to "01", "burningState" to "00", "errorCode" to "00", "temperatureUnit" to "00"))
+            "summerWinter" to "01", "burningState" to "00", "errorCode" to "00", "temperatureUnit" to "00",
+            "rapidHeatingSetting" to "00"))
         // Water softener.
         addDevice(PHONE, "F0FE6B000004", "厨房软水机", "0F070006", mapOf(
             "power" to "01", "operationMode" to "0", "errorCode" to "00", "burningState" to "00",

@@ -1,5 +1,6 @@
-// The Robolectric host that stands in for a phone: it starts the app as Android would (RinnaiApplication.onCreate,
-// then the manifest's launcher activity) and prints what the screen shows. Run by the README's start command.
+// The Robolectric host that stands in for a phone: it starts the stand-ins of the cloud (StandIns), then the app as
+// Android would (RinnaiApplication.onCreate, then the manifest's launcher activity), and prints what the screen shows.
+// Run by the README's start command.
 package com.pelralia.rinnai.host
 
 import android.app.Activity
@@ -58,6 +59,9 @@ fun screen(activity: Activity): String = buildString {
 class StartScreen {
     @Test
     fun start() {
+        // The cloud and the devices the app talks to: REST, MQTT broker and device stand-ins on 127.0.0.1.
+        StandIns.start()
+        bindMqttService()
         val activity = launch()
         print(screen(activity))
         // A first run asks for the privacy consent; accepting it leaves the screen underneath.

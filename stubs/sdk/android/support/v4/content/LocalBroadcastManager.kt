@@ -1,7 +1,7 @@
 // Stands in for the old support library's android.support.v4.content.LocalBroadcastManager (com.android.support
 // support-core-utils), which Paho's MqttAndroidClient/MqttService 1.1.1 call and nothing on the class path provides:
 // the members Paho calls (getInstance, registerReceiver, unregisterReceiver, sendBroadcast), delivering on the main
-// looper like the real one. Test class path only.
+// looper like the real one. Compiled with the app, since its MqttService needs it.
 package android.support.v4.content
 
 import android.content.BroadcastReceiver

@@ -1,0 +1,102 @@
+package com.pelralia.rinnai.furnace.ui.control
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import com.pelralia.rinnai.furnace.R
+import com.pelralia.rinnai.furnace.db.RinnaiDatabase
+import com.pelralia.rinnai.furnace.ui.login.LoginActivity
+import com.pelralia.rinnai.furnace.util.Preference
+import com.pelralia.rinnai.host.StandIns
+import com.pelralia.rinnai.host.bindMqttService
+import com.pelralia.rinnai.host.idleMainUntil
+import com.pelralia.rinnai.host.launch
+import com.pelralia.rinnai.host.visibleTexts
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+// A tall screen, so the list lays out every row.
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2400dp")
+class HomeFlowTest {
+
+    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
+
+    @Before
+    fun standIns() {
+        StandIns.start()
+        StandIns.reset()
+        bindMqttService()
+        Preference.prefs.edit().putBoolean("show_service_policy", false).commit()
+    }
+
+    private fun nextStarted(timeoutMs: Long = 20_000, match: (Intent) -> Boolean): Intent? {
+        var found: Intent? = null
+        idleMainUntil(timeoutMs) {
+            generateSequence { app.nextStartedActivity }.forEach { if (found == null && match(it)) found = it }
+            found != null
+        }
+        return found
+    }
+
+    /** Logs in on the login screen as a person would and opens the home screen it starts. */
+    private fun loginToHome(): Activity {
+        val login = launch()
+        login.findViewById<EditText>(R.id.phone_editor)!!.setText(StandIns.PHONE)
+        login.findViewById<EditText>(R.id.password_editor)!!.setText(StandIns.PASSWORD)
+        login.findViewById<CheckBox>(R.id.checkBox)!!.isChecked = true
+        login.findViewById<View>(R.id.login_btn)!!.performClick()
+        val home = nextStarted { it.component?.className == ControlMainActivity::class.java.name }
+        assertTrue("login opens the home screen", home != null)
+        return Robolectric.buildActivity(ControlMainActivity::class.java, home).setup().get()
+    }
+
+    private fun rowsShown(home: Activity, vararg names: String) =
+        idleMainUntil(20_000) { visibleTexts(home.window.decorView).containsAll(names.toList()) }
+
+    @Test
+    fun loginShowsTheAccountsDevicesOnTheHomeList() {
+        val home = loginToHome()
+        assertTrue(rowsShown(home, "客厅壁挂炉", "卫生间热水器", "书房壁挂炉", "厨房软水机"))
+    }
+
+    @Test
+    fun aDeviceReportChangesItsRowAndARowSwitchReachesTheDevice() {
+        StandIns.addDevice(StandIns.PHONE, "F0FE6B000009", "卧室温控器", "0F090004", "power" to "01")
+        val home = loginToHome()
+        assertTrue(rowsShown(home, "卫生间热水器", "卧室温控器"))
+        val dao = RinnaiDatabase.get(home).deviceDao()
+        StandIns.report("F0FE6B000002", "hotWaterTempSetting" to "30")
+        assertTrue(idleMainUntil(15_000) { dao.findDevice("F0FE6B000002")?.hotWaterTempSetting == "30" })
+        // A thermostat row's power switch publishes J00 power on the device's set/ topic.
+        findRow(home.window.decorView, "卧室温控器")!!.findViewById<View>(R.id.power)!!.performClick()
+        assertTrue(idleMainUntil(15_000) { StandIns.received("F0FE6B000009").any { "\"power\"" in it } })
+    }
+
+    @Test
+    fun anotherLoginOfTheAccountSendsTheUserBackToLogin() {
+        loginToHome()
+        StandIns.kick()
+        val back = nextStarted(15_000) { it.component?.className == LoginActivity::class.java.name && it.getBooleanExtra("ja4", false) }
+        assertNotNull(back)
+    }
+
+    /** The list row (a direct child of a RecyclerView) that shows [name]. */
+    private fun findRow(view: View, name: String): View? {
+        if (view is androidx.recyclerview.widget.RecyclerView) {
+            for (i in 0 until view.childCount) view.getChildAt(i).let { if (name in visibleTexts(it)) return it }
+        }
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) findRow(view.getChildAt(i), name)?.let { return it }
+        return null
+    }
+}
