@@ -5,10 +5,13 @@ import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import com.pelralia.rinnai.commercial.waterdispenser.ClientManagerActivity
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.db.RinnaiDatabase
 import com.pelralia.rinnai.furnace.ui.login.LoginActivity
+import com.pelralia.rinnai.furnace.util.KEY_REPOSITORY
 import com.pelralia.rinnai.furnace.util.Preference
+import com.pelralia.xingxing.uikit.util.md5
 import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.bindMqttService
 import com.pelralia.rinnai.host.idleMainUntil
@@ -49,13 +52,18 @@ class HomeFlowTest {
         return found
     }
 
-    /** Logs in on the login screen as a person would and opens the home screen it starts. */
-    private fun loginToHome(): Activity {
+    /** Logs in on the login screen as a person would. */
+    private fun login(phone: String) {
         val login = launch()
-        login.findViewById<EditText>(R.id.phone_editor)!!.setText(StandIns.PHONE)
+        login.findViewById<EditText>(R.id.phone_editor)!!.setText(phone)
         login.findViewById<EditText>(R.id.password_editor)!!.setText(StandIns.PASSWORD)
         login.findViewById<CheckBox>(R.id.checkBox)!!.isChecked = true
         login.findViewById<View>(R.id.login_btn)!!.performClick()
+    }
+
+    /** Logs in and opens the home screen that the login starts. */
+    private fun loginToHome(): Activity {
+        login(StandIns.PHONE)
         val home = nextStarted { it.component?.className == ControlMainActivity::class.java.name }
         assertTrue("login opens the home screen", home != null)
         return Robolectric.buildActivity(ControlMainActivity::class.java, home).setup().get()
@@ -68,6 +76,20 @@ class HomeFlowTest {
     fun loginShowsTheAccountsDevicesOnTheHomeList() {
         val home = loginToHome()
         assertTrue(rowsShown(home, "客厅壁挂炉", "卫生间热水器", "书房壁挂炉", "厨房软水机"))
+    }
+
+    @Test
+    fun storedCredentialsLogInWithoutTheForm() {
+        KEY_REPOSITORY.PHONE_NUMBER = StandIns.PHONE
+        KEY_REPOSITORY.PASSWORD = StandIns.PASSWORD.md5()
+        launch()
+        assertNotNull(nextStarted { it.component?.className == ControlMainActivity::class.java.name })
+    }
+
+    @Test
+    fun aProjectManagerLoginOpensTheClientManager() {
+        login(StandIns.COMMERCIAL_PHONE)
+        assertNotNull(nextStarted { it.component?.className == ClientManagerActivity::class.java.name })
     }
 
     @Test
