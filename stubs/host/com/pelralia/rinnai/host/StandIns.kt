@@ -72,7 +72,11 @@ object StandIns {
     // ---- what tests read and make happen (all through the child's /host/ calls)
 
     /** Back to the seeded world (users, devices and their state, messages); devices reconnect. */
-    fun reset() { call("reset") }
+    fun reset() {
+        // Restarting the device clients can race the broker's clean-up of their old sessions: try again.
+        repeat(2) { if (runCatching { call("reset") }.isSuccess) return; Thread.sleep(500) }
+        call("reset")
+    }
     /** The last verification code sent to [phone], or null. */
     fun code(phone: String): String? = call("code", "phone" to phone) as String?
     /** A device's current state (field id -> hex data), as the device stand-in holds it. */

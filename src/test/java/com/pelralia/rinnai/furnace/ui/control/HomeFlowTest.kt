@@ -10,12 +10,14 @@ import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.db.RinnaiDatabase
 import com.pelralia.rinnai.furnace.ui.login.LoginActivity
 import com.pelralia.rinnai.furnace.util.KEY_REPOSITORY
+import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.rinnai.furnace.util.Preference
 import com.pelralia.xingxing.uikit.util.md5
 import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.bindMqttService
 import com.pelralia.rinnai.host.idleMainUntil
 import com.pelralia.rinnai.host.launch
+import com.pelralia.rinnai.host.shownDialogs
 import com.pelralia.rinnai.host.visibleTexts
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -97,6 +99,8 @@ class HomeFlowTest {
         StandIns.addDevice(StandIns.PHONE, "F0FE6B000009", "卧室温控器", "0F090004", "power" to "01")
         val home = loginToHome()
         assertTrue(rowsShown(home, "卫生间热水器", "卧室温控器"))
+        assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
+        idleMainUntil(1_000) { false }
         val dao = RinnaiDatabase.get(home).deviceDao()
         StandIns.report("F0FE6B000002", "hotWaterTempSetting" to "30")
         assertTrue(idleMainUntil(15_000) { dao.findDevice("F0FE6B000002")?.hotWaterTempSetting == "30" })
@@ -106,8 +110,33 @@ class HomeFlowTest {
     }
 
     @Test
+    fun deletingARowFromItsMenuRemovesTheDevice() {
+        val home = loginToHome()
+        assertTrue(rowsShown(home, "厨房软水机"))
+        findRow(home.window.decorView, "厨房软水机")!!.findViewById<View>(R.id.action)!!.performClick()
+        idleMainUntil(1_000) { false }
+        val menu = findList(app.latestPopupWindow.contentView)!!
+        val delete = (0 until menu.adapter.count).first { menu.adapter.getItem(it) == "删除设备" }
+        menu.performItemClick(null, delete, delete.toLong())
+        idleMainUntil(1_000) { false }
+        shownDialogs().last().findViewById<View>(R.id.confirm_text)!!.performClick()
+        val dao = RinnaiDatabase.get(home).deviceDao()
+        assertTrue(idleMainUntil(15_000) { dao.findDevice("F0FE6B000004") == null })
+        assertTrue(StandIns.devices().none { it["mac"] == "F0FE6B000004" })
+    }
+
+    private fun findList(view: View): android.widget.ListView? = when (view) {
+        is android.widget.ListView -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
     fun anotherLoginOfTheAccountSendsTheUserBackToLogin() {
         loginToHome()
+        // The app subscribes its own sys/ topic once its MQTT connection is up.
+        assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
+        idleMainUntil(1_000) { false }
         StandIns.kick()
         val back = nextStarted(15_000) { it.component?.className == LoginActivity::class.java.name && it.getBooleanExtra("ja4", false) }
         assertNotNull(back)
