@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.pelralia.rinnai.commercial.waterdispenser.ClientManagerActivity
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.db.RinnaiDatabase
@@ -42,6 +43,8 @@ class HomeFlowTest {
         StandIns.start()
         StandIns.reset()
         bindMqttService()
+        // The database object outlives a test in Robolectric's sandbox: start each from no rows, as after a fresh install.
+        RinnaiDatabase.clear()
         Preference.prefs.edit().putBoolean("show_service_policy", false).commit()
     }
 
@@ -96,7 +99,7 @@ class HomeFlowTest {
 
     @Test
     fun aDeviceReportChangesItsRowAndARowSwitchReachesTheDevice() {
-        StandIns.addDevice(StandIns.PHONE, "F0FE6B000009", "卧室温控器", "0F090004", "power" to "01")
+        StandIns.addDevice(StandIns.PHONE, "F0FE6B000009", "卧室温控器", "0F090004", "power" to "01", "operationMode" to "00", "rapidHeatingSetting" to "00")
         val home = loginToHome()
         assertTrue(rowsShown(home, "卫生间热水器", "卧室温控器"))
         assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
@@ -107,6 +110,20 @@ class HomeFlowTest {
         // A thermostat row's power switch publishes J00 power on the device's set/ topic.
         findRow(home.window.decorView, "卧室温控器")!!.findViewById<View>(R.id.power)!!.performClick()
         assertTrue(idleMainUntil(15_000) { StandIns.received("F0FE6B000009").any { "\"power\"" in it } })
+    }
+
+    @Test
+    fun anExpiredSessionLogsInAgainSilentlyWhenTheListIsPulled() {
+        val home = loginToHome()
+        assertTrue(rowsShown(home, "客厅壁挂炉"))
+        val token = KEY_REPOSITORY.TOKEN
+        StandIns.expire()
+        // A pull on the list, as the person's finger would do it: SwipeRefreshLayout calls its refresh listener.
+        val pull = home.findViewById<SwipeRefreshLayout>(R.id.content_panel)!!
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(idleMainUntil(15_000) { KEY_REPOSITORY.TOKEN.isNotEmpty() && KEY_REPOSITORY.TOKEN != token })
+        assertTrue(generateSequence { app.nextStartedActivity }.none { it.component?.className == LoginActivity::class.java.name })
     }
 
     @Test
