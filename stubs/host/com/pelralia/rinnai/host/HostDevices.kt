@@ -38,8 +38,10 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
         keepAliveInterval = 30
     }
 
+    private val connections = java.util.concurrent.atomic.AtomicInteger()
+
     fun start() {
-        control = MqttClient(uri, "host-control", MemoryPersistence()).apply {
+        control = MqttClient(uri, "host-control#" + connections.incrementAndGet(), MemoryPersistence()).apply {
             connect(options(HostBroker.CONTROL_USER, HostBroker.CONTROL_PASSWORD))
         }
         HostCloud.devices.values.forEach { connect(it) }
@@ -55,7 +57,8 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
     /** Brings the device online (connects its client). */
     fun connect(d: HostDevice) {
         if (clients[d.mac]?.isConnected == true) return
-        val c = MqttClient(uri, "device:" + d.mac, MemoryPersistence())
+        // A fresh client id each time: a reset reconnects before the broker has dropped the old session.
+        val c = MqttClient(uri, "device:" + d.mac + "#" + connections.incrementAndGet(), MemoryPersistence())
         c.setCallback(object : MqttCallback {
             override fun connectionLost(cause: Throwable?) {}
             override fun deliveryComplete(token: IMqttDeliveryToken?) {}
@@ -69,7 +72,7 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
         val o = options("device:" + d.mac, d.authCode)
         o.setWill(topic(d.mac, "sys"), """{"ptn":"JA3","id":"${d.classID}","online":"0"}""".toByteArray(), 1, false)
         c.connect(o)
-        c.subscribe(arrayOf(topic(d.mac, "set"), topic(d.mac, "get")), intArrayOf(1, 1))
+        c.subscribe(arrayOf(topic(d.mac, "set"), topic(d.mac, "get")), intArrayOf(0, 0))
         clients[d.mac] = c
         d.online = "1"
         publish(c, topic(d.mac, "sys"), """{"ptn":"JA3","id":"${d.classID}","online":"1"}""")

@@ -1,18 +1,24 @@
 package com.pelralia.rinnai.furnace.ui.login
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.pelralia.rinnai.furnace.R
+import com.pelralia.rinnai.furnace.util.KEY_REPOSITORY
 import com.pelralia.rinnai.furnace.util.Preference
 import com.pelralia.rinnai.host.launch
 import com.pelralia.rinnai.host.shownDialogs
+import com.pelralia.rinnai.host.visibleTexts
+import com.pelralia.xingxing.uikit.util.md5
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,5 +57,15 @@ class StartTest {
         assertEquals(View.VISIBLE, login.visibility)
         activity.findViewById<EditText>(R.id.password_editor).setText("abcd123")
         assertEquals(View.INVISIBLE, login.visibility)
+    }
+
+    @Test
+    fun aLoginFromAnotherDeviceIsExplainedOnTheLoginScreen() {
+        KEY_REPOSITORY.PHONE_NUMBER = "13800000000"
+        KEY_REPOSITORY.PASSWORD = "a".md5()
+        val activity = Robolectric.buildActivity(LoginActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java).putExtra("ja4", true)).setup().get()
+        idle()
+        assertTrue(shownDialogs().any { "该账号已在其它设备登录，请重新登录" in visibleTexts(it.window!!.decorView) })
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.splash).visibility)
     }
 }
