@@ -57,7 +57,8 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
     /** Brings the device online (connects its client). */
     fun connect(d: HostDevice) {
         if (clients[d.mac]?.isConnected == true) return
-        // A fresh client id each time: a reset reconnects before the broker has dropped the old session.
+        // A fresh client id each time: a reset reconnects before the broker has dropped the old session. Devices
+        // subscribe and publish at QoS 0: Moquette 0.17 can release a QoS 1 delivery twice on its acknowledgement.
         val c = MqttClient(uri, "device:" + d.mac + "#" + connections.incrementAndGet(), MemoryPersistence())
         c.setCallback(object : MqttCallback {
             override fun connectionLost(cause: Throwable?) {}
@@ -70,7 +71,7 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
             }
         })
         val o = options("device:" + d.mac, d.authCode)
-        o.setWill(topic(d.mac, "sys"), """{"ptn":"JA3","id":"${d.classID}","online":"0"}""".toByteArray(), 1, false)
+        o.setWill(topic(d.mac, "sys"), """{"ptn":"JA3","id":"${d.classID}","online":"0"}""".toByteArray(), 0, false)
         c.connect(o)
         c.subscribe(arrayOf(topic(d.mac, "set"), topic(d.mac, "get")), intArrayOf(0, 0))
         clients[d.mac] = c
@@ -112,11 +113,11 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
     /** Sends a raw payload from the control client (e.g. a JA4 kick on a user's sys topic). */
     fun send(t: String, payload: String) {
         val c = control ?: error("stand-ins not started")
-        out.submit { c.publish(t, MqttMessage(payload.toByteArray()).apply { qos = 1 }) }.get(10, TimeUnit.SECONDS)
+        out.submit { c.publish(t, MqttMessage(payload.toByteArray()).apply { qos = 0 }) }.get(10, TimeUnit.SECONDS)
     }
 
     private fun publish(c: MqttClient, t: String, payload: String) {
-        out.execute { runCatching { c.publish(t, MqttMessage(payload.toByteArray()).apply { qos = 1 }) }.onFailure { it.printStackTrace() } }
+        out.execute { runCatching { c.publish(t, MqttMessage(payload.toByteArray()).apply { qos = 0 }) }.onFailure { it.printStackTrace() } }
     }
 
     /** Waits until every queued publish is out. */
