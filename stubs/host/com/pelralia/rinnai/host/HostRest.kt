@@ -12,16 +12,19 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.Executors
 
+internal class Reply(val success: Boolean, val data: Any? = null, val message: String? = null, val code: Int? = null)
+
+internal fun ok(data: Any? = null, message: String = "成功") = Reply(true, data, message, 200)
+internal fun fail(message: String, code: Int = 500) = Reply(false, null, message, code)
+
+/** The endpoints of the other areas, one file each (HostRest<Area>.kt): each answers its own calls, null to others. */
+internal val areaApis: List<(String, Map<String, String>, HostUser?) -> Reply?> = listOf()
+
 class HostRest(private val port: Int = 18080) {
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     private var server: HttpServer? = null
     /** control calls (/host/...) handled by the process that owns the broker and devices. */
     var control: ((String, Map<String, String>) -> Any?)? = null
-
-    private class Reply(val success: Boolean, val data: Any? = null, val message: String? = null, val code: Int? = null)
-
-    private fun ok(data: Any? = null, message: String = "成功") = Reply(true, data, message, 200)
-    private fun fail(message: String, code: Int = 500) = Reply(false, null, message, code)
 
     fun start() {
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 50)
@@ -99,7 +102,7 @@ class HostRest(private val port: Int = 18080) {
         "occupation" to u.occupation, "sex" to u.sex, "realName" to u.realName, "identityLevel" to level)
 
     /** One element of V1/device/list, in the fields bean.Device / DeviceEntity read. */
-    private fun deviceOf(d: HostDevice, phone: String): Map<String, Any?> = mapOf(
+    internal fun deviceOf(d: HostDevice, phone: String): Map<String, Any?> = mapOf(
         "id" to d.id, "mac" to d.mac, "name" to d.name, "classID" to d.classID, "authCode" to d.authCode,
         "online" to d.online, "share" to (d.owner != phone), "isMaster" to (d.owner == phone),
         "sharePerson" to (if (d.owner != phone) d.owner else ""), "owner" to d.owner,
@@ -299,7 +302,7 @@ class HostRest(private val port: Int = 18080) {
                     "errorCount" to ds.count { (it.state["errorCode"] ?: "00").trim('0').isNotEmpty() }))
             }
             "V2/groupList", "V2/deviceList" -> ok(mapOf("list" to emptyList<Any>()))
-            else -> fail("stand-in: no such endpoint $api", 404)
+            else -> areaApis.firstNotNullOfOrNull { it(api, p, u) } ?: fail("stand-in: no such endpoint $api", 404)
         }
     }
 }

@@ -1,10 +1,6 @@
 package com.pelralia.rinnai.furnace.ui.control
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
-import android.widget.CheckBox
-import android.widget.EditText
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.pelralia.rinnai.commercial.waterdispenser.ClientManagerActivity
 import com.pelralia.rinnai.furnace.R
@@ -12,10 +8,15 @@ import com.pelralia.rinnai.furnace.db.RinnaiDatabase
 import com.pelralia.rinnai.furnace.ui.login.LoginActivity
 import com.pelralia.rinnai.furnace.util.KEY_REPOSITORY
 import com.pelralia.rinnai.furnace.util.MQTTHelper
-import com.pelralia.rinnai.furnace.util.Preference
 import com.pelralia.xingxing.uikit.util.md5
 import com.pelralia.rinnai.host.StandIns
-import com.pelralia.rinnai.host.bindMqttService
+import com.pelralia.rinnai.host.findList
+import com.pelralia.rinnai.host.findRow
+import com.pelralia.rinnai.host.freshStart
+import com.pelralia.rinnai.host.login
+import com.pelralia.rinnai.host.loginToHome
+import com.pelralia.rinnai.host.nextStarted
+import com.pelralia.rinnai.host.shows
 import com.pelralia.rinnai.host.idleMainUntil
 import com.pelralia.rinnai.host.launch
 import com.pelralia.rinnai.host.shownDialogs
@@ -25,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,48 +39,12 @@ class HomeFlowTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
     @Before
-    fun standIns() {
-        StandIns.start()
-        StandIns.reset()
-        bindMqttService()
-        // The database object outlives a test in Robolectric's sandbox: start each from no rows, as after a fresh install.
-        RinnaiDatabase.clear()
-        Preference.prefs.edit().putBoolean("show_service_policy", false).commit()
-    }
-
-    private fun nextStarted(timeoutMs: Long = 20_000, match: (Intent) -> Boolean): Intent? {
-        var found: Intent? = null
-        idleMainUntil(timeoutMs) {
-            generateSequence { app.nextStartedActivity }.forEach { if (found == null && match(it)) found = it }
-            found != null
-        }
-        return found
-    }
-
-    /** Logs in on the login screen as a person would. */
-    private fun login(phone: String) {
-        val login = launch()
-        login.findViewById<EditText>(R.id.phone_editor)!!.setText(phone)
-        login.findViewById<EditText>(R.id.password_editor)!!.setText(StandIns.PASSWORD)
-        login.findViewById<CheckBox>(R.id.checkBox)!!.isChecked = true
-        login.findViewById<View>(R.id.login_btn)!!.performClick()
-    }
-
-    /** Logs in and opens the home screen that the login starts. */
-    private fun loginToHome(): Activity {
-        login(StandIns.PHONE)
-        val home = nextStarted { it.component?.className == ControlMainActivity::class.java.name }
-        assertTrue("login opens the home screen", home != null)
-        return Robolectric.buildActivity(ControlMainActivity::class.java, home).setup().get()
-    }
-
-    private fun rowsShown(home: Activity, vararg names: String) =
-        idleMainUntil(20_000) { visibleTexts(home.window.decorView).containsAll(names.toList()) }
+    fun standIns() = freshStart()
 
     @Test
     fun loginShowsTheAccountsDevicesOnTheHomeList() {
-        val home = loginToHome()
-        assertTrue(rowsShown(home, "客厅壁挂炉", "卫生间热水器", "书房壁挂炉", "厨房软水机"))
+        val home = loginToHome()!!
+        assertTrue(shows(home, "客厅壁挂炉", "卫生间热水器", "书房壁挂炉", "厨房软水机"))
     }
 
     @Test
@@ -100,8 +64,8 @@ class HomeFlowTest {
     @Test
     fun aDeviceReportChangesItsRowAndARowSwitchReachesTheDevice() {
         StandIns.addDevice(StandIns.PHONE, "F0FE6B000009", "卧室温控器", "0F090004", "power" to "01", "operationMode" to "00", "rapidHeatingSetting" to "00")
-        val home = loginToHome()
-        assertTrue(rowsShown(home, "卫生间热水器", "卧室温控器"))
+        val home = loginToHome()!!
+        assertTrue(shows(home, "卫生间热水器", "卧室温控器"))
         assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
         idleMainUntil(1_000) { false }
         val dao = RinnaiDatabase.get(home).deviceDao()
@@ -114,8 +78,8 @@ class HomeFlowTest {
 
     @Test
     fun anExpiredSessionLogsInAgainSilentlyWhenTheListIsPulled() {
-        val home = loginToHome()
-        assertTrue(rowsShown(home, "客厅壁挂炉"))
+        val home = loginToHome()!!
+        assertTrue(shows(home, "客厅壁挂炉"))
         val token = KEY_REPOSITORY.TOKEN
         StandIns.expire()
         // A pull on the list, as the person's finger would do it: SwipeRefreshLayout calls its refresh listener.
@@ -128,8 +92,8 @@ class HomeFlowTest {
 
     @Test
     fun deletingARowFromItsMenuRemovesTheDevice() {
-        val home = loginToHome()
-        assertTrue(rowsShown(home, "厨房软水机"))
+        val home = loginToHome()!!
+        assertTrue(shows(home, "厨房软水机"))
         findRow(home.window.decorView, "厨房软水机")!!.findViewById<View>(R.id.action)!!.performClick()
         idleMainUntil(1_000) { false }
         val menu = findList(app.latestPopupWindow.contentView)!!
@@ -142,29 +106,14 @@ class HomeFlowTest {
         assertTrue(StandIns.devices().none { it["mac"] == "F0FE6B000004" })
     }
 
-    private fun findList(view: View): android.widget.ListView? = when (view) {
-        is android.widget.ListView -> view
-        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
-        else -> null
-    }
-
     @Test
     fun anotherLoginOfTheAccountSendsTheUserBackToLogin() {
-        loginToHome()
+        assertNotNull(loginToHome())
         // The app subscribes its own sys/ topic once its MQTT connection is up.
         assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
         idleMainUntil(1_000) { false }
         StandIns.kick()
         val back = nextStarted(15_000) { it.component?.className == LoginActivity::class.java.name && it.getBooleanExtra("ja4", false) }
         assertNotNull(back)
-    }
-
-    /** The list row (a direct child of a RecyclerView) that shows [name]. */
-    private fun findRow(view: View, name: String): View? {
-        if (view is androidx.recyclerview.widget.RecyclerView) {
-            for (i in 0 until view.childCount) view.getChildAt(i).let { if (name in visibleTexts(it)) return it }
-        }
-        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) findRow(view.getChildAt(i), name)?.let { return it }
-        return null
     }
 }

@@ -1,0 +1,77 @@
+// What a person does on the phone, shared by the tests: log in on the form, wait for the screen a tap starts, find a
+// list row by what it shows. Part of the Robolectric host (stubs/host), like StartApp.
+package com.pelralia.rinnai.host
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import com.pelralia.rinnai.furnace.R
+import com.pelralia.rinnai.furnace.ui.control.ControlMainActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The next activity the app starts that [match]es, waiting up to [timeoutMs] (main looper and clock advance). */
+fun nextStarted(timeoutMs: Long = 20_000, match: (Intent) -> Boolean): Intent? {
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    var found: Intent? = null
+    idleMainUntil(timeoutMs) {
+        generateSequence { app.nextStartedActivity }.forEach { if (found == null && match(it)) found = it }
+        found != null
+    }
+    return found
+}
+
+/** Starts [intent]'s activity as Android would after the app started it. */
+fun <T : Activity> open(type: Class<T>, intent: Intent?): T = Robolectric.buildActivity(type, intent).setup().get()
+
+/** Logs in on the login screen as a person would. */
+fun login(phone: String) {
+    val login = launch()
+    login.findViewById<EditText>(R.id.phone_editor)!!.setText(phone)
+    login.findViewById<EditText>(R.id.password_editor)!!.setText(StandIns.PASSWORD)
+    login.findViewById<CheckBox>(R.id.checkBox)!!.isChecked = true
+    login.findViewById<View>(R.id.login_btn)!!.performClick()
+}
+
+/** Logs in as [phone] and opens the home screen that the login starts, or null when the login doesn't. */
+fun loginToHome(phone: String = StandIns.PHONE): ControlMainActivity? {
+    login(phone)
+    val home = nextStarted { it.component?.className == ControlMainActivity::class.java.name } ?: return null
+    return open(ControlMainActivity::class.java, home)
+}
+
+/** Waits until the screen shows all [texts]. */
+fun shows(activity: Activity, vararg texts: String, timeoutMs: Long = 20_000) =
+    idleMainUntil(timeoutMs) { visibleTexts(activity.window.decorView).containsAll(texts.toList()) }
+
+/** The list row (a direct child of a RecyclerView) that shows [name]. */
+fun findRow(view: View, name: String): View? {
+    if (view is RecyclerView) {
+        for (i in 0 until view.childCount) view.getChildAt(i).let { if (name in visibleTexts(it)) return it }
+    }
+    if (view is ViewGroup) for (i in 0 until view.childCount) findRow(view.getChildAt(i), name)?.let { return it }
+    return null
+}
+
+/** The first ListView in a view tree (a popup menu's list). */
+fun findList(view: View): ListView? = when (view) {
+    is ListView -> view
+    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
+    else -> null
+}
+
+/** Each test's start: the stand-ins back to their seeded world, MQTT service bound, the app as after a fresh install
+ *  (no rows: the database object outlives a test in Robolectric's sandbox) with the privacy consent given. */
+fun freshStart() {
+    StandIns.start()
+    StandIns.reset()
+    bindMqttService()
+    com.pelralia.rinnai.furnace.db.RinnaiDatabase.clear()
+    com.pelralia.rinnai.furnace.util.Preference.prefs.edit().putBoolean("show_service_policy", false).commit()
+}
