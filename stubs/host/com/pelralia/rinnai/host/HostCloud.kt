@@ -68,6 +68,12 @@ class HostMessage(
     val time: Long = System.currentTimeMillis(),
 ) {
     @Volatile var read = false
+    /** share: 1 offered, 2 accepted (V1/message/updateShareStatus); sharePerson = the owner who shared. */
+    @Volatile var status = 1
+    var sharePerson = ""
+    /** system: operationType 1 opens [url]. */
+    var url = ""
+    var operationType = 0
 }
 
 class HostFaultCode(val id: String, val productType: Int, val content: String, val isControl: Boolean, val faultCode: String, val classID: String)

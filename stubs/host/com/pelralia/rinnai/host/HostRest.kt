@@ -18,7 +18,7 @@ internal fun ok(data: Any? = null, message: String = "成功") = Reply(true, dat
 internal fun fail(message: String, code: Int = 500) = Reply(false, null, message, code)
 
 /** The endpoints of the other areas, one file each (HostRest<Area>.kt): each answers its own calls, null to others. */
-internal val areaApis: List<(String, Map<String, String>, HostUser?) -> Reply?> = listOf()
+internal val areaApis: List<(String, Map<String, String>, HostUser?) -> Reply?> = listOf(::messageApi)
 
 class HostRest(private val port: Int = 18080) {
     private val gson: Gson = GsonBuilder().serializeNulls().create()
@@ -54,6 +54,8 @@ class HostRest(private val port: Int = 18080) {
             type.startsWith("application/json") && body.isNotBlank() ->
                 @Suppress("UNCHECKED_CAST")
                 (gson.fromJson(body, Map::class.java) as Map<String, Any?>).forEach { (k, v) -> out[k] = v?.toString() ?: "" }
+            type.startsWith("multipart/form-data") ->   // the part names (a file part's bytes are not kept)
+                Regex("name=\"([^\"]+)\"").findAll(body).forEach { out.putIfAbsent(it.groupValues[1], "") }
         }
         return out
     }
@@ -165,7 +167,11 @@ class HostRest(private val port: Int = 18080) {
                 HostCloud.messages.removeIf { it.phone == u.phone }
                 ok()
             }
-            "V1/user/avatar" -> ok(mapOf("avatar" to u!!.avatar))
+            "V1/user/avatar" -> {
+                if (!p.containsKey("file")) return fail("请选择图片")
+                u!!.avatar = "avatar/${u.id}-${HostCloud.nextId()}.jpg"
+                ok(mapOf("avatar" to u.avatar))
+            }
             "V1/area/version" -> ok(mapOf("version" to HostCloud.areaVersion))
             "V1/area" -> ok(mapOf("list" to HostCloud.areas.map { (id, pid, name) -> mapOf("id" to id, "pid" to pid, "name" to name) }))
             "V1/appVersion", "V1/tftFirmware" -> ok(mapOf("type" to "android", "code" to "0", "url" to ""))
@@ -231,7 +237,7 @@ class HostRest(private val port: Int = 18080) {
                 if (!HostCloud.users.containsKey(to)) return fail("用户不存在")
                 if (to == d.owner) return fail("不能分享给自己")
                 d.sharedWith[to] = System.currentTimeMillis()
-                HostCloud.messages += HostMessage("m" + HostCloud.nextId(), 1, to, "设备分享", "${d.owner} 分享了 ${d.name}", d.id, d.name)
+                HostCloud.messages += HostMessage("m" + HostCloud.nextId(), 1, to, "设备分享", "${d.owner} 分享了 ${d.name}", d.id, d.name).also { it.sharePerson = d.owner }
                 ok()
             }
             "V1/device/sharedPerson" -> {
@@ -285,9 +291,10 @@ class HostRest(private val port: Int = 18080) {
             }
             "V1/message/system/list", "V1/message/device/list", "V1/message/share/list" -> {
                 val types = when (api) { "V1/message/system/list" -> setOf(5); "V1/message/share/list" -> setOf(1); else -> setOf(p["type"]?.toIntOrNull() ?: -1) }
-                ok(mapOf("list" to HostCloud.messages.filter { it.phone == u!!.phone && it.type in types && (p["deviceId"].isNullOrEmpty() || it.deviceId == p["deviceId"]) }
-                    .map { m -> mapOf("id" to m.id, "time" to m.time, "title" to m.title, "content" to m.content, "url" to "", "status" to (if (m.read) 1 else 0),
-                        "sharePersonUsername" to "", "sharedPersonUsername" to "", "type" to m.type, "operationType" to 0, "deviceId" to m.deviceId,
+                val since = p["time"]?.toLongOrNull() ?: 0L   // the app asks only for messages from its newest stored time on
+                ok(mapOf("list" to HostCloud.messages.filter { it.phone == u!!.phone && it.type in types && it.time >= since && (p["deviceId"].isNullOrEmpty() || it.deviceId == p["deviceId"]) }
+                    .map { m -> mapOf("id" to m.id, "time" to m.time, "title" to m.title, "content" to m.content, "url" to m.url, "status" to m.status,
+                        "sharePersonUsername" to m.sharePerson, "sharedPersonUsername" to m.phone, "type" to m.type, "operationType" to m.operationType, "deviceId" to m.deviceId,
                         "deviceName" to m.deviceName, "isShow" to 0, "sharedPersonAvatar" to "", "remark" to null, "parentDeviceId" to null, "deviceType" to null) }))
             }
             "V1/message/remove", "V1/message/batchRemove" -> {

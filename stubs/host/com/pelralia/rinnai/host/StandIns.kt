@@ -103,7 +103,18 @@ object StandIns {
     /** The user's devices as the cloud holds them (id, mac, name, classID, online, owner). */
     @Suppress("UNCHECKED_CAST")
     fun devices(phone: String = PHONE): List<Map<String, Any?>> = call("devices", "phone" to phone) as List<Map<String, Any?>>
-    fun addMessage(phone: String, type: Int, title: String, content: String) { call("message", "phone" to phone, "type" to type.toString(), "title" to title, "content" to content) }
+    /** A message for [phone] (type 1 share … 5 system); a system one with [operationType] 1 links to [url]. Returns its id. */
+    fun addMessage(phone: String, type: Int, title: String, content: String, url: String = "", operationType: Int = 0, deviceId: String = ""): String =
+        call("message", "phone" to phone, "type" to type.toString(), "title" to title, "content" to content, "url" to url,
+            "operationType" to operationType.toString(), "deviceId" to deviceId) as String
+    /** The owner of [mac] shares it with [to], as V1/device/share does (the device is listed for [to], who gets a share message). */
+    fun share(mac: String, to: String) { call("share", "mac" to mac, "to" to to) }
+    /** [phone]'s messages as the cloud holds them (id, type, status, read). */
+    @Suppress("UNCHECKED_CAST")
+    fun messages(phone: String = PHONE): List<Map<String, Any?>> = call("messages", "phone" to phone) as List<Map<String, Any?>>
+    /** An account as the cloud holds it (password md5, nickName, realName, occupation, sex, address ids, avatar), or null. */
+    @Suppress("UNCHECKED_CAST")
+    fun user(phone: String = PHONE): Map<String, Any?>? = call("account", "phone" to phone) as Map<String, Any?>?
     /** Raw publish from the control client. */
     fun publish(topic: String, payload: String) { call("publish", "topic" to topic, "payload" to payload) }
 
@@ -171,8 +182,21 @@ object StandInsMain {
             mapOf("id" to it.id, "mac" to it.mac, "name" to it.name, "classID" to it.classID, "online" to it.online, "owner" to it.owner)
         }
         "message" -> {
-            HostCloud.messages += HostMessage("m" + HostCloud.nextId(), p["type"]!!.toInt(), p["phone"]!!, p["title"] ?: "", p["content"] ?: "")
+            val m = HostMessage("m" + HostCloud.nextId(), p["type"]!!.toInt(), p["phone"]!!, p["title"] ?: "", p["content"] ?: "", p["deviceId"] ?: "")
+            m.url = p["url"] ?: ""; m.operationType = p["operationType"]?.toIntOrNull() ?: 0
+            HostCloud.messages += m
+            m.id
+        }
+        "share" -> {
+            val d = dev(p); val to = p["to"]!!
+            d.sharedWith[to] = System.currentTimeMillis()
+            HostCloud.messages += HostMessage("m" + HostCloud.nextId(), 1, to, "设备分享", "${d.owner} 分享了 ${d.name}", d.id, d.name).also { it.sharePerson = d.owner }
             "ok"
+        }
+        "messages" -> HostCloud.messages.filter { it.phone == p["phone"] }.map { mapOf("id" to it.id, "type" to it.type, "status" to it.status, "read" to it.read) }
+        "account" -> HostCloud.users[p["phone"] ?: ""]?.let {
+            mapOf("password" to it.password, "nickName" to it.nickName, "realName" to it.realName, "occupation" to it.occupation, "sex" to it.sex,
+                "provinceId" to it.provinceId, "cityId" to it.cityId, "districtId" to it.districtId, "address" to it.address, "avatar" to it.avatar)
         }
         "reset" -> { devices.stop(); HostCloud.seed(); devices.start(); "ok" }
         "stop" -> {
