@@ -87,6 +87,17 @@ class MessageFlowTest {
     }
 
     @Test
+    fun selectedMessagesAreDeletedOnTheCloudAndFromTheList() {
+        val list = list(loginToHome()!!, R.id.message_system)
+        assertTrue(shows(list, "欢迎使用", "编辑"))
+        viewWithText(list, "编辑").performClick()
+        list.findViewById<View>(R.id.message_edit_bar_select_all).performClick()
+        list.findViewById<View>(R.id.message_edit_bar_delete).performClick()
+        com.pelralia.rinnai.host.shownDialogs().last().findViewById<View>(R.id.confirm_text).performClick()
+        assertTrue(idleMainUntil { StandIns.messages().isEmpty() && list.findViewById<View>(R.id.empty_text).visibility == View.VISIBLE })
+    }
+
+    @Test
     fun aSystemMessagesLinkOpensInTheWebWindow() {
         StandIns.addMessage(StandIns.PHONE, 5, "活动", "点击查看", url = "http://127.0.0.1:18080/disk/notice.html", operationType = 1)
         val list = list(loginToHome()!!, R.id.message_system)
