@@ -22,6 +22,7 @@ import com.pelralia.rinnai.ripple.view.common.WebWindow
 import com.pelralia.rinnai.v2.util.showV2AlertDialog
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.fragment_mine_home.*
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class MineHomeFragment : Fragment(){
@@ -57,6 +58,17 @@ class MineHomeFragment : Fragment(){
             )
         }
 
+    }
+
+    // Mended: deleteEvent's @Subscribe was never registered, so the notice never showed.
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -19,7 +19,9 @@ import com.pelralia.rinnai.furnace.ui.control.ControlMainActivity
 import com.pelralia.rinnai.furnace.ui.login.AccountFlowTest.Companion.viewWithText
 import com.pelralia.rinnai.furnace.ui.login.LoginActivity
 import com.pelralia.rinnai.furnace.ui.login.ServiceTermActivity
+import com.pelralia.rinnai.furnace.ui.login.ServiceTermActivity2
 import com.pelralia.rinnai.furnace.util.KEY_REPOSITORY
+import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.idleMainUntil
@@ -28,6 +30,7 @@ import com.pelralia.rinnai.host.nextStarted
 import com.pelralia.rinnai.host.open
 import com.pelralia.rinnai.host.shownDialogs
 import com.pelralia.rinnai.host.shows
+import com.pelralia.rinnai.host.visibleTexts
 import com.pelralia.rinnai.v2.SimpleActivity
 import com.pelralia.xingxing.uikit.util.md5
 import org.junit.Assert.assertEquals
@@ -68,7 +71,9 @@ class MineFlowTest {
     }
 
     private fun profile(): MyDocEditorActivity {
-        mineTab().findViewById<View>(R.id.info_layout).performClick()
+        val tab = mineTab()
+        assertTrue(shows(tab, "用户0000", StandIns.PHONE))
+        tab.findViewById<View>(R.id.info_layout).performClick()
         return next(MyDocEditorActivity::class.java)
     }
 
@@ -94,7 +99,7 @@ class MineFlowTest {
         editor.findViewById<EditText>(R.id.p_editor).setText("notmine12")
         editor.findViewById<EditText>(R.id.n_editor).setText("newpass12")
         editor.findViewById<View>(R.id.save).performClick()
-        assertTrue("密码错误" in com.pelralia.rinnai.host.visibleTexts(shownDialogs().last().window!!.decorView))
+        assertTrue("密码错误" in visibleTexts(shownDialogs().last().window!!.decorView))
         idleMainUntil(1_000) { false }
         assertTrue(StandIns.PASSWORD.md5().equals(user("password") as String, true))
     }
@@ -124,6 +129,21 @@ class MineFlowTest {
         assertNotNull(nextStarted { it.component?.className == LoginActivity::class.java.name })
         assertNull(StandIns.user())
         assertEquals("", KEY_REPOSITORY.PHONE_NUMBER)
+    }
+
+    @Test
+    fun theMineTabTellsWhenTheOwnerTakesASharedDeviceBack() {
+        val friend = "13900000002"
+        StandIns.addUser(friend, StandIns.PASSWORD)
+        StandIns.share(StandIns.MACS[1], friend)
+        val home = loginToHome(friend)!!
+        assertTrue(shows(home, "卫生间热水器"))
+        assertTrue(idleMainUntil { MQTTHelper.instance?.mqttClient?.isConnected == true })
+        idleMainUntil(1_000) { false }
+        StandIns.publish("rinnai/SR/01/SR/${StandIns.MACS[1]}/sys/", """{"ptn":"JA1","name":"","owner":"${StandIns.PHONE}"}""")
+        assertTrue(idleMainUntil {
+            shownDialogs().any { "很抱歉，您的 卫生间热水器 设备权限被取消了" in visibleTexts(it.window!!.decorView) }
+        })
     }
 
     @Test
@@ -191,6 +211,9 @@ class MineFlowTest {
         viewWithText(about, "服务条款").performClick()
         val terms = next(ServiceTermActivity::class.java)
         assertTrue(shadowOf(terms.findViewById<WebView>(R.id.content_html)).lastLoadedUrl.endsWith("serviceItem.html"))
+        viewWithText(about, "隐私政策").performClick()
+        val privacy = next(ServiceTermActivity2::class.java)
+        assertTrue(shows(privacy, "隐私政策"))
     }
 
     @Test
