@@ -54,6 +54,10 @@ class HostDevice(
     var roomType = ""
     var remark = ""
     var barCode = ""
+    /** mac of the device this one is bound to (a thermostat's furnace, a heat-pump room's master), or null. */
+    var parentMac: String? = null
+    /** metered use the cloud logged: hour "yyyy-MM-dd HH" -> (gas m³, water L) (V1/device/gasWaterConsumption). */
+    val usage: MutableMap<String, Pair<Double, Double>> = ConcurrentHashMap()
 }
 
 class HostMessage(

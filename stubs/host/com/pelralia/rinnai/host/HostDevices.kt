@@ -90,10 +90,16 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
     private fun command(d: HostDevice, t: String, payload: String) {
         val json = runCatching { gson.fromJson(payload, JsonObject::class.java) }.getOrNull() ?: return
         val ptn = json.get("ptn")?.asString ?: return
+        if (ptn == "JA0" && t.endsWith("/get/")) {   // version query: the module's firmware versions on res/
+            val v = listOf("wifisoftversion", "wifihardversion", "mcusoftversion", "mcuhardversion").associateWith { d.state[it] ?: "" }
+            clients[d.mac]?.let { publish(it, topic(d.mac, "res"), gson.toJson(v + mapOf("ptn" to "JA0", "deviceid" to d.mac, "devicetype" to d.classID))) }
+            return
+        }
         if (ptn != "J00") return
         if (t.endsWith("/set/")) {
             val code = json.get("code")?.takeIf { !it.isJsonNull }?.asString ?: ""
-            if (code != d.authCode) return          // a real device ignores commands without its auth code
+            // a real device ignores commands with another auth code; the v2 screens (DeviceViewModelBase) send none
+            if (code.isNotEmpty() && code != d.authCode) return
             json.getAsJsonArray("enl")?.forEach { e ->
                 val o = e.asJsonObject
                 d.state[o.get("id").asString] = o.get("data")?.takeIf { !it.isJsonNull }?.asString ?: ""

@@ -18,7 +18,7 @@ internal fun ok(data: Any? = null, message: String = "成功") = Reply(true, dat
 internal fun fail(message: String, code: Int = 500) = Reply(false, null, message, code)
 
 /** The endpoints of the other areas, one file each (HostRest<Area>.kt): each answers its own calls, null to others. */
-internal val areaApis: List<(String, Map<String, String>, HostUser?) -> Reply?> = listOf()
+internal val areaApis: List<(String, Map<String, String>, HostUser?) -> Reply?> = listOf(::settingApi)
 
 class HostRest(private val port: Int = 18080) {
     private val gson: Gson = GsonBuilder().serializeNulls().create()
@@ -108,7 +108,8 @@ class HostRest(private val port: Int = 18080) {
         "sharePerson" to (if (d.owner != phone) d.owner else ""), "owner" to d.owner,
         "province" to d.province, "city" to d.city, "location" to d.location, "roomType" to d.roomType,
         "remark" to d.remark, "barCode" to d.barCode, "deviceType" to d.classID, "classIDName" to HostCloud.productNames[d.classID],
-        "parentMac" to null, "childMac" to null, "bindShare" to (d.owner != phone))
+        "parentMac" to d.parentMac,
+        "childMac" to HostCloud.devices.values.filter { it.parentMac == d.mac }.joinToString(",") { it.mac }.ifEmpty { null }, "bindShare" to (d.owner != phone))
 
     private fun app(api: String, p: Map<String, String>, user: HostUser?): Reply {
         if (api !in open && user == null) return fail("请重新登录", 401)
@@ -169,7 +170,6 @@ class HostRest(private val port: Int = 18080) {
             "V1/area/version" -> ok(mapOf("version" to HostCloud.areaVersion))
             "V1/area" -> ok(mapOf("list" to HostCloud.areas.map { (id, pid, name) -> mapOf("id" to id, "pid" to pid, "name" to name) }))
             "V1/appVersion", "V1/tftFirmware" -> ok(mapOf("type" to "android", "code" to "0", "url" to ""))
-            "V1/firmware" -> ok(emptyList<Any>())
             "V1/product/getList" -> ok(mapOf("list" to HostCloud.productTypes.map { (cls, t) ->
                 mapOf("productType" to t.first, "productName" to t.second, "classID" to cls, "classIDName" to HostCloud.productNames[cls])
             }))
@@ -212,7 +212,7 @@ class HostRest(private val port: Int = 18080) {
                 d.name = p["name"] ?: d.name; d.roomType = p["roomType"] ?: d.roomType
                 ok()
             }
-            "V1/device/delete", "V1/device/unbind" -> {
+            "V1/device/delete" -> {
                 val d = dev() ?: return fail("设备不存在")
                 if (d.owner == u!!.phone) HostCloud.devices.remove(d.id) else d.sharedWith.remove(u.phone)
                 ok()
@@ -252,7 +252,6 @@ class HostRest(private val port: Int = 18080) {
                 d.state[if (api.endsWith("TempCtrlFirst")) "tempCtrlFirst" else "hpUnitWatching"] = p["flag"] ?: ""
                 ok()
             }
-            "V1/device/bindableList" -> ok(emptyList<Any>())
             "V2/faultCode/getCodes" -> {
                 val cls = p["classID"] ?: ""
                 ok(mapOf("list" to HostCloud.faultCodes.filter { cls.isEmpty() || it.classID == cls }.map {

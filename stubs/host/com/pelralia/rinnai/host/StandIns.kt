@@ -104,6 +104,10 @@ object StandIns {
     @Suppress("UNCHECKED_CAST")
     fun devices(phone: String = PHONE): List<Map<String, Any?>> = call("devices", "phone" to phone) as List<Map<String, Any?>>
     fun addMessage(phone: String, type: Int, title: String, content: String) { call("message", "phone" to phone, "type" to type.toString(), "title" to title, "content" to content) }
+    /** The cloud records [child] as bound under [parent] (a heat-pump room under its master thermostat, a thermostat under its furnace). */
+    fun bind(child: String, parent: String) { call("bind", "mac" to child, "parent" to parent) }
+    /** The cloud logs [gas] m³ / [water] L used by [mac] in [hour] ("yyyy-MM-dd HH"). */
+    fun addUsage(mac: String, hour: String, gas: Double, water: Double) { call("usage", "mac" to mac, "hour" to hour, "gas" to "$gas", "water" to "$water") }
     /** Raw publish from the control client. */
     fun publish(topic: String, payload: String) { call("publish", "topic" to topic, "payload" to payload) }
 
@@ -174,6 +178,8 @@ object StandInsMain {
             HostCloud.messages += HostMessage("m" + HostCloud.nextId(), p["type"]!!.toInt(), p["phone"]!!, p["title"] ?: "", p["content"] ?: "")
             "ok"
         }
+        "bind" -> { dev(p).parentMac = p["parent"]; "ok" }
+        "usage" -> { dev(p).usage[p["hour"]!!] = p["gas"]!!.toDouble() to p["water"]!!.toDouble(); "ok" }
         "reset" -> { devices.stop(); HostCloud.seed(); devices.start(); "ok" }
         "stop" -> {
             Thread { Thread.sleep(200); runCatching { devices.stop() }; runCatching { broker.stop() }; rest.stop(); Runtime.getRuntime().halt(0) }.start()

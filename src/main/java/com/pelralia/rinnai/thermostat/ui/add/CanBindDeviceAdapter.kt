@@ -37,11 +37,11 @@ class CanBindDeviceAdapter(private val dev: DeviceEntity,private val block:(Bool
         if (viewType == 2) {
             val v =
                 LayoutInflater.from(parent.context).inflate(2131493056, parent, false)
-            h = MyVHDevice(v)
+            h = MyVHThermostat(v)   // mended: the thermostat layout's holder (room icon), not the device one
         } else {
             val v =
                 LayoutInflater.from(parent.context).inflate(2131493057, parent, false)
-            h = MyVHThermostat(v)
+            h = MyVHDevice(v)
 
         }
         h.itemView.setOnClickListener {
