@@ -127,10 +127,10 @@ interface DeviceDao {
     fun findElectricHotWaterMachineByMac(mac: String): LiveData<ElectricWaterHeaterMachine>
 
     /**
-     * Paged heat pumps whose parentMac equals the given mac.
+     * Paged heat-pump group of the given master mac: the master first, then the rooms bound to it (parentMac).
      */
     @RewriteQueriesToDropUnusedColumns
-    @Query("SELECT * FROM DeviceEntity WHERE parentMac=:parentId")
+    @Query("SELECT * FROM DeviceEntity WHERE mac=:parentId OR parentMac=:parentId ORDER BY mac<>:parentId, controllerNumber")
     fun findHeatPumperGroupByParent(parentId: String): DataSource.Factory<Int, HeatPumperMachine20>
 
     /**

@@ -753,9 +753,11 @@ public final class DeviceDao_Impl implements DeviceDao {
 
   @Override
   public DataSource.Factory<Integer, HeatPumperMachine20> findHeatPumperGroupByParent(final String parentId) {
-    final String _sql = "SELECT * FROM DeviceEntity WHERE parentMac=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    final String _sql = "SELECT * FROM DeviceEntity WHERE mac=? OR parentMac=? ORDER BY mac<>?, controllerNumber";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     bindNullable(_statement, 1, parentId);
+    bindNullable(_statement, 2, parentId);
+    bindNullable(_statement, 3, parentId);
     return pagedFactory(_statement, new Function<DeviceEntity, HeatPumperMachine20>() {
       @Override
       public HeatPumperMachine20 apply(DeviceEntity input) {
