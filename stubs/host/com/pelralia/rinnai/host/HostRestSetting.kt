@@ -1,5 +1,5 @@
 // The cloud's answers for device settings, sharing and thermostat binding (furnace/service/Device.kt, User.kt):
-// bindable devices and binding, unbinding a room, gas/water statistics, firmware versions. Part of HostRest.
+// bindable devices and binding, unbinding a room, a furnace's auto temperature, gas/water statistics, firmware versions. Part of HostRest.
 package com.pelralia.rinnai.host
 
 import java.time.LocalDate
@@ -41,6 +41,13 @@ internal fun settingApi(api: String, p: Map<String, String>, u: HostUser?): Repl
         "V1/device/unbind" -> {
             val d = dev() ?: return fail("设备不存在")
             d.parentMac = null
+            ok()
+        }
+        "V1/device/autoAdjustTemperature" -> {
+            val d = dev() ?: return fail("设备不存在")
+            d.state["autoAdjustTemperature"] = p["autoAdjustTemperature"] ?: ""
+            p["topValue"]?.let { d.state["autoAdjustTemperatureTopValue"] = it }
+            p["bottomValue"]?.let { d.state["autoAdjustTemperatureBottomValue"] = it }
             ok()
         }
         "V1/device/gasWaterConsumption" -> {

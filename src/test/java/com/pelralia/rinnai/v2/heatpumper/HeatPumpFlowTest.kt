@@ -133,4 +133,27 @@ class HeatPumpFlowTest {
         val expected = "000000" + "010000" + "0".repeat(30)
         assertTrue(idleMainUntil(15_000) { StandIns.received(room).any { "heatingReservationTime" in it && expected in it } })
     }
+
+    @Test
+    fun theBoilerLinkWatchesTheUnitAndUnbindsTheMaster() {
+        StandIns.addDevice(StandIns.PHONE, "F0FE6B00000D", "地暖壁挂炉", "0F060017", "power" to "01", "operationMode" to "00",
+            "operationStatus" to "01", "hotWaterTempSetting" to "2D", "heatingTempSetting" to "3C", "summerWinter" to "01",
+            "burningState" to "00", "errorCode" to "00", "temperatureUnit" to "00", "rapidHeatingSetting" to "00",
+            "autoAdjustTemperature" to "1", "autoAdjustTemperatureTopValue" to "30", "autoAdjustTemperatureBottomValue" to "20")
+        StandIns.bind(master, "F0FE6B00000D")
+        val screen = openRoom()
+        screen.findViewById<View>(R.id.hp_boiler).performClick()
+        idleMainUntil(500) { false }
+        val sheet = shownDialogs().last()
+        assertEquals("地暖壁挂炉", sheet.findViewById<TextView>(R.id.device_name).text)
+        // Linking the unit to the furnace turns the furnace's auto temperature off.
+        sheet.findViewById<android.widget.CompoundButton>(R.id.reservation_switch).isChecked = true
+        assertTrue(idleMainUntil(15_000) { StandIns.state(master)["hpUnitWatching"] == "1" })
+        assertTrue(idleMainUntil(15_000) { StandIns.state("F0FE6B00000D")["autoAdjustTemperature"] == "0" })
+        sheet.findViewById<View>(R.id.unbind).performClick()
+        idleMainUntil(500) { false }
+        shownDialogs().last().findViewById<View>(R.id.confirm_text)!!.performClick()
+        val dao = com.pelralia.rinnai.furnace.db.RinnaiDatabase.get(screen).deviceDao()
+        assertTrue(idleMainUntil(15_000) { dao.findDevice(master)?.parentMac.isNullOrEmpty() })
+    }
 }
