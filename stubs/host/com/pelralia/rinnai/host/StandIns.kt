@@ -115,6 +115,10 @@ object StandIns {
     /** An account as the cloud holds it (password md5, nickName, realName, occupation, sex, address ids, avatar), or null. */
     @Suppress("UNCHECKED_CAST")
     fun user(phone: String = PHONE): Map<String, Any?>? = call("account", "phone" to phone) as Map<String, Any?>?
+    /** The cloud records [child] as bound under [parent] (a heat-pump room under its master thermostat, a thermostat under its furnace). */
+    fun bind(child: String, parent: String) { call("bind", "mac" to child, "parent" to parent) }
+    /** The cloud logs [gas] m³ / [water] L used by [mac] in [hour] ("yyyy-MM-dd HH"). */
+    fun addUsage(mac: String, hour: String, gas: Double, water: Double) { call("usage", "mac" to mac, "hour" to hour, "gas" to "$gas", "water" to "$water") }
     /** Raw publish from the control client. */
     fun publish(topic: String, payload: String) { call("publish", "topic" to topic, "payload" to payload) }
 
@@ -198,6 +202,8 @@ object StandInsMain {
             mapOf("password" to it.password, "nickName" to it.nickName, "realName" to it.realName, "occupation" to it.occupation, "sex" to it.sex,
                 "provinceId" to it.provinceId, "cityId" to it.cityId, "districtId" to it.districtId, "address" to it.address, "avatar" to it.avatar)
         }
+        "bind" -> { dev(p).parentMac = p["parent"]; "ok" }
+        "usage" -> { dev(p).usage[p["hour"]!!] = p["gas"]!!.toDouble() to p["water"]!!.toDouble(); "ok" }
         "reset" -> { devices.stop(); HostCloud.seed(); devices.start(); "ok" }
         "stop" -> {
             Thread { Thread.sleep(200); runCatching { devices.stop() }; runCatching { broker.stop() }; rest.stop(); Runtime.getRuntime().halt(0) }.start()
