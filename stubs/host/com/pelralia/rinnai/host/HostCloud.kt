@@ -80,6 +80,8 @@ object HostCloud {
     val devices: MutableMap<String, HostDevice> = ConcurrentHashMap()       // by id
     val messages: MutableList<HostMessage> = CopyOnWriteArrayList()
     val faultCodes: MutableList<HostFaultCode> = CopyOnWriteArrayList()
+    /** commercial projects by id (HostRestCommercial). */
+    val groups: MutableMap<String, HostGroup> = ConcurrentHashMap()
     @Volatile var faultVersion = "1"
     /** city -> weather (now, range, kind, 3-day forecast of (date, range, kind)) the weather call answers for a device there. */
     val weather: MutableMap<String, Weather> = ConcurrentHashMap()
@@ -99,11 +101,12 @@ object HostCloud {
         HostDevice("d" + nextId(), mac, name, classID, "AC" + mac.takeLast(6), owner).also {
             it.online = "0"   // until its stand-in connects
             it.state.putAll(state)
+            it.barCode = it.state.remove("barCode") ?: ""   // the cloud's record, not a device field
             devices[it.id] = it
         }
 
     fun clear() {
-        users.clear(); devices.clear(); messages.clear(); faultCodes.clear(); codes.clear()
+        users.clear(); devices.clear(); messages.clear(); faultCodes.clear(); codes.clear(); groups.clear()
     }
 
     /** Product names the list sends as classIDName (the app's own table has the rest). */

@@ -18,7 +18,7 @@ internal fun ok(data: Any? = null, message: String = "成功") = Reply(true, dat
 internal fun fail(message: String, code: Int = 500) = Reply(false, null, message, code)
 
 /** The endpoints of the other areas, one file each (HostRest<Area>.kt): each answers its own calls, null to others. */
-internal val areaApis: List<(String, Map<String, String>, HostUser?) -> Reply?> = listOf()
+internal val areaApis: List<(String, Map<String, String>, HostUser?) -> Reply?> = listOf(::commercialApi)
 
 class HostRest(private val port: Int = 18080) {
     private val gson: Gson = GsonBuilder().serializeNulls().create()
@@ -220,7 +220,8 @@ class HostRest(private val port: Int = 18080) {
             "V1/device/save" -> {
                 val mac = p["mac"] ?: return fail("缺少mac")
                 if (HostCloud.deviceByMac(mac) != null) return fail("设备已被绑定")
-                val d = HostCloud.addDevice(u!!.phone, mac, p["name"] ?: mac, p["deviceType"]?.takeIf { it.isNotEmpty() } ?: "0F060G55")
+                val d = HostCloud.addDevice(u!!.phone, mac, p["name"] ?: mac, p["deviceType"]?.takeIf { it.isNotEmpty() }
+                    ?: (if (scannedTfts.remove(mac.uppercase())) "0F0B0007" else "0F060G55"))
                 d.province = p["province"] ?: ""; d.city = p["city"] ?: ""
                 control?.invoke("device-added", mapOf("id" to d.id))
                 ok(mapOf("id" to d.id))
@@ -295,13 +296,6 @@ class HostRest(private val port: Int = 18080) {
                 HostCloud.messages.removeIf { it.phone == u!!.phone && it.id in ids }
                 ok()
             }
-            // ---- commercial client manager (ClientManager.kt): no projects are seeded
-            "V2/deviceStatistics" -> {
-                val ds = HostCloud.devicesOf(u!!.phone).filter { it.classID == "0F070005" }   // commercial water dispensers
-                ok(mapOf("serviceEndTimeCount" to 0, "filterCount" to 0, "total" to ds.size,
-                    "errorCount" to ds.count { (it.state["errorCode"] ?: "00").trim('0').isNotEmpty() }))
-            }
-            "V2/groupList", "V2/deviceList" -> ok(mapOf("list" to emptyList<Any>()))
             else -> areaApis.firstNotNullOfOrNull { it(api, p, u) } ?: fail("stand-in: no such endpoint $api", 404)
         }
     }

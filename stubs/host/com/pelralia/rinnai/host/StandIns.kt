@@ -104,6 +104,9 @@ object StandIns {
     @Suppress("UNCHECKED_CAST")
     fun devices(phone: String = PHONE): List<Map<String, Any?>> = call("devices", "phone" to phone) as List<Map<String, Any?>>
     fun addMessage(phone: String, type: Int, title: String, content: String) { call("message", "phone" to phone, "type" to type.toString(), "title" to title, "content" to content) }
+    /** Adds a project of [owner] with the dispensers [macs] bound to it; returns its id. */
+    fun addGroup(owner: String, name: String, type: String, vararg macs: String): String =
+        call("group", "owner" to owner, "name" to name, "type" to type, "macs" to macs.joinToString(",")) as String
     /** Raw publish from the control client. */
     fun publish(topic: String, payload: String) { call("publish", "topic" to topic, "payload" to payload) }
 
@@ -174,6 +177,8 @@ object StandInsMain {
             HostCloud.messages += HostMessage("m" + HostCloud.nextId(), p["type"]!!.toInt(), p["phone"]!!, p["title"] ?: "", p["content"] ?: "")
             "ok"
         }
+        "group" -> HostGroup("g" + HostCloud.nextId(), p["owner"]!!, p["name"]!!, p["type"] ?: "", p["name"]!!, "", "", "")
+            .also { g -> g.macs += (p["macs"] ?: "").split(',').filter { it.isNotEmpty() }; HostCloud.groups[g.id] = g }.id
         "reset" -> { devices.stop(); HostCloud.seed(); devices.start(); "ok" }
         "stop" -> {
             Thread { Thread.sleep(200); runCatching { devices.stop() }; runCatching { broker.stop() }; rest.stop(); Runtime.getRuntime().halt(0) }.start()

@@ -44,13 +44,13 @@ public final class ViewSearchLayoutBinding implements ViewBinding {
     int id;
     // Stops at the first child not found, so only that ID appears in the error.
     missingId: {
-      id = R.id.delete_btn;
+      id = R.id.imv_delete; // Mended: the layout ViewUtil.useSearchLayout reads names them imv_delete and edt_search
       ImageView deleteBtn = ViewBindings.findChildViewById(rootView, id);
       if (deleteBtn == null) {
         break missingId;
       }
 
-      id = R.id.search;
+      id = R.id.edt_search;
       EditText search = ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;

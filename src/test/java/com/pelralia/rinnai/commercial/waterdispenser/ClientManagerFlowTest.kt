@@ -1,0 +1,81 @@
+package com.pelralia.rinnai.commercial.waterdispenser
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import com.pelralia.rinnai.furnace.R
+import com.pelralia.rinnai.furnace.ui.mine.AddressEditorActivity
+import com.pelralia.rinnai.host.StandIns
+import com.pelralia.rinnai.host.findRow
+import com.pelralia.rinnai.host.freshStart
+import com.pelralia.rinnai.host.idleMainUntil
+import com.pelralia.rinnai.host.login
+import com.pelralia.rinnai.host.nextStarted
+import com.pelralia.rinnai.host.open
+import com.pelralia.rinnai.host.shows
+import com.pelralia.rinnai.host.visibleTexts
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2400dp")
+class ClientManagerFlowTest {
+
+    @Before
+    fun standIns() = freshStart()
+
+    private fun openClientManager(): ClientManagerActivity {
+        login(StandIns.COMMERCIAL_PHONE)
+        return open(ClientManagerActivity::class.java, nextStarted { it.component?.className == ClientManagerActivity::class.java.name }!!)
+    }
+
+    private fun pick(item: Int) {
+        idleMainUntil(500) { false }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(null, item, item.toLong()) }
+        idleMainUntil(500) { false }
+    }
+
+    @Test
+    fun aNewProjectIsCreatedInTheEditorAndListed() {
+        StandIns.addGroup(StandIns.COMMERCIAL_PHONE, "滨江花园", "1")
+        val screen = openClientManager()
+        assertTrue(shows(screen, "滨江花园"))
+        screen.findViewById<View>(R.id.add)!!.performClick()
+        assertTrue(idleMainUntil(5_000) { screen.findViewById<View>(R.id.confirm_btn) != null })
+        screen.findViewById<EditText>(R.id.project_name)!!.setText("天河写字楼")
+        screen.findViewById<EditText>(R.id.client_name)!!.setText("天河物业")
+        screen.findViewById<EditText>(R.id.client_person)!!.setText("王经理")
+        screen.findViewById<EditText>(R.id.client_phone)!!.setText("02088886666")
+        screen.findViewById<View>(R.id.client_type_layout)!!.performClick()
+        pick(1)
+        // The address comes back from the address editor the screen starts.
+        screen.findViewById<View>(R.id.client_address_layout)!!.performClick()
+        val editor = shadowOf(screen).nextStartedActivityForResult
+        assertTrue(editor.intent.component?.className == AddressEditorActivity::class.java.name)
+        shadowOf(screen).receiveResult(editor.intent, Activity.RESULT_OK, Intent().putExtra(AddressEditorActivity.FULL_ADDRESS, "广东省广州市天河区体育西路1号"))
+        assertTrue(shows(screen, "客户", "广东省广州市天河区体育西路1号"))
+        screen.findViewById<View>(R.id.confirm_btn)!!.performClick()
+        // Back on the list, which now holds the new project with its contact line.
+        assertTrue(shows(screen, "滨江花园", "天河写字楼", "王经理：02088886666", "设备总数：0"))
+    }
+
+    @Test
+    fun aProjectDeletedFromItsRowMenuLeavesTheList() {
+        StandIns.addGroup(StandIns.COMMERCIAL_PHONE, "滨江花园", "1")
+        StandIns.addGroup(StandIns.COMMERCIAL_PHONE, "珠江新城", "0")
+        val screen = openClientManager()
+        assertTrue(shows(screen, "滨江花园", "珠江新城"))
+        findRow(screen.window.decorView, "珠江新城")!!.performLongClick()
+        pick(1)
+        assertTrue(idleMainUntil(15_000) { "珠江新城" !in visibleTexts(screen.window.decorView) })
+        assertTrue(shows(screen, "滨江花园"))
+    }
+}
