@@ -78,4 +78,23 @@ class ClientManagerFlowTest {
         assertTrue(idleMainUntil(15_000) { "珠江新城" !in visibleTexts(screen.window.decorView) })
         assertTrue(shows(screen, "滨江花园"))
     }
+
+    @Test
+    fun theRentAndSaleChipsAskTheCloudForThatTypeOnly() {
+        StandIns.addGroup(StandIns.COMMERCIAL_PHONE, "滨江花园", "1")
+        StandIns.addGroup(StandIns.COMMERCIAL_PHONE, "珠江新城", "0")
+        val screen = openClientManager()
+        assertTrue(shows(screen, "滨江花园", "珠江新城"))
+        // Both chips start on; tapping rent leaves sale only (groupType "0").
+        screen.findViewById<View>(R.id.filter_rent)!!.performClick()
+        assertTrue(idleMainUntil(15_000) { "滨江花园" !in visibleTexts(screen.window.decorView) })
+        assertTrue(shows(screen, "珠江新城"))
+        // The last chip can't be turned off; tapping rent again brings both back.
+        screen.findViewById<View>(R.id.filter_sale)!!.performClick()
+        idleMainUntil(1_000) { false }
+        assertTrue(shows(screen, "珠江新城"))
+        assertTrue("滨江花园" !in visibleTexts(screen.window.decorView))
+        screen.findViewById<View>(R.id.filter_rent)!!.performClick()
+        assertTrue(shows(screen, "滨江花园", "珠江新城"))
+    }
 }
