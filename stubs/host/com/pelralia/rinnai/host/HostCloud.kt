@@ -90,6 +90,8 @@ object HostCloud {
     val devices: MutableMap<String, HostDevice> = ConcurrentHashMap()       // by id
     val messages: MutableList<HostMessage> = CopyOnWriteArrayList()
     val faultCodes: MutableList<HostFaultCode> = CopyOnWriteArrayList()
+    /** commercial projects by id (HostRestCommercial). */
+    val groups: MutableMap<String, HostGroup> = ConcurrentHashMap()
     @Volatile var faultVersion = "1"
     /** city -> weather (now, range, kind, 3-day forecast of (date, range, kind)) the weather call answers for a device there. */
     val weather: MutableMap<String, Weather> = ConcurrentHashMap()
@@ -109,11 +111,12 @@ object HostCloud {
         HostDevice("d" + nextId(), mac, name, classID, "AC" + mac.takeLast(6), owner).also {
             it.online = "0"   // until its stand-in connects
             it.state.putAll(state)
+            it.barCode = it.state.remove("barCode") ?: ""   // the cloud's record, not a device field
             devices[it.id] = it
         }
 
     fun clear() {
-        users.clear(); devices.clear(); messages.clear(); faultCodes.clear(); codes.clear()
+        users.clear(); devices.clear(); messages.clear(); faultCodes.clear(); codes.clear(); groups.clear()
     }
 
     /** Product names the list sends as classIDName (the app's own table has the rest). */
@@ -154,7 +157,8 @@ object HostCloud {
         // Water softener.
         addDevice(PHONE, "F0FE6B000004", "厨房软水机", "0F070006", mapOf(
             "power" to "01", "operationMode" to "0", "errorCode" to "00", "burningState" to "00",
-            "firstFilterRemainingLife" to "0"))
+            "firstFilterRemainingLife" to "0", "secondFilterRatedFlow" to "1a", "secondFilterTotalFlow" to "0a",
+            "secondFilterTotalDay" to "03", "secondFilterRatedDay" to "09", "turnOnHour" to "02,00", "rssi" to "20"))
         devices.values.forEach {
             it.schedules.putAll(mapOf("E32_HOT_WATER" to "000000", "0" to "000000"))
             it.province = "广东省"; it.city = "广州市"; it.location = "113.26,23.13"

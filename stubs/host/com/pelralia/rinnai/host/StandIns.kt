@@ -119,6 +119,9 @@ object StandIns {
     fun bind(child: String, parent: String) { call("bind", "mac" to child, "parent" to parent) }
     /** The cloud logs [gas] m³ / [water] L used by [mac] in [hour] ("yyyy-MM-dd HH"). */
     fun addUsage(mac: String, hour: String, gas: Double, water: Double) { call("usage", "mac" to mac, "hour" to hour, "gas" to "$gas", "water" to "$water") }
+    /** Adds a project of [owner] with the dispensers [macs] bound to it; returns its id. */
+    fun addGroup(owner: String, name: String, type: String, vararg macs: String): String =
+        call("group", "owner" to owner, "name" to name, "type" to type, "macs" to macs.joinToString(",")) as String
     /** Raw publish from the control client. */
     fun publish(topic: String, payload: String) { call("publish", "topic" to topic, "payload" to payload) }
 
@@ -204,6 +207,8 @@ object StandInsMain {
         }
         "bind" -> { dev(p).parentMac = p["parent"]; "ok" }
         "usage" -> { dev(p).usage[p["hour"]!!] = p["gas"]!!.toDouble() to p["water"]!!.toDouble(); "ok" }
+        "group" -> HostGroup("g" + HostCloud.nextId(), p["owner"]!!, p["name"]!!, p["type"] ?: "", p["name"]!!, "", "", "")
+            .also { g -> g.macs += (p["macs"] ?: "").split(',').filter { it.isNotEmpty() }; HostCloud.groups[g.id] = g }.id
         "reset" -> { devices.stop(); HostCloud.seed(); devices.start(); "ok" }
         "stop" -> {
             Thread { Thread.sleep(200); runCatching { devices.stop() }; runCatching { broker.stop() }; rest.stop(); Runtime.getRuntime().halt(0) }.start()
