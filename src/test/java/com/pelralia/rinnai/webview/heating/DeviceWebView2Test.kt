@@ -1,0 +1,123 @@
+package com.pelralia.rinnai.webview.heating
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.pelralia.rinnai.furnace.R
+import com.pelralia.rinnai.furnace.service.deviceService
+import com.pelralia.rinnai.furnace.util.MQTTHelper
+import com.pelralia.rinnai.host.shownDialogs
+import com.pelralia.rinnai.v2.reservation.ReservationSelectorActivity
+import org.junit.Assert.assertEquals
+import com.pelralia.rinnai.host.StandIns
+import com.pelralia.rinnai.host.findRow
+import com.pelralia.rinnai.host.freshStart
+import com.pelralia.rinnai.host.idleMainUntil
+import com.pelralia.rinnai.host.loginToHome
+import com.pelralia.rinnai.host.nextStarted
+import com.pelralia.rinnai.host.open
+import com.pelralia.rinnai.host.shows
+import com.pelralia.rinnai.v2.DeviceBaseActivity
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** A G58 boiler's web screen, driven through its `android` bridge as the page would call it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2400dp")
+class DeviceWebView2Test {
+
+    @Before
+    fun standIns() = freshStart()
+
+    @Test
+    fun thePagesHeatingToggleReachesTheBoiler() {
+        val screen = openBoiler()
+        val page = shadowOf(webView(screen.window.decorView)!!)
+        val bridge = page.getJavascriptInterface("android") as HeatingJsBridge
+        assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains(MAC) == true })
+        later { bridge.switchHeatAction("") }
+        assertTrue(idleMainUntil(15_000) { StandIns.received(MAC).any { "\"operationStatus\",\"data\":\"01\"" in it } })
+        // The boiler reports heating off, and the page is told so.
+        assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains("\\\"heatSwitch\\\":false") == true })
+    }
+
+    @Test
+    fun aHighHeatingTemperatureIsSentAfterTheConfirmation() {
+        val screen = openBoiler()
+        val page = shadowOf(webView(screen.window.decorView)!!)
+        val bridge = page.getJavascriptInterface("android") as HeatingJsBridge
+        assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains(MAC) == true })
+        later { bridge.adjustHeatingTempAction("65") }
+        assertTrue(StandIns.received(MAC).none { "tempSetting" in it })
+        shownDialogs().last().findViewById<View>(R.id.confirm_text)!!.performClick()
+        // hot water 45 °C stays, heating 65 °C (0x41) follows it
+        assertTrue(idleMainUntil(15_000) { StandIns.received(MAC).any { "\"tempSetting\",\"data\":\"2D004100\"" in it } })
+    }
+
+    @Test
+    fun aHeatingScheduleChosenInTheSelectorIsSavedAndSentToTheBoiler() {
+        val screen = openBoiler()
+        val page = shadowOf(webView(screen.window.decorView)!!)
+        val bridge = page.getJavascriptInterface("android") as HeatingJsBridge
+        assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains(MAC) == true })
+        later { bridge.enterHeartRevation("0") }
+        val asked = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(ReservationSelectorActivity::class.java.name, asked.intent.component?.className)
+        // The boiler's heating schedule is in its second mode; the person keeps 06:00-08:00 in it.
+        val idx = asked.intent.getIntExtra(ReservationSelectorActivity.EXTRA_IDX, -1)
+        assertEquals(1, idx)
+        val array = asked.intent.getBooleanArrayExtra(ReservationSelectorActivity.EXTRA_ARRAY)!!
+        array.fill(false, 24, 48); array[24 + 6] = true; array[24 + 7] = true
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, Intent()
+            .putExtra(ReservationSelectorActivity.EXTRA_IDX, idx).putExtra(ReservationSelectorActivity.EXTRA_ARRAY, array))
+        assertTrue(idleMainUntil(15_000) { StandIns.received(MAC).any { "\"heatingReservationTime\",\"data\":\"030000\"" in it } })
+        // Saved as heating schedule (type 2): reservation off, mode 2, the five modes' hours.
+        assertTrue(idleMainUntil(15_000) {
+            deviceService.deviceScheduleGetScheduleInfo(MAC, "2").blockingFirst().data?.byteStr == "0002DB446C0300004818C6000000000000"
+        })
+    }
+
+    companion object {
+        const val MAC = "F0FE6B000031"
+
+        fun openBoiler(): DeviceBaseActivity {
+            StandIns.addDevice(StandIns.PHONE, MAC, "二楼壁挂炉", "0F060016",
+                "operationStatus" to "03", "operationMode" to "00", "burningState" to "00", "errorCode" to "00",
+                "temporaryCycleInsulationSetting" to "30", "cycleModeSetting" to "00",
+                "tempSettingUpper" to "3C00", "tempSettinglower" to "2300", "heatingTempSettingUpper" to "5500",
+                "heatingTempSettingLower" to "2300", "hotWaterTempSetting" to "2D00", "heatTempSetting" to "3C00",
+                "rapidHeatingSetting" to "00", "waterPressure" to "0F", "frozenState" to "30",
+                "usuallyReservationSetting" to "30", "hotWaterReservationSetting" to "30", "heatingReservationSetting" to "30",
+                "hotWaterReservationMode" to "0001DB2236DB0076148863000000000000",
+                "heatingReservationMode" to "0102DB446CDB006E4818C6000000000000",
+                "autoAdjustTemperature" to "0", "autoAdjustTemperatureTopValue" to "26", "autoAdjustTemperatureBottomValue" to "18",
+                "autoAdjustTemperatureValue" to "22", "hpUnitWatching" to "0", "hotWaterReservationTime" to "000000",
+                "heatingReservationTime" to "000000", "warmSpecial" to "0", "hasWaterTank" to "00")
+            val home = loginToHome()!!
+            assertTrue(shows(home, "二楼壁挂炉"))
+            assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
+            idleMainUntil(1_000) { false }
+            findRow(home.window.decorView, "二楼壁挂炉")!!.performClick()
+            return open(DeviceBaseActivity::class.java, nextStarted { it.component?.className == DeviceBaseActivity::class.java.name })
+        }
+
+        fun webView(v: View): WebView? = when (v) {
+            is WebView -> v
+            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { webView(v.getChildAt(it)) }
+            else -> null
+        }
+
+        /** A page call after the bridge's 600 ms gate (singleClick) has passed. */
+        fun later(call: () -> Unit) {
+            idleMainUntil(700) { false }
+            call()
+        }
+    }
+}
