@@ -54,6 +54,8 @@ class HostDevice(
     var roomType = ""
     var remark = ""
     var barCode = ""
+    /** times the cooker's manual was opened (V1/afterSales/statist type 2) */
+    var manualViews = 0
 }
 
 class HostMessage(
@@ -107,6 +109,8 @@ object HostCloud {
     }
 
     /** Product names the list sends as classIDName (the app's own table has the rest). */
+    /** version of the web page at WEB_URL (its version.json) */
+    const val webVersion = "3.10.1"
     val productNames = mapOf("0F060G55" to "RBS-**G55系列", "02720E32" to "RUS-R**E32系列", "0F060016" to "RBS-**G58系列", "0F070006" to "RWTS-**软水系列")
     /** classID -> (productType, productName) for V1/product/getList. */
     val productTypes = mapOf("0F060G55" to (0 to "壁挂炉"), "02720E32" to (1 to "热水器"), "0F060016" to (0 to "壁挂炉"), "0F070006" to (11 to "软水机"))

@@ -18,7 +18,7 @@ internal fun ok(data: Any? = null, message: String = "成功") = Reply(true, dat
 internal fun fail(message: String, code: Int = 500) = Reply(false, null, message, code)
 
 /** The endpoints of the other areas, one file each (HostRest<Area>.kt): each answers its own calls, null to others. */
-internal val areaApis: List<(String, Map<String, String>, HostUser?) -> Reply?> = listOf()
+internal val areaApis: List<(String, Map<String, String>, HostUser?) -> Reply?> = listOf(::webviewApi)
 
 class HostRest(private val port: Int = 18080) {
     private val gson: Gson = GsonBuilder().serializeNulls().create()
@@ -71,7 +71,9 @@ class HostRest(private val port: Int = 18080) {
             val p = params(ex)
             when {
                 path.startsWith("/host/") -> send(ex, 200, gson.toJson(control?.invoke(path.removePrefix("/host/"), p)))
+                path == "/disk/version.json" -> send(ex, 200, """{"version":"${HostCloud.webVersion}"}""")
                 path.startsWith("/disk/") -> send(ex, 200, "<html><body><p>stand-in web page ${path}</p></body></html>", "text/html;charset=UTF-8")
+                path.startsWith("/downloadFile/manual-") -> send(ex, 200, manualPdf("Manual " + path.substringAfter("manual-").removeSuffix(".pdf")), "application/pdf")
                 path.startsWith("/downloadFile/") -> send(ex, 404, "")
                 path.startsWith("/app/") -> {
                     val api = path.removePrefix("/app/")

@@ -90,6 +90,8 @@ object StandIns {
     /** The device reports fault [code] (faultCode for G55/G56, errorCode otherwise); "00" clears it. */
     fun fault(mac: String, code: String) { call("fault", "mac" to mac, "code" to code) }
     /** The device goes offline (its will JA3 online "0" on sys/) / comes back (JA3 "1" + J00). */
+    /** How often the app reported the device's manual opened (after-sales statistics). */
+    fun manualViews(mac: String): Int = (call("manual-views", "mac" to mac) as Double).toInt()
     fun offline(mac: String) { call("offline", "mac" to mac) }
     fun online(mac: String) { call("online", "mac" to mac) }
     /** Another phone logs in as [phone]: a JA4 with another epoch on its sys/ topic. */
@@ -155,6 +157,7 @@ object StandInsMain {
             val field = if (d.classID in setOf("0F060G55", "0F06000C", "0F06001B")) "faultCode" else "errorCode"
             devices.report(d, mapOf(field to (p["code"] ?: "00"))); devices.flush(); "ok"
         }
+        "manual-views" -> dev(p).manualViews
         "offline" -> { devices.offline(dev(p).mac); "ok" }
         "online" -> { val d = dev(p); devices.connect(d); devices.report(d); devices.flush(); "ok" }
         "kick" -> { devices.send(topic(p["phone"] ?: "", "sys"), """{"ptn":"JA4","epoch":${p["epoch"] ?: "1"}}"""); "ok" }

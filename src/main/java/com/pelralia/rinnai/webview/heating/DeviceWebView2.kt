@@ -167,7 +167,7 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
                         println(value)
                     }
                 }
-                refreshWeather2(deviceModel.getDeviceId())
+                deviceModel.model.value?.id?.let { refreshWeather2(it) } // Mended: getDeviceId() threw before the model loaded
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {

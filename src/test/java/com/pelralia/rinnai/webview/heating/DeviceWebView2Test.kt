@@ -84,6 +84,18 @@ class DeviceWebView2Test {
         })
     }
 
+    @Test
+    fun smartTemperatureFromThePageIsKeptByTheCloudAndShown() {
+        val screen = openBoiler()
+        val page = shadowOf(webView(screen.window.decorView)!!)
+        val bridge = page.getJavascriptInterface("android") as HeatingJsBridge
+        assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains(MAC) == true })
+        later { bridge.autoAdjustTempAction("1,24,16") }
+        assertTrue(idleMainUntil(15_000) { StandIns.state(MAC)["autoAdjustTemperatureTopValue"] == "24" })
+        assertEquals("1", StandIns.state(MAC)["autoAdjustTemperature"])
+        assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains("\\\"autoAdjustTemperature\\\":true") == true })
+    }
+
     companion object {
         const val MAC = "F0FE6B000031"
 

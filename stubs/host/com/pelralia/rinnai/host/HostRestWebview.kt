@@ -1,0 +1,44 @@
+// REST endpoints of the web-view device screens (smart temperature of the G58/G68 boilers, the cooker's after-sales
+// statistics with its manual) and of the Wi-Fi add-device flow, answered from HostCloud's state.
+package com.pelralia.rinnai.host
+
+internal fun webviewApi(api: String, p: Map<String, String>, u: HostUser?): Reply? {
+    fun dev(): HostDevice? = p["deviceId"]?.let { HostCloud.devices[it] }?.takeIf { u != null && (it.owner == u.phone || u.phone in it.sharedWith) }
+    return when (api) {
+        // The cloud keeps the smart-temperature range; processParameter reports it back.
+        "V1/device/autoAdjustTemperature" -> {
+            val d = dev() ?: return fail("设备不存在")
+            d.state["autoAdjustTemperature"] = p["autoAdjustTemperature"] ?: ""
+            d.state["autoAdjustTemperatureTopValue"] = p["topValue"] ?: ""
+            d.state["autoAdjustTemperatureBottomValue"] = p["bottomValue"] ?: ""
+            ok()
+        }
+        // Burning statistics the cooker reported, and where its manual is (type "2": the manual is opened).
+        "V1/afterSales/statist" -> {
+            val d = HostCloud.deviceByMac(p["mac"] ?: "")?.takeIf { u != null && it in HostCloud.devicesOf(u.phone) } ?: return fail("设备不存在")
+            d.manualViews += 1
+            ok(mapOf("lTotalBurningTimes" to (d.state["lTotalBurningTimes"] ?: "0"), "rTotalBurningTimes" to (d.state["rTotalBurningTimes"] ?: "0"),
+                "lTotalBurningTime" to (d.state["lTotalBurningTime"] ?: "0"), "rTotalBurningTime" to (d.state["rTotalBurningTime"] ?: "0"),
+                "instruction" to "http://${StandIns.HOST}:${StandIns.REST_PORT}/downloadFile/manual-${d.classID}.pdf", "timeList" to emptyList<String>()))
+        }
+        else -> null
+    }
+}
+
+/** A one-page PDF whose page shows [text] (the manual the download path serves). */
+internal fun manualPdf(text: String): String {
+    val stream = "BT /F1 18 Tf 72 720 Td ($text) Tj ET"
+    val objects = listOf(
+        "<< /Type /Catalog /Pages 2 0 R >>",
+        "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+        "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+        "<< /Length ${stream.length} >>\nstream\n$stream\nendstream",
+        "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")
+    val out = StringBuilder("%PDF-1.4\n")
+    val offsets = objects.mapIndexed { i, o -> out.length.also { out.append("${i + 1} 0 obj\n$o\nendobj\n") } }
+    val xref = out.length
+    out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+    offsets.forEach { out.append("%010d 00000 n \n".format(it)) }
+    out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+    return out.toString()
+}
