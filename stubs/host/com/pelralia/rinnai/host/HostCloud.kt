@@ -108,9 +108,9 @@ object HostCloud {
         users.clear(); devices.clear(); messages.clear(); faultCodes.clear(); codes.clear()
     }
 
-    /** Product names the list sends as classIDName (the app's own table has the rest). */
     /** version of the web page at WEB_URL (its version.json) */
     const val webVersion = "3.10.1"
+    /** Product names the list sends as classIDName (the app's own table has the rest). */
     val productNames = mapOf("0F060G55" to "RBS-**G55系列", "02720E32" to "RUS-R**E32系列", "0F060016" to "RBS-**G58系列", "0F070006" to "RWTS-**软水系列")
     /** classID -> (productType, productName) for V1/product/getList. */
     val productTypes = mapOf("0F060G55" to (0 to "壁挂炉"), "02720E32" to (1 to "热水器"), "0F060016" to (0 to "壁挂炉"), "0F070006" to (11 to "软水机"))

@@ -97,10 +97,20 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
             if (code.isNotEmpty() && code != d.authCode) return
             json.getAsJsonArray("enl")?.forEach { e ->
                 val o = e.asJsonObject
-                d.state[o.get("id").asString] = o.get("data")?.takeIf { !it.isJsonNull }?.asString ?: ""
+                val id = o.get("id").asString
+                val data = o.get("data")?.takeIf { !it.isJsonNull }?.asString ?: ""
+                d.state[id] = electricTemperature(d, id, data)
             }
         }
         report(d)
+    }
+
+    /** An electric heater (E16/E17/E20/E23) is sent its normal temperature (2 hex) and keeps it as the first of its
+     *  normal, eco and bacteriostatic temperatures (6 hex). */
+    private fun electricTemperature(d: HostDevice, id: String, data: String): String {
+        val kept = d.state[id] ?: ""
+        return if (id == "hotWaterTempSetting" && d.classID in setOf("02720019", "02720018", "0272001E", "0272001F")
+            && data.length == 2 && kept.length == 6) data + kept.substring(2) else data
     }
 
     /** Publishes the device's whole state as J00 on inf/. */

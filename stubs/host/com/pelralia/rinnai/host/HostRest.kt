@@ -186,10 +186,12 @@ class HostRest(private val port: Int = 18080) {
                 p["remark"]?.let { d.remark = it }; p["locations"]?.let { d.location = it }; p["barCode"]?.let { d.barCode = it }
                 ok(mapOf("remark" to d.remark, "locations" to d.location, "barCode" to d.barCode))
             }
-            "V1/device/updateFlowParameter" -> {
-                val d = dev() ?: return fail("设备不存在")
-                p.filterKeys { it != "deviceId" }.forEach { (k, v) -> d.state[k] = v }
-                ok(p)
+            "V1/device/updateFlowParameter" -> {   // by deviceId, or by mac (JSON body of the add-device flow and the cooker)
+                val d = dev() ?: HostCloud.deviceByMac(p["mac"] ?: "")?.takeIf { it in HostCloud.devicesOf(u!!.phone) } ?: return fail("设备不存在")
+                p.filterKeys { it != "deviceId" && it != "mac" }.forEach { (k, v) -> d.state[k] = v }
+                // a cooker's service life: eight years from its purchase date (yyyy-MM-dd)
+                p["buyTime"]?.takeIf { it.length >= 4 }?.let { d.state["lifespanTime"] = "${it.take(4).toInt() + 8}${it.drop(4)}" }
+                ok(p + d.state.filterKeys { it == "lifespanTime" })
             }
             "V1/device/schedule/getScheduleInfo" -> {
                 val d = HostCloud.deviceByMac(p["mac"] ?: "")?.takeIf { it in HostCloud.devicesOf(u!!.phone) } ?: return fail("设备不存在")

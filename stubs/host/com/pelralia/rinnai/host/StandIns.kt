@@ -90,6 +90,8 @@ object StandIns {
     /** The device reports fault [code] (faultCode for G55/G56, errorCode otherwise); "00" clears it. */
     fun fault(mac: String, code: String) { call("fault", "mac" to mac, "code" to code) }
     /** The device goes offline (its will JA3 online "0" on sys/) / comes back (JA3 "1" + J00). */
+    /** A new device [mac] of [classID], not yet in the cloud, waits for the app to give it the Wi-Fi. */
+    fun pairing(mac: String, classID: String) { call("pairing", "mac" to mac, "classID" to classID) }
     /** How often the app reported the device's manual opened (after-sales statistics). */
     fun manualViews(mac: String): Int = (call("manual-views", "mac" to mac) as Double).toInt()
     fun offline(mac: String) { call("offline", "mac" to mac) }
@@ -128,6 +130,7 @@ object StandInsMain {
     private lateinit var rest: HostRest
     private lateinit var broker: HostBroker
     private lateinit var devices: HostDevices
+    private lateinit var pairing: HostPairing
 
     @JvmStatic
     fun main(args: Array<String>) {
@@ -138,6 +141,7 @@ object StandInsMain {
         rest = HostRest(StandIns.REST_PORT).also { it.control = ::control }
         broker = HostBroker(StandIns.MQTT_PORT).also { it.start() }
         devices = HostDevices("ssl://${StandIns.HOST}:${StandIns.MQTT_PORT}").also { it.start() }
+        pairing = HostPairing(devices::send).also { it.start() }
         rest.start()       // last: once /host/ping answers, everything is up
         println("stand-ins up: REST http://127.0.0.1:${StandIns.REST_PORT}/app/, MQTT ssl://127.0.0.1:${StandIns.MQTT_PORT}")
         synchronized(lock) { lock.wait() }
@@ -158,6 +162,7 @@ object StandInsMain {
             devices.report(d, mapOf(field to (p["code"] ?: "00"))); devices.flush(); "ok"
         }
         "manual-views" -> dev(p).manualViews
+        "pairing" -> { pairing.pair(p["mac"]!!, p["classID"]!!); "ok" }
         "offline" -> { devices.offline(dev(p).mac); "ok" }
         "online" -> { val d = dev(p); devices.connect(d); devices.report(d); devices.flush(); "ok" }
         "kick" -> { devices.send(topic(p["phone"] ?: "", "sys"), """{"ptn":"JA4","epoch":${p["epoch"] ?: "1"}}"""); "ok" }
@@ -177,7 +182,7 @@ object StandInsMain {
             HostCloud.messages += HostMessage("m" + HostCloud.nextId(), p["type"]!!.toInt(), p["phone"]!!, p["title"] ?: "", p["content"] ?: "")
             "ok"
         }
-        "reset" -> { devices.stop(); HostCloud.seed(); devices.start(); "ok" }
+        "reset" -> { devices.stop(); HostCloud.seed(); devices.start(); pairing.clear(); "ok" }
         "stop" -> {
             Thread { Thread.sleep(200); runCatching { devices.stop() }; runCatching { broker.stop() }; rest.stop(); Runtime.getRuntime().halt(0) }.start()
             "ok"

@@ -2,6 +2,7 @@ package com.pelralia.rinnai.webview.cook
 
 import android.content.Intent
 import android.os.Bundle
+import com.pelralia.rinnai.v2.hotwatermachine.DateRangePickerDialog
 import android.util.Log
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -83,6 +84,7 @@ class CookServiceActivity : BaseActivityV2() {
 
         findViewById<LinearLayout>(R.id.device_buytime_tab).setOnClickListener {
             singleClick {
+                DateRangePickerDialog().show(supportFragmentManager, null) // Mended: the handler was empty
             }
         }
     }

@@ -3,23 +3,17 @@ package com.pelralia.rinnai.webview.heating
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.service.deviceService
-import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.rinnai.host.shownDialogs
 import com.pelralia.rinnai.v2.reservation.ReservationSelectorActivity
+import com.pelralia.rinnai.webview.later
+import com.pelralia.rinnai.webview.openDevice
+import com.pelralia.rinnai.webview.pageOf
 import org.junit.Assert.assertEquals
 import com.pelralia.rinnai.host.StandIns
-import com.pelralia.rinnai.host.findRow
 import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.idleMainUntil
-import com.pelralia.rinnai.host.loginToHome
-import com.pelralia.rinnai.host.nextStarted
-import com.pelralia.rinnai.host.open
-import com.pelralia.rinnai.host.shows
-import com.pelralia.rinnai.v2.DeviceBaseActivity
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,9 +33,8 @@ class DeviceWebView2Test {
     @Test
     fun thePagesHeatingToggleReachesTheBoiler() {
         val screen = openBoiler()
-        val page = shadowOf(webView(screen.window.decorView)!!)
+        val page = pageOf(screen, MAC)
         val bridge = page.getJavascriptInterface("android") as HeatingJsBridge
-        assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains(MAC) == true })
         later { bridge.switchHeatAction("") }
         assertTrue(idleMainUntil(15_000) { StandIns.received(MAC).any { "\"operationStatus\",\"data\":\"01\"" in it } })
         // The boiler reports heating off, and the page is told so.
@@ -51,9 +44,8 @@ class DeviceWebView2Test {
     @Test
     fun aHighHeatingTemperatureIsSentAfterTheConfirmation() {
         val screen = openBoiler()
-        val page = shadowOf(webView(screen.window.decorView)!!)
+        val page = pageOf(screen, MAC)
         val bridge = page.getJavascriptInterface("android") as HeatingJsBridge
-        assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains(MAC) == true })
         later { bridge.adjustHeatingTempAction("65") }
         assertTrue(StandIns.received(MAC).none { "tempSetting" in it })
         shownDialogs().last().findViewById<View>(R.id.confirm_text)!!.performClick()
@@ -64,9 +56,8 @@ class DeviceWebView2Test {
     @Test
     fun aHeatingScheduleChosenInTheSelectorIsSavedAndSentToTheBoiler() {
         val screen = openBoiler()
-        val page = shadowOf(webView(screen.window.decorView)!!)
+        val page = pageOf(screen, MAC)
         val bridge = page.getJavascriptInterface("android") as HeatingJsBridge
-        assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains(MAC) == true })
         later { bridge.enterHeartRevation("0") }
         val asked = shadowOf(screen).nextStartedActivityForResult
         assertEquals(ReservationSelectorActivity::class.java.name, asked.intent.component?.className)
@@ -87,9 +78,8 @@ class DeviceWebView2Test {
     @Test
     fun smartTemperatureFromThePageIsKeptByTheCloudAndShown() {
         val screen = openBoiler()
-        val page = shadowOf(webView(screen.window.decorView)!!)
+        val page = pageOf(screen, MAC)
         val bridge = page.getJavascriptInterface("android") as HeatingJsBridge
-        assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains(MAC) == true })
         later { bridge.autoAdjustTempAction("1,24,16") }
         assertTrue(idleMainUntil(15_000) { StandIns.state(MAC)["autoAdjustTemperatureTopValue"] == "24" })
         assertEquals("1", StandIns.state(MAC)["autoAdjustTemperature"])
@@ -99,37 +89,17 @@ class DeviceWebView2Test {
     companion object {
         const val MAC = "F0FE6B000031"
 
-        fun openBoiler(): DeviceBaseActivity {
-            StandIns.addDevice(StandIns.PHONE, MAC, "二楼壁挂炉", "0F060016",
-                "operationStatus" to "03", "operationMode" to "00", "burningState" to "00", "errorCode" to "00",
-                "temporaryCycleInsulationSetting" to "30", "cycleModeSetting" to "00",
-                "tempSettingUpper" to "3C00", "tempSettinglower" to "2300", "heatingTempSettingUpper" to "5500",
-                "heatingTempSettingLower" to "2300", "hotWaterTempSetting" to "2D00", "heatTempSetting" to "3C00",
-                "rapidHeatingSetting" to "00", "waterPressure" to "0F", "frozenState" to "30",
-                "usuallyReservationSetting" to "30", "hotWaterReservationSetting" to "30", "heatingReservationSetting" to "30",
-                "hotWaterReservationMode" to "0001DB2236DB0076148863000000000000",
-                "heatingReservationMode" to "0102DB446CDB006E4818C6000000000000",
-                "autoAdjustTemperature" to "0", "autoAdjustTemperatureTopValue" to "26", "autoAdjustTemperatureBottomValue" to "18",
-                "autoAdjustTemperatureValue" to "22", "hpUnitWatching" to "0", "hotWaterReservationTime" to "000000",
-                "heatingReservationTime" to "000000", "warmSpecial" to "0", "hasWaterTank" to "00")
-            val home = loginToHome()!!
-            assertTrue(shows(home, "二楼壁挂炉"))
-            assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
-            idleMainUntil(1_000) { false }
-            findRow(home.window.decorView, "二楼壁挂炉")!!.performClick()
-            return open(DeviceBaseActivity::class.java, nextStarted { it.component?.className == DeviceBaseActivity::class.java.name })
-        }
-
-        fun webView(v: View): WebView? = when (v) {
-            is WebView -> v
-            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { webView(v.getChildAt(it)) }
-            else -> null
-        }
-
-        /** A page call after the bridge's 600 ms gate (singleClick) has passed. */
-        fun later(call: () -> Unit) {
-            idleMainUntil(700) { false }
-            call()
-        }
+        fun openBoiler() = openDevice(MAC, "二楼壁挂炉", "0F060016",
+            "operationStatus" to "03", "operationMode" to "00", "burningState" to "00", "errorCode" to "00",
+            "temporaryCycleInsulationSetting" to "30", "cycleModeSetting" to "00",
+            "tempSettingUpper" to "3C00", "tempSettinglower" to "2300", "heatingTempSettingUpper" to "5500",
+            "heatingTempSettingLower" to "2300", "hotWaterTempSetting" to "2D00", "heatTempSetting" to "3C00",
+            "rapidHeatingSetting" to "00", "waterPressure" to "0F", "frozenState" to "30",
+            "usuallyReservationSetting" to "30", "hotWaterReservationSetting" to "30", "heatingReservationSetting" to "30",
+            "hotWaterReservationMode" to "0001DB2236DB0076148863000000000000",
+            "heatingReservationMode" to "0102DB446CDB006E4818C6000000000000",
+            "autoAdjustTemperature" to "0", "autoAdjustTemperatureTopValue" to "26", "autoAdjustTemperatureBottomValue" to "18",
+            "autoAdjustTemperatureValue" to "22", "hpUnitWatching" to "0", "hotWaterReservationTime" to "000000",
+            "heatingReservationTime" to "000000", "warmSpecial" to "0", "hasWaterTank" to "00")
     }
 }

@@ -1,0 +1,48 @@
+package com.pelralia.rinnai.webview.c35heating
+
+import com.pelralia.rinnai.host.StandIns
+import com.pelralia.rinnai.host.freshStart
+import com.pelralia.rinnai.host.idleMainUntil
+import com.pelralia.rinnai.webview.later
+import com.pelralia.rinnai.webview.openDevice
+import com.pelralia.rinnai.webview.pageOf
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** A C35 boiler's web screen, driven through its `android` bridge as the page would call it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2400dp")
+class C35DeviceWebViewTest {
+
+    private val mac = "F0FE6B000035"
+
+    @Before
+    fun standIns() = freshStart()
+
+    @Test
+    fun outdoorModeEndsEcoModeAndQuickWaterWaitsForSummer() {
+        // In winter (heating on) with eco mode on.
+        val screen = openDevice(mac, "地下室壁挂炉", "0F060028", "power" to "01", "errorCode" to "00", "waterPressure" to "0F",
+            "hotWaterTempSetting" to "2D", "heatTempSetting" to "3C", "summerWinter" to "AA", "burningState" to "55",
+            "waterFlowState" to "55", "heatingType" to "55", "frozenState" to "55", "ecoMode" to "AA", "rapidHeating" to "55",
+            "quickWater" to "55", "outdoorMode" to "55", "tempSettingUpper" to "3C00", "tempSettinglower" to "2300",
+            "heatingTempSettingUpper" to "5500", "heatingTempSettingLower" to "2300", "heatingReservationSetting" to "55",
+            "heatingReservationTime" to "000000", "heatingReservationMode" to "0102DB446CDB006E4818C6000000000000", "hpUnitWatching" to "0")
+        val page = pageOf(screen, mac)
+        val bridge = page.getJavascriptInterface("android") as C35DeviceWebViewJsBridge
+        later { bridge.c35OutDoorModeAction(true) }
+        assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["outdoorMode"] == "AA" })
+        assertEquals("55", StandIns.state(mac)["ecoMode"])
+        assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains("\"outdoorMode\":true,\"ecoMode\":false") == true })
+        later { bridge.c35QuickHotWaterModeAction(true) }
+        assertEquals("采暖打开情况下，不能操作快速热水功能！", ShadowToast.getTextOfLatestToast())
+        idleMainUntil(1_000) { false }
+        assertTrue(StandIns.received(mac).none { "quickWater" in it })
+    }
+}
