@@ -58,6 +58,8 @@ class HostDevice(
     var parentMac: String? = null
     /** metered use the cloud logged: hour "yyyy-MM-dd HH" -> (gas m³, water L) (V1/device/gasWaterConsumption). */
     val usage: MutableMap<String, Pair<Double, Double>> = ConcurrentHashMap()
+    /** times the cooker's manual was opened (V1/afterSales/statist type 2) */
+    var manualViews = 0
 }
 
 class HostMessage(
@@ -119,6 +121,8 @@ object HostCloud {
         users.clear(); devices.clear(); messages.clear(); faultCodes.clear(); codes.clear(); groups.clear()
     }
 
+    /** version of the web page at WEB_URL (its version.json) */
+    const val webVersion = "3.10.1"
     /** Product names the list sends as classIDName (the app's own table has the rest). */
     val productNames = mapOf("0F060G55" to "RBS-**G55系列", "02720E32" to "RUS-R**E32系列", "0F060016" to "RBS-**G58系列", "0F070006" to "RWTS-**软水系列")
     /** classID -> (productType, productName) for V1/product/getList. */

@@ -18,7 +18,7 @@ internal fun ok(data: Any? = null, message: String = "成功") = Reply(true, dat
 internal fun fail(message: String, code: Int = 500) = Reply(false, null, message, code)
 
 /** The endpoints of the other areas, one file each (HostRest<Area>.kt): each answers its own calls, null to others. */
-internal val areaApis: List<(String, Map<String, String>, HostUser?) -> Reply?> = listOf(::messageApi, ::settingApi, ::commercialApi)
+internal val areaApis: List<(String, Map<String, String>, HostUser?) -> Reply?> = listOf(::messageApi, ::settingApi, ::commercialApi, ::webviewApi)
 
 class HostRest(private val port: Int = 18080) {
     private val gson: Gson = GsonBuilder().serializeNulls().create()
@@ -73,7 +73,9 @@ class HostRest(private val port: Int = 18080) {
             val p = params(ex)
             when {
                 path.startsWith("/host/") -> send(ex, 200, gson.toJson(control?.invoke(path.removePrefix("/host/"), p)))
+                path == "/disk/version.json" -> send(ex, 200, """{"version":"${HostCloud.webVersion}"}""")
                 path.startsWith("/disk/") -> send(ex, 200, "<html><body><p>stand-in web page ${path}</p></body></html>", "text/html;charset=UTF-8")
+                path.startsWith("/downloadFile/manual-") -> send(ex, 200, manualPdf("Manual " + path.substringAfter("manual-").removeSuffix(".pdf")), "application/pdf")
                 path.startsWith("/downloadFile/") -> send(ex, 404, "")
                 path.startsWith("/app/") -> {
                     val api = path.removePrefix("/app/")
@@ -190,10 +192,12 @@ class HostRest(private val port: Int = 18080) {
                 p["remark"]?.let { d.remark = it }; p["locations"]?.let { d.location = it }; p["barCode"]?.let { d.barCode = it }
                 ok(mapOf("remark" to d.remark, "locations" to d.location, "barCode" to d.barCode))
             }
-            "V1/device/updateFlowParameter" -> {
-                val d = dev() ?: return fail("设备不存在")
-                p.filterKeys { it != "deviceId" }.forEach { (k, v) -> d.state[k] = v }
-                ok(p)
+            "V1/device/updateFlowParameter" -> {   // by deviceId, or by mac (JSON body of the add-device flow and the cooker)
+                val d = dev() ?: HostCloud.deviceByMac(p["mac"] ?: "")?.takeIf { it in HostCloud.devicesOf(u!!.phone) } ?: return fail("设备不存在")
+                p.filterKeys { it != "deviceId" && it != "mac" }.forEach { (k, v) -> d.state[k] = v }
+                // a cooker's service life: eight years from its purchase date (yyyy-MM-dd)
+                p["buyTime"]?.takeIf { it.length >= 4 }?.let { d.state["lifespanTime"] = "${it.take(4).toInt() + 8}${it.drop(4)}" }
+                ok(p + d.state.filterKeys { it == "lifespanTime" })
             }
             "V1/device/schedule/getScheduleInfo" -> {
                 val d = HostCloud.deviceByMac(p["mac"] ?: "")?.takeIf { it in HostCloud.devicesOf(u!!.phone) } ?: return fail("设备不存在")

@@ -90,6 +90,10 @@ object StandIns {
     /** The device reports fault [code] (faultCode for G55/G56, errorCode otherwise); "00" clears it. */
     fun fault(mac: String, code: String) { call("fault", "mac" to mac, "code" to code) }
     /** The device goes offline (its will JA3 online "0" on sys/) / comes back (JA3 "1" + J00). */
+    /** A new device [mac] of [classID], not yet in the cloud, waits for the app to give it the Wi-Fi. */
+    fun pairing(mac: String, classID: String) { call("pairing", "mac" to mac, "classID" to classID) }
+    /** How often the app reported the device's manual opened (after-sales statistics). */
+    fun manualViews(mac: String): Int = (call("manual-views", "mac" to mac) as Double).toInt()
     fun offline(mac: String) { call("offline", "mac" to mac) }
     fun online(mac: String) { call("online", "mac" to mac) }
     /** Another phone logs in as [phone]: a JA4 with another epoch on its sys/ topic. */
@@ -144,6 +148,7 @@ object StandInsMain {
     private lateinit var rest: HostRest
     private lateinit var broker: HostBroker
     private lateinit var devices: HostDevices
+    private lateinit var pairing: HostPairing
 
     @JvmStatic
     fun main(args: Array<String>) {
@@ -154,6 +159,7 @@ object StandInsMain {
         rest = HostRest(StandIns.REST_PORT).also { it.control = ::control }
         broker = HostBroker(StandIns.MQTT_PORT).also { it.start() }
         devices = HostDevices("ssl://${StandIns.HOST}:${StandIns.MQTT_PORT}").also { it.start() }
+        pairing = HostPairing(devices::send).also { it.start() }
         rest.start()       // last: once /host/ping answers, everything is up
         println("stand-ins up: REST http://127.0.0.1:${StandIns.REST_PORT}/app/, MQTT ssl://127.0.0.1:${StandIns.MQTT_PORT}")
         synchronized(lock) { lock.wait() }
@@ -173,6 +179,8 @@ object StandInsMain {
             val field = if (d.classID in setOf("0F060G55", "0F06000C", "0F06001B")) "faultCode" else "errorCode"
             devices.report(d, mapOf(field to (p["code"] ?: "00"))); devices.flush(); "ok"
         }
+        "manual-views" -> dev(p).manualViews
+        "pairing" -> { pairing.pair(p["mac"]!!, p["classID"]!!); "ok" }
         "offline" -> { devices.offline(dev(p).mac); "ok" }
         "online" -> { val d = dev(p); devices.connect(d); devices.report(d); devices.flush(); "ok" }
         "kick" -> { devices.send(topic(p["phone"] ?: "", "sys"), """{"ptn":"JA4","epoch":${p["epoch"] ?: "1"}}"""); "ok" }
@@ -209,7 +217,7 @@ object StandInsMain {
         "usage" -> { dev(p).usage[p["hour"]!!] = p["gas"]!!.toDouble() to p["water"]!!.toDouble(); "ok" }
         "group" -> HostGroup("g" + HostCloud.nextId(), p["owner"]!!, p["name"]!!, p["type"] ?: "", p["name"]!!, "", "", "")
             .also { g -> g.macs += (p["macs"] ?: "").split(',').filter { it.isNotEmpty() }; HostCloud.groups[g.id] = g }.id
-        "reset" -> { devices.stop(); HostCloud.seed(); devices.start(); "ok" }
+        "reset" -> { devices.stop(); HostCloud.seed(); devices.start(); pairing.clear(); "ok" }
         "stop" -> {
             Thread { Thread.sleep(200); runCatching { devices.stop() }; runCatching { broker.stop() }; rest.stop(); Runtime.getRuntime().halt(0) }.start()
             "ok"
