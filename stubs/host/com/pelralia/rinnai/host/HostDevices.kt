@@ -96,7 +96,9 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
             if (code != d.authCode) return          // a real device ignores commands without its auth code
             json.getAsJsonArray("enl")?.forEach { e ->
                 val o = e.asJsonObject
-                d.state[o.get("id").asString] = o.get("data")?.takeIf { !it.isJsonNull }?.asString ?: ""
+                val id = o.get("id").asString
+                val data = o.get("data")?.takeIf { !it.isJsonNull }?.asString ?: ""
+                if (!furnaceToggle(d, id, data)) d.state[id] = data
             }
         }
         report(d)
