@@ -98,7 +98,7 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
                 val o = e.asJsonObject
                 val id = o.get("id").asString
                 val data = o.get("data")?.takeIf { !it.isJsonNull }?.asString ?: ""
-                if (!furnaceToggle(d, id, data)) d.state[id] = data
+                if (!boilerCommand(d, id, data)) d.state[id] = data
             }
         }
         report(d)

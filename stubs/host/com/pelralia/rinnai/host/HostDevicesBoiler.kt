@@ -1,21 +1,42 @@
-// How the stand-in G55/G56 furnaces apply the "31" (toggle) commands their screens send: each command flips one bit
-// of the hex operationMode the screens read (bit 0 power, 1 heating/winter, 2 rapid hot water, 3 energy saving,
-// 4 outdoor, 5 heating timer, 6 rapid heating); roomTempControl flips heatingBurningControl between "30" (water
-// temperature) and "31" (room temperature). Power off leaves "0", power on "1" (hot water only).
+// How the stand-in boilers apply the commands their screens send, where a command is not simply the new value of
+// its field. G55/G56 furnaces: each "31" (toggle) flips one bit of the hex operationMode the screens read (bit 0
+// power, 1 heating/winter, 2 rapid hot water, 3 energy saving, 4 outdoor, 5 heating timer, 6 rapid heating);
+// roomTempControl flips heatingBurningControl between "30" (water temperature) and "31" (room temperature); power
+// off leaves "0", power on "1" (hot water only); they report a reservationMode sent as "04 00 40 00 ..." without
+// the leading zeros ("4 0 40 0 ..."), as their screen reads it. G-Builder and Q85/Q55/Q86 boilers: heatingSwitch / hotWaterSwitch
+// / rapidHeating / ecoMode / outdoorMode "31" flip bit 16 / 17 / 8 / 22 / 23 of operationMode. OT: summerWinter "01"/"00" sets/clears bit 7 (summer).
 package com.pelralia.rinnai.host
 
 private val furnaces = setOf("0F060G55", "0F06000C", "0F06001B")
+private val builders = setOf("0F060B0B", "0F060001", "0F060008", "0F06000F")
+private const val OT = "0F090009"
 private val toggleBits = mapOf("summerWinter" to 1, "rapidHotWater" to 2, "energySavingMode" to 3, "outdoorMode" to 4,
     "heatingTiming" to 5, "rapidHeating" to 6)
+private val builderBits = mapOf("heatingSwitch" to 16, "hotWaterSwitch" to 17, "rapidHeating" to 8, "ecoMode" to 22, "outdoorMode" to 23)
 
-/** Applies command [id] = [data] to furnace [d]; false when it is no furnace toggle (stored as sent). */
-internal fun furnaceToggle(d: HostDevice, id: String, data: String): Boolean {
-    if (d.classID !in furnaces || data != "31") return false
-    val mode = d.state["operationMode"]?.toIntOrNull(16) ?: 0
-    when (id) {
-        "power" -> d.state["operationMode"] = if (mode and 1 != 0) "0" else "1"
-        "roomTempControl" -> d.state["heatingBurningControl"] = if (d.state["heatingBurningControl"] == "30") "31" else "30"
-        else -> d.state["operationMode"] = Integer.toHexString(mode xor (1 shl (toggleBits[id] ?: return false))).uppercase()
+/** Applies command [id] = [data] to boiler [d]; false when it is no such command (stored as sent). */
+internal fun boilerCommand(d: HostDevice, id: String, data: String): Boolean {
+    val was = d.state["operationMode"] ?: "0"
+    val mode = was.toIntOrNull(16) ?: 0
+    fun mode(m: Int) { d.state["operationMode"] = Integer.toHexString(m).uppercase().padStart(was.length, '0') }
+    when {
+        d.classID == OT && id == "summerWinter" -> mode(if (data == "01") mode or 0x80 else mode and 0x80.inv())
+        d.classID in builders && data == "31" && id in builderBits -> mode(mode xor (1 shl builderBits[id]!!))
+        d.classID in furnaces && id == "reservationMode" ->
+            data.split(" ").joinToString(" ") { it.trimStart('0').ifEmpty { "0" } }.let { d.state[id] = it; return true }
+        d.classID !in furnaces || data != "31" -> return false
+        id == "power" -> d.state["operationMode"] = if (mode and 1 != 0) "0" else "1"
+        id == "roomTempControl" -> d.state["heatingBurningControl"] = if (d.state["heatingBurningControl"] == "30") "31" else "30"
+        id in toggleBits -> mode(mode xor (1 shl toggleBits[id]!!))
+        else -> return false
     }
+    d.state[id] = data
     return true
 }
+
+/** The reservation-mode field a boiler schedule type (saveScheduleHour / getScheduleInfo) is held in on the device,
+ *  or null for other types: a saved schedule reaches the device, which reports it. */
+internal fun boilerScheduleField(type: String): String? =
+    Regex("(G56_|Q85_|Q55_|C66_)?(HEAT_OVEN|HOT_WATER)").matchEntire(type)?.let {
+        if (it.groupValues[2] == "HEAT_OVEN") "heatingReservationMode" else "hotWaterReservationMode"
+    }

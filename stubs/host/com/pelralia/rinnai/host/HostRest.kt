@@ -185,14 +185,15 @@ class HostRest(private val port: Int = 18080) {
                 ok(mapOf("remark" to d.remark, "locations" to d.location, "barCode" to d.barCode))
             }
             "V1/device/updateFlowParameter" -> {
-                val d = dev() ?: return fail("设备不存在")
-                p.filterKeys { it != "deviceId" }.forEach { (k, v) -> d.state[k] = v }
+                // the app names the device by its mac (C66L's outdoor/eco choice)
+                val d = HostCloud.deviceByMac(p["mac"] ?: "")?.takeIf { it in HostCloud.devicesOf(u!!.phone) } ?: return fail("设备不存在")
+                p.filterKeys { it != "mac" }.forEach { (k, v) -> d.state[k] = v }
                 ok(p)
             }
             "V1/device/schedule/getScheduleInfo" -> {
                 val d = HostCloud.deviceByMac(p["mac"] ?: "")?.takeIf { it in HostCloud.devicesOf(u!!.phone) } ?: return fail("设备不存在")
                 val type = p["type"] ?: ""
-                val byteStr = d.schedules[type] ?: "000000"
+                val byteStr = d.schedules[type] ?: boilerScheduleField(type)?.let { d.state[it] } ?: "000000"
                 ok(mapOf("mac" to d.mac, "type" to type, "byteStr" to byteStr,
                     "heatingReservationMode" to (d.schedules["${type}_HEAT_OVEN"] ?: d.state["heatingReservationMode"] ?: byteStr),
                     "hotWaterReservationMode" to (d.schedules["${type}_HOT_WATER"] ?: d.state["hotWaterReservationMode"] ?: byteStr)))
@@ -200,6 +201,7 @@ class HostRest(private val port: Int = 18080) {
             "V1/device/schedule/saveScheduleHour" -> {
                 val d = HostCloud.deviceByMac(p["mac"] ?: "")?.takeIf { it in HostCloud.devicesOf(u!!.phone) } ?: return fail("设备不存在")
                 d.schedules[p["type"] ?: ""] = p["byteStr"] ?: ""
+                boilerScheduleField(p["type"] ?: "")?.let { control?.invoke("report", mapOf("mac" to d.mac, it to (p["byteStr"] ?: ""))) }
                 ok()
             }
             "V1/device/update" -> {

@@ -6,7 +6,14 @@ import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.idleMainUntil
+import com.pelralia.rinnai.host.nextStarted
+import com.pelralia.rinnai.host.open
+import com.pelralia.rinnai.host.shownDialogs
 import com.pelralia.rinnai.host.shows
+import com.pelralia.rinnai.furnace.ui.control.gbuilder.Q85BuilderThermostatActivity
+import com.pelralia.rinnai.host.visibleTexts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,5 +43,106 @@ class BoilerScreensTest {
         // energy saving on: the heating circle shows the energy-saving (HES) set-point
         val left = screen.findViewById<TextView>(R.id.left_temperature)
         assertTrue(idleMainUntil(15_000) { left.text == "50" })
+    }
+
+    @Test
+    fun g56HeatingReservationSwitchSavesTheScheduleAndRapidHeatingReachesTheFurnace() {
+        val mac = "F0FE6B000102"
+        val screen = openFromHome(G56ControlActivity::class.java, mac, "书房G56", "0F06000C",
+            "power" to "01", "operationMode" to "3", "summerWinter" to "01", "hotWaterTempSetting" to "2D",
+            "heatingTempSettingNM" to "37", "heatingTempSettingHES" to "32", "roomTempSettingNM" to "14",
+            "roomTempSettingHES" to "12", "roomTempRecogTemp" to "15", "heatingOutWaterTempControl" to "30",
+            "heatingBurningControl" to "30", "burningState" to "30", "faultCode" to "00",
+            "heatingReservationMode" to "0001060817", "city" to "广州市")
+        assertTrue(shows(screen, "书房G56", "55", "45", "采暖预约设定"))
+        screen.findViewById<View>(R.id.control_timer).performClick()
+        // the switch saves the schedule on; the device reports it and the label names the preset
+        assertTrue(shows(screen, "标准型"))
+        assertEquals("0101060817", StandIns.state(mac)["heatingReservationMode"])
+        screen.findViewById<View>(R.id.control_model_ordinary_on).performClick()
+        assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["operationMode"] == "43" })
+    }
+
+    @Test
+    fun q85HeatingSwitchReachesTheBoilerAndItsDialThenStaysShut() {
+        val mac = "F0FE6B000104"
+        val screen = openFromHome(Q85ControlActivity::class.java, mac, "阳台Q85", "0F060001", *Q85)
+        assertTrue(idleMainUntil(15_000) { screen.device != null })
+        screen.findViewById<View>(R.id.heating_power).performClick()
+        assertTrue("${StandIns.state(mac)["operationMode"]}", idleMainUntil(15_000) { StandIns.state(mac)["operationMode"] == "020000" })
+        assertTrue(idleMainUntil(15_000) { screen.device?.operationMode == "020000" })
+        // heating off (bit 16 clear): its ring opens nothing; hot water still opens its set-point screen
+        screen.findViewById<View>(R.id.heating).performClick()
+        screen.findViewById<View>(R.id.water).performClick()
+        val next = nextStarted { true }!!
+        assertEquals(Q85BuilderThermostatActivity::class.java.name, next.component!!.className)
+        assertEquals(Q85BuilderThermostatActivity.Type.WATER, next.getSerializableExtra("TYPE"))
+    }
+
+    @Test
+    fun otSummerSwitchReachesTheBoilerAndLeavesOnlyHotWaterAdjustable() {
+        val mac = "F0FE6B000105"
+        val screen = openFromHome(OtRemoteControlActivity::class.java, mac, "地下室OT", "0F090009",
+            "power" to "01", "operationMode" to "00", "summerWinter" to "00", "heatingTempSetting" to "3C",
+            "hotWaterTempSetting" to "2D", "heatingTypeSetting" to "01", "temperatureUnit" to "30",
+            "burningState" to "01", "errorCode" to "0")
+        assertTrue(shows(screen, "地下室OT", "60°C", "45°C"))
+        screen.findViewById<View>(R.id.toggle_button).performClick()
+        assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["operationMode"] == "80" })
+        assertTrue(idleMainUntil(15_000) { screen.device?.operationMode == "80" })
+        screen.findViewById<View>(R.id.heating).performClick()
+        screen.findViewById<View>(R.id.water).performClick()
+        val next = nextStarted { true }!!
+        assertEquals(ThermostatActivity::class.java.name, next.component!!.className)
+        assertFalse(next.getBooleanExtra("isLeft", true))
+        assertFalse(next.getBooleanExtra("leftClickable", true))
+    }
+
+    @Test
+    fun hotWaterSetPointAboveFortyEightAsksFirstThenReachesTheFurnace() {
+        val mac = "F0FE6B000106"
+        val g55 = openFromHome(DeviceControlActivity::class.java, mac, "主卧壁挂炉", "0F060G55", *(G55.toMap() + ("hotWaterTempSetting" to "2F")).toList().toTypedArray())
+        assertTrue(shows(g55, "47"))
+        g55.findViewById<View>(R.id.right_circle).performClick()
+        val screen = open(ThermostatActivity::class.java, nextStarted { it.component?.className == ThermostatActivity::class.java.name })
+        idleMainUntil(1_000) { false }
+        screen.findViewById<View>(R.id.thermostat_plus).performClick()   // 47 -> 48, which the G55 steps up to 50
+        val apply = screen.findViewById<View>(R.id.apply_btn)
+        assertTrue(apply.visibility == View.VISIBLE)
+        apply.performClick()
+        idleMainUntil(500) { false }
+        val confirm = shownDialogs().last()
+        assertTrue("高温提醒" in visibleTexts(confirm.window!!.decorView))
+        assertTrue(StandIns.received(mac).none { "hotWaterTempSetting" in it })
+        confirm.findViewById<View>(R.id.confirm_text).performClick()
+        assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["hotWaterTempSetting"] == "32" })
+        val applied = screen.findViewById<View>(R.id.apply_btn_n)
+        assertTrue(idleMainUntil(15_000) { applied.visibility == View.VISIBLE && apply.visibility == View.GONE })
+    }
+
+    @Test
+    fun aFaultReportShowsItsDialogAndClosesTheControlsUntilItClears() {
+        val mac = "F0FE6B000107"
+        val screen = openFromHome(DeviceControlActivity::class.java, mac, "主卧壁挂炉", "0F060G55", *G55)
+        assertTrue(shows(screen, "60", "42"))
+        StandIns.fault(mac, "11")
+        fun faultShown() = shownDialogs().any { "点火失败" in visibleTexts(it.window!!.decorView) }
+        assertTrue(idleMainUntil(15_000) { faultShown() })
+        assertEquals("--", screen.findViewById<TextView>(R.id.left_temperature).text)
+        StandIns.fault(mac, "00")
+        assertTrue(idleMainUntil(15_000) { !faultShown() })
+        assertTrue(shows(screen, "60", "42"))
+    }
+
+    private companion object {
+        val G55 = arrayOf("power" to "01", "operationMode" to "3", "summerWinter" to "01", "hotWaterTempSetting" to "2A",
+            "heatingTempSettingNM" to "3C", "heatingTempSettingHES" to "32", "roomTempSettingNM" to "14",
+            "roomTempSettingHES" to "12", "roomTempRecogTemp" to "15", "heatingOutWaterTempControl" to "30",
+            "heatingBurningControl" to "30", "burningState" to "30", "faultCode" to "00", "reservationMode" to "1 6 0 8 17 0 22")
+        val Q85 = arrayOf("power" to "01", "operationMode" to "030000", "heatingTempSetting" to "3C", "hotWaterTempSetting" to "2D",
+            "temperatureUnit" to "30", "waterPressure" to "5DC", "burningStateCH" to "31", "burningStateDHW" to "30",
+            "errorCode" to "0", "heatingReservationMode" to "0001060817", "hotWaterReservationMode" to "0001060817",
+            "outdoorMode" to "30", "ecoMode" to "30", "rapidHeating" to "30", "rapidHotWater" to "30",
+            "recirculationSwitch" to "30", "temporaryCycleInsulationSetting" to "30")
     }
 }
