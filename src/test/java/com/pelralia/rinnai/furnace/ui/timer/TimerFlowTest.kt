@@ -1,0 +1,70 @@
+package com.pelralia.rinnai.furnace.ui.timer
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import com.pelralia.rinnai.furnace.R
+import com.pelralia.rinnai.furnace.ui.control.DeviceControlActivity
+import com.pelralia.rinnai.furnace.ui.control.G56ControlActivity
+import com.pelralia.rinnai.furnace.ui.control.openFromHome
+import com.pelralia.rinnai.host.StandIns
+import com.pelralia.rinnai.host.freshStart
+import com.pelralia.rinnai.host.idleMainUntil
+import com.pelralia.rinnai.host.nextStarted
+import com.pelralia.rinnai.host.open
+import com.pelralia.rinnai.host.shows
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The G55 reservation timer, sent over MQTT (reservationMode). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2400dp")
+class TimerFlowTest {
+
+    @Before
+    fun standIns() = freshStart()
+
+    /** On the timer screen: to the "自定义1" page, switch its 6 o'clock hour on and apply it. */
+    private fun applyCustomOneWithSixOClock(timer: FragmentActivity, page: (Any) -> Int?) {
+        idleMainUntil(1_000) { false }
+        timer.findViewById<ViewPager>(R.id.pager).currentItem = 3
+        idleMainUntil(1_000) { false }
+        val custom = timer.supportFragmentManager.fragments.first { page(it) == 3 }.requireView()
+        assertTrue("自定义1" in texts(custom))
+        findText(custom, "6时")!!.performClick()
+        timer.findViewById<View>(R.id.apply_btn).performClick()
+    }
+
+    @Test
+    fun g55TimerSendsTheChosenScheduleToTheFurnace() {
+        val mac = "F0FE6B000111"
+        val g55 = openFromHome(DeviceControlActivity::class.java, mac, "主卧壁挂炉", "0F060G55",
+            "power" to "01", "operationMode" to "23", "summerWinter" to "01", "hotWaterTempSetting" to "2A",
+            "heatingTempSettingNM" to "3C", "heatingOutWaterTempControl" to "30", "heatingBurningControl" to "30",
+            "burningState" to "30", "faultCode" to "00", "reservationMode" to "1 0 0 0 0 0 0 0 0 0 0 0 0 0 0 0")
+        assertTrue(shows(g55, "标准型"))
+        g55.findViewById<View>(R.id.control_timer_set).performClick()
+        val timer = open(TimerActivity::class.java, nextStarted { it.component?.className == TimerActivity::class.java.name })
+        applyCustomOneWithSixOClock(timer) { (it as? TimerActivity.TimerFragment)?.index }
+        assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["reservationMode"]?.startsWith("4 ") == true })
+        assertEquals(listOf("40", "0", "0"), StandIns.state(mac)["reservationMode"]!!.split(" ").subList(10, 13))
+        assertTrue(shows(g55, "自定义1"))
+        assertTrue(idleMainUntil(5_000) { timer.isFinishing })
+    }
+
+    private fun texts(v: View): List<String> = com.pelralia.rinnai.host.visibleTexts(v)
+
+    private fun findText(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findText(v.getChildAt(it), text) }
+        else -> null
+    }
+}
