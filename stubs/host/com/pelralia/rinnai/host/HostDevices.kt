@@ -104,7 +104,7 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
                 val o = e.asJsonObject
                 val id = o.get("id").asString
                 val data = o.get("data")?.takeIf { !it.isJsonNull }?.asString ?: ""
-                d.state[id] = electricTemperature(d, id, data)
+                if (!boilerCommand(d, id, data)) d.state[id] = electricTemperature(d, id, data)
             }
         }
         report(d)

@@ -202,7 +202,7 @@ class HostRest(private val port: Int = 18080) {
             "V1/device/schedule/getScheduleInfo" -> {
                 val d = HostCloud.deviceByMac(p["mac"] ?: "")?.takeIf { it in HostCloud.devicesOf(u!!.phone) } ?: return fail("设备不存在")
                 val type = p["type"] ?: ""
-                val byteStr = d.schedules[type] ?: "000000"
+                val byteStr = d.schedules[type] ?: boilerScheduleField(type)?.let { d.state[it] } ?: "000000"
                 ok(mapOf("mac" to d.mac, "type" to type, "byteStr" to byteStr,
                     "heatingReservationMode" to (d.schedules["${type}_HEAT_OVEN"] ?: d.state["heatingReservationMode"] ?: byteStr),
                     "hotWaterReservationMode" to (d.schedules["${type}_HOT_WATER"] ?: d.state["hotWaterReservationMode"] ?: byteStr)))
@@ -210,6 +210,7 @@ class HostRest(private val port: Int = 18080) {
             "V1/device/schedule/saveScheduleHour" -> {
                 val d = HostCloud.deviceByMac(p["mac"] ?: "")?.takeIf { it in HostCloud.devicesOf(u!!.phone) } ?: return fail("设备不存在")
                 d.schedules[p["type"] ?: ""] = p["byteStr"] ?: ""
+                boilerScheduleField(p["type"] ?: "")?.let { control?.invoke("report", mapOf("mac" to d.mac, it to (p["byteStr"] ?: ""))) }
                 ok()
             }
             "V1/device/update" -> {
