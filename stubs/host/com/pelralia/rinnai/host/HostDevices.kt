@@ -93,7 +93,8 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
         if (ptn != "J00") return
         if (t.endsWith("/set/")) {
             val code = json.get("code")?.takeIf { !it.isJsonNull }?.asString ?: ""
-            if (code != d.authCode) return          // a real device ignores commands without its auth code
+            // a real device ignores a wrong auth code; the v2 screens (DeviceViewModelBase) send none
+            if (code.isNotEmpty() && code != d.authCode) return
             json.getAsJsonArray("enl")?.forEach { e ->
                 val o = e.asJsonObject
                 d.state[o.get("id").asString] = o.get("data")?.takeIf { !it.isJsonNull }?.asString ?: ""

@@ -104,6 +104,15 @@ object StandIns {
     @Suppress("UNCHECKED_CAST")
     fun devices(phone: String = PHONE): List<Map<String, Any?>> = call("devices", "phone" to phone) as List<Map<String, Any?>>
     fun addMessage(phone: String, type: Int, title: String, content: String) { call("message", "phone" to phone, "type" to type.toString(), "title" to title, "content" to content) }
+    /** The schedule byteStr of [type] the cloud holds for [mac] (saveScheduleHour), or null; first sets it to [byteStr]. */
+    fun schedule(mac: String, type: String, byteStr: String? = null): String? =
+        call("schedule", "mac" to mac, "type" to type, *listOfNotNull(byteStr?.let { "byteStr" to it }).toTypedArray()) as String?
+    /** The bath roles the cloud holds for [mac] (roleId, roleName, roleSn, hotWaterTempSetting, bathWaterInjectionSetting, isSelected). */
+    @Suppress("UNCHECKED_CAST")
+    fun bathRoles(mac: String): List<Map<String, Any?>> = call("bath-roles", "mac" to mac) as List<Map<String, Any?>>
+    /** The cloud keeps a bath role for [mac] (temperature and water as the device's hex); returns its roleId. */
+    fun addBathRole(mac: String, name: String, avatar: String, temperature: String, water: String): String =
+        call("bath-role", "mac" to mac, "roleName" to name, "roleSn" to avatar, "hotWaterTempSetting" to temperature, "bathWaterInjectionSetting" to water) as String
     /** Raw publish from the control client. */
     fun publish(topic: String, payload: String) { call("publish", "topic" to topic, "payload" to payload) }
 
@@ -174,6 +183,9 @@ object StandInsMain {
             HostCloud.messages += HostMessage("m" + HostCloud.nextId(), p["type"]!!.toInt(), p["phone"]!!, p["title"] ?: "", p["content"] ?: "")
             "ok"
         }
+        "schedule" -> dev(p).schedules.also { s -> p["byteStr"]?.let { s[p["type"] ?: ""] = it } }[p["type"] ?: ""]
+        "bath-roles" -> hostBathRoles(dev(p))
+        "bath-role" -> addHostBathRole(dev(p), p - "mac")
         "reset" -> { devices.stop(); HostCloud.seed(); devices.start(); "ok" }
         "stop" -> {
             Thread { Thread.sleep(200); runCatching { devices.stop() }; runCatching { broker.stop() }; rest.stop(); Runtime.getRuntime().halt(0) }.start()
