@@ -126,6 +126,15 @@ object StandIns {
     /** Adds a project of [owner] with the dispensers [macs] bound to it; returns its id. */
     fun addGroup(owner: String, name: String, type: String, vararg macs: String): String =
         call("group", "owner" to owner, "name" to name, "type" to type, "macs" to macs.joinToString(",")) as String
+    /** The schedule byteStr of [type] the cloud holds for [mac] (saveScheduleHour), or null; first sets it to [byteStr]. */
+    fun schedule(mac: String, type: String, byteStr: String? = null): String? =
+        call("schedule", "mac" to mac, "type" to type, *listOfNotNull(byteStr?.let { "byteStr" to it }).toTypedArray()) as String?
+    /** The bath roles the cloud holds for [mac] (roleId, roleName, roleSn, hotWaterTempSetting, bathWaterInjectionSetting, isSelected). */
+    @Suppress("UNCHECKED_CAST")
+    fun bathRoles(mac: String): List<Map<String, Any?>> = call("bath-roles", "mac" to mac) as List<Map<String, Any?>>
+    /** The cloud keeps a bath role for [mac] (temperature and water as the device's hex); returns its roleId. */
+    fun addBathRole(mac: String, name: String, avatar: String, temperature: String, water: String): String =
+        call("bath-role", "mac" to mac, "roleName" to name, "roleSn" to avatar, "hotWaterTempSetting" to temperature, "bathWaterInjectionSetting" to water) as String
     /** Raw publish from the control client. */
     fun publish(topic: String, payload: String) { call("publish", "topic" to topic, "payload" to payload) }
 
@@ -218,6 +227,9 @@ object StandInsMain {
         "group" -> HostGroup("g" + HostCloud.nextId(), p["owner"]!!, p["name"]!!, p["type"] ?: "", p["name"]!!, "", "", "")
             .also { g -> g.macs += (p["macs"] ?: "").split(',').filter { it.isNotEmpty() }; HostCloud.groups[g.id] = g }.id
         "reset" -> { devices.stop(); HostCloud.seed(); devices.start(); pairing.clear(); "ok" }
+        "schedule" -> dev(p).schedules.also { s -> p["byteStr"]?.let { s[p["type"] ?: ""] = it } }[p["type"] ?: ""]
+        "bath-roles" -> hostBathRoles(dev(p))
+        "bath-role" -> addHostBathRole(dev(p), p - "mac")
         "stop" -> {
             Thread { Thread.sleep(200); runCatching { devices.stop() }; runCatching { broker.stop() }; rest.stop(); Runtime.getRuntime().halt(0) }.start()
             "ok"
