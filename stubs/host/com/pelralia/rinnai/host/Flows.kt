@@ -67,8 +67,12 @@ fun findList(view: View): ListView? = when (view) {
 }
 
 /** Each test's start: the stand-ins back to their seeded world, MQTT service bound, the app as after a fresh install
- *  (no rows: the database object outlives a test in Robolectric's sandbox) with the privacy consent given. */
+ *  (no rows: the database object outlives a test in Robolectric's sandbox, and no work of the last test still
+ *  running) with the privacy consent given. */
 fun freshStart() {
+    // A device-list refresh the last test left running (ControlRepo, on its own Rx thread) would write its rows after
+    // the clear below, with empty parameters once the reset has voided its token: it ends here, as with the app killed.
+    Thread.getAllStackTraces().keys.filter { it.name.startsWith("RxNewThreadScheduler") }.forEach { it.interrupt(); it.join(5_000) }
     StandIns.start()
     StandIns.reset()
     bindMqttService()
