@@ -1,0 +1,89 @@
+package com.pelralia.rinnai.v2.wifi
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.location.LocationManager
+import android.net.wifi.WifiManager
+import android.view.View
+import android.widget.EditText
+import com.pelralia.rinnai.furnace.R
+import com.pelralia.rinnai.furnace.ui.wifiset.SetSuccessActivity
+import com.pelralia.rinnai.furnace.util.MQTTHelper
+import com.pelralia.rinnai.host.StandIns
+import com.pelralia.rinnai.host.findRow
+import com.pelralia.rinnai.host.freshStart
+import com.pelralia.rinnai.host.idleMainUntil
+import com.pelralia.rinnai.host.loginToHome
+import com.pelralia.rinnai.host.nextStarted
+import com.pelralia.rinnai.host.open
+import com.pelralia.rinnai.ripple.view.wifi.WiFiTypePickActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowWifiInfo
+
+/** Adding a device over Wi-Fi from the home screen's add button, the new device answering as a real one would. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2400dp")
+class AddDeviceOverWifiTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val mac = "F0FE6B0000A1"
+
+    @Before
+    fun standIns() {
+        freshStart()
+        // The phone: location allowed and on, joined to the 2.4 GHz network "HomeWiFi".
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        // Bluetooth on and allowed: the G58 pairs over BLE as well as smart link.
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val info = ShadowWifiInfo.newInstance()
+        shadowOf(info).setSSID("\"HomeWiFi\"")
+        shadowOf(info).setFrequency(2437)
+        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(info)
+    }
+
+    private fun openWifiSetFor(productName: String): WifiSetActivityV2 {
+        val home = loginToHome()!!
+        assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
+        idleMainUntil(1_000) { false }
+        home.findViewById<View>(R.id.add_device)!!.performClick()
+        val pick = open(WiFiTypePickActivity::class.java, nextStarted { it.component?.className == WiFiTypePickActivity::class.java.name })
+        idleMainUntil(1_000) { false }
+        findRow(pick.window.decorView, productName)!!.performClick()
+        return open(WifiSetActivityV2::class.java, nextStarted { it.component?.className == WifiSetActivityV2::class.java.name })
+    }
+
+    @Test
+    fun aBoilerGivenTheWifiIsSavedToTheAccountAndNamed() {
+        StandIns.pairing(mac, "0F060016")
+        val set = openWifiSetFor("RBS-**G58系列")
+        idleMainUntil(700) { false }
+        set.findViewById<View>(R.id.wifi_tvNextStep)!!.performClick()
+        idleMainUntil(700) { false }
+        set.findViewById<EditText>(R.id.password_inputer)!!.setText("wifi-pass-1")
+        set.findViewById<View>(R.id.connect_btn)!!.performClick()
+        // The boiler hears the Wi-Fi, joins and reports on HomeWiFi/sys/; the app saves it to the account.
+        val named = nextStarted(40_000) { it.component?.className == SetSuccessActivity::class.java.name }
+        assertNotNull(named)
+        val added = StandIns.devices().single { it["mac"] == mac }
+        assertEquals("0F060016", added["classID"])
+        assertEquals("0F060016", StandIns.state(mac)["userSelectedType"])
+        // The person names it.
+        val success = open(SetSuccessActivity::class.java, named)
+        success.findViewById<EditText>(R.id.name_editor)!!.setText("新书房壁挂炉")
+        success.findViewById<View>(R.id.connect_btn)!!.performClick()
+        assertTrue(idleMainUntil(15_000) { StandIns.devices().single { it["mac"] == mac }["name"] == "新书房壁挂炉" })
+    }
+}
