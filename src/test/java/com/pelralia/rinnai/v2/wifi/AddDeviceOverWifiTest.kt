@@ -5,10 +5,12 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.location.LocationManager
 import android.net.wifi.WifiManager
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.ui.wifiset.SetSuccessActivity
+import com.pelralia.rinnai.furnace.ui.wifiset.fragment.ConntectFailureFragment
 import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.findRow
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowWifiInfo
+import java.time.Duration
 
 /** Adding a device over Wi-Fi from the home screen's add button, the new device answering as a real one would. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,5 +88,24 @@ class AddDeviceOverWifiTest {
         success.findViewById<EditText>(R.id.name_editor)!!.setText("新书房壁挂炉")
         success.findViewById<View>(R.id.connect_btn)!!.performClick()
         assertTrue(idleMainUntil(15_000) { StandIns.devices().single { it["mac"] == mac }["name"] == "新书房壁挂炉" })
+    }
+
+    @Test
+    fun noDeviceAnsweringWithinTheMinuteShowsTheFailureAndRetryGoesBackToTheTips() {
+        val set = openWifiSetFor("RBS-**G58系列")
+        idleMainUntil(700) { false }
+        set.findViewById<View>(R.id.wifi_tvNextStep)!!.performClick()
+        idleMainUntil(700) { false }
+        set.findViewById<EditText>(R.id.password_inputer)!!.setText("wifi-pass-1")
+        set.findViewById<View>(R.id.connect_btn)!!.performClick()
+        idleMainUntil(1_000) { false }
+        assertTrue(set.supportFragmentManager.findFragmentById(R.id.vConnectStatusContainer) is ConnectingFragmentV2)
+        // No appliance in pairing mode: the minute runs out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(idleMainUntil(2_000) { set.supportFragmentManager.findFragmentById(R.id.vConnectStatusContainer) is ConntectFailureFragment })
+        assertTrue(StandIns.devices().none { it["mac"] == mac })
+        set.findViewById<View>(R.id.tv_retry)!!.performClick()
+        assertTrue(idleMainUntil(2_000) { set.supportFragmentManager.findFragmentById(R.id.vConnectStatusContainer) is SetTipFragmentV2 })
+        assertNotNull(set.findViewById<View>(R.id.wifi_tvNextStep))
     }
 }
