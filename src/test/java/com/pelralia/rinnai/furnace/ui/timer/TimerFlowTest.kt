@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The G55 reservation timer, sent over MQTT (reservationMode). */
+/** The G55 reservation timer, sent over MQTT (reservationMode), and the G56 one, saved in the cloud (saveScheduleHour). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
 class TimerFlowTest {
@@ -58,6 +58,22 @@ class TimerFlowTest {
         assertEquals(listOf("40", "0", "0"), StandIns.state(mac)["reservationMode"]!!.split(" ").subList(10, 13))
         assertTrue(shows(g55, "自定义1"))
         assertTrue(idleMainUntil(5_000) { timer.isFinishing })
+    }
+
+    @Test
+    fun g56TimerSavesTheChosenScheduleInTheCloud() {
+        val mac = "F0FE6B000112"
+        val g56 = openFromHome(G56ControlActivity::class.java, mac, "书房G56", "0F06000C",
+            "power" to "01", "operationMode" to "3", "summerWinter" to "01", "hotWaterTempSetting" to "2D",
+            "heatingTempSettingNM" to "37", "heatingOutWaterTempControl" to "30", "heatingBurningControl" to "30",
+            "burningState" to "30", "faultCode" to "00", "heatingReservationMode" to "0101" + "000000".repeat(5))
+        assertTrue(shows(g56, "标准型"))
+        g56.findViewById<View>(R.id.control_timer_set).performClick()
+        val timer = open(G56TimerActivity::class.java, nextStarted { it.component?.className == G56TimerActivity::class.java.name })
+        applyCustomOneWithSixOClock(timer) { (it as? G56TimerActivity.TimerFragment)?.index }
+        val saved = "0104" + "000000".repeat(3) + "400000" + "000000"
+        assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["heatingReservationMode"] == saved })
+        assertTrue(shows(g56, "自定义1"))
     }
 
     private fun texts(v: View): List<String> = com.pelralia.rinnai.host.visibleTexts(v)
