@@ -95,7 +95,7 @@ object HostCloud {
     /** commercial projects by id (HostRestCommercial). */
     val groups: MutableMap<String, HostGroup> = ConcurrentHashMap()
     @Volatile var faultVersion = "1"
-    /** city -> weather (now, range, kind, 3-day forecast of (date, range, kind)) the weather call answers for a device there. */
+    /** city -> weather (now, range, kind, 4-day forecast (today first) of (date, range, kind)) the weather call answers for a device there. */
     val weather: MutableMap<String, Weather> = ConcurrentHashMap()
     class Weather(val temperature: String, val range: String, val kind: String, val forecast: List<Triple<String, String, String>>)
     /** phone -> last verification code sent (SMS or voice). */
@@ -140,15 +140,17 @@ object HostCloud {
     fun seed() {
         clear()
         seq.set(1000)   // same ids after every reset: users u1001, u1002; devices d1003..d1006
-        weather["广州市"] = Weather("22", "18~25℃", "晴", listOf(Triple("周一", "18~25℃", "晴"), Triple("周二", "17~24℃", "多云"), Triple("周三", "16~21℃", "小雨")))
+        weather["广州市"] = Weather("22", "18~25℃", "晴", listOf(Triple("周一", "18~25℃", "晴"), Triple("周二", "17~24℃", "多云"), Triple("周三", "16~21℃", "小雨"), Triple("周四", "15~20℃", "阴")))
         addUser(PHONE, PASSWORD)
         addUser(COMMERCIAL_PHONE, PASSWORD, listOf("1"))
         // G55 wall-hung furnace (heating + hot water); reports faults in faultCode.
         addDevice(PHONE, "F0FE6B000001", "客厅壁挂炉", "0F060G55", mapOf(
-            "power" to "01", "operationMode" to "00", "summerWinter" to "01", "hotWaterTempSetting" to "2A",
-            "heatingTempSettingNM" to "3C", "heatingOutWaterTempControl" to "00", "burningState" to "00",
-            "faultCode" to "00", "roomTempControl" to "00", "energySavingMode" to "00", "outdoorMode" to "00",
-            "rapidHeating" to "00", "heatingBurningControl" to "00", "childLock" to "00"))
+            "power" to "01", "operationMode" to "3", "summerWinter" to "01", "hotWaterTempSetting" to "2A",
+            "heatingTempSettingNM" to "3C", "heatingTempSettingHES" to "32", "roomTempSettingNM" to "14",
+            "roomTempSettingHES" to "12", "roomTempRecogTemp" to "15", "heatingOutWaterTempControl" to "30",
+            "burningState" to "30", "faultCode" to "00", "roomTempControl" to "00", "energySavingMode" to "00",
+            "outdoorMode" to "00", "rapidHeating" to "00", "heatingBurningControl" to "30", "childLock" to "00",
+            "reservationMode" to "1 0 0 0 0 0 0 0 0 0 0 0 0 0 0 0"))
         // E32 gas water heater; faults in errorCode, hot water schedule "E32_HOT_WATER".
         addDevice(PHONE, "F0FE6B000002", "卫生间热水器", "02720E32", mapOf(
             "power" to "01", "operationMode" to "00", "hotWaterTempSetting" to "28", "burningState" to "00",
