@@ -2,6 +2,7 @@ package com.pelralia.rinnai.ripple.view.control
 
 import android.app.Activity
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.rinnai.host.StandIns
@@ -12,6 +13,7 @@ import com.pelralia.rinnai.host.loginToHome
 import com.pelralia.rinnai.host.nextStarted
 import com.pelralia.rinnai.host.open
 import com.pelralia.rinnai.host.shows
+import com.pelralia.rinnai.host.shownDialogs
 import com.pelralia.rinnai.v2.util.Product
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -57,6 +59,25 @@ class RippleScreensTest {
         assertTrue(sent("kitchenMode", "01"))
         e76.findViewById<View>(R.id.thermostat_plus).performClick()
         assertTrue(sent("hotWaterTempOperate", "01"))
+    }
+
+    @Test
+    fun anE86ReservationSheetOpensTheTimerWhosePickedHoursReachTheDevice() {
+        val e86 = openFromHome(HotWaterMachine::class.java, "F0FE6B000086", "E86热水器", Product.E86.classId)
+        assertTrue(shows(e86, "42", timeoutMs = 40_000))
+        e86.findViewById<View>(R.id.button_cycle_reservation).performClick()
+        assertTrue(idleMainUntil(5_000) { shownDialogs().isNotEmpty() })
+        idleMainUntil(1_000) { false }
+        shownDialogs().last().findViewById<View>(R.id.edit).performClick()
+        val timer = open(TimerActivity::class.java, nextStarted { it.component?.className == TimerActivity::class.java.name })
+        val am = timer.findViewById<RecyclerView>(R.id.am_timer)
+        assertTrue(idleMainUntil(15_000) { am.childCount == 12 && timer.findViewById<RecyclerView>(R.id.pm_timer).childCount == 12 })
+        idleMainUntil(1_000) { false }
+        am.getChildAt(0).performClick()
+        idleMainUntil(1_000) { false }
+        timer.findViewById<View>(R.id.apply_btn).performClick()
+        assertTrue(sent("cycleReservationTimeSetting", "01 00 00 "))
+        assertTrue(idleMainUntil(15_000) { StandIns.state(MAC)["cycleReservationTimeSetting"] == "01 00 00 " && timer.isFinishing })
     }
 
     @Test
