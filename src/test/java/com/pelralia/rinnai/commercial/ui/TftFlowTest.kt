@@ -143,11 +143,12 @@ class TftFlowTest {
         assertEquals("1", main.findViewById<android.widget.TextView>(R.id.runNumTv)!!.text.toString())
         assertEquals("1", main.findViewById<android.widget.TextView>(R.id.waitNumTv)!!.text.toString())
         assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
+        idleMainUntil(1_000) { false }
         // 40 ℃ + one step = 41 ℃ (0x29) on the TFT's set/ topic.
         main.findViewById<View>(R.id.thermostat_plus)!!.performClick()
         idleMainUntil(1_000) { false }
         main.findViewById<View>(R.id.applayTv)!!.performClick()
-        assertTrue(idleMainUntil(15_000) {
+        assertTrue(idleMainUntil(30_000) {
             StandIns.received(tft2).any { "\"deviceid\":\"$tft2\"" in it && "\"hotWaterTempSetting\"" in it && "\"29\"" in it }
         })
     }

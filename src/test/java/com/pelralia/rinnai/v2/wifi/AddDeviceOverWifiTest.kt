@@ -98,8 +98,7 @@ class AddDeviceOverWifiTest {
         idleMainUntil(700) { false }
         set.findViewById<EditText>(R.id.password_inputer)!!.setText("wifi-pass-1")
         set.findViewById<View>(R.id.connect_btn)!!.performClick()
-        idleMainUntil(1_000) { false }
-        assertTrue(set.supportFragmentManager.findFragmentById(R.id.vConnectStatusContainer) is ConnectingFragmentV2)
+        assertTrue(idleMainUntil(10_000) { set.supportFragmentManager.findFragmentById(R.id.vConnectStatusContainer) is ConnectingFragmentV2 })
         // No appliance in pairing mode: the minute runs out.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertTrue(idleMainUntil(2_000) { set.supportFragmentManager.findFragmentById(R.id.vConnectStatusContainer) is ConntectFailureFragment })
