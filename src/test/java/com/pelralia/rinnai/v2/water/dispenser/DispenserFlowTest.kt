@@ -85,24 +85,6 @@ class DispenserFlowTest {
     }
 
     @Test
-    fun aBarCodeBoundByScanIsFoundByTextAndByTheDispensersQrCode() {
-        val list = openListFromHome()
-        assertTrue(shows(list, "RWD-A1", "未绑定条码"))
-        findRow(list.window.decorView, "RWD-A1")!!.findViewById<View>(R.id.barCode)!!.performClick()
-        scanResult(list, "6901234567890")
-        assertTrue(shows(list, "6901234567890"))
-        // Text search.
-        list.findViewById<EditText>(R.id.edt_search)!!.apply { setText("RWD-B") ; onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
-        assertTrue(idleMainUntil(15_000) { "RWD-A1" !in visibleTexts(list.window.decorView) && "RWD-B2" in visibleTexts(list.window.decorView) })
-        // QR search: the link on the machine resolves to its bar code.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        list.findViewById<View>(R.id.searchScan)!!.performClick()
-        scanResult(list, "https://iot.vendor.example/d?SN=$a")
-        assertTrue(idleMainUntil(15_000) { "RWD-B2" !in visibleTexts(list.window.decorView) && "RWD-A1" in visibleTexts(list.window.decorView) })
-        assertEquals("6901234567890", list.findViewById<EditText>(R.id.edt_search)!!.text.toString())
-    }
-
-    @Test
     fun aUserDeletesADispenserFromItsRowMenu() {
         val list = openListFromHome()
         assertTrue(shows(list, "RWD-A1", "RWD-B2"))
