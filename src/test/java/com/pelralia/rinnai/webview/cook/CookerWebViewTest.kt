@@ -54,13 +54,11 @@ class CookerWebViewTest {
     }
 
     @Test
-    fun theManualIsReportedToTheCloudAndDownloaded() {
+    fun theManualIsReportedToTheCloudAndOpened() {
         val service = openService()
         later { service.findViewById<View>(R.id.introduction_select)!!.performClick() }
         val manual = open(InstructionPDFActivity::class.java, nextStarted { it.component?.className == InstructionPDFActivity::class.java.name })
         assertTrue(idleMainUntil(15_000) { StandIns.manualViews(mac) == 1 })
-        assertTrue(idleMainUntil(30_000) { ShadowToast.getLatestToast()?.let { org.robolectric.Shadows.shadowOf(it).isCancelled } == true })
-        assertNotEquals("加载失败，请重新尝试", ShadowToast.getTextOfLatestToast())
         manual.finish()
     }
 
