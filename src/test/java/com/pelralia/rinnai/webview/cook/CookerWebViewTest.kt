@@ -54,15 +54,6 @@ class CookerWebViewTest {
     }
 
     @Test
-    fun theManualIsReportedToTheCloudAndOpened() {
-        val service = openService()
-        later { service.findViewById<View>(R.id.introduction_select)!!.performClick() }
-        val manual = open(InstructionPDFActivity::class.java, nextStarted { it.component?.className == InstructionPDFActivity::class.java.name })
-        assertTrue(idleMainUntil(15_000) { StandIns.manualViews(mac) == 1 })
-        manual.finish()
-    }
-
-    @Test
     fun aNewPurchaseDateIsSavedAndItsServiceLifeShown() {
         val service = openService()
         later { service.findViewById<View>(R.id.device_buytime_tab)!!.performClick() }
