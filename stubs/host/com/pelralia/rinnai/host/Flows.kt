@@ -12,6 +12,8 @@ import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.ui.control.ControlMainActivity
+import com.pelralia.rinnai.furnace.util.MQTTHelper
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,6 +46,32 @@ fun loginToHome(phone: String = StandIns.PHONE): ControlMainActivity? {
     login(phone)
     val home = nextStarted { it.component?.className == ControlMainActivity::class.java.name } ?: return null
     return open(ControlMainActivity::class.java, home)
+}
+
+/** Logs in, waits for the home row that shows [name] and the app's MQTT connection, taps the row and opens the screen
+ *  of [type] that the tap starts. */
+fun <T : Activity> openFromHome(type: Class<T>, name: String): T {
+    val home = loginToHome()!!
+    assertTrue(shows(home, name))
+    assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
+    idleMainUntil(1_000) { false }
+    findRow(home.window.decorView, name)!!.performClick()
+    return open(type, nextStarted { it.component?.className == type.name }!!)
+}
+
+/** Binds a device of [classID] in [state] to the seeded account, then opens its screen from its home row. */
+fun <T : Activity> openFromHome(type: Class<T>, mac: String, name: String, classID: String, vararg state: Pair<String, String>): T {
+    StandIns.addDevice(StandIns.PHONE, mac, name, classID, *state)
+    return openFromHome(type, name)
+}
+
+/** Opens the menu of the home row that shows [row] and picks its entry [label]. */
+fun pickRowMenu(home: Activity, row: String, label: String) {
+    findRow(home.window.decorView, row)!!.findViewById<View>(R.id.action)!!.performClick()
+    idleMainUntil(1_000) { false }
+    val menu = findList(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)!!
+    val item = (0 until menu.adapter.count).first { menu.adapter.getItem(it) == label }
+    menu.performItemClick(null, item, item.toLong())
 }
 
 /** Waits until the screen shows all [texts]. */

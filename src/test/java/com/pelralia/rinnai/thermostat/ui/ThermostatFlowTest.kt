@@ -11,9 +11,9 @@ import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.findRow
 import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.idleMainUntil
-import com.pelralia.rinnai.host.loginToHome
 import com.pelralia.rinnai.host.nextStarted
 import com.pelralia.rinnai.host.open
+import com.pelralia.rinnai.host.openFromHome
 import com.pelralia.rinnai.host.shows
 import com.pelralia.rinnai.host.screen
 import com.pelralia.rinnai.thermostat.ui.add.CanBindDeviceActivity
@@ -39,15 +39,10 @@ class ThermostatFlowTest {
 
     private val mac = "F0FE6B000009"
 
-    private fun openThermostat(): ThermostatControlActivity {
-        StandIns.addDevice(StandIns.PHONE, mac, "卧室温控器", "0F090004", "power" to "01", "operationMode" to "80",
+    private fun openThermostat(): ThermostatControlActivity =
+        openFromHome(ThermostatControlActivity::class.java, mac, "卧室温控器", "0F090004", "power" to "01", "operationMode" to "80",
             "roomTemperature" to "16", "roomTempSetting" to "14", "burningState" to "00", "thermalStatus" to "00",
             "errorCode" to "00", "wifisoftversion" to "2.0.3")
-        val home = loginToHome()!!
-        assertTrue(shows(home, "卧室温控器"))
-        findRow(home.window.decorView, "卧室温控器")!!.performClick()
-        return open(ThermostatControlActivity::class.java, nextStarted { it.component?.className == ThermostatControlActivity::class.java.name })
-    }
 
     private fun see(a: Activity, vararg texts: String) = shows(a, *texts).let { assertTrue(screen(a), it) }
 

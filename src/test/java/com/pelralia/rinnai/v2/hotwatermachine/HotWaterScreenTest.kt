@@ -5,10 +5,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.pelralia.rinnai.furnace.R
-import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.findList
-import com.pelralia.rinnai.host.findRow
 import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.idleMainUntil
 import com.pelralia.rinnai.host.loginToHome
@@ -158,12 +156,8 @@ class HotWaterScreenTest {
         StandIns.addDevice(StandIns.PHONE, mac, name, classID, *state.toList().toTypedArray())
         StandIns.schedule(mac, "E51_HOT_WATER", E51_SCHEDULE)
         cloud()
-        val home = loginToHome()!!
-        assertTrue(shows(home, name))
-        assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
-        findRow(home.window.decorView, name)!!.performClick()
-        val intent = nextStarted { it.component?.className == DeviceBaseActivity::class.java.name }!!
-        assertEquals(classID, intent.getStringExtra("dt"))
-        return open(DeviceBaseActivity::class.java, intent)
+        val screen = com.pelralia.rinnai.host.openFromHome(DeviceBaseActivity::class.java, name)
+        assertEquals(classID, screen.intent.getStringExtra("dt"))
+        return screen
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.db.RinnaiDatabase
 import com.pelralia.rinnai.furnace.ui.control.DeviceNameUpdateActivity
-import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.findRow
 import com.pelralia.rinnai.host.freshStart
@@ -15,6 +14,7 @@ import com.pelralia.rinnai.host.idleMainUntil
 import com.pelralia.rinnai.host.loginToHome
 import com.pelralia.rinnai.host.nextStarted
 import com.pelralia.rinnai.host.open
+import com.pelralia.rinnai.host.openFromHome
 import com.pelralia.rinnai.host.shownDialogs
 import com.pelralia.rinnai.host.shows
 import com.pelralia.rinnai.host.screen
@@ -63,14 +63,9 @@ class DeviceSettingFlowTest {
 
     @Test
     fun aThermostatsSettingsListItsRowsAndUpdateItsWiFiFirmware() {
-        StandIns.addDevice(StandIns.PHONE, "F0FE6B000009", "卧室温控器", "0F090004", "power" to "01", "operationMode" to "80",
+        val screen = openFromHome(ThermostatControlActivity::class.java, "F0FE6B000009", "卧室温控器", "0F090004", "power" to "01", "operationMode" to "80",
             "roomTemperature" to "16", "roomTempSetting" to "14", "burningState" to "00", "thermalStatus" to "00",
             "errorCode" to "00", "wifisoftversion" to "2.0.3")
-        val home = loginToHome()!!
-        assertTrue(shows(home, "卧室温控器"))
-        assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
-        findRow(home.window.decorView, "卧室温控器")!!.performClick()
-        val screen = next<ThermostatControlActivity>()
         assertTrue(idleMainUntil(15_000) { screen.device != null })
         screen.findViewById<View>(R.id.right_img_btn).performClick()
         val settings = next<DeviceSettingActivityV2>()

@@ -4,7 +4,8 @@ import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.idleMainUntil
 import com.pelralia.rinnai.webview.later
-import com.pelralia.rinnai.webview.openDevice
+import com.pelralia.rinnai.host.openFromHome
+import com.pelralia.rinnai.v2.DeviceBaseActivity
 import com.pelralia.rinnai.webview.pageOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +29,7 @@ class C35DeviceWebViewTest {
     @Test
     fun outdoorModeEndsEcoModeAndQuickWaterWaitsForSummer() {
         // In winter (heating on) with eco mode on.
-        val screen = openDevice(mac, "地下室壁挂炉", "0F060028", "power" to "01", "errorCode" to "00", "waterPressure" to "0F",
+        val screen = openFromHome(DeviceBaseActivity::class.java, mac, "地下室壁挂炉", "0F060028", "power" to "01", "errorCode" to "00", "waterPressure" to "0F",
             "hotWaterTempSetting" to "2D", "heatTempSetting" to "3C", "summerWinter" to "AA", "burningState" to "55",
             "waterFlowState" to "55", "heatingType" to "55", "frozenState" to "55", "ecoMode" to "AA", "rapidHeating" to "55",
             "quickWater" to "55", "outdoorMode" to "55", "tempSettingUpper" to "3C00", "tempSettinglower" to "2300",

@@ -11,7 +11,8 @@ import com.pelralia.rinnai.host.nextStarted
 import com.pelralia.rinnai.host.open
 import com.pelralia.rinnai.host.shows
 import com.pelralia.rinnai.webview.later
-import com.pelralia.rinnai.webview.openDevice
+import com.pelralia.rinnai.host.openFromHome
+import com.pelralia.rinnai.v2.DeviceBaseActivity
 import com.pelralia.rinnai.webview.pageOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -37,7 +38,7 @@ class CookerWebViewTest {
     fun standIns() = freshStart()
 
     private fun openService(): CookServiceActivity {
-        val screen = openDevice(mac, "厨房灶具", "0F050020", "errorCode" to "00", "lBurningState" to "01", "rBurningState" to "00",
+        val screen = openFromHome(DeviceBaseActivity::class.java, mac, "厨房灶具", "0F050020", "errorCode" to "00", "lBurningState" to "01", "rBurningState" to "00",
             "lTimerInfo" to "1E", "rTimerInfo" to "00", "lOperationMode" to "01", "rOperationMode" to "00", "lFryTempSetting" to "B4",
             "rFryTempSetting" to "00", "lerrorCode" to "AA", "rerrorCode" to "AA", "buyTime" to "2024-05-01",
             "lifespanTime" to "2032-05-01", "lastUseTime" to "2025-01-01", "showlimitTime" to "0", "timeCell" to "0",

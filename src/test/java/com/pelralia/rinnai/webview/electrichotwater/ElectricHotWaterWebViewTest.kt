@@ -7,7 +7,8 @@ import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.idleMainUntil
 import com.pelralia.rinnai.host.shownDialogs
 import com.pelralia.rinnai.webview.later
-import com.pelralia.rinnai.webview.openDevice
+import com.pelralia.rinnai.host.openFromHome
+import com.pelralia.rinnai.v2.DeviceBaseActivity
 import com.pelralia.rinnai.webview.pageOf
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,7 +29,7 @@ class ElectricHotWaterWebViewTest {
 
     @Test
     fun modeAndAConfirmedHighTemperatureReachTheHeater() {
-        val screen = openDevice(mac, "阳台电热水器", "0272001E", "power" to "01", "errorCode" to "00", "operationMode" to "00",
+        val screen = openFromHome(DeviceBaseActivity::class.java, mac, "阳台电热水器", "0272001E", "power" to "01", "errorCode" to "00", "operationMode" to "00",
             "freezeState" to "00", "hotWaterTempSetting" to "283750", "hotWaterOutletWaterTemp" to "26", "hotWaterWarmStatus" to "00",
             "cycleReservation" to "0".repeat(50), "waterQuality" to "0000", "hotWaterVolume" to "0101", "singleDualTank" to "01",
             "fofMark" to "00", "fofPushStatus" to "00")

@@ -8,7 +8,8 @@ import com.pelralia.rinnai.furnace.service.deviceService
 import com.pelralia.rinnai.host.shownDialogs
 import com.pelralia.rinnai.v2.reservation.ReservationSelectorActivity
 import com.pelralia.rinnai.webview.later
-import com.pelralia.rinnai.webview.openDevice
+import com.pelralia.rinnai.host.openFromHome
+import com.pelralia.rinnai.v2.DeviceBaseActivity
 import com.pelralia.rinnai.webview.pageOf
 import org.junit.Assert.assertEquals
 import com.pelralia.rinnai.host.StandIns
@@ -89,7 +90,7 @@ class DeviceWebView2Test {
     companion object {
         const val MAC = "F0FE6B000031"
 
-        fun openBoiler() = openDevice(MAC, "二楼壁挂炉", "0F060016",
+        fun openBoiler() = openFromHome(DeviceBaseActivity::class.java, MAC, "二楼壁挂炉", "0F060016",
             "operationStatus" to "03", "operationMode" to "00", "burningState" to "00", "errorCode" to "00",
             "temporaryCycleInsulationSetting" to "30", "cycleModeSetting" to "00",
             "tempSettingUpper" to "3C00", "tempSettinglower" to "2300", "heatingTempSettingUpper" to "5500",

@@ -8,6 +8,7 @@ import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.idleMainUntil
 import com.pelralia.rinnai.host.nextStarted
 import com.pelralia.rinnai.host.open
+import com.pelralia.rinnai.host.openFromHome
 import com.pelralia.rinnai.host.shownDialogs
 import com.pelralia.rinnai.host.shows
 import com.pelralia.rinnai.furnace.ui.control.gbuilder.Q85BuilderThermostatActivity

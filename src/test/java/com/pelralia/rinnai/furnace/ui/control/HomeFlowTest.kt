@@ -10,12 +10,12 @@ import com.pelralia.rinnai.furnace.util.KEY_REPOSITORY
 import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.xingxing.uikit.util.md5
 import com.pelralia.rinnai.host.StandIns
-import com.pelralia.rinnai.host.findList
 import com.pelralia.rinnai.host.findRow
 import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.login
 import com.pelralia.rinnai.host.loginToHome
 import com.pelralia.rinnai.host.nextStarted
+import com.pelralia.rinnai.host.pickRowMenu
 import com.pelralia.rinnai.host.shows
 import com.pelralia.rinnai.host.idleMainUntil
 import com.pelralia.rinnai.host.launch
@@ -94,11 +94,7 @@ class HomeFlowTest {
     fun deletingARowFromItsMenuRemovesTheDevice() {
         val home = loginToHome()!!
         assertTrue(shows(home, "厨房软水机"))
-        findRow(home.window.decorView, "厨房软水机")!!.findViewById<View>(R.id.action)!!.performClick()
-        idleMainUntil(1_000) { false }
-        val menu = findList(app.latestPopupWindow.contentView)!!
-        val delete = (0 until menu.adapter.count).first { menu.adapter.getItem(it) == "删除设备" }
-        menu.performItemClick(null, delete, delete.toLong())
+        pickRowMenu(home, "厨房软水机", "删除设备")
         idleMainUntil(1_000) { false }
         shownDialogs().last().findViewById<View>(R.id.confirm_text)!!.performClick()
         val dao = RinnaiDatabase.get(home).deviceDao()

@@ -4,13 +4,13 @@ import android.view.View
 import android.widget.EditText
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.host.StandIns
-import com.pelralia.rinnai.host.findList
 import com.pelralia.rinnai.host.findRow
 import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.idleMainUntil
 import com.pelralia.rinnai.host.loginToHome
 import com.pelralia.rinnai.host.nextStarted
 import com.pelralia.rinnai.host.open
+import com.pelralia.rinnai.host.pickRowMenu
 import com.pelralia.rinnai.host.shownDialogs
 import com.pelralia.rinnai.host.shows
 import org.junit.Assert.assertTrue
@@ -19,16 +19,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Sharing a device from its home row menu: the share list, adding a phone, revoking it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
 class SharingFlowTest {
-
-    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
     @Before
     fun standIns() = freshStart()
@@ -37,11 +33,7 @@ class SharingFlowTest {
     fun aDeviceSharedFromItsRowMenuReachesTheOtherAccountUntilRevoked() {
         val home = loginToHome()!!
         assertTrue(shows(home, "客厅壁挂炉"))
-        findRow(home.window.decorView, "客厅壁挂炉")!!.findViewById<View>(R.id.action)!!.performClick()
-        idleMainUntil(1_000) { false }
-        val menu = findList(app.latestPopupWindow.contentView)!!
-        val share = (0 until menu.adapter.count).first { menu.adapter.getItem(it) == "分享设备" }
-        menu.performItemClick(null, share, share.toLong())
+        pickRowMenu(home, "客厅壁挂炉", "分享设备")
         val listIntent = nextStarted { it.component?.className == DeviceSharedListActivity::class.java.name }
         val list = Robolectric.buildActivity(DeviceSharedListActivity::class.java, listIntent).setup()
         assertTrue(idleMainUntil(15_000) { list.get().findViewById<View>(R.id.zero).visibility == View.VISIBLE })

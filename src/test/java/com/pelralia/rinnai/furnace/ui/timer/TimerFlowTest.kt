@@ -9,12 +9,12 @@ import androidx.viewpager.widget.ViewPager
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.ui.control.DeviceControlActivity
 import com.pelralia.rinnai.furnace.ui.control.G56ControlActivity
-import com.pelralia.rinnai.furnace.ui.control.openFromHome
 import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.idleMainUntil
 import com.pelralia.rinnai.host.nextStarted
 import com.pelralia.rinnai.host.open
+import com.pelralia.rinnai.host.openFromHome
 import com.pelralia.rinnai.host.shows
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

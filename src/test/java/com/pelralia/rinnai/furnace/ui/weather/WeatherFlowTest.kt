@@ -3,11 +3,10 @@ package com.pelralia.rinnai.furnace.ui.weather
 import android.view.View
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.ui.control.DeviceControlActivity
-import com.pelralia.rinnai.host.findRow
 import com.pelralia.rinnai.host.freshStart
-import com.pelralia.rinnai.host.loginToHome
 import com.pelralia.rinnai.host.nextStarted
 import com.pelralia.rinnai.host.open
+import com.pelralia.rinnai.host.openFromHome
 import com.pelralia.rinnai.host.shows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,10 +25,7 @@ class WeatherFlowTest {
 
     @Test
     fun theWeatherStripOpensTheForecastOfTheBoilersCity() {
-        val home = loginToHome()!!
-        assertTrue(shows(home, "客厅壁挂炉"))
-        findRow(home.window.decorView, "客厅壁挂炉")!!.performClick()
-        val boiler = open(DeviceControlActivity::class.java, nextStarted { it.component?.className == DeviceControlActivity::class.java.name })
+        val boiler = openFromHome(DeviceControlActivity::class.java, "客厅壁挂炉")
         assertTrue(shows(boiler, "广州市", "18~25℃"))
         (boiler.findViewById<View>(R.id.city).parent as View).performClick()
         val weather = open(WeatherActivity::class.java, nextStarted { it.component?.className == WeatherActivity::class.java.name })

@@ -4,12 +4,9 @@ import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.rinnai.furnace.R
-import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.rinnai.host.StandIns
-import com.pelralia.rinnai.host.findRow
 import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.idleMainUntil
-import com.pelralia.rinnai.host.loginToHome
 import com.pelralia.rinnai.host.nextStarted
 import com.pelralia.rinnai.host.open
 import com.pelralia.rinnai.host.shows
@@ -107,11 +104,6 @@ class RippleScreensTest {
             "burningState" to "0", "errorCode" to "0", "priority" to "1", "hotWaterUseableSign" to "0", "cycleModeSetting" to "0",
             "temporaryCycleInsulationSetting" to "0", "cycleReservationSetting" to "0", "cycleReservationTimeSetting" to "00 00 00 ",
             "childLock" to "0", "bathWaterInjectionSetting" to "B4", "remainingWater" to "B4", "waterInjectionStatus" to "0")) + more
-        StandIns.addDevice(StandIns.PHONE, mac, name, classID, *state.toList().toTypedArray())
-        val home = loginToHome()!!
-        assertTrue(shows(home, name))
-        assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
-        findRow(home.window.decorView, name)!!.performClick()
-        return open(type, nextStarted { it.component?.className == type.name }!!)
+        return com.pelralia.rinnai.host.openFromHome(type, mac, name, classID, *state.toList().toTypedArray())
     }
 }

@@ -5,12 +5,9 @@ import android.widget.NumberPicker
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.rinnai.host.StandIns
-import com.pelralia.rinnai.host.findRow
 import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.idleMainUntil
-import com.pelralia.rinnai.host.loginToHome
-import com.pelralia.rinnai.host.nextStarted
-import com.pelralia.rinnai.host.open
+import com.pelralia.rinnai.host.openFromHome
 import com.pelralia.rinnai.host.shows
 import com.pelralia.rinnai.v2.DeviceBaseActivity
 import org.junit.Assert.assertTrue
@@ -30,15 +27,10 @@ class SoftenerFlowTest {
 
     private val mac = "F0FE6B000015"
 
-    private fun openSoftener(vararg state: Pair<String, String>): DeviceBaseActivity {
-        StandIns.addDevice(StandIns.PHONE, mac, "阳台软水机", "0F070006", "operationMode" to "0", "errorCode" to "00",
+    private fun openSoftener(vararg state: Pair<String, String>): DeviceBaseActivity =
+        openFromHome(DeviceBaseActivity::class.java, mac, "阳台软水机", "0F070006", "operationMode" to "0", "errorCode" to "00",
             "burningState" to "06", "firstFilterRemainingLife" to "0", "secondFilterRatedFlow" to "1a", "secondFilterTotalFlow" to "32",
             "secondFilterTotalDay" to "07", "secondFilterRatedDay" to "09", "turnOnHour" to "02,1e", "rssi" to "20", *state)
-        val home = loginToHome()!!
-        assertTrue(shows(home, "阳台软水机"))
-        findRow(home.window.decorView, "阳台软水机")!!.performClick()
-        return open(DeviceBaseActivity::class.java, nextStarted { it.component?.className == DeviceBaseActivity::class.java.name }!!)
-    }
 
     @Test
     fun theSoftenerShowsItsReadingsAndForcesARegeneration() {
