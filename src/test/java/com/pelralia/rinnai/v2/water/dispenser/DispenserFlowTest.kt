@@ -9,6 +9,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.pelralia.rinnai.commercial.waterdispenser.ClientManagerActivity
 import com.pelralia.rinnai.furnace.R
+import com.pelralia.rinnai.furnace.db.RinnaiDatabase
 import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.findRow
@@ -58,6 +59,10 @@ class DispenserFlowTest {
         dispenser(StandIns.PHONE, a, "RWD-A1")
         dispenser(StandIns.PHONE, b, "RWD-B2", "errorCode" to "E1", "modelType" to "0")
         val home = loginToHome()!!
+        // The home screen's refresh (ControlRepo) stores one device at a time as its parameters come back: a dispenser
+        // read before a bar code is bound and stored after it puts the old code back on the list. Tap once both are in.
+        val dao = RinnaiDatabase.INSTANCE!!.deviceDao()
+        assertTrue(idleMainUntil(15_000) { dao.findDevice(a) != null && dao.findDevice(b) != null })
         // The statistics tile: 2 dispensers, 1 with a fault.
         assertTrue(shows(home, "饮水机", "2台", "1台"))
         findRow(home.window.decorView, "2台")!!.performClick()
@@ -82,6 +87,24 @@ class DispenserFlowTest {
         assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
         detail.findViewById<View>(R.id.thermostat_plus)!!.performClick()
         assertTrue(idleMainUntil(15_000) { StandIns.received(a).any { "\"heatTemp\"" in it && "\"4C\"" in it } })
+    }
+
+    @Test
+    fun aBarCodeBoundByScanIsFoundByTextAndByTheDispensersQrCode() {
+        val list = openListFromHome()
+        assertTrue(shows(list, "RWD-A1", "未绑定条码"))
+        findRow(list.window.decorView, "RWD-A1")!!.findViewById<View>(R.id.barCode)!!.performClick()
+        scanResult(list, "6901234567890")
+        assertTrue(shows(list, "6901234567890"))
+        // Text search.
+        list.findViewById<EditText>(R.id.edt_search)!!.apply { setText("RWD-B") ; onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        assertTrue(idleMainUntil(15_000) { "RWD-A1" !in visibleTexts(list.window.decorView) && "RWD-B2" in visibleTexts(list.window.decorView) })
+        // QR search: the link on the machine resolves to its bar code.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        list.findViewById<View>(R.id.searchScan)!!.performClick()
+        scanResult(list, "https://iot.vendor.example/d?SN=$a")
+        assertTrue(idleMainUntil(15_000) { "RWD-B2" !in visibleTexts(list.window.decorView) && "RWD-A1" in visibleTexts(list.window.decorView) })
+        assertEquals("6901234567890", list.findViewById<EditText>(R.id.edt_search)!!.text.toString())
     }
 
     @Test
