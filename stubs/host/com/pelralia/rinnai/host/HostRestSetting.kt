@@ -67,9 +67,10 @@ internal fun settingApi(api: String, p: Map<String, String>, u: HostUser?): Repl
         }
         "V1/afterSales/statist" -> {
             val d = HostCloud.deviceByMac(p["mac"] ?: "")?.takeIf { it in HostCloud.devicesOf(u!!.phone) } ?: return fail("设备不存在")
-            // the cooker's burner counters as it reported them; the hours it burned, as logged
+            if (p["type"] == "2") d.manualViews += 1   // type "2": the manual is opened (type "1": the use record)
+            // the cooker's burner counters as it reported them; the hours it burned, as logged; where its manual is
             ok(listOf("lTotalBurningTimes", "rTotalBurningTimes", "lTotalBurningTime", "rTotalBurningTime").associateWith { d.state[it] ?: "0" } +
-                mapOf("instruction" to "", "timeList" to d.usage.keys.sorted()))
+                mapOf("instruction" to "http://${StandIns.HOST}:${StandIns.REST_PORT}/downloadFile/manual-${d.classID}.pdf", "timeList" to d.usage.keys.sorted()))
         }
         "V1/firmware" -> {
             val d = HostCloud.deviceByMac(p["mac"] ?: "") ?: return ok(emptyList<Any>())

@@ -1,5 +1,6 @@
-// REST endpoints of the web-view device screens (smart temperature of the G58/G68 boilers, the cooker's after-sales
-// statistics with its manual) and of the Wi-Fi add-device flow, answered from HostCloud's state.
+// REST endpoints of the web-view device screens (smart temperature of the G58/G68 boilers; the cooker's after-sales
+// statistics with its manual are answered in HostRestSetting.kt, with the use record) and of the Wi-Fi add-device flow,
+// answered from HostCloud's state.
 package com.pelralia.rinnai.host
 
 internal fun webviewApi(api: String, p: Map<String, String>, u: HostUser?): Reply? {
@@ -12,14 +13,6 @@ internal fun webviewApi(api: String, p: Map<String, String>, u: HostUser?): Repl
             d.state["autoAdjustTemperatureTopValue"] = p["topValue"] ?: ""
             d.state["autoAdjustTemperatureBottomValue"] = p["bottomValue"] ?: ""
             ok()
-        }
-        // Burning statistics the cooker reported, and where its manual is (type "2": the manual is opened).
-        "V1/afterSales/statist" -> {
-            val d = HostCloud.deviceByMac(p["mac"] ?: "")?.takeIf { u != null && it in HostCloud.devicesOf(u.phone) } ?: return fail("设备不存在")
-            d.manualViews += 1
-            ok(mapOf("lTotalBurningTimes" to (d.state["lTotalBurningTimes"] ?: "0"), "rTotalBurningTimes" to (d.state["rTotalBurningTimes"] ?: "0"),
-                "lTotalBurningTime" to (d.state["lTotalBurningTime"] ?: "0"), "rTotalBurningTime" to (d.state["rTotalBurningTime"] ?: "0"),
-                "instruction" to "http://${StandIns.HOST}:${StandIns.REST_PORT}/downloadFile/manual-${d.classID}.pdf", "timeList" to emptyList<String>()))
         }
         else -> null
     }

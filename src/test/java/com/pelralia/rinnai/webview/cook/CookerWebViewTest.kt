@@ -14,12 +14,12 @@ import com.pelralia.rinnai.webview.later
 import com.pelralia.rinnai.webview.openDevice
 import com.pelralia.rinnai.webview.pageOf
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
@@ -51,6 +51,19 @@ class CookerWebViewTest {
         val service = open(CookServiceActivity::class.java, nextStarted { it.component?.className == CookServiceActivity::class.java.name })
         assertTrue(shows(service, "2024-05-01", "2032-05-01"))
         return service
+    }
+
+    @Test
+    fun theManualIsReportedToTheCloudAndOpened() {
+        val service = openService()
+        later { service.findViewById<View>(R.id.introduction_select)!!.performClick() }
+        val manual = open(InstructionPDFActivity::class.java, nextStarted { it.component?.className == InstructionPDFActivity::class.java.name })
+        assertTrue(idleMainUntil(15_000) { StandIns.manualViews(mac) == 1 })
+        // The manual the reply points at is downloaded and loaded into the viewer, which ends the loading toast (no
+        // failure toast). Robolectric has no pdfium, so PdfRenderer draws no page here.
+        assertTrue(idleMainUntil(15_000) { ShadowToast.getLatestToast()?.let { shadowOf(it).isCancelled } == true })
+        assertEquals("页面加载中...", ShadowToast.getTextOfLatestToast())
+        manual.finish()
     }
 
     @Test
