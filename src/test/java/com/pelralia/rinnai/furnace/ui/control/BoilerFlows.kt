@@ -20,5 +20,15 @@ fun <T : Activity> openFromHome(type: Class<T>, mac: String, name: String, class
     assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
     idleMainUntil(1_000) { false }
     findRow(home.window.decorView, name)!!.performClick()
-    return open(type, nextStarted { it.component?.className == type.name }!!)
+    return open(type, nextStarted { it.component?.className == type.name }!!).also { opened += it }
+}
+
+private val opened = mutableListOf<Activity>()
+
+/** The person leaves the screens [openFromHome] opened: their windows go, as when the app closes them. Each power
+ *  button's breathing loop holds one of the app's five `async` threads while attached, the threads that also hand
+ *  MQTT reports to Room; screens left attached by earlier tests of a class would starve a later test's reports. */
+fun leaveScreens() {
+    opened.forEach { it.finish(); if (it.window.decorView.isAttachedToWindow) it.windowManager.removeViewImmediate(it.window.decorView) }
+    opened.clear()
 }

@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.furnace.ui.control
 
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.pelralia.rinnai.furnace.R
@@ -15,11 +17,14 @@ import com.pelralia.rinnai.host.visibleTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** The boiler control screens, each opened from its home row against a stand-in device of its product. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +33,9 @@ class BoilerScreensTest {
 
     @Before
     fun standIns() = freshStart()
+
+    @After
+    fun leave() = leaveScreens()
 
     @Test
     fun g55ShowsItsSettingsAndEnergySavingReachesTheFurnace() {
@@ -61,6 +69,34 @@ class BoilerScreensTest {
         assertEquals("0101060817", StandIns.state(mac)["heatingReservationMode"])
         screen.findViewById<View>(R.id.control_model_ordinary_on).performClick()
         assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["operationMode"] == "43" })
+    }
+
+    @Test
+    fun c66lEcoModeAndHeatingReservationReachTheFurnaceAndTheCloud() {
+        val mac = "F0FE6B000103"
+        val screen = openFromHome(C66LControlActivity::class.java, mac, "客厅C66L", "0F060002",
+            "power" to "01", "operationMode" to "00", "summerWinter" to "AA", "heatingTempSetting" to "3C",
+            "hotWaterTempSetting" to "2D", "ecoMode" to "55", "outdoorMode" to "55", "rapidHeating" to "55",
+            "temporaryCycleInsulationSetting" to "55", "burningState" to "AA", "heatingOutWaterTempControl" to "55",
+            "errorCode" to "00", "heatingReservationMode" to "0002060817", "hotWaterReservationMode" to "0001060817",
+            "city" to "广州市")
+        assertTrue(shows(screen, "客厅C66L", "60", "45", "燃烧中"))
+        screen.findViewById<View>(R.id.control_save).performClick()
+        assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["ecoMode"] == "AA" && StandIns.state(mac)["ecoModeC66L"] == "AA" })
+        val save = screen.findViewById<DeviceControlButton>(R.id.control_save)
+        assertTrue(idleMainUntil(15_000) { save.state == DeviceControlButton.State.SELECTED })
+        // the heating reservation sheet: it sets its switch from the report 200 ms after it opens; a touch then saves it on
+        screen.findViewById<View>(R.id.control_timer).performClick()
+        assertTrue(idleMainUntil(5_000) { (screen.supportFragmentManager.findFragmentByTag("Reservation") as? C66LReservation)?.view != null })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val sheet = screen.supportFragmentManager.findFragmentByTag("Reservation") as C66LReservation
+        assertTrue(visibleTexts(sheet.requireView()).containsAll(listOf("采暖预约设定", "上班族")))
+        val switch = sheet.requireView().findViewById<View>(R.id.switch_compat_button)
+        switch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        switch.performClick()
+        assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["heatingReservationMode"] == "0102060817" })
+        val timer = screen.findViewById<DeviceControlButton>(R.id.control_timer)
+        assertTrue(idleMainUntil(15_000) { timer.state == DeviceControlButton.State.SELECTED })
     }
 
     @Test
