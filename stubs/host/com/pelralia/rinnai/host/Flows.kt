@@ -56,7 +56,17 @@ fun <T : Activity> openFromHome(type: Class<T>, name: String): T {
     assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
     idleMainUntil(1_000) { false }
     findRow(home.window.decorView, name)!!.performClick()
-    return open(type, nextStarted { it.component?.className == type.name }!!)
+    return open(type, nextStarted { it.component?.className == type.name }!!).also { opened += it }
+}
+
+private val opened = mutableListOf<Activity>()
+
+/** The person leaves the screens [openFromHome] opened: their windows go, as when the app closes them. Each power
+ *  button's breathing loop holds one of the app's five `async` threads while attached, the threads that also hand
+ *  MQTT reports to Room; screens left attached by earlier tests of a class would starve a later test's reports. */
+fun leaveScreens() {
+    opened.forEach { it.finish(); if (it.window.decorView.isAttachedToWindow) it.windowManager.removeViewImmediate(it.window.decorView) }
+    opened.clear()
 }
 
 /** Binds a device of [classID] in [state] to the seeded account, then opens its screen from its home row. */
@@ -98,6 +108,7 @@ fun findList(view: View): ListView? = when (view) {
  *  (no rows: the database object outlives a test in Robolectric's sandbox, and no work of the last test still
  *  running) with the privacy consent given. */
 fun freshStart() {
+    leaveScreens()
     // A device-list refresh the last test left running (ControlRepo, on its own Rx thread) would write its rows after
     // the clear below, with empty parameters once the reset has voided its token: it ends here, as with the app killed.
     Thread.getAllStackTraces().keys.filter { it.name.startsWith("RxNewThreadScheduler") }.forEach { it.interrupt(); it.join(5_000) }
