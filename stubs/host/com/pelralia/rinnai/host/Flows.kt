@@ -78,4 +78,7 @@ fun freshStart() {
     bindMqttService()
     com.pelralia.rinnai.furnace.db.RinnaiDatabase.clear()
     com.pelralia.rinnai.furnace.util.Preference.prefs.edit().putBoolean("show_service_policy", false).commit()
+    // The view-model factory is a process-wide singleton holding the Application it was first made with; each test
+    // has a new Application, so view models (WifiModelV2...) would read the last test's Wi-Fi and receivers.
+    androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
 }
