@@ -7,7 +7,7 @@ import com.pelralia.rinnai.furnace.db.RinnaiDatabase
 import com.pelralia.rinnai.furnace.ui.control.DeviceControlButton
 import com.pelralia.rinnai.furnace.ui.control.Q85ControlActivity
 import com.pelralia.rinnai.furnace.ui.control.TemperatureControlView
-import com.pelralia.rinnai.furnace.ui.control.openFromHome
+import com.pelralia.rinnai.host.openFromHome
 import com.pelralia.rinnai.furnace.ui.timer.TimerActivity
 import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.rinnai.heating_furnace.room_manage.RoomManageActivity
