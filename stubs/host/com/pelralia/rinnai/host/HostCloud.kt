@@ -171,7 +171,7 @@ object HostCloud {
             it.schedules.putAll(mapOf("E32_HOT_WATER" to "000000", "0" to "000000"))
             it.province = "广东省"; it.city = "广州市"; it.location = "113.26,23.13"
         }
-        listOf("0F060G55" to 0, "02720E32" to 1, "0F060016" to 0, "0F070006" to 11).forEach { (cls, pt) ->
+        listOf("0F060G55" to 0, "02720E32" to 1, "0F060016" to 0, "0F070006" to 11, "0F060B0B" to 0).forEach { (cls, pt) ->
             faultCodes += HostFaultCode("f" + nextId(), pt, "点火失败", false, "11", cls)
             faultCodes += HostFaultCode("f" + nextId(), pt, "熄火", false, "12", cls)
         }

@@ -121,6 +121,8 @@ object StandIns {
     fun user(phone: String = PHONE): Map<String, Any?>? = call("account", "phone" to phone) as Map<String, Any?>?
     /** The cloud records [child] as bound under [parent] (a heat-pump room under its master thermostat, a thermostat under its furnace). */
     fun bind(child: String, parent: String) { call("bind", "mac" to child, "parent" to parent) }
+    /** The cloud records [mac] as placed in [city] (whose weather V1/getWeather answers for it). */
+    fun city(mac: String, city: String) { call("city", "mac" to mac, "city" to city) }
     /** The cloud logs [gas] m³ / [water] L used by [mac] in [hour] ("yyyy-MM-dd HH"). */
     fun addUsage(mac: String, hour: String, gas: Double, water: Double) { call("usage", "mac" to mac, "hour" to hour, "gas" to "$gas", "water" to "$water") }
     /** Adds a project of [owner] with the dispensers [macs] bound to it; returns its id. */
@@ -223,6 +225,7 @@ object StandInsMain {
                 "provinceId" to it.provinceId, "cityId" to it.cityId, "districtId" to it.districtId, "address" to it.address, "avatar" to it.avatar)
         }
         "bind" -> { dev(p).parentMac = p["parent"]; "ok" }
+        "city" -> { dev(p).city = p["city"] ?: ""; "ok" }
         "usage" -> { dev(p).usage[p["hour"]!!] = p["gas"]!!.toDouble() to p["water"]!!.toDouble(); "ok" }
         "group" -> HostGroup("g" + HostCloud.nextId(), p["owner"]!!, p["name"]!!, p["type"] ?: "", p["name"]!!, "", "", "")
             .also { g -> g.macs += (p["macs"] ?: "").split(',').filter { it.isNotEmpty() }; HostCloud.groups[g.id] = g }.id

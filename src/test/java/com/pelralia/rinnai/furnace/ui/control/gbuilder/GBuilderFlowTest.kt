@@ -2,13 +2,16 @@ package com.pelralia.rinnai.furnace.ui.control.gbuilder
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.db.RinnaiDatabase
 import com.pelralia.rinnai.furnace.ui.control.DeviceControlButton
+import com.pelralia.rinnai.furnace.ui.control.DeviceControlPower
 import com.pelralia.rinnai.furnace.ui.control.Q85ControlActivity
 import com.pelralia.rinnai.furnace.ui.control.TemperatureControlView
 import com.pelralia.rinnai.host.openFromHome
 import com.pelralia.rinnai.furnace.ui.timer.TimerActivity
+import com.pelralia.rinnai.furnace.ui.weather.WeatherActivity
 import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.rinnai.heating_furnace.room_manage.RoomManageActivity
 import com.pelralia.rinnai.host.StandIns
@@ -23,6 +26,7 @@ import com.pelralia.rinnai.host.shownDialogs
 import com.pelralia.rinnai.host.shows
 import com.pelralia.rinnai.host.visibleTexts
 import com.pelralia.rinnai.thermostat.ui.add.CanBindDeviceActivity
+import com.pelralia.rinnai.v2.setting.DeviceSettingActivityV2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -72,6 +76,29 @@ class GBuilderFlowTest {
 
     private fun state(m: String = mac) =
         "cloud ${StandIns.state(m)} app ${RinnaiDatabase.INSTANCE?.deviceDao()?.findDevice(m)?.let { listOf(it.operationMode, it.heatingReservationMode, it.errorCode) }}"
+
+    @Test
+    fun gBoilerShowsItsStatusSwitchesHeatingLocksOnAFaultAndOpensItsSettings() {
+        val boiler = openGBoiler()
+        StandIns.city(mac, "广州市")
+        // the person looks at the screen a moment: the home list's refresh after login writes its rows before the tap
+        idleMainUntil(2_000) { false }
+        val heating = boiler.findViewById<DeviceControlPower>(R.id.heating_power)
+        heating.performClick()
+        assertTrue(state(), idleMainUntil(15_000) { StandIns.state(mac)["operationMode"] == "022004" })
+        assertTrue(state(), idleMainUntil(15_000) { boiler.device?.operationMode == "022004" && heating.isOff() })
+        // the status refresh asks the weather of the boiler's city again; the strip opens the weather screen
+        assertTrue(shows(boiler, "广州市", "18~25℃"))
+        boiler.findViewById<View>(R.id.weather_content).performClick()
+        assertNotNull(nextStarted { it.component?.className == WeatherActivity::class.java.name })
+        // a fault with bit 20: the label names it and the power buttons lock
+        StandIns.report(mac, "errorCode" to "11", "operationMode" to "022014")
+        val error = boiler.findViewById<TextView>(R.id.error_code)
+        assertTrue(state(), idleMainUntil(15_000) { error.visibility == View.VISIBLE && error.text.endsWith("11") })
+        assertTrue(heating.isOffOrClose() && !heating.isOff())
+        boiler.findViewById<View>(R.id.right_img_btn).performClick()
+        assertNotNull(nextStarted { it.component?.className == DeviceSettingActivityV2::class.java.name })
+    }
 
     @Test
     fun gBoilerHeatingDialAppliesASetPointAndEcoReachesTheBoiler() {
