@@ -81,8 +81,10 @@ class GBuilderFlowTest {
     fun gBoilerShowsItsStatusSwitchesHeatingLocksOnAFaultAndOpensItsSettings() {
         val boiler = openGBoiler()
         StandIns.city(mac, "广州市")
-        // the person looks at the screen a moment: the home list's refresh after login writes its rows before the tap
-        idleMainUntil(2_000) { false }
+        // the home list's refresh after login stores each row once, as it read it: it ends before the tap
+        val dao = RinnaiDatabase.INSTANCE!!.deviceDao()
+        val macs = StandIns.devices().map { it["mac"] as String }
+        idleMainUntil(15_000) { macs.all { dao.findDevice(it) != null } }
         val heating = boiler.findViewById<DeviceControlPower>(R.id.heating_power)
         heating.performClick()
         assertTrue(state(), idleMainUntil(15_000) { StandIns.state(mac)["operationMode"] == "022004" })
