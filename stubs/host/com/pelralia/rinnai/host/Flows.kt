@@ -120,6 +120,6 @@ fun freshStart() {
     // The view-model factory is a process-wide singleton holding the Application it was first made with; each test
     // has a new Application, so view models (WifiModelV2...) would read the last test's Wi-Fi and receivers.
     androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    // singleClick's last accepted tap outlives the test while Robolectric's clock starts again: a new process's value.
+    // singleClick's last accepted tap (on the real clock) outlives the test: a new process starts from its first value.
     Class.forName("com.pelralia.xingxing.uikit.util.ExtensionsKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 1)
 }

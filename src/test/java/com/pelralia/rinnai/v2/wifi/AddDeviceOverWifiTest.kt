@@ -13,6 +13,7 @@ import com.pelralia.rinnai.furnace.ui.wifiset.SetSuccessActivity
 import com.pelralia.rinnai.furnace.ui.wifiset.fragment.ConntectFailureFragment
 import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.rinnai.host.StandIns
+import com.pelralia.rinnai.host.WorkerSleep
 import com.pelralia.rinnai.host.findRow
 import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.idleMainUntil
@@ -30,12 +31,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowWifiInfo
 import java.time.Duration
 
 /** Adding a device over Wi-Fi from the home screen's add button, the new device answering as a real one would. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h2400dp")
+// As on a phone, time passes only as it does for the person: the smart link's sender sleeps in real time (WorkerSleep),
+// and frames come as the clock moves, so the connecting screen's 60 s progress animation can't spin the clock by
+// itself (Robolectric's default) and run the minute's countdown out at once.
+@Config(qualifiers = "w360dp-h2400dp", shadows = [WorkerSleep::class])
 class AddDeviceOverWifiTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -44,6 +49,7 @@ class AddDeviceOverWifiTest {
     @Before
     fun standIns() {
         freshStart()
+        ShadowChoreographer.setPaused(true)
         // The phone: location allowed and on, joined to the 2.4 GHz network "HomeWiFi".
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         // Bluetooth on and allowed: the G58 pairs over BLE as well as smart link.
@@ -99,8 +105,8 @@ class AddDeviceOverWifiTest {
         set.findViewById<EditText>(R.id.password_inputer)!!.setText("wifi-pass-1")
         set.findViewById<View>(R.id.connect_btn)!!.performClick()
         assertTrue(idleMainUntil(10_000) { set.supportFragmentManager.findFragmentById(R.id.vConnectStatusContainer) is ConnectingFragmentV2 })
-        // No appliance in pairing mode: the minute runs out.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        // No appliance in pairing mode: the minute runs out, a second at a time.
+        repeat(61) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         assertTrue(idleMainUntil(2_000) { set.supportFragmentManager.findFragmentById(R.id.vConnectStatusContainer) is ConntectFailureFragment })
         assertTrue(StandIns.devices().none { it["mac"] == mac })
         set.findViewById<View>(R.id.tv_retry)!!.performClick()
