@@ -1,6 +1,5 @@
 package com.pelralia.rinnai.furnace.ui.control.gbuilder
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.pelralia.rinnai.furnace.R
@@ -15,13 +14,13 @@ import com.pelralia.rinnai.furnace.ui.weather.WeatherActivity
 import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.rinnai.heating_furnace.room_manage.RoomManageActivity
 import com.pelralia.rinnai.host.StandIns
-import com.pelralia.rinnai.host.findList
 import com.pelralia.rinnai.host.findRow
 import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.idleMainUntil
 import com.pelralia.rinnai.host.loginToHome
 import com.pelralia.rinnai.host.nextStarted
 import com.pelralia.rinnai.host.open
+import com.pelralia.rinnai.host.pickRowMenu
 import com.pelralia.rinnai.host.shownDialogs
 import com.pelralia.rinnai.host.shows
 import com.pelralia.rinnai.host.visibleTexts
@@ -31,14 +30,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The G-Builder (GBoiler) screens, the Q85 set-point screen and room management, against stand-in boilers. */
@@ -49,19 +45,10 @@ class GBuilderFlowTest {
     @Before
     fun standIns() = freshStart()
 
-    /** Control screens this test opened. */
-    private val screens = mutableListOf<Activity>()
-
-    /** The person leaves the control screens: their windows go, and with them the power buttons' breathing loops,
-     *  each of which holds one of the app's five worker threads (the ones that apply device reports) while shown. */
-    @After
-    fun leave() = screens.forEach { it.windowManager.removeViewImmediate(it.window.decorView) }
-
     private val mac = "F0FE6B000121"
 
     private fun openGBoiler(): GBuilderActivity =
         openFromHome(GBuilderActivity::class.java, mac, "客厅G-Builder", "0F060B0B", *GBOILER).also {
-            screens += it
             assertTrue(shows(it, "客厅G-Builder", "1.5"))
         }
 
@@ -137,7 +124,7 @@ class GBuilderFlowTest {
     @Test
     fun q85HotWaterDialAsksBeforeAHighSetPointAndRecirculationReachesTheBoiler() {
         val q85mac = "F0FE6B000122"
-        val q85 = openFromHome(Q85ControlActivity::class.java, q85mac, "阳台Q85", "0F060001", *Q85).also { screens += it }
+        val q85 = openFromHome(Q85ControlActivity::class.java, q85mac, "阳台Q85", "0F060001", *Q85)
         assertTrue(idleMainUntil(15_000) { q85.device != null })
         q85.findViewById<View>(R.id.water).performClick()
         val dial = open(Q85BuilderThermostatActivity::class.java, nextStarted { it.component?.className == Q85BuilderThermostatActivity::class.java.name })
@@ -162,11 +149,7 @@ class GBuilderFlowTest {
         val home = loginToHome()!!
         assertTrue(shows(home, "客厅G-Builder"))
         assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
-        findRow(home.window.decorView, "客厅G-Builder")!!.findViewById<View>(R.id.action)!!.performClick()
-        idleMainUntil(1_000) { false }
-        val menu = findList(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)!!
-        val rooms = (0 until menu.adapter.count).first { menu.adapter.getItem(it) == "房间管理" }
-        menu.performItemClick(null, rooms, rooms.toLong())
+        pickRowMenu(home, "客厅G-Builder", "房间管理")
         val intent = nextStarted { it.component?.className == RoomManageActivity::class.java.name }!!
         assertEquals(mac, intent.getStringExtra("device_mac"))
         val room = Robolectric.buildActivity(RoomManageActivity::class.java, intent).setup()
