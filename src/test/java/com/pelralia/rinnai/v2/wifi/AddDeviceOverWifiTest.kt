@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.ui.wifiset.SetSuccessActivity
 import com.pelralia.rinnai.furnace.ui.wifiset.fragment.ConntectFailureFragment
@@ -105,8 +106,15 @@ class AddDeviceOverWifiTest {
         set.findViewById<EditText>(R.id.password_inputer)!!.setText("wifi-pass-1")
         set.findViewById<View>(R.id.connect_btn)!!.performClick()
         assertTrue(idleMainUntil(10_000) { set.supportFragmentManager.findFragmentById(R.id.vConnectStatusContainer) is ConnectingFragmentV2 })
-        // No appliance in pairing mode: the minute runs out, a second at a time.
-        repeat(61) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        // No appliance in pairing mode: the screen counts down a second at a time, and the minute runs out.
+        val countdown = set.findViewById<TextView>(R.id.countdown)!!
+        val second = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        second()
+        val shown = countdown.text.toString().removeSuffix("s").toInt()
+        repeat(10) { second() }
+        assertEquals("${shown - 10}s", countdown.text.toString())
+        assertTrue(set.supportFragmentManager.findFragmentById(R.id.vConnectStatusContainer) is ConnectingFragmentV2)
+        repeat(50) { second() }
         assertTrue(idleMainUntil(2_000) { set.supportFragmentManager.findFragmentById(R.id.vConnectStatusContainer) is ConntectFailureFragment })
         assertTrue(StandIns.devices().none { it["mac"] == mac })
         set.findViewById<View>(R.id.tv_retry)!!.performClick()
