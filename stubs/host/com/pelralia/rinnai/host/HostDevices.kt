@@ -54,9 +54,15 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
         control = null
     }
 
-    /** Brings the device online (connects its client). */
+    /** Brings the device online (connects its client). A busy broker can drop a fresh connection before its SUBSCRIBE
+     *  (as after a reset): then the device tries again with a new client. */
     fun connect(d: HostDevice) {
         if (clients[d.mac]?.isConnected == true) return
+        repeat(2) { if (runCatching { open(d) }.isSuccess) return; Thread.sleep(500) }
+        open(d)
+    }
+
+    private fun open(d: HostDevice) {
         // A fresh client id each time: a reset reconnects before the broker has dropped the old session. Devices
         // subscribe and publish at QoS 0: Moquette 0.17 can release a QoS 1 delivery twice on its acknowledgement.
         val c = MqttClient(uri, "device:" + d.mac + "#" + connections.incrementAndGet(), MemoryPersistence())
@@ -72,8 +78,14 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
         })
         val o = options("device:" + d.mac, d.authCode)
         o.setWill(topic(d.mac, "sys"), """{"ptn":"JA3","id":"${d.classID}","online":"0"}""".toByteArray(), 0, false)
-        c.connect(o)
-        c.subscribe(arrayOf(topic(d.mac, "set"), topic(d.mac, "get")), intArrayOf(0, 0))
+        try {
+            c.connect(o)
+            c.subscribe(arrayOf(topic(d.mac, "set"), topic(d.mac, "get")), intArrayOf(0, 0))
+        } catch (e: Exception) {
+            runCatching { c.disconnectForcibly(0, 1000, false) }
+            runCatching { c.close() }
+            throw e
+        }
         clients[d.mac] = c
         d.online = "1"
         publish(c, topic(d.mac, "sys"), """{"ptn":"JA3","id":"${d.classID}","online":"1"}""")
