@@ -1,10 +1,23 @@
 package com.pelralia.rinnai.furnace.databinding;
 
+import android.view.View;
+
+import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
  * Implements ViewBinding, so callers can hold it as a generic binding.
  */
 public final class DialogCallPhoneBinding implements ViewBinding {
-    
+  /**
+   * This is the only constructor and it is private, so outside code cannot create one.
+   */
+  private DialogCallPhoneBinding() {
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    throw new NullPointerException();
+  }
 }
