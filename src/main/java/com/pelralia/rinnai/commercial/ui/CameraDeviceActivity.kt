@@ -152,7 +152,7 @@ class CameraDeviceActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        when(resultCode){ // Mended: compared requestCode with RESULT_OK, so it never matched
+        when(resultCode){
             Activity.RESULT_OK ->{
                 refreshList()
             }

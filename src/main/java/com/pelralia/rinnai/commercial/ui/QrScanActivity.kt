@@ -221,7 +221,7 @@ class QrScanActivity : BaseCaptureActivity(){
                                 }
                             )
                             startActivity(
-                                SetSuccessActivity.parseIntent(this, deviceBean.data!!.id, classIDName, "", dType = Product.TFT.classId)) // Mended: was isTFT = true; parseIntent takes the type as dType (unsure)
+                                SetSuccessActivity.parseIntent(this, deviceBean.data!!.id, classIDName, "", dType = Product.TFT.classId))
                             // Closes the other activities and then this one, so the success screen
                             // is not followed by a return to the scanner.
                             finishAllWithout()

@@ -223,7 +223,7 @@ class TftMainActivity : BaseActivity(), WeatherGetter.OnWeatherResponse {
         }
         // observeForever is not tied to the activity lifecycle, so this observer is removed in
         // onDestroy; otherwise the activity would keep receiving device updates after it is gone.
-        model.device.observeForever(deviceObserver!! as Observer<in DeviceEntity?>) // Mended: the model's LiveData is nullable
+        model.device.observeForever(deviceObserver!! as Observer<in DeviceEntity?>)
         model.findDeviceByMac(mac)
     }
 
@@ -283,7 +283,7 @@ class TftMainActivity : BaseActivity(), WeatherGetter.OnWeatherResponse {
     override fun onDestroy() {
         super.onDestroy()
         deviceObserver?.let {
-            model.device.removeObserver(it as Observer<in DeviceEntity?>) // Mended: the model's LiveData is nullable
+            model.device.removeObserver(it as Observer<in DeviceEntity?>)
         }
         EventBus.getDefault().unregister(this)
     }

@@ -92,7 +92,7 @@ class TftSubDeviceActivity : BaseActivity() {
                 updateUI()
             }
         }
-        model.device.observe(this, deviceObserver!! as Observer<in DeviceEntity?>) // Mended: the model's LiveData is nullable
+        model.device.observe(this, deviceObserver!! as Observer<in DeviceEntity?>)
         model.findDeviceByMac(mac)
     }
 

@@ -113,7 +113,7 @@ class TftSubDeviceFragment : Fragment() {
             }
             updateUI()
         }
-        model.device.observe(activity!!, deviceObserver!! as Observer<in DeviceEntity?>) // Mended: the model's LiveData is nullable
+        model.device.observe(activity!!, deviceObserver!! as Observer<in DeviceEntity?>)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

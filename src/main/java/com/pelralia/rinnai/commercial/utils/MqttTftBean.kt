@@ -24,7 +24,7 @@ data class MqttTftBean(
             }
             // For example, "5" becomes "05", while "" and "12" pass through unchanged.
             val enl=ENL(
-                id = key, // Mended: ENL's parameters are id/data
+                id = key,
                 data = tmpValue
             )
             val enlList = listOf(enl)

@@ -144,7 +144,7 @@ class TemperatureControlViewTft @JvmOverloads constructor(context: Context,
         btn = ImageView(context)
         addView(createPanel())
         initBtn()
-        addView(layoutToView(R.layout.temperature_control_tft).run { // Mended: layoutToView is a ViewGroup extension
+        addView(layoutToView(R.layout.temperature_control_tft).run {
             temperatureText = findViewById(R.id.temperature_value)
             flag = findViewById(R.id.flag)
             this

@@ -136,7 +136,7 @@ class ClientEditorFragment : Fragment() {
                     return@setOnClickListener
                 }
                 // The type is sent as its string form, e.g. 1 becomes "1".
-                clientManager.add(groupType = clientType.value.toString(), // Mended: the service names them groupType/groupName/groupId
+                clientManager.add(groupType = clientType.value.toString(),
                     groupName = pName,
                     customerName = cName,
                     contacts = binding.clientPerson.text.toString(),
@@ -150,7 +150,7 @@ class ClientEditorFragment : Fragment() {
             }else {
                 // An empty id is sent if no item was passed in.
                 clientManager.update(
-                    groupId = openItem?.id?:"", // Mended: the service names them groupId/groupType/groupName
+                    groupId = openItem?.id?:"",
                     groupType = clientType.value.toString(),
                     groupName = pName,
                     customerName = cName,

@@ -63,7 +63,7 @@ class ClientListFragment : Fragment() {
         // Scoped to the activity, so the list, filters and keyword are shared with the editor
         // fragment and survive navigating there and back.
         val cvm = ViewModelProviders.of(requireActivity()).get(ClientViewModel::class.java)
-        binding.setCvm(cvm) // Mended: the binding has only setCvm (no getter, so no Kotlin property)
+        binding.setCvm(cvm)
         binding.lifecycleOwner = this
         binding.add.setOnClickListener {
             findNavController().navigate(R.id.action_clientList_to_clientEditor, Bundle().apply {
@@ -136,7 +136,7 @@ class ClientListFragment : Fragment() {
             }
 
             override fun onBindViewHolder(holder: ClientItemHolder, position: Int) {
-                holder.itemBinding.setCview(getItem(position)) // Mended: the binding has only setCview
+                holder.itemBinding.setCview(getItem(position))
             }
 
             fun getItem(position: Int): WaterDispenserProject {

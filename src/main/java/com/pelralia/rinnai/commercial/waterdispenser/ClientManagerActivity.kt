@@ -72,7 +72,7 @@ class ClientManagerActivity : BaseActivityV2() {
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         val inflater = menuInflater
         inflater.inflate(R.menu.user_info, menu)
-        return true // Mended: was false, which never shows the menu (user_info, message center)
+        return true
     }
 
     override fun onBackPressed() {

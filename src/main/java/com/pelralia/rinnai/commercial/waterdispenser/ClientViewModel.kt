@@ -71,7 +71,7 @@ class ClientViewModel(app: Application) : AndroidViewModel(app) {
             else -> ""
         }
         val api = clientManager.groupList(type)
-        api.execute({ // Mended: execute is an Observable extension (oNext, onError)
+        api.execute({
             if (it.success) {
                 // A null list counts as empty. On failure or an unsuccessful response, the cached
                 // list and the shown list stay unchanged.
@@ -119,7 +119,7 @@ class ClientViewModel(app: Application) : AndroidViewModel(app) {
         val api = clientManager.delete(waterDispenserProject.id)
         // After a successful delete, the list is reloaded from the server with the current type
         // filter.
-        api.executeWithDefault(getApplication(), { // Mended: an Observable extension (context, consumer)
+        api.executeWithDefault(getApplication(), {
             requestData()
         })
     }

@@ -125,7 +125,7 @@ data class WaterDispenser(
         "",
         "",
         "",
-        "", // coverPath: the argument was missing
+        "", // coverPath
         emptyArray(),
         "",
         true,

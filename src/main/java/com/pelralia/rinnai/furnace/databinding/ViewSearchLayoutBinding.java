@@ -44,7 +44,7 @@ public final class ViewSearchLayoutBinding implements ViewBinding {
     int id;
     // Stops at the first child not found, so only that ID appears in the error.
     missingId: {
-      id = R.id.imv_delete; // Mended: the layout ViewUtil.useSearchLayout reads names them imv_delete and edt_search
+      id = R.id.imv_delete;
       ImageView deleteBtn = ViewBindings.findChildViewById(rootView, id);
       if (deleteBtn == null) {
         break missingId;

@@ -28,7 +28,7 @@ internal class AddBathRoleAction(
         val secondPart = bath.temperatureFractionPart().toString(16).padStart(2, '0')
         val tempHex = firstPart + secondPart
         val waterHex = ((bath.bathWaterInjectionSetting / 1).toString(16))
-        val name = dialog.findViewById<TextView>(R.id.edit_name)?.text.toString() // mended: the dialog's EditText is edit_name, not name
+        val name = dialog.findViewById<TextView>(R.id.edit_name)?.text.toString()
         if(name.isEmpty()) {
             return
         }

@@ -784,7 +784,7 @@ class HotWaterMachineFragmentV2 : DeviceFragment<HotWaterMachineModel>() {
                             putExtra("sign", deviceModel.hotWaterUseableSign())
                             putExtra("selected", bathUsers.selected)
                             putExtra("users", bathUsers.users)
-                            putExtra("classID", deviceModel.classId) // mended: as Panel1 passes it; without it E89/R66G start at 35 ℃
+                            putExtra("classID", deviceModel.classId)
                         }
                         it.startActivity(intent)
                     }

@@ -39,7 +39,7 @@ class HotWaterMachinePanel2Fragment : DeviceFragment<HotWaterMachineModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<View>(R.id.fragment_back).setOnClickListener { // mended: the binding's id is fragment_back
+        view.findViewById<View>(R.id.fragment_back).setOnClickListener {
             parentFragmentManager.popBackStack()
         }
 

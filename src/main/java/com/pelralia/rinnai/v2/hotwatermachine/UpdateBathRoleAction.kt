@@ -21,7 +21,7 @@ internal class UpdateBathRoleAction(
      * characters is refused, leaving the dialog open.
      */
     override fun invoke() {
-        val name = dialog.findViewById<TextView>(R.id.edit_name)?.text.toString() // mended: the dialog's EditText is edit_name, not name
+        val name = dialog.findViewById<TextView>(R.id.edit_name)?.text.toString()
         val url = grid?.adapter.let { it as AvatarEditorAdapter }.selectedRole
         if(name.isEmpty()) {
             return

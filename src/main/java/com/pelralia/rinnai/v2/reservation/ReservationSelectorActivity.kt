@@ -67,13 +67,13 @@ class ReservationSelectorActivity : BaseActivityV2() {
         intent?.getBooleanArrayExtra(EXTRA_LABEL_FLAG) ?: BooleanArray(5)
     }
     private val mac: String by lazy {
-        intent.getStringExtra("mac") ?: "" // mended: .toString() on the platform type threw when the extra is absent (the hot-water panel passes none)
+        intent.getStringExtra("mac") ?: ""
     }
     private val classId: String by lazy {
-        intent.getStringExtra("classId") ?: "" // mended: .toString() on the platform type threw when the extra is absent (the hot-water panel passes none)
+        intent.getStringExtra("classId") ?: ""
     }
     private val reservationType: String by lazy {
-        intent.getStringExtra("reservationType") ?: "" // mended: .toString() on the platform type threw when the extra is absent (the hot-water panel passes none)
+        intent.getStringExtra("reservationType") ?: ""
     }
 
     private val label: Array<String> by lazy {

@@ -222,7 +222,7 @@ class C35DeviceWebView : DeviceFragment<C35HeatingFuraceMachineModel>() {
         }
         // The millisecond timestamp makes every request URL unique, so neither the disabled OkHttp
         // cache nor any proxy can return an older version.json.
-        val versionUrl = "${baseUrl.trimEnd('/')}/version.json?t=${System.currentTimeMillis()}" // Mended: gave disk//version.json
+        val versionUrl = "${baseUrl.trimEnd('/')}/version.json?t=${System.currentTimeMillis()}"
         // 发起请求
         val request = Request.Builder().url(versionUrl).build()
         try {

@@ -26,7 +26,7 @@ open class C35HeatingFuraceMachineModel(app: Application) :
 
     override fun isVirtual(): Boolean = isVirtual
 
-    override fun loadDeviceInternal(mac: String): LiveData<C35HeatingFurnaceMachine> { // Mended: was C35HeatingFurnaceMachine?, the base returns LiveData<T>
+    override fun loadDeviceInternal(mac: String): LiveData<C35HeatingFurnaceMachine> {
         val data = dao.findC35HeatingFurnaceMachine20ByMac(mac)
         data.observeForever(object : Observer<C35HeatingFurnaceMachine?> {
             override fun onChanged(m: C35HeatingFurnaceMachine?) {
@@ -386,7 +386,7 @@ open class C35HeatingFuraceMachineModel(app: Application) :
         val timeArrayStr = strInfo.substring(4, strInfo.length)
         val timeArray = toTimeArray(timeArrayStr)
         return ParsedScheduleInfo(
-            reserveOnOff = enable, // Mended: ParsedScheduleInfo names them reserveOnOff/selectedType/scheduleTime
+            reserveOnOff = enable,
             selectedType = circleBytes,
             scheduleTime = timeArray
         )

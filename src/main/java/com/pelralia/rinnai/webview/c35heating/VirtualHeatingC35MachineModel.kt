@@ -18,7 +18,7 @@ open class VirtualHeatingC35MachineModel(app: Application) : C35HeatingFuraceMac
 
     private lateinit var device: C35HeatingFurnaceMachine
 
-    override fun isVirtual() = true // Mended: the base declares fun isVirtual()
+    override fun isVirtual() = true
 
     override fun loadDeviceInternal(mac: String): LiveData<C35HeatingFurnaceMachine> {
         val alias = PRODUCT_ALL[classId]?.aliasName ?: "C35壁挂炉"
@@ -110,6 +110,6 @@ open class VirtualHeatingC35MachineModel(app: Application) : C35HeatingFuraceMac
     /**
      * This always reports the C35 class id, which is also the id the alias lookup uses.
      */
-    override val classId: String // Mended: was fun getClassId(); the base declares val classId
+    override val classId: String
         get() = Product.C35.classId
 }

@@ -324,7 +324,7 @@ class CookerWebView : DeviceFragment<CookerMachineModel>() {
             finalUrl = finalUrl.substring(0, finalUrl.length - 10)
         }
         // The timestamp query and the disabled cache make each check fetch a fresh response.
-        val request = Request.Builder().url(finalUrl.trimEnd('/') + "/version.json?t=" + System.currentTimeMillis()).build() // Mended: version.json was missing, so the page itself was parsed as JSON
+        val request = Request.Builder().url(finalUrl.trimEnd('/') + "/version.json?t=" + System.currentTimeMillis()).build()
         val response = try {
             withContext(Dispatchers.IO) {
                 client.newCall(request).execute()

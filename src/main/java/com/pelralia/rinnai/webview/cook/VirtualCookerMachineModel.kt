@@ -27,7 +27,7 @@ open class VirtualCookerMachineModel(app: Application): CookerMachineModel(app) 
         return virtualFlag
     }
 
-    override val classId: String // Mended: was fun this.classId + a private classId; the base declares val classId
+    override val classId: String
         get() = Product.ZJ.classId
 
     /**

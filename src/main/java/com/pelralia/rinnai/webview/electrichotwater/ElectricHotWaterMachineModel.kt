@@ -26,7 +26,7 @@ open class ElectricHotWaterMachineModel(app: Application) : DeviceViewModel<Elec
     }
 
     override fun loadDeviceInternal(mac: String): LiveData<ElectricWaterHeaterMachine> {
-        val data: LiveData<ElectricWaterHeaterMachine> = dao.findElectricHotWaterMachineByMac(mac) // Mended: dao is a property
+        val data: LiveData<ElectricWaterHeaterMachine> = dao.findElectricHotWaterMachineByMac(mac)
         // The observer removes itself after the first emission, even when that value is null, so
         // later database changes don't reach this callback.
         data.observeForever(object : Observer<ElectricWaterHeaterMachine> {

@@ -144,7 +144,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
                     ?.let {
                         DeviceSettingActivityV2.openDeviceSetting(
                             requireActivity(),
-                            deviceMac = it.mac, // Mended: the parameters are deviceMac/classID
+                            deviceMac = it.mac,
                             classID = it.classID
                         )
                     }
@@ -231,7 +231,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
                 if (highTemperatureReminderAlterView(json)) {
                     showV2AlertDialog(
                         requireContext(),
-                        title = "高温提醒", // Mended: the parameters are title/positiveLabel/negativeLabel/message
+                        title = "高温提醒",
                         positiveLabel = "确定",
                         negativeLabel = "取消",
                         message = "是否确认调整到${json}℃？\n\n注意：调整至高温可能会导致烫伤，请谨慎！",
@@ -334,7 +334,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
                     Toast.makeText(requireContext(), "故障状态下不可操作", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
-                deviceModel.fofMarkAction(boolean) // Mended: was true, which ignored the page's value
+                deviceModel.fofMarkAction(boolean)
             }
 
             @JavascriptInterface

@@ -28,7 +28,7 @@ class VirtualE21EletricHotWaterMachineModel(app: Application) : ElectricHotWater
     }
 
     //classID
-    override val classId: String // Mended: was fun this.classId + a private classId; the base declares val classId
+    override val classId: String
         get() = Product.E20.classId
 
     private val fieldMap = HashMap<String, Field>()

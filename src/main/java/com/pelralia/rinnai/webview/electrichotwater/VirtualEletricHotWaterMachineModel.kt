@@ -27,7 +27,7 @@ class VirtualEletricHotWaterMachineModel(app: Application) : ElectricHotWaterMac
     }
 
     //classID
-    override val classId: String // Mended: was fun this.classId + a private classId; the base declares val classId
+    override val classId: String
         get() = Product.E17.classId
 
     private val fieldMap = HashMap<String, Field>()

@@ -24,7 +24,7 @@ private class AdjustHeatingTempAction(
             }
             val alert =
                 "是否确认调整到${temp}℃？" + "\n\n" + "注意：当前温度设置为${tip} 供暖模式，请谨慎调节，避免温度过高！"
-            showV2AlertDialog( // Mended: a plain function, context first
+            showV2AlertDialog(
                 view.requireContext(),
                 "提醒",
                 "确定",

@@ -19,7 +19,7 @@ private class AdjustHotWaterTempAction(
         // Only high temperatures need confirmation.
         if (highTemp) {
             val alert = "是否确认调整到${temp}℃？" + "\n\n" + "注意：调整至高温可能会导致烫伤，请谨慎！"
-            showV2AlertDialog( // Mended: a plain function, context first
+            showV2AlertDialog(
                 view.requireContext(),
                 "高温提醒",
                 "确定",

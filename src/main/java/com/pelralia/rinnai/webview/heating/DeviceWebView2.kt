@@ -167,7 +167,7 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
                         println(value)
                     }
                 }
-                deviceModel.model.value?.id?.let { refreshWeather2(it) } // Mended: getDeviceId() threw before the model loaded
+                deviceModel.model.value?.id?.let { refreshWeather2(it) }
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -267,7 +267,7 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
                 targetUrl1 = targetUrl1.substring(0, targetUrl1.length - 10)
             }
             val request = Request.Builder()
-                .url("${targetUrl1.trimEnd('/')}/version.json?t=${System.currentTimeMillis()}") // Mended: gave disk//version.json
+                .url("${targetUrl1.trimEnd('/')}/version.json?t=${System.currentTimeMillis()}")
                 .build()
 
 

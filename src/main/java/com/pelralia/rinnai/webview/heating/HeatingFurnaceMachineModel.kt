@@ -382,7 +382,7 @@ open class HeatingFurnaceMachineModel(app: Application) : DeviceViewModel<Heatin
         val lowerValue = texts[2]
         val service = deviceService
         service.deviceAutoAdjustTemperature(
-                getDeviceId(), // Mended: the base declares fun getDeviceId()
+                getDeviceId(),
                 flag, upperValue, lowerValue
             ).execute({
                 if (it.success) {

@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit
 * Virtual device 虚拟设备
  * */
 open class VirtualHeatingG53MachineModel constructor(app: Application) :HeatingFurnaceMachineModel(app=app)  {
-    override fun isVirtual() = true // Mended: the base declares fun isVirtual()
-    override val classId: String // Mended: was getClassId() + a private classId; the base declares val classId
+    override fun isVirtual() = true
+    override val classId: String
         get() = Product.G53.classId
 
     private  lateinit var device:HeatingFurnaceMachine20

@@ -19,7 +19,7 @@ class VirtualHeatingG58MachineModel(app: Application) : HeatingFurnaceMachineMod
     // Fields of HeatingFurnaceMachine20 by name, used to apply generic updates via reflection
     private val fieldMap = HashMap<String, Field>()
 
-    override fun isVirtual() = true // Mended: the base declares fun isVirtual()
+    override fun isVirtual() = true
 
     override var classId: String = ""
         get() {

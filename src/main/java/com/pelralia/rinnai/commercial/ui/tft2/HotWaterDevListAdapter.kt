@@ -42,7 +42,7 @@ class HotWaterDevListAdapter(val listener: InnerClickListener) :
             .inflate(R.layout.item_commercial_tft2_hotwater_devlist, parent, false)
         // Runs once per inflated view, not on every bind, because recycled holders keep their
         // shadow.
-        v.addRectShadow(ContextCompat.getColor(context, R.color.colorMainBgOverLay), 1) // Mended: an extension
+        v.addRectShadow(ContextCompat.getColor(context, R.color.colorMainBgOverLay), 1)
         return MyVH(v)
     }
 

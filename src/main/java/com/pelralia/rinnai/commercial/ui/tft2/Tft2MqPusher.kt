@@ -22,7 +22,7 @@ class Tft2MqPusher(private var dev: DeviceEntity? = null) {
         EventBus.getDefault().post(OnSend(key.v, data))
         return MQTTHelper.getInstance()?.publish(
             topic(),(MQTTBean.postData(dev!!.authCode, key.v, v,
-                fid = Product.TFT.classId, deviceid = dev?.mac)).toJson() // Mended: postData names them fid/deviceid
+                fid = Product.TFT.classId, deviceid = dev?.mac)).toJson()
         ) {
 
         } ?: Unit

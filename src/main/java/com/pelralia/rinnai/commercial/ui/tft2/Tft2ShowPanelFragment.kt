@@ -46,7 +46,7 @@ class Tft2ShowPanelFragment : Fragment() {
 
         // Runs on every device emission. A null device still starts the hint animation but leaves
         // all data views unchanged.
-        model.device.observe(this, { // Mended: device is a property
+        model.device.observe(this, {
             // The slide hint starts blinking on the first update, even without a device
             if (isFirst) {
                 isFirst = false

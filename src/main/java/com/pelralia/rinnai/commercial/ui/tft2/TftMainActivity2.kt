@@ -115,7 +115,7 @@ class TftMainActivity2 : BaseActivity(), WeatherGetter.OnWeatherResponse {
     override fun onDestroy() {
         super.onDestroy()
         deviceObserver?.apply {
-            model.device.removeObserver(this as Observer<in DeviceEntity?>) // Mended: the model's LiveData is nullable
+            model.device.removeObserver(this as Observer<in DeviceEntity?>)
         }
         EventBus.getDefault().unregister(this)
     }
@@ -336,7 +336,7 @@ class TftMainActivity2 : BaseActivity(), WeatherGetter.OnWeatherResponse {
         }
         // observeForever is not tied to the lifecycle, so onDestroy removes this observer
         // explicitly.
-        model.device.observeForever(deviceObserver!! as Observer<in DeviceEntity?>) // Mended: the model's LiveData is nullable
+        model.device.observeForever(deviceObserver!! as Observer<in DeviceEntity?>)
         model.findDeviceByMac(mac)
     }
 

@@ -50,7 +50,7 @@ class MaintainMessageRepository(private val deviceId: String?) : MessageReposito
             Transformations.map(messageList) {
                 it
             },
-            MutableLiveData<NetworkState>() // was MutableLiveData<List<RinnaiMessage>>, not a network state
+            MutableLiveData<NetworkState>()
         ) {
             // Each refresh request runs a new fetch and passes its callback through.
             find(it)

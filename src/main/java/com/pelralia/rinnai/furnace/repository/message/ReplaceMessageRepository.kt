@@ -48,7 +48,7 @@ class ReplaceMessageRepository(private val deviceId: String?) : MessageRepositor
             Transformations.map(messageList) {
                 it
             },
-            MutableLiveData<NetworkState>() // was MutableLiveData<List<RinnaiMessage>>, not a network state
+            MutableLiveData<NetworkState>()
         ) {
             find(it)
         }

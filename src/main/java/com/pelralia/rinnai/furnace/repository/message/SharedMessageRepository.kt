@@ -66,7 +66,7 @@ class SharedMessageRepository(deviceMac: String?) : MessageRepository {
         val lastMessage = dao?.findLastTime(1)
         // Fetch only newer rows: a newest stored time of 1000 requests from 1001; an empty table
         // requests from 1.
-        val lastTime: Long = lastMessage?.maxByOrNull { // maxBy threw on an empty table
+        val lastTime: Long = lastMessage?.maxByOrNull {
             it.time
         }?.time ?: 0L
         messageService.messageShareList(lastTime + 1)

@@ -55,7 +55,7 @@ class SystemMessageRepository(deviceMac: String?)  :MessageRepository{
 
         // Fetch only newer rows: a newest stored time of 1000 requests from 1001; none stored
         // requests from 1.
-        val lastTime: Long = lastMessage?.maxByOrNull { // maxBy threw on an empty table
+        val lastTime: Long = lastMessage?.maxByOrNull {
             it.time
         }?.time ?: 0L
         messageService.messageSystemList(lastTime + 1)

@@ -56,7 +56,7 @@ class TroubleMessageRepository(did: String?) : MessageRepository {
 
     private fun find(onComplete: () -> Unit = {}) {
         // Only request messages newer than the latest one already stored
-        val time = dao?.findLastTime(4)?.maxByOrNull { // maxBy threw on an empty table
+        val time = dao?.findLastTime(4)?.maxByOrNull {
             it.time
         }?.time
         // Adding 1 excludes the newest stored message from the request: a latest time of 1000 asks

@@ -126,7 +126,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
     private fun devicePubEnlsData(list: List<ENL>) {
         MQTTHelper.instance?.publish(
                 device!!.mac.getTopic("set"),
-                MQTTBean.postEnlsData(device!!.authCode, list, fid = Product.C66L.classId).toJson(), // Mended: the parameter is fid
+                MQTTBean.postEnlsData(device!!.authCode, list, fid = Product.C66L.classId).toJson(),
                 {}
         )
     }
@@ -136,7 +136,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
         // The weather screen opens only when the device has a non-empty city. A null city counts
         // as empty.
         if (cityName != "") {
-            startActivity(WeatherActivity.parseIntent(this, weatherGetter.cacheData /* Mended: Kotlin property, not getCacheData() */))
+            startActivity(WeatherActivity.parseIntent(this, weatherGetter.cacheData))
         } else {
             makeToast("暂未获取到城市")
         }
@@ -202,7 +202,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
         if (device?.burningState == "AA" && device?.power == "01") {
             burning.visibility = View.VISIBLE
             burning_text.visibility = View.VISIBLE
-            Glide.with(this).load(2131230832).diskCacheStrategy(DiskCacheStrategy.DATA /* Mended: Glide 3 SOURCE = Glide 4 DATA */).into(burning)
+            Glide.with(this).load(2131230832).diskCacheStrategy(DiskCacheStrategy.DATA).into(burning)
             burning.clearAnimation()
         }else{
             burning.visibility= View.GONE
@@ -392,7 +392,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
         // Every device emission passes through here. The loading spinner shown by a control action
         // is dismissed on the next update, whatever that update contains.
         deviceObserver = Observer {
-            if (loading.isShowing()) { // Mended: was .isShowing; Loading declares fun isShowing()
+            if (loading.isShowing()) {
                 loading.dismiss()
             }
             device = it
@@ -473,9 +473,9 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
     }
 
     private fun initBtn() {
-        Glide.with(this).load(2131230832).diskCacheStrategy(DiskCacheStrategy.DATA /* Mended: Glide 3 SOURCE = Glide 4 DATA */).into(burning)
+        Glide.with(this).load(2131230832).diskCacheStrategy(DiskCacheStrategy.DATA).into(burning)
         burning.clearAnimation()
-        power.onStateChanged = this // Mended: Kotlin property, not setOnStateChanged()
+        power.onStateChanged = this
         // Starts with all controls greyed until the first device update arrives.
         powerOff()
         left_circle.setOnClickListener {

@@ -82,7 +82,7 @@ class C66LReservation : BottomSheetDialog() {
                 device!!.mac,
                 "set"
             ),
-            MQTTBean.postEnlsData(device!!.authCode, enlList, fid = Product.C66L.classId).toJson() // Mended: passed null for the non-null JCode (default "J00")
+            MQTTBean.postEnlsData(device!!.authCode, enlList, fid = Product.C66L.classId).toJson()
         ) { }
     }
 

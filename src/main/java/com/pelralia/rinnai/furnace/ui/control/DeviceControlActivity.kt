@@ -102,10 +102,10 @@ class DeviceControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged,
     override fun getLayoutId(): Int = R.layout.activity_device_control
 
     private fun initBtn() {
-        Glide.with(this).load(R.drawable.burn).diskCacheStrategy(DiskCacheStrategy.DATA /* Mended: Glide 3 SOURCE = Glide 4 DATA */)
+        Glide.with(this).load(R.drawable.burn).diskCacheStrategy(DiskCacheStrategy.DATA)
             .into(burning)
         burning.clearAnimation()
-        power.onStateChanged = this // Mended: Kotlin property, not setOnStateChanged()
+        power.onStateChanged = this
         // This starts the screen in the all-closed state until the first device record arrives. It
         // keeps the power control as it is.
         powerOff()
@@ -642,7 +642,7 @@ class DeviceControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged,
             "31", "32" -> {
                 burning.visibility = View.VISIBLE
                 burning_text.visibility = View.VISIBLE
-                Glide.with(this).load(R.drawable.burn).diskCacheStrategy(DiskCacheStrategy.DATA /* Mended: Glide 3 SOURCE = Glide 4 DATA */)
+                Glide.with(this).load(R.drawable.burn).diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(burning)
                 burning.clearAnimation()
             }
@@ -879,7 +879,7 @@ class DeviceControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged,
     private fun observer() {
         model.device.observe(this, Observer {
             // Each new device record ends the wait started by a button press or a power change.
-            if (loading.isShowing()) { // Mended: was .isShowing; Loading declares fun isShowing()
+            if (loading.isShowing()) {
                 loading.dismiss()
             }
             device = it

@@ -13,7 +13,7 @@ import com.pelralia.rinnai.furnace.db.entity.DeviceEntity
 
 class DeviceControlModel(application: Application) : AndroidViewModel(application) {
 
-    private val dao: DeviceDao = RinnaiDatabase.get(application).deviceDao() // Mended: RinnaiDatabase[...] needs an operator get
+    private val dao: DeviceDao = RinnaiDatabase.get(application).deviceDao()
     private val deviceMac = MutableLiveData<String>()
 
     /**

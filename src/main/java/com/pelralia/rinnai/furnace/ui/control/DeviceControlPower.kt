@@ -231,7 +231,7 @@ open class DeviceControlPower @JvmOverloads constructor(context: Context,
                         canvas.drawArc(oval, 0f, 360f, false, paint)
                     }
                 }
-                else -> {} // Mended: Kotlin 1.7 needs an exhaustive `when` statement; ON/OFF draw no shadow here.
+                else -> {}
             }
         }
 

@@ -161,7 +161,7 @@ class DeviceSharedListActivity : BaseActivityV2() {
 
         @SuppressLint("SetTextI18n")
         fun bind(s: SharePerson){
-            Glide.with(itemView.context).load(Constant.DOWNLOAD+ s.avatar).error(R.drawable.header).into(avatar!!) // Mended: error_2 does not exist; into() takes a non-null view
+            Glide.with(itemView.context).load(Constant.DOWNLOAD+ s.avatar).error(R.drawable.header).into(avatar!!)
             // Only an empty nickname falls back to username. The dialog below uses the same rule.
             name?.text = if (s.nickName != "") s.nickName else s.username
             // shareTime is taken as epoch milliseconds and shown as "yyyy.MM.dd" followed by

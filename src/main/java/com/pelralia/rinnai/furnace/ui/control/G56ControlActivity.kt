@@ -173,7 +173,7 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
             findViewById<ImageView>(R.id.burning).visibility = View.VISIBLE
             findViewById<TextView>(R.id.burning_text).visibility = View.VISIBLE
             Glide.with(this).load(2131230832)
-                .diskCacheStrategy(DiskCacheStrategy.DATA /* Mended: Glide 3 SOURCE = Glide 4 DATA */)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(findViewById<ImageView>(R.id.burning))
             findViewById<ImageView>(R.id.burning).clearAnimation()
         }
@@ -884,7 +884,7 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
         model.device.observe(this) {
             // Any device report ends the loading indicator shown by a command, whether or not that
             // report reflects the command.
-            if (loading.isShowing()) loading.dismiss() // Mended: was .isShowing; Loading declares fun isShowing()
+            if (loading.isShowing()) loading.dismiss()
             // device is assigned before confirmFaultCode and updateUI, because both read the field
             // rather than the observed value.
             device = it
@@ -950,9 +950,9 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
 
     private fun initBtn() {
         Glide.with(this).load(2131230832)
-            .diskCacheStrategy(DiskCacheStrategy.DATA /* Mended: Glide 3 SOURCE = Glide 4 DATA */).into(findViewById<ImageView>(R.id.burning))
+            .diskCacheStrategy(DiskCacheStrategy.DATA).into(findViewById<ImageView>(R.id.burning))
         findViewById<ImageView>(R.id.burning).clearAnimation()
-        findViewById<DeviceControlPower>(R.id.power).onStateChanged = this // Mended: Kotlin property, not setOnStateChanged()
+        findViewById<DeviceControlPower>(R.id.power).onStateChanged = this
         powerOff()
         findViewById<ColorCircleView>(R.id.left_circle).setOnClickListener {
             // The left circle opens the thermostat only when a value is shown and the mode is not

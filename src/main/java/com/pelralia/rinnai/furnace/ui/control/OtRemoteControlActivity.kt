@@ -136,7 +136,7 @@ class OtRemoteControlActivity : GBuilderBaseActivity() {
         // The burning icon is only updated when there is no error code. Otherwise it keeps its
         // last state.
         if (device.errorCode == "0") showBuring()
-        if (pd.isShowing()) pd.dismiss() // Mended: was .isShowing; Loading declares fun isShowing()
+        if (pd.isShowing()) pd.dismiss()
     }
 
     private fun showBuring() {
@@ -151,7 +151,7 @@ class OtRemoteControlActivity : GBuilderBaseActivity() {
                 block()
                 if (errorCodeDialog == null)
                     errorCodeDialog = ErrorCodeDialog.Build(this).build()
-                errorCodeDialog?.setCode(it.faultCode)?.setMessage(it.content) // Mended: message is private; setMessage is the setter
+                errorCodeDialog?.setCode(it.faultCode)?.setMessage(it.content)
                 errorCodeDialog?.run {
                     // preCodeConfirm runs only when the dialog is not showing, so the stored code
                     // is not updated while it is open.

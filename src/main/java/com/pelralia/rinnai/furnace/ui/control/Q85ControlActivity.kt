@@ -111,7 +111,7 @@ class Q85ControlActivity : GBuilderBaseActivity() {
         }
 
         // Dismisses the loading dialog once the first device data arrives.
-        if (pd.isShowing()) pd.dismiss() // Mended: was .isShowing; Loading declares fun isShowing()
+        if (pd.isShowing()) pd.dismiss()
     }
 
     private fun showBuring() {
@@ -131,7 +131,7 @@ class Q85ControlActivity : GBuilderBaseActivity() {
                         DeviceSettingActivityV2.openDeviceSetting(this, nonNullDevice)
                     }
                 }
-                .setTitle(name.orEmpty()) // Mended: a String? picked Toolbar.setTitle(CharSequence?) (returns Unit) over RinnaiToolbar.setTitle(String)
+                .setTitle(name.orEmpty())
     }
 
     // Refreshes the power bar before the fault lookup, so it updates even when a fault locks the

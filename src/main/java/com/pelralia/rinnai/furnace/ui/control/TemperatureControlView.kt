@@ -366,7 +366,7 @@ class TemperatureControlView @JvmOverloads constructor(
                         // Dragging only counts when it started on the button, the view is enabled
                         // and not frozen, and the text is not a closed "- -" or "Lo" state.
                         if(canUse&&isBtnClicked&&temperatureText.text.toString()!="- -"&&temperatureText.text.toString()!="Lo"&&!isFrz) {
-                            ThermostatActivity.changeClickTemp = true // Mended: was the Java-style setChangeClickTemp(true)
+                            ThermostatActivity.changeClickTemp = true
                             v= getValue(event)
                         }
                     }

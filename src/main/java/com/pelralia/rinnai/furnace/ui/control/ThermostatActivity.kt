@@ -171,13 +171,13 @@ class ThermostatActivity : BaseActivity() {
         if (leftClickable) {
             left_tab.setOnClickListener {
                 isLeft = true
-                controller.type = false // Mended: Kotlin property, not setType()
+                controller.type = false
                 initView()
             }
         }
         right_tab.setOnClickListener {
             isLeft = false
-            controller.type = true // Mended: Kotlin property, not setType()
+            controller.type = true
             initView()
         }
         apply_btn.setOnClickListener {
@@ -339,13 +339,13 @@ class ThermostatActivity : BaseActivity() {
             .setTitle("温度调节")
             .setLeftImgBtn(R.mipmap.ic_back).setLeftImgBtnClickListener { onBackPressed() }
         if (isLeft) {
-            controller.type = false // Mended: Kotlin property, not setType()
+            controller.type = false
             right_tab_flag.visibility = View.GONE
             left_tab_flag.visibility = View.VISIBLE
             right_tab.setTextColor(Color.parseColor("#8828B4AD"))
             left_tab.setTextColor(Color.parseColor("#28B4AD"))
         } else {
-            controller.type = true // Mended: Kotlin property, not setType()
+            controller.type = true
             right_tab_flag.visibility = View.VISIBLE
             left_tab_flag.visibility = View.GONE
             left_tab.setTextColor(Color.parseColor("#8828B4AD"))
@@ -366,11 +366,11 @@ class ThermostatActivity : BaseActivity() {
         ) {
             if (entity?.operationMode.checkBitQ85(4)) {
                 //灰色
-                controller.onFingerUp { } // Mended: was { _, pre -> pre }; onFingerUp takes a () -> Unit
+                controller.onFingerUp { }
                 controller.lo()
             } else if (!entity?.operationMode.checkBitQ85(1)) {
                 Log.e("1", "1")
-                controller.onFingerUp { } // Mended: was { _, pre -> pre }; onFingerUp takes a () -> Unit
+                controller.onFingerUp { }
                 controller.close()
             }
         } else {
@@ -772,7 +772,7 @@ class ThermostatActivity : BaseActivity() {
                 thermostat_minus.setOnClickListener(null)
                 apply_btn_n.visibility = View.VISIBLE
                 apply_btn.visibility = View.GONE
-                controller.onFingerUp { } // Mended: was { _, pre -> pre }; onFingerUp takes a () -> Unit
+                controller.onFingerUp { }
                 controller.flag.text = "℃"
                 controller.close()
             } else {
@@ -789,7 +789,7 @@ class ThermostatActivity : BaseActivity() {
                     thermostat_minus.setOnClickListener(null)
                     apply_btn_n.visibility = View.VISIBLE
                     apply_btn.visibility = View.GONE
-                    controller.onFingerUp { } // Mended: was { _, pre -> pre }; onFingerUp takes a () -> Unit
+                    controller.onFingerUp { }
                     controller.lo()
                     return
                 }
@@ -934,7 +934,7 @@ class ThermostatActivity : BaseActivity() {
                 thermostat_minus.setOnClickListener(null)
                 apply_btn_n.visibility = View.VISIBLE
                 apply_btn.visibility = View.GONE
-                controller.onFingerUp { } // Mended: was { _, pre -> pre }; onFingerUp takes a () -> Unit
+                controller.onFingerUp { }
                 controller.flag.text = "℃"
                 controller.close()
             } else {

@@ -119,7 +119,7 @@ class MessageListActivity: BaseActivityV2() {
                 model.refresh()
             }
         }
-        model.viewMessageList.observe(this, Observer { // Mended: was getViewMessageList(); it is a val
+        model.viewMessageList.observe(this, Observer {
             it?.let {
                 findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
 
@@ -224,7 +224,7 @@ class MessageListActivity: BaseActivityV2() {
             isBackPressed = true
             if (isAcceptShare) {
                 // Guards against showing the same Loading fragment twice.
-                if(!pd.isShowing()) { // Mended: was .isShowing; Loading declares fun isShowing()
+                if(!pd.isShowing()) {
                     pd.show(supportFragmentManager)
                 }
                 // Reload the device list so the newly accepted share is present before leaving

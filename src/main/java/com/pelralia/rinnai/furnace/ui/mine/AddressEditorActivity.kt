@@ -133,7 +133,7 @@ class AddressEditorActivity : BaseActivityV2() {
             if (findViewById<EditText>(R.id.detail_editor).length() >= 5 && provinceId != "") {
                 // Mended: passed null for the non-null sex/nickName/occupation/password/realName/userId;
                 // named arguments leave them at their defaults (the stored values).
-                com.pelralia.rinnai.furnace.service.user.setUser( // Mended: qualified; in an Activity `user` is Context.getUser()
+                com.pelralia.rinnai.furnace.service.user.setUser(
                     provinceId = provinceId,
                     cityId = cityId,
                     districtId = districtId,

@@ -110,7 +110,7 @@ class MyDocEditorActivity : BaseActivityV2() {
 
     private fun onSexChange(sex: Int) {
         // Sex is sent as "1" or "2", the same codes onResume maps back to the label text.
-        com.pelralia.rinnai.furnace.service.user.setUser(sex.toString()) // Mended: qualified; in an Activity `user` is Context.getUser()
+        com.pelralia.rinnai.furnace.service.user.setUser(sex.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -129,7 +129,7 @@ class PasswordEditorActivity : BaseActivityV2() {
                 return@setOnClickListener
             }
             if (isPassword(findViewById(R.id.n_editor))) {
-                val observable = com.pelralia.rinnai.furnace.service.user.setUser(password = findViewById<EditText>(R.id.n_editor).text.toString().md5()) // Mended: qualified; in an Activity `user` is Context.getUser()
+                val observable = com.pelralia.rinnai.furnace.service.user.setUser(password = findViewById<EditText>(R.id.n_editor).text.toString().md5())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                 observable.subscribe({

@@ -50,7 +50,7 @@ class SettingActivity : BaseActivityV2() {
     private fun observer() {
         // The result is read on the main thread so it can touch the progress view; the spinner is
         // hidden on success and on error alike.
-        com.pelralia.rinnai.furnace.service.user.appVersion().subscribeOn(Schedulers.io()) // Mended: qualified; in an Activity `user` is Context.getUser()
+        com.pelralia.rinnai.furnace.service.user.appVersion().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 progress.visibility = View.GONE

@@ -105,7 +105,7 @@ class TextEditorActivity:BaseActivityV2() {
         save.setOnClickListener {
             when(title){
                 "昵称"->{
-                    onSetUser(com.pelralia.rinnai.furnace.service.user.setUser(nickName = editor.text.toString())) // Mended: qualified; in an Activity `user` is Context.getUser()
+                    onSetUser(com.pelralia.rinnai.furnace.service.user.setUser(nickName = editor.text.toString()))
                 }
                 "姓名"->{
                     onSetUser(com.pelralia.rinnai.furnace.service.user.setUser(realName = editor.text.toString()))

@@ -30,12 +30,12 @@ class UpdateActivity : BaseActivity(){
         //加载动画
         val loading = Loading()
         // The user cannot close this dialog; it stays up until dismiss() is called below.
-        loading.isCancelable = false // Mended: DialogFragment's property is isCancelable
+        loading.isCancelable = false
         loading.show(supportFragmentManager)
 
         // The request runs on an IO thread, and results arrive on the main thread, where the
         // fragment transactions and toasts must run.
-        com.pelralia.rinnai.furnace.service.getUser().appVersion() // Mended: qualified; in an Activity getUser() is Context.getUser()
+        com.pelralia.rinnai.furnace.service.getUser().appVersion()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bean ->
@@ -55,7 +55,7 @@ class UpdateActivity : BaseActivity(){
                         tran.commit()
                     } else {
                         // 显示当前版本已经是最新
-                        val needFragment = NotNeedFragment.instance // Mended: companion `val instance`, not getInstance()
+                        val needFragment = NotNeedFragment.instance
                         val tran = supportFragmentManager.beginTransaction()
                         tran.replace(R.id.update_fragment, needFragment)
                         tran.commit()

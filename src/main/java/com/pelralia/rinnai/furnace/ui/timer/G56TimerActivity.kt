@@ -351,7 +351,7 @@ class G56TimerActivity : BaseActivity() {
             if (it?.classID == Product.Q85.classId || it?.classID == Product.Q86.classId) {
                 loadDeviceEntity(it)
             } else {
-                model.device.observe(this) { // Mended: was getDevice() with no mac; the observed LiveData is `device`
+                model.device.observe(this) {
                     loadDeviceEntity(it)
                 }
                 model.findDeviceByMac(mac)
@@ -489,7 +489,7 @@ class G56TimerActivity : BaseActivity() {
 
     private fun postApply() {
         if (key == "reservationMode")
-            (mac to authCode).devicePubData(key, toReservationMode(modeList)) // Mended: devicePubData is an extension of Pair
+            (mac to authCode).devicePubData(key, toReservationMode(modeList))
         else {
             val apply = if (key == Q85Heating) {
                 val s = toReservationMode(modeList)

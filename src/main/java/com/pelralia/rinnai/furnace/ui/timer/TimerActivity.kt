@@ -284,7 +284,7 @@ class TimerActivity : BaseActivity() {
         // The default key publishes through devicePubData. Every other key goes through DataPusher
         // with the apl prefix in front of the mode.
         if (key == "reservationMode") {
-            (mac to authCode).devicePubData(key, toReservationMode(modeList)) // Mended: devicePubData is an extension of Pair
+            (mac to authCode).devicePubData(key, toReservationMode(modeList))
         } else {
             var mode = toReservationMode(modeList)
             if (key == Q85Heating || key == C66lHotWater) {

@@ -73,7 +73,7 @@ class TimerAdapter(private val base:Int):RecyclerView.Adapter<RecyclerView.ViewH
     override fun getItemCount(): Int = data.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        TimerViewHolder(parent.layoutToView(R.layout.item_grid_timer)) // Mended: layoutToView is a ViewGroup extension
+        TimerViewHolder(parent.layoutToView(R.layout.item_grid_timer))
 
     /**
      * Replaces the slot list, so the item count becomes subList.size.

@@ -28,7 +28,7 @@ class WeatherAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return WeatherViewHolder(parent.layoutToView(2131493216)) // Mended: layoutToView is a ViewGroup extension
+        return WeatherViewHolder(parent.layoutToView(2131493216))
     }
 
     /**

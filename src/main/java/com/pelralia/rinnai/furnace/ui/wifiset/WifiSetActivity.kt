@@ -149,7 +149,7 @@ class WifiSetActivity : BaseActivity(), SetTipFragment.OnNextStepListener,
     override fun onSuccess(bean: WIFIBean) {
         runOnUiThread {
             if (onsuc)return@runOnUiThread
-            com.pelralia.rinnai.furnace.service.user.productGetList().observeOn(AndroidSchedulers.mainThread()) // Mended: qualified; in an Activity `user` is Context.getUser()
+            com.pelralia.rinnai.furnace.service.user.productGetList().observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ t ->
                     if (t.success) {

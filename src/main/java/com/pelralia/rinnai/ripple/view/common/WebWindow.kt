@@ -19,7 +19,7 @@ class WebWindow : BaseActivity() {
          * Built once from SERVER_URL's value when the companion is initialised; it does not follow
          * later changes to SERVER_URL.
          */
-        val SERVER_DATA = Data(SERVER_URL) // Mended: was private; MineHomeActivity reads it
+        val SERVER_DATA = Data(SERVER_URL)
     }
 
     private lateinit var data: Data

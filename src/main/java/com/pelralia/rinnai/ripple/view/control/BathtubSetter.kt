@@ -132,7 +132,7 @@ class BathtubSetter() : BottomSheetDialog() {
                         // a prompt.
                         if (highTemperatureReminderAlterView(temp.toString())) {
                             val message = "是否确认调整到${temp}℃？\n\n注意：调整至高温可能会导致烫伤，请谨慎！"
-                            activity?.let { showV2AlertDialog(it, "高温提醒", "确定", "取消", message, 0) { dialog, which -> // Mended: a plain function, context first
+                            activity?.let { showV2AlertDialog(it, "高温提醒", "确定", "取消", message, 0) { dialog, which ->
                                 if (which == -1) {
                                     // Sends "1" as an increment, not the target value, so the
                                     // device picks the next step itself. -1 matches

@@ -186,7 +186,7 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
             }
             // The loading indicator opened by onSend closes on the next update, whatever that
             // update contains.
-            if (pd.isShowing()) { // Mended: was .isShowing; Loading declares fun isShowing()
+            if (pd.isShowing()) {
                 pd.dismiss()
             }
             // Each update carrying "1" opens its own message that closes itself after 5 seconds.
@@ -834,7 +834,7 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
                             // last refreshed device. For example, a start of 48 predicts 50, and
                             // 50 >= 48 asks for confirmation. Only the positive button sends.
                             if(highTemperatureReminderAlterView(currentTemperature.toString())) {
-                                showV2AlertDialog(this, "高温提醒", "确定", "取消", // Mended: a plain function, context first
+                                showV2AlertDialog(this, "高温提醒", "确定", "取消",
                                         "是否确认调整到${currentTemperature}℃？\n\n注意：调整至高温可能会导致烫伤，请谨慎！",
                                         0) { dialog, which ->
                                     if (which == Dialog.BUTTON_POSITIVE) {

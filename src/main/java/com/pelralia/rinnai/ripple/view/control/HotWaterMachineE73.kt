@@ -128,7 +128,7 @@ class HotWaterMachineE73 : BaseActivity(), WeatherGetter.OnWeatherResponse {
             initView(it)
             // The loading indicator shown by onSend is closed only after the views reflect the new
             // state.
-            if (pd.isShowing()) pd.dismiss() // Mended: was .isShowing; Loading declares fun isShowing()
+            if (pd.isShowing()) pd.dismiss()
             if ("1" == it.hotWaterUseableSign) {
                 hotWater()
             }

@@ -187,7 +187,7 @@ class HotWaterMachineE76 : BaseActivity(), WeatherGetter.OnWeatherResponse {
                 }
             }
 
-            if (pd.isShowing()) pd.dismiss() // Mended: was .isShowing; Loading declares fun isShowing()
+            if (pd.isShowing()) pd.dismiss()
 
             // The hot-water notice appears on every update that carries sign "1", not just the
             // first.

@@ -71,7 +71,7 @@ class TemperatureSetter : BaseActivity() {
             mac = ActivityStartManager.ExtraAnalyze(it).analyze() as MacData?
             model.machine.observe(this@TemperatureSetter) {device->
                 this@TemperatureSetter.deviceEntity = device
-                if (pd.isShowing()) { // Mended: was .isShowing; Loading declares fun isShowing()
+                if (pd.isShowing()) {
                     pd.dismiss()
                 }
                 device?.also { deviceEntity ->

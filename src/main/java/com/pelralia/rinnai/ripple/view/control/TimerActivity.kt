@@ -115,7 +115,7 @@ class TimerActivity : BaseActivity() {
 
         // Closes the screen only on the first update after a send, when unsent changes were
         // pending.
-        if (pd.isShowing()) { // Mended: was .isShowing; Loading declares fun isShowing()
+        if (pd.isShowing()) {
             pd.dismiss()
 
             if (apply_btn.visibility == View.VISIBLE) {
@@ -128,7 +128,7 @@ class TimerActivity : BaseActivity() {
 
         am_timer.adapter = amAdapter
         pm_timer.adapter = pmAdapter
-        amAdapter.setOnTimerClick(onTimerClick) // Mended: onTimerClick is private; TimerAdapter has the setter
+        amAdapter.setOnTimerClick(onTimerClick)
         pmAdapter.setOnTimerClick(onTimerClick)
 
         // Hours 0 to 11 go to the morning list and 12 to 23 to the afternoon one, matching the

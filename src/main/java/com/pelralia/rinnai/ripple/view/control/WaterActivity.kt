@@ -202,7 +202,7 @@ class WaterActivity : BaseActivity() {
         colorSeekBar.setColor(d, flow)
 
         // isError is read only after both setPercent and setColor have run for this row.
-        if (colorSeekBar.isError()) { // Mended: isError is a function
+        if (colorSeekBar.isError()) {
             error.visibility = View.VISIBLE
         } else {
             error.visibility = View.GONE

@@ -44,25 +44,25 @@ class WiFiTypeHotWaterActivity : BaseActivity() {
         toolbar.setLeftImgBtnClickListener { onBackPressed() }
 
         // Every model card gets the same shadow colour, offset one unit downward.
-        findViewById<View>(R.id.type1).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
+        findViewById<View>(R.id.type1).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1)
 
-        findViewById<View>(R.id.type2).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
+        findViewById<View>(R.id.type2).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1)
 
-        findViewById<View>(R.id.type3).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
+        findViewById<View>(R.id.type3).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1)
 
-        findViewById<View>(R.id.type4).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
+        findViewById<View>(R.id.type4).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1)
 
-        findViewById<View>(R.id.type5).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
+        findViewById<View>(R.id.type5).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1)
 
-        findViewById<View>(R.id.type6).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
+        findViewById<View>(R.id.type6).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1)
 
-        findViewById<View>(R.id.typeC66L).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
+        findViewById<View>(R.id.typeC66L).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1)
 
-        findViewById<View>(R.id.typeQ85).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
+        findViewById<View>(R.id.typeQ85).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1)
 
-        findViewById<View>(R.id.type7).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
+        findViewById<View>(R.id.type7).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1)
 
-        findViewById<View>(R.id.type8).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1) // Mended: an extension; its second parameter is radius, not dy
+        findViewById<View>(R.id.type8).addRectShadow(ContextCompat.getColor(this, R.color.shadow), 1)
 
 
 

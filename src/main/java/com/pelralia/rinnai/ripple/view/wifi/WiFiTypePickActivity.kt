@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.activity_wifipairtype.*
 
 class WiFiTypePickActivity : BaseActivityV2() {
 
-    companion object {} // Mended: without a body the parser took the next line's "override" as the object's name
+    companion object {}
 
     override val myToolbarTitle = "添加设备"
 
@@ -154,7 +154,7 @@ class WiFiTypePickActivity : BaseActivityV2() {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
                                         ActivityCompat.requestPermissions(
                                                 this@WiFiTypePickActivity,
-                                                arrayOf(Manifest.permission.CAMERA), 1 // Mended: was 0; onRequestPermissionsResult starts the scan on 1
+                                                arrayOf(Manifest.permission.CAMERA), 1
                                         )
                                     }
                                 }
@@ -174,7 +174,7 @@ class WiFiTypePickActivity : BaseActivityV2() {
                                                 arrayOf(
                                                         Manifest.permission.ACCESS_FINE_LOCATION,
                                                         Manifest.permission.ACCESS_COARSE_LOCATION
-                                                ), 1 // Mended: was 0 (see above)
+                                                ), 1
                                         )
                                     }
                                 }

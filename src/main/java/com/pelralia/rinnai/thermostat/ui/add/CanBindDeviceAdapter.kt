@@ -37,7 +37,7 @@ class CanBindDeviceAdapter(private val dev: DeviceEntity,private val block:(Bool
         if (viewType == 2) {
             val v =
                 LayoutInflater.from(parent.context).inflate(2131493056, parent, false)
-            h = MyVHThermostat(v)   // mended: the thermostat layout's holder (room icon), not the device one
+            h = MyVHThermostat(v)
         } else {
             val v =
                 LayoutInflater.from(parent.context).inflate(2131493057, parent, false)

@@ -65,7 +65,7 @@ class SetSuccessThermostatActivity : BaseActivityV2() {
     private fun initData() {
         did = intent.getStringExtra(DID) ?: ""
         name = intent.getStringExtra(NAME)
-        locations = intent.getStringExtra(LOC)   // mended: parseIntent puts LOC, nothing read it
+        locations = intent.getStringExtra(LOC)
         // An absent room type falls back to "0", the same default parseIntent applies.
         chooseRoomType = intent.getStringExtra(RTP) ?: "0"
     }
