@@ -1,5 +1,5 @@
 // Stand-in for the data-binding mapper the build plugin generates into an app (androidx.databinding.DataBinderMapperImpl;
-// nobody wrote it and the runtime is not served): the app's two data-binding layouts and their binding classes.
+// the plugin and its runtime are not served): the app's two data-binding layouts and their binding classes.
 package androidx.databinding;
 
 import android.view.View;

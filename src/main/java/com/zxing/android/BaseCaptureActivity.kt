@@ -12,9 +12,9 @@ import com.zxing.android.finderview.BaseResultPointFinderView
 import com.zxing.android.finderview.ViewfinderResultPointCallback
 
 /**
- * Capture core the scan screens extend (it was missing). The camera is a device, so this stand-in
- * opens none: it keeps the viewfinder, runs DecodeThread (its DecodeHandler decodes frames sent to
- * [decodeHandler] with zxing core) and calls [handleDecode] with a hit.
+ * Capture core the scan screens extend. This build drives no camera: it keeps the viewfinder, runs
+ * DecodeThread (its DecodeHandler decodes frames sent to [decodeHandler] with zxing core) and calls
+ * [handleDecode] with a hit.
  * A xingxing BaseActivity (the scan screens override its getLayoutId() and call finishAllWithout()).
  */
 abstract class BaseCaptureActivity : BaseActivity() {

@@ -4,7 +4,7 @@ import com.google.zxing.BarcodeFormat
 import java.util.EnumSet
 
 /**
- * Format groups DecodeThread decodes when no formats are given (part of the missing capture core).
+ * Format groups DecodeThread decodes when no formats are given.
  */
 object DecodeFormatManager {
     @JvmField

@@ -12,9 +12,9 @@ import com.google.zxing.ReaderException
 import com.google.zxing.common.HybridBinarizer
 
 /**
- * Decodes frames on DecodeThread's looper with zxing core (part of the missing capture core). The
- * camera is a device this build does not drive, so frames arrive as a Bitmap in a message's obj
- * (what a camera preview callback would hand over); a hit goes to handleDecode on the main thread.
+ * Decodes frames on DecodeThread's looper with zxing core. This build drives no camera, so frames
+ * arrive as a Bitmap in a message's obj (what a camera preview callback would hand over); a hit
+ * goes to handleDecode on the main thread.
  */
 class DecodeHandler(
     private val activity: BaseCaptureActivity,

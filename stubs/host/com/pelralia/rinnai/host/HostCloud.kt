@@ -138,7 +138,7 @@ object HostCloud {
     const val PASSWORD = "rinnai123"
     const val COMMERCIAL_PHONE = "13800000001"
 
-    /** The seeded world: see the README section of the report (two accounts, four devices of different products). */
+    /** The seeded world (see the README): two accounts, four devices of different products. */
     fun seed() {
         clear()
         seq.set(1000)   // same ids after every reset: users u1001, u1002; devices d1003..d1006

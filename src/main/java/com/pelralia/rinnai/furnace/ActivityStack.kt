@@ -55,8 +55,7 @@ class ActivityStack: Stack<Activity>() {
 
     @Synchronized
     fun finishUntil(className: String = "NONE"){
-        // Finishes from the top down until the given class is on top. (It peeked the top on every
-        // pass, but finish() does not pop, so it finished the same activity again and again.)
+        // At most one pass per stacked activity; finishes from the top until the given class is on top
         for (activity in this.reversed()) {
             val lastActivity = activity
             // Stops as soon as the top activity's class name matches exactly.

@@ -63,7 +63,7 @@ class RinnaiApplication: Application() {
         LocationManager.init(this)
         context = this
         instance = this
-        // uikit's stack never had its login class set, so its reLogin started a null class.
+        // uikit's stack starts this class on reLogin.
         com.pelralia.xingxing.uikit.activityStack.setLoginClass(LoginActivity::class.java)
         // Must run before the prefs read below.
         Preference.init(this)

@@ -87,7 +87,7 @@ class DeviceBaseActivity : BaseActivityV2() {
         }
         // Branches are tried top to bottom and the first match wins. Every branch except the else
         // must assign deviceModel, because loadDevice below reads it.
-        // (mended: inside XFragment().apply{} a bare deviceModel was the fragment's, leaving this one unset)
+        // Inside a fragment's apply{} it is this@DeviceBaseActivity.deviceModel (a bare deviceModel is the fragment's).
         val deviceFragment = when {
             classIdOrProductId == Product.WDispenser.classId -> {
                 deviceModel = ViewModelProvider(this).get(WaterDispenserViewModel::class.java)

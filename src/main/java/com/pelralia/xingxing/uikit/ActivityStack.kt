@@ -51,8 +51,7 @@ class ActivityStack : Stack<Activity>() {
      *  关闭栈顶 Activity，直到栈顶为 className
      */
     fun finishUntil(className: String = "NONE") {
-        // From the top down. (It peeked the top on every pass, but finish() does not pop, so it
-        // finished the same activity again and again.)
+        // From the top down.
         this.reversed().forEach {
             val currentActivity: Activity = it
             if (className != currentActivity.componentName.className) {

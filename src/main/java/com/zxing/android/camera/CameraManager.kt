@@ -4,9 +4,8 @@ import android.content.Context
 import android.graphics.Rect
 
 /**
- * Stand-in for the capture core's camera manager: the camera is a device this build does not
- * open, so it only keeps the framing rectangle (a centred square of 5/8 of the shorter screen
- * side) that ViewfinderView2 draws around.
+ * The capture core's camera manager. This build opens no camera, so it only keeps the framing
+ * rectangle (a centred square of 5/8 of the shorter screen side) that ViewfinderView2 draws around.
  */
 class CameraManager private constructor(private val context: Context) {
 

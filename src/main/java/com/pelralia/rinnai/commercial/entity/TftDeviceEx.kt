@@ -30,7 +30,7 @@ fun DeviceEntity?.getSysList(): List<SubSystemInfo> {
     }
 }
 
-/** The property form TftSubDeviceActivity and TftSubDeviceFragment read (own JVM name: its getter clashes with getSysList()). */
+/** The sub-systems as a property (own JVM name: its getter would clash with getSysList()). */
 val DeviceEntity?.sysList: List<SubSystemInfo>
     @JvmName("sysList") get() = getSysList()
 

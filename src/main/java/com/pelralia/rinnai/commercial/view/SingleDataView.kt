@@ -49,8 +49,8 @@ class SingleDataView @JvmOverloads constructor(
     fun putData(
         value: String, name: String, state: String? = "", mode: Int = 0,
         valueTv_color: Int = 0, nameTv_color: Int = 0, isBold: Boolean = false,
-        // Names the TFT screens call with (added from them): type / unit 1 = mode 1 (value with the flow unit);
-        // showUnit is always true there, and mode 0 shows the unit anyway.
+        // The TFT screens' names: type = mode, unit 1 = mode 1 (value with the flow unit); showUnit
+        // is always true there, and mode 0 shows the unit anyway.
         type: Int = mode, showUnit: Boolean = true, unit: Int = 0
     ) {
         // A mode outside 0..2 leaves every visibility as it was.
@@ -105,9 +105,9 @@ class SingleDataView @JvmOverloads constructor(
      * @param isBold: Boolean 是否需要加粗
      */
     /**
-     * The form the TFT2 screens call (added from them): numStr/desStr/state/textType as putData2's value/name/state/
+     * The form the TFT2 screens call: numStr/desStr/state/textType as putData2's value/name/state/
      * mode, unitType 1 = mode 1 (flow unit), isNumber = bold, runState 1 running (plain colours), 2 off or offline
-     * (grey), 0 standby (blue, unsure); visibility is always 1 there (shown).
+     * (grey), 0 standby (blue); visibility is always 1 there (shown).
      */
     fun putData2(
         numStr: String, desStr: String, state: String = "", textType: Int = 0,

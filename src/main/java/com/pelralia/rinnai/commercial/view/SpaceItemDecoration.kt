@@ -5,8 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Spacing between RecyclerView items: [dp] below every item (written from its callers, TftMainActivity2 and
- * CameraDeviceActivity).
+ * Spacing between RecyclerView items: [dp] below every item.
  */
 class SpaceItemDecoration(private val dp: Float) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import com.pelralia.rinnai.furnace.R;
 
 /**
- * View binding of activity_client_manager (it was missing; ClientManagerActivity uses only inflate() and the root).
+ * View binding of activity_client_manager (ClientManagerActivity uses only inflate() and the root).
  */
 public final class ActivityClientManagerBinding implements ViewBinding {
   @NonNull

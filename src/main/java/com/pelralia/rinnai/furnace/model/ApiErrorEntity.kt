@@ -1,7 +1,6 @@
 package com.pelralia.rinnai.furnace.model
 
 /**
- * Written from its one caller (ui/common/ErrorDialog.Builder.setErrorEntity): an error code and
- * its message.
+ * An error code and its message (ui/common/ErrorDialog.Builder.setErrorEntity).
  */
 data class ApiErrorEntity(val code: String, val message: String)

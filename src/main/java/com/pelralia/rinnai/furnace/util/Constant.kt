@@ -4,10 +4,9 @@ object Constant {
 
     /**
      * Host of the stand-ins, when the app is pointed at them: the JVM system property "rinnai.host"
-     * (runs and tests pass -Drinnai.host=127.0.0.1), or, when the login screen's server switch chose
-     * the test server (KEY_REPOSITORY.APP_SERVER_TYPE == 1; it was written and never read), that
-     * property or else 127.0.0.1. Null: the production defaults below. Read on first use, after
-     * Preference.init.
+     * (runs and tests pass -Drinnai.host=127.0.0.1), or else 127.0.0.1 when the login screen's
+     * server switch chose the test server (KEY_REPOSITORY.APP_SERVER_TYPE == 1). Null: the
+     * production defaults below. Read on first use, after Preference.init.
      */
     private val TEST_HOST: String? = System.getProperty("rinnai.host")
         ?: if (KEY_REPOSITORY.APP_SERVER_TYPE == 1) "127.0.0.1" else null

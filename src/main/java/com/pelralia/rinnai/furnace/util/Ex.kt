@@ -18,7 +18,7 @@ fun String.toTemp(): String {
 }
 
 /**
- * ThermostatActivity and C66LControlActivity import `util.temp`: the hex temperature as decimal, as getTemp.
+ * The hex temperature as decimal, as getTemp.
  */
 val String.temp: String
     @JvmName("temp") get() = getTemp(this)

@@ -32,6 +32,6 @@ object GpsSettingUtil {
 
     fun registerGPSReceiver() {}
 
-    // Added for furnace WifiSetActivity.onDestroy, which calls it; the counterpart of the empty registerGPSReceiver.
+    // The counterpart of the empty registerGPSReceiver (WifiSetActivity.onDestroy calls it).
     fun unregisterReceiver() {}
 }

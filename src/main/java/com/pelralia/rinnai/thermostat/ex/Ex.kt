@@ -36,7 +36,7 @@ fun TextView.stateWithColor(state: StateDevice, stateColor: StateColorEnum) {
 }
 
 /**
- * Missing from the first commit (called by ThermostatHolder): a thermostat is on when bit 7 of its
- * hex operationMode is set, the same rule as isPowerOff's Thermostat branch.
+ * A thermostat is on when bit 7 of its hex operationMode is set (ThermostatHolder), the same rule
+ * as isPowerOff's Thermostat branch.
  */
 fun isPower(operationMode: String?): Boolean = ((operationMode?.toIntOrNull(16) ?: 0) shr 7 and 1) == 1

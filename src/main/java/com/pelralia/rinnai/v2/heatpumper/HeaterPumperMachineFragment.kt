@@ -60,7 +60,6 @@ class HeaterPumperMachineFragment : DeviceFragment<HeaterPumperMachineModel>() {
             scaleType = android.widget.ImageView.ScaleType.FIT_START
         }
         (activity as DeviceBaseActivity).setTitle("空气源热泵")
-        // V2HeatpumperDetailBinding is another version (hpCold, cold_switcher, ...); this code reads cold_vs, hp_cold, ...
         return inflater.inflate(R.layout.v2_heatpumper_detail, container, false)
     }
 

@@ -55,7 +55,6 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // V2HeatpumperThermostatFragmentBinding wants recycleView; this code reads recycle_view.
         return inflater.inflate(R.layout.v2_heatpumper_thermostat_fragment, container, false)
     }
 

@@ -135,8 +135,7 @@ open class HeaterPumperThermostatModel(app: Application) : DeviceListViewModel<H
                 repo . getDeviceListV2 ({
                     it.mac == device.parentMac || it.mac == device.mac
                 })
-                // The parent is told over MQTT that this device is unbound, with clearBinding set.
-                // UnOrBindEvent's fields are (ptn, type, owner, deviceid, It); it has none for clearBinding = 1.
+                // The parent is told over MQTT that this device is unbound.
                 MQTTHelper.instance?.publish(topic = "rinnai/SR/01/SR/${device.parentMac}/sys/",
                     payload = UnOrBindEvent(
                         type = UnOrBindType.UnBind.v,

@@ -15,7 +15,6 @@ class VirtualHeatPumperMachineModel(app: Application) : HeaterPumperMachineModel
 
     private var device:HeatPumperMachine20? = null
 
-    // mended: the base's isVirtual stays false otherwise, so this demo model reported itself as real
     override fun isVirtual(): Boolean = true
 
     override fun loadDeviceInternal(mac: String): LiveData<HeatPumperMachine20> {

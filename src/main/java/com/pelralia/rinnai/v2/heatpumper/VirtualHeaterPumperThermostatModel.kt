@@ -28,8 +28,6 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
     override fun loadDevice(mac: String) {
         // The mac argument is ignored; the base always loads device "0".
         super.loadDevice("0")
-        // HeatPumperMachine20 has no onoff, roomTemperatureSetting or *HeatQuantitySetting fields (nothing reads them),
-        // and heatingTempSetting is already the 12th positional argument: those named arguments are dropped.
         listOf(
             HeatPumperMachine20(
                 "", "0", false, "",

@@ -750,8 +750,8 @@ class BathModeFragment : DeviceFragment<HotWaterMachineModel>() {
                             animatorSet?.apply {
                                 duration = 600
                                 addListener(BathModeAnimatorStartListener(this@BathModeFragment, m))
-                                // BathModeAnimatorEndListener/WaterHintRunnable take Ref.ObjectRef, not these
-                                // local vars, so their logic runs here on the locals.
+                                // Inline: BathModeAnimatorEndListener/WaterHintRunnable take Ref.ObjectRef
+                                // holders, not these local vars.
                                 addListener(object : AnimatorListenerAdapter() {
                                     override fun onAnimationEnd(animation: Animator) {
                                         animatorSet = null

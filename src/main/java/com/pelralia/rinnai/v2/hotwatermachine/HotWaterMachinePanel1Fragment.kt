@@ -61,7 +61,6 @@ class HotWaterMachinePanel1Fragment : DeviceFragment<HotWaterMachineModel>() {
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // mended: ids as in V2HotmachinePanel1Binding (was cold_switcher(_text), lower_swtcher(_text), lower_layout, optional_layout)
         val coldSwitcher = view.findViewById<SwitchCompat>(R.id.colder_switcher)
         val coldOnOffIcon = view.findViewById<ImageView>(R.id.cold_on_off_icon)
         val coldSwitcherText = view.findViewById<TextView>(R.id.colder_switcher_text)

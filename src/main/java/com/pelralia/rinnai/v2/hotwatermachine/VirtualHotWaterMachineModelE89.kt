@@ -33,7 +33,6 @@ class VirtualHotWaterMachineModelE89(app: Application): HotWaterMachineModel(app
         val product = PRODUCT_ALL[classId]
         val name = product?.aliasName ?: "智能热水器"
         // Simulated device with fixed demo state
-        // (positional: the named arguments were not HotWaterMachine20's parameter names; same order)
         device = HotWaterMachine20(
             "",
             mac,

@@ -99,11 +99,9 @@ class DeviceSettingActivityV2 : BaseActivityV2() {
                 }
 
                 val list = mutableListOf<DeviceSettingItem>()
-                // The lookup uses the deviceClassId extra, not device.classID. Both the
-                // PRODUCT_ALL entry and the config entry must exist, or the non-null assertions
-                // throw.
-                // Mended: TFT_SUB (openTftSubDevice) is in no PRODUCT_ALL group, so the former
-                // PRODUCT_ALL[..]!! always threw; its own classId keys its config rows.
+                // The lookup uses the deviceClassId extra, not device.classID. A class in no
+                // PRODUCT_ALL group keys the config by its own classId; the config entry must exist,
+                // or the non-null assertion throws.
                 list.addAll(PRODUCT_DEVICE_SETTING_CONFIG[PRODUCT_ALL[deviceClassId]?.shadowClassId ?: deviceClassId]!!)
                 //这些型号去掉第二项
                 if (device.classID == Product.GS87r.classId || device.classID == Product.GC67r.classId || device.classID == Product.GD77r.classId) {

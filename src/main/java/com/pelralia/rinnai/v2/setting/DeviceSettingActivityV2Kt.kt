@@ -32,8 +32,8 @@ const val NAME_SETTING_REQUESTCODE = 0
 lateinit var timeViewModel: TimeIntervalViewModel
 
 /**
- * Rows named ::xxxBinder are the binder objects of this package (NameBinder, ...); the ones nobody
- * wrote are in DeviceSettingBinders.kt.
+ * Rows named ::xxxBinder are the binder objects of this package (NameBinder, ...); the others are
+ * in DeviceSettingBinders.kt.
  *
  * The first argument is a string resource id used as the row title; entries added later pass
  * R.string values in the same position. The third argument is the binder run for the row.

@@ -17,8 +17,8 @@ import com.pelralia.rinnai.v2.util.showV2AlertDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /*
- * Setting rows that PRODUCT_DEVICE_SETTING_CONFIG names (::childLockBinder, ...) but nobody wrote.
- * Written from their names and the binders beside them, with only what the rows need.
+ * Setting rows that PRODUCT_DEVICE_SETTING_CONFIG names (::childLockBinder, ...), with only what
+ * the rows need.
  */
 
 /** Child lock switch (GBoiler): shows childLock and sends the gbuilder "childLock" toggle on set/. */

@@ -4,7 +4,6 @@ package com.pelralia.rinnai.v2.setting
  * update receives a list with a total and a type; onDateClick registers a year, month and day
  * callback.
  */
-// Not generic: every fragment takes the consumption strings of EnergyConsumption.
 interface ICostFragment {
 
     fun update(list: List<String>, total: Int, type: Int)

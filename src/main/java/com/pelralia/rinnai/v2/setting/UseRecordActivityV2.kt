@@ -39,7 +39,6 @@ class UseRecordActivityV2 : BaseActivityV2() {
         // Views change only when the response reports success. Failure and unsuccessful responses
         // leave them as they are.
         execute(
-            // Named arguments dropped: execute(observable, oNext, onError) names them otherwise.
             deviceService.deviceAfterSalesStatist(deviceMac, "1"),
             {
                 if (it.success) {

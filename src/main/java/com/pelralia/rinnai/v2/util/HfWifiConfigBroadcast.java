@@ -8,7 +8,7 @@ import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Written from its one caller, SimpleSmartLinker: after the smart-link send phase it broadcasts the
+ * Used by SimpleSmartLinker: after the smart-link send phase it broadcasts the
  * module probe text and hands every reply to onReceived until stopReceive. The probe goes to the
  * module's assist port 48899 on the broadcast address, or to the host named by the
  * "rinnai.host" system property when set (runs and tests pass 127.0.0.1).

@@ -26,7 +26,6 @@ import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.xingxing.uikit.util.toJson
 import com.evtatia.BleUtils
 
-// open: TestConfigEspActivity (the demo screen's E89 tiles) runs the same test.
 open class TestConfigActivity: AppCompatActivity() {
 
     // 0: 空闲, 1: 测试中, 2: 停止中

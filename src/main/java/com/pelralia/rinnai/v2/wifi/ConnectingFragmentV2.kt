@@ -67,7 +67,6 @@ import org.greenrobot.eventbus.EventBus
  * Success arrives through onSuccess, and every error path ends in onFailure's retry-or-exit
  * dialog.
  */
-// Joined: the callers name ConnectingFragmentV2; this file was ConnectingFragmentV2Ot, the only version.
 class ConnectingFragmentV2:Fragment(), ConnectingFragment.OnConnectStateListener {
 
     val vm:WifiModelV2 by lazy {
@@ -265,7 +264,6 @@ class ConnectingFragmentV2:Fragment(), ConnectingFragment.OnConnectStateListener
         }
         if (state == STATE_CONNECTED) {
             currState = STATE_CONNECTED
-            // Mended: smart link hands a SmartLinkedModule here; the cast to LinkedModule threw.
             val module = data as SmartLinkedModule?
         }
         if (state == STATE_BIND) {
@@ -287,7 +285,6 @@ class ConnectingFragmentV2:Fragment(), ConnectingFragment.OnConnectStateListener
         if (progressAnimator.isRunning){
             progressAnimator.cancel()
         }
-        // Mended: each countdown start added its listeners again, so they piled up on retries.
         progressAnimator.removeAllListeners()
         progressAnimator.removeAllUpdateListeners()
         progressAnimator.addListener(object : AnimatorListenerAdapter() {
@@ -445,7 +442,6 @@ class ConnectingFragmentV2:Fragment(), ConnectingFragment.OnConnectStateListener
                 // commitAllowingStateLoss avoids an exception if state was already saved.
                 if(!isDetached&&activity!=null)
                     activity!!.supportFragmentManager.beginTransaction()
-                        // Mended: the flow's screens named four different containers; WifiSetActivityV2's layout has one.
                         .replace(R.id.vConnectStatusContainer, ConntectFailureFragment.makeConntectFailureFragment(activity!! as WifiSetActivityV2?))
                         .commitAllowingStateLoss()
 
@@ -490,7 +486,6 @@ class ConnectingFragmentV2:Fragment(), ConnectingFragment.OnConnectStateListener
         fun checkCameraPermission(activity: Activity, callback: (()->Unit)?):Boolean{
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 //没有权限
-                // Mended: the literal 2131755204 was a string id of another build (0x7f10 is plurals here).
                 showDialog(activity, activity.getString(R.string.permission_require_camera_scan)) { dialog, which ->
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         //申请权限

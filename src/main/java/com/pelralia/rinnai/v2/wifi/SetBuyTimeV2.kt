@@ -77,7 +77,6 @@ class SetBuyTimeV2 : Fragment() {
                     val fragment = SetTipFragmentV2()
                     requireActivity().supportFragmentManager
                         .beginTransaction()
-                        // Mended: the flow's screens named four different containers; WifiSetActivityV2's layout has one.
                         .replace(R.id.vConnectStatusContainer, fragment)
                         .commit()
                 }

@@ -55,7 +55,6 @@ class SetTipFragmentV2 : Fragment() {
                         val fragment = ConnectingFragmentV2()
                         requireActivity().supportFragmentManager
                             .beginTransaction()
-                            // Mended: the flow's screens named four different containers; WifiSetActivityV2's layout has one.
                             .replace(R.id.vConnectStatusContainer, fragment)
                             .commit()
                     } else {
@@ -98,8 +97,6 @@ class SetTipFragmentV2 : Fragment() {
                 } else {
                     showDialog(requireActivity(), getString(R.string.permission_require_location)) { dialog, which ->
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            // Mended: the location settings were opened twice (here and by a
-                            // second startActivity of the same screen).
                             GpsSettingUtil.showGpsSetting(this)
                         } else {
                             requireActivity().finish()

@@ -167,7 +167,6 @@ class WifiPasswordInputFragmentV2 : Fragment() {
                 }
                 val fragmentManager = requireActivity().supportFragmentManager
                 fragmentManager.beginTransaction()
-                    // Mended: the flow's screens named four different containers; WifiSetActivityV2's layout has one.
                     .replace(R.id.vConnectStatusContainer, ConnectingFragmentV2()).commit()
             }
         }

@@ -7,8 +7,8 @@ import android.view.View
 import com.pelralia.rinnai.blur.ImageProcessor
 
 /**
- * What DeviceWebView2 calls on its ImageProcessor for virtual devices (the interface has no such member; written
- * from that caller): draws [view] into a bitmap, blurs it and shows the result as the view's background.
+ * What DeviceWebView2 calls on its ImageProcessor for virtual devices: draws [view] into a bitmap,
+ * blurs it and shows the result as the view's background.
  */
 fun ImageProcessor.processImage(view: View) {
     if (view.width <= 0 || view.height <= 0) return

@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.widget.NumberPicker
 
 /**
- * Written from its one caller (furnace AreaSelectorDialog): a scrolling wheel of strings. Built on
- * NumberPicker: refresh shows a new list at its first entry, setIndext moves to an entry, and
- * OnSelected hears the index the user scrolls to.
+ * A scrolling wheel of strings (furnace AreaSelectorDialog), built on NumberPicker: refresh shows a
+ * new list at its first entry, setIndext moves to an entry, and OnSelected hears the index the user
+ * scrolls to.
  */
 class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : NumberPicker(context, attrs) {
 

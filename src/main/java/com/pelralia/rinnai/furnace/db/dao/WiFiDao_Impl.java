@@ -89,7 +89,7 @@ public final class WiFiDao_Impl implements WiFiDao {
   }
 
   /**
-   * The password stored for this ssid (the parameter keeps its old name mac).
+   * The password stored for this ssid (the parameter is named mac).
    */
   @Override
   public WiFiEntity findPsw(final String mac) {

@@ -6,9 +6,9 @@ import com.pelralia.rinnai.ripple.view.common.WebWindow
 import com.pelralia.rinnai.ripple.view.util.ActivityStartManager
 
 /**
- * Written from its callers (jpush/MyReceiver, furnace/receiver/MyReceiver): a tapped push that
- * carries a link ("url" extra) opens it. It hands the link to WebWindow, as a system message's
- * link does (MessageViewHolder), and closes itself.
+ * Opened by a tapped push (jpush/MyReceiver, furnace/receiver/MyReceiver) that carries a link
+ * ("url" extra): it hands the link to WebWindow, as a system message's link does
+ * (MessageViewHolder), and closes itself.
  */
 class NetIntentActivity : Activity() {
 

@@ -38,8 +38,6 @@ class OperationDialog(
     /**
      * 取消按钮被点击
      */
-    // Mended: the blocks were (OperationDialog, View) -> Unit; nearly all callers pass receiver lambdas
-    // that call dismiss(), i.e. OperationDialog.(View) -> Unit (the same JVM type).
     private val cancelBlock: OperationDialog.(view: View) -> kotlin.Unit,
     /**
      * 提交按钮被点击

@@ -8,8 +8,7 @@ import android.view.ViewOutlineProvider
 import androidx.appcompat.widget.AppCompatImageView
 
 /**
- * Written from its callers (avatars in ui/mine and the device share lists): an ImageView clipped
- * to a circle.
+ * An ImageView clipped to a circle (avatars in ui/mine and the device share lists).
  */
 class RoundImageView @JvmOverloads constructor(
     context: Context,

@@ -72,7 +72,6 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
           CLOSED
     }
 
-    // Mended: was Observer<DeviceEntity>; model.device is LiveData<DeviceEntity?> and the body null-checks it.
     private var deviceObserver: Observer<DeviceEntity?>? = null
     private var errorCodeDialog: ErrorCodeDialog? = null
     private val weatherGetter = WeatherGetter(this)
@@ -98,8 +97,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
         // Only a delete event for the device shown here opens the denied dialog. Events for other
         // devices are only logged.
         if (deleteBean.mac == device?.mac) {
-         // Mended: EventBus delivers on the posting (MQTT) thread; the dialog is shown on the UI thread,
-         // as the other control screens do.
+         // EventBus delivers on the posting (MQTT) thread.
          runOnUiThread { deviceDeniedDialog(device, this) }
         }
     }
@@ -154,7 +152,6 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
         right_temperature.setTextColor(ContextCompat.getColor(this, 2131099727))
         left_temperature_flag.setTextColor(ContextCompat.getColor(this, 2131099727))
         right_temperature_flag.setTextColor(ContextCompat.getColor(this, 2131099727))
-        // Mended (here and below): `.setColor(ColorCircleView.Color.X)` -> `.color = ...`; color is a Kotlin property.
         left_circle.color = ColorCircleView.Color.GRAY
         right_circle.color = ColorCircleView.Color.GRAY
         remote(control_heating_change, State.CLOSED)
@@ -386,7 +383,6 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
     }
 
     @SuppressLint("SetTextI18n")
-    // Mended below: execute(Consumer<Bean> { }) named the generic Bean raw; the type is now inferred.
     private fun observer() {
         var requestWeather = false
         // Every device emission passes through here. The loading spinner shown by a control action
@@ -509,7 +505,6 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
                     // issued. Rapid taps then cannot add the same dialog twice.
                     supportFragmentManager.executePendingTransactions()
                     if (!heatDialog.isAdded) {
-                        // Mended: device/type are private; the dialog's setters are setDevice/setType.
                         heatDialog.setDevice(device)
                         heatDialog.setType(1)
                         heatDialog.show(supportFragmentManager, "Reservation")

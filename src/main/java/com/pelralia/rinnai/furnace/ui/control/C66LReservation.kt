@@ -59,7 +59,6 @@ class C66LReservation : BottomSheetDialog() {
         view.findViewById<View>(R.id.tv_c66_read).setOnClickListener {
             device?.let { entity ->
                 if (type == 1) {
-                    // Mended (here and below): DataPusher.getInstance() -> DataPusher.instance (companion var).
                     DataPusher.instance.heatingReservationMode(entity, requireContext(), "c66_heatingReservationMode")
                 }else{
                     DataPusher.instance.hotWaterReservationMode(entity, requireContext(), "c66_hotWaterReservationMode")

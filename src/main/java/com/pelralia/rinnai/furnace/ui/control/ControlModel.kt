@@ -55,7 +55,6 @@ class ControlModel(
 
     @SuppressLint("CheckResult")
     fun deleteDevice(id: String, mac: String, flag: Boolean) {
-        // Mended: deleteDevice is an extension of the Device service.
         execute(deviceService.deleteDevice(id, mac, flag), {
             if (it.success) {
                 // Refreshes with the default filter, not any custom one passed earlier.

@@ -143,7 +143,6 @@ class DeviceControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged,
         right_temperature.setTextColor(ContextCompat.getColor(this, R.color.colorPrimara))
         left_temperature_flag.setTextColor(ContextCompat.getColor(this, R.color.colorPrimara))
         right_temperature_flag.setTextColor(ContextCompat.getColor(this, R.color.colorPrimara))
-        // Mended (here and below): `.setColor(ColorCircleView.Color.X)` -> `.color = ...`; color is a Kotlin property.
         left_circle.color = ColorCircleView.Color.GRAY
         right_circle.color = ColorCircleView.Color.GRAY
         remote(control_heating_change, State.CLOSED)

@@ -20,8 +20,7 @@ class DeviceControlModel(application: Application) : AndroidViewModel(applicatio
      * Re-queries whenever the mac changes; observers only see the device for the latest mac.
      */
     val device: LiveData<DeviceEntity?> =
-            // Mended: the DAO's LiveData<DeviceEntity> is read as the nullable LiveData<DeviceEntity?>
-            // declared here (Room posts null when no row matches).
+            // Room posts null when no row matches.
             @Suppress("UNCHECKED_CAST")
             Transformations.switchMap(deviceMac) { mac -> dao.findDevice2(mac) as LiveData<DeviceEntity?> }
 

@@ -14,7 +14,6 @@ class DeviceControlRectButton @JvmOverloads constructor(context: Context, attrs:
         DeviceControlButton(context, attrs, defStyleAttr) {
 
     init {
-        // Mended: Java-style setters for the Kotlin properties.
         imgSizeHeight = dip(40)
         imgSizeWidth = dip(73)
     }

@@ -31,8 +31,6 @@ import kotlin.math.max
 
 class DeviceNameUpdateActivity : BaseActivityV2() {
 
-    // Mended: a private val plus `override fun getMyToolbarTitle()`; BaseActivityV2 declares
-    // `open val myToolbarTitle`.
     override val myToolbarTitle: String? = "设备名称"
 
     private lateinit var deviceId: String

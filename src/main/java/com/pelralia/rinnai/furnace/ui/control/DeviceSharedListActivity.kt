@@ -168,7 +168,6 @@ class DeviceSharedListActivity : BaseActivityV2() {
             // "接受分享".
             time?.text = Date(s.shareTime).getDateOffset("yyyy.MM.dd") + "接受分享"
             cancel_btn?.setOnClickListener {
-                // Mended: showV2AlertDialog is a plain function taking the context first.
                 showV2AlertDialog(this@DeviceSharedListActivity, null, "删除", "取消", "确定删除 ${if (s.nickName != "") s.nickName else s.username} 的使用权限吗?"){ dialog, which ->
                     when(which){
                         // Only the positive button revokes. The dialog is dismissed for every

@@ -121,7 +121,6 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
         findViewById<TextView>(R.id.right_temperature).setTextColor(ContextCompat.getColor(this, 2131099727))
         findViewById<TextView>(R.id.left_temperature_flag).setTextColor(ContextCompat.getColor(this, 2131099727))
         findViewById<TextView>(R.id.right_temperature_flag).setTextColor(ContextCompat.getColor(this, 2131099727))
-        // Mended (here and below): `.setColor(ColorCircleView.Color.X)` -> `.color = ...`; color is a Kotlin property.
         findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.GRAY
         findViewById<ColorCircleView>(R.id.right_circle).color = ColorCircleView.Color.GRAY
         findViewById<DeviceControlRectButton>(R.id.control_heating_change).remote(State.CLOSED)
@@ -1014,7 +1013,6 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
     fun onClick(view: View) {
         when (view.id) {
             //快速采暖
-            // Mended: was R.id.control_quick_heat, an id no view has; every mode call uses control_model_ordinary_on for the rapid-heating button.
             R.id.control_model_ordinary_on -> {
                 loading.show(supportFragmentManager)
                 devicePubData("rapidHeating", "31")
@@ -1159,7 +1157,6 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
                 findViewById<TextView>(R.id.control_timer_set_text).setTextColor(color)
                 2131230974
             }
-            // Mended: was R.id.control_quick_heat, an id no view has; every mode call uses control_model_ordinary_on for the rapid-heating button.
             R.id.control_model_ordinary_on -> {
                 findViewById<TextView>(R.id.fast_heating_text).setTextColor(color)
                 2131230900
@@ -1191,7 +1188,6 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
                 findViewById<TextView>(R.id.control_timer_set_text).setTextColor(color)
                 2131230974
             }
-            // Mended: was R.id.control_quick_heat, an id no view has; every mode call uses control_model_ordinary_on for the rapid-heating button.
             R.id.control_model_ordinary_on -> {
                 findViewById<TextView>(R.id.fast_heating_text).setTextColor(color)
                 2131230899
@@ -1223,7 +1219,6 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
                 findViewById<TextView>(R.id.control_timer_set_text).setTextColor(color)
                 2131230973
             }
-            // Mended: was R.id.control_quick_heat, an id no view has; every mode call uses control_model_ordinary_on for the rapid-heating button.
             R.id.control_model_ordinary_on -> {
                 findViewById<TextView>(R.id.fast_heating_text).setTextColor(color)
                 2131230898

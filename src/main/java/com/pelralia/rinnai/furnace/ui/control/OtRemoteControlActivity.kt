@@ -75,8 +75,6 @@ class OtRemoteControlActivity : GBuilderBaseActivity() {
             refresh(it)
         }
         toggle_button.setOnClickListener {
-            // Mended: the images were the other way round from the device observer above (winter
-            // shows g_build_switch2, summer g_build_switch1), so a tap showed the wrong state.
             if (isSummer) {
                 DataPusher.instance.summerWinter("00")
                 toggle_button.setImageResource(R.mipmap.g_build_switch2)

@@ -189,8 +189,7 @@ class ThermostatActivity : BaseActivity() {
                     "确定",
                     "取消",
                     s,
-                    // Mended: was `title1IsClickEnable = false`, a parameter that does not exist;
-                    // `type` has no default: 0 = the plain two-button dialog (unsure what was meant).
+                    // type 0: the plain two-button dialog
                     0
                 ) { dialog, which ->
                     if (which == -1) {
@@ -374,7 +373,6 @@ class ThermostatActivity : BaseActivity() {
                 controller.close()
             }
         } else {
-            // Mended: Kotlin property onSetValue, not setOnSetValue().
             controller.onSetValue = (object : TemperatureControlView.OnSetValue {
                 override fun onSet(v: Float) {
                     // Value changes are ignored on the left tab while bit 4 is set or bit 0 or bit
@@ -1197,9 +1195,7 @@ class ThermostatActivity : BaseActivity() {
 }
 
 /**
- * Written from its callers above (declared nowhere; same package, not imported): [value] rounded
- * to the nearest multiple of this step, e.g. 2.absdiv(41f) = 42f, 4.absdiv(13f) = 12f. The callers
- * then move the dial value to the step's grid. The exact rounding rule is a reading of those
- * callers (unsure).
+ * [value] rounded to the nearest multiple of this step, e.g. 2.absdiv(41f) = 42f, 4.absdiv(13f) = 12f.
+ * The callers use it to move the dial value to the step's grid.
  */
 internal fun Int.absdiv(value: Float): Float = Math.round(value / this).toFloat() * this

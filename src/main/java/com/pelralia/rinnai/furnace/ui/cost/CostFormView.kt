@@ -193,8 +193,6 @@ class CostFormView @JvmOverloads constructor(context: Context, attrs: AttributeS
             for (i in data.indices) {
                 // Each point sits in the middle of its slot. With width 700 and xSpaceCount 7,
                 // point 0 is at x=50 and is drawn at 650 + move.
-                // Mended: scaled by the whole view height; points are drawn at viewHeight - y, so the
-                // top value landed nameHeight above the chart.
                 points.add(PointF(viewWidth * (i + 0.5f) / xSpaceCount, data[i] * viewHeight / max))
             }
             // With a and b at their default 0, every control point equals its point, so the

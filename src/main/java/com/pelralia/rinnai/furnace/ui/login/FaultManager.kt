@@ -17,7 +17,7 @@ class FaultManager() {
     companion object {
         val instance by lazy { FaultManager() }
 
-        // Added: DeviceControlActivity and v2 DeviceViewModel call FaultManager.getInstance().
+        // The getter form DeviceControlActivity and v2 DeviceViewModel call.
         @JvmName("getInstanceOf")
         fun getInstance(): FaultManager = instance
     }

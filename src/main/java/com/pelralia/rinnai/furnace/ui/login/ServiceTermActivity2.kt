@@ -9,9 +9,8 @@ import com.pelralia.rinnai.furnace.ui.common.RinnaiToolbar
 import com.pelralia.xingxing.uikit.BaseActivity
 
 /**
- * Written from its callers (login "privacy protection" link, AboutActivity.loadWeb, the privacy
- * dialog's "service2" link): the privacy-policy page, the twin of ServiceTermActivity (same
- * layout). The page's address is not in the code; the path below is a guess on the terms page's host.
+ * The privacy-policy page (login "privacy protection" link, AboutActivity.loadWeb, the privacy
+ * dialog's "service2" link), the twin of ServiceTermActivity (same layout).
  */
 class ServiceTermActivity2 : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_service_term

@@ -12,7 +12,7 @@ import com.pelralia.rinnai.furnace.service.messageService
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Written from its one caller, MessageListActivity: the message rows of one type, an edit mode with
+ * The message rows of one type (MessageListActivity), an edit mode with
  * a check box per row (select one, all, none) and deletion of the selected rows. [onAccept] gets
  * the id of a share the user accepts; setOnAccpectShare replaces it.
  * Deleting sends V1/message/batchRemove (type = the same code as statistic/clear) and, on success,

@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Written from its callers (home toolbar, client manager, push receivers): the message centre, one
+ * The message centre (home toolbar, client manager, push receivers), one
  * row per message type with its unread count (KEY_REPOSITORY.MESSAGE_TYPE_1..5, codes as in
  * MessageListActivity: 1 share, 2 replace, 3 maintain, 4 trouble, 5 system); a row opens
  * MessageListActivity for that type and clears its count.

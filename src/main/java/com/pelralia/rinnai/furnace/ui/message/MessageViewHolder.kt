@@ -56,8 +56,7 @@ internal class MessageViewHolder(itemView: View, private val type: MessageType) 
         if (message.deviceType == Product.ZJ.classId && type == MessageType.TROUBLE && message.messageContent.length >= 4){
             val messageContent = message.messageContent
 
-            // Mended: shorter content threw in substring; it is now shown as it is. Example:
-            // "故障代码AA05" splits into prefix "故障代码" and code "AA05".
+            // Example: "故障代码AA05" splits into prefix "故障代码" and code "AA05".
             val substring = messageContent.substring(0, messageContent.length - 4)
             //取最后4位 2个一组 为异常代码
             val error = messageContent.substring(messageContent.length - 4)

@@ -69,7 +69,6 @@ class AddressEditorActivity : BaseActivityV2() {
             val data = db.areaDao().findAll()
             runOnUiThread {
                 val dialog = AreaSelectorDialog(this, data) { first, seconds, thrid ->
-                    // Mended: `first` is AreaEntity? like the other two; asserted the same way.
                     val firstName = first!!.name
                     // The callback asserts that the second and third levels are non-null. A
                     // selection without them throws here.
@@ -131,8 +130,7 @@ class AddressEditorActivity : BaseActivityV2() {
         })
         findViewById<TextView>(R.id.save).setOnClickListener {
             if (findViewById<EditText>(R.id.detail_editor).length() >= 5 && provinceId != "") {
-                // Mended: passed null for the non-null sex/nickName/occupation/password/realName/userId;
-                // named arguments leave them at their defaults (the stored values).
+                // The fields not named keep their defaults (the stored values).
                 com.pelralia.rinnai.furnace.service.user.setUser(
                     provinceId = provinceId,
                     cityId = cityId,

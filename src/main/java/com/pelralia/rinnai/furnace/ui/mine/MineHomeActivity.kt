@@ -99,7 +99,6 @@ class MineHomeActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.service_layout).setOnClickListener {
             val builder = ActivityStartManager.IntentBuilder(this@MineHomeActivity)
             builder.activityType(WebWindow::class.java)
-            // Mended: WebWindow.SERVER_DATA is private; this is the same value.
             builder.extraParcelable(WebWindow.Data(WebWindow.SERVER_URL))
             startActivity(builder.parse())
         }

@@ -50,8 +50,6 @@ class MineHomeFragment : Fragment(){
         // The event may arrive off the main thread, so the dialog is posted to the UI thread;
         // nothing is shown once the fragment has no activity.
         activity?.runOnUiThread {
-            // Mended: no overload has a `message` parameter without a listener; the one-button
-            // notice is (activity, title, buttonText, content).
             showV2AlertDialog(
                     requireActivity(), null, getString(R.string.i_know),
                     content = "很抱歉，您的 ${if (name==null) "采暖炉" else name} 设备权限被取消了"
@@ -60,7 +58,6 @@ class MineHomeFragment : Fragment(){
 
     }
 
-    // Mended: deleteEvent's @Subscribe was never registered, so the notice never showed.
     override fun onStart() {
         super.onStart()
         EventBus.getDefault().register(this)
@@ -72,7 +69,6 @@ class MineHomeFragment : Fragment(){
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Mended: called super.onCreate here, which ran the fragment's creation a second time.
         super.onViewCreated(view, savedInstanceState)
 
         service_layout.setOnClickListener{
@@ -130,8 +126,6 @@ class MineHomeFragment : Fragment(){
     }
 
     private fun callPhone(){
-        // Mended: called with names the overload lacks (message/clickListener after a bare "呼叫");
-        // same call shape as DialogUtil's call dialog: (activity, title, positive, negative, message, listener).
         showV2AlertDialog(
                 requireActivity(), null,
                 "呼叫", null,

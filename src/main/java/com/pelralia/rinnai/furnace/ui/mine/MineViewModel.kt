@@ -13,7 +13,6 @@ import java.io.IOException
 
 class MineViewModel(private val app:Application) : BaseViewModel<MineRepo>(MineRepo(app.applicationContext), app){
 
-    // Mended: was private; MineHomeActivity observes it.
     val area: MutableLiveData<Boolean> = repo.area
 
     fun avatar(bitmap: Bitmap) {

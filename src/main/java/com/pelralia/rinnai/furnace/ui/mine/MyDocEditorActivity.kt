@@ -50,7 +50,6 @@ class MyDocEditorActivity : BaseActivityV2() {
                 // With no stored province, the lookups are skipped and the address label keeps its
                 // current text.
                 if (PROVINCEID.isNotEmpty()) {
-                    // Mended: RinnaiDatabase[ctx] (no operator get) -> RinnaiDatabase.get(ctx).
                     val glAreaProvinceEntity: AreaEntity? = RinnaiDatabase.get(this@MyDocEditorActivity).areaDao().find(PROVINCEID)
                     val glAreaCityEntity: AreaEntity? = RinnaiDatabase.get(this@MyDocEditorActivity).areaDao().find(CITYID)
                     val glAreaCountyEntity: AreaEntity? = RinnaiDatabase.get(this@MyDocEditorActivity).areaDao().find(DISTRICTID)

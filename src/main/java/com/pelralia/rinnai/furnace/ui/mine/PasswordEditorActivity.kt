@@ -26,8 +26,6 @@ class PasswordEditorActivity : BaseActivityV2() {
 
     override fun getLayoutId(): Int = 2131492938
 
-    // Mended: a private val plus `override fun getMyToolbarTitle()`; BaseActivityV2 declares
-    // `open val myToolbarTitle`.
     override val myToolbarTitle: String? = "修改密码"
 
     companion object {

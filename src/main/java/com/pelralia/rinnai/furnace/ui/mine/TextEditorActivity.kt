@@ -111,7 +111,6 @@ class TextEditorActivity:BaseActivityV2() {
                     onSetUser(com.pelralia.rinnai.furnace.service.user.setUser(realName = editor.text.toString()))
                 }
                 else->{
-                    // Mended: the parameter is named occupation.
                     onSetUser(com.pelralia.rinnai.furnace.service.user.setUser(occupation = editor.text.toString()))
                 }
             }

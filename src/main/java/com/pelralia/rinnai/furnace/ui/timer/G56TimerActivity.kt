@@ -507,7 +507,6 @@ class G56TimerActivity : BaseActivity() {
 
             // The payload is prefixed with the apl read from the device. The screen closes only
             // when the push reports success.
-            // Mended (here and below): DataPusher.getInstance() -> DataPusher.instance (companion var).
             DataPusher.instance.push(key, "$apl$apply") {
                 if (it) finish()
             }

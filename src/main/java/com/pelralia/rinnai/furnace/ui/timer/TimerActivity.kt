@@ -296,7 +296,6 @@ class TimerActivity : BaseActivity() {
                 mode = before + "DB446CDB006E4818C6" + after
             }
             finish()
-            // Mended (here and below): DataPusher.getInstance() -> DataPusher.instance (companion var).
             DataPusher.instance.push(key, apl + mode) {
                 if (it) {
                     finish()

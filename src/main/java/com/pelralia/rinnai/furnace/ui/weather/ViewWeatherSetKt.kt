@@ -14,7 +14,6 @@ fun Weather.transfer(isToday: Boolean): ViewWeather {
     return ViewWeather(
         time = time,
         weatherName = weather,
-        // Mended: read as properties; Weather declares them as getWeatherImg()/...Icon() functions.
         weatherImg = getWeatherImg(),
         weatherIcon = if (isToday) getWeatherBlackIcon() else getWeatherGrayIcon(),
         tempRange = tempRange

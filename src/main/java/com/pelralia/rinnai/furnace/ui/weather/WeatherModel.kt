@@ -8,8 +8,8 @@ import com.pelralia.rinnai.furnace.repository.weather.WeatherRepository
 import com.pelralia.rinnai.furnace.util.weather.GeoWeather
 
 /**
- * Written from its one caller (WeatherActivity): wraps WeatherRepository, which turns the weather
- * passed in (no network) into a WeatherSet, and maps it to the screen's ViewWeatherSet.
+ * Wraps WeatherRepository, which turns the weather passed in (no network) into a WeatherSet, and
+ * maps it to the screen's ViewWeatherSet.
  */
 class WeatherModel(private val repository: WeatherRepository) : ViewModel() {
 

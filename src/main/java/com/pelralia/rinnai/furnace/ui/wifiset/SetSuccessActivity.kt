@@ -166,8 +166,6 @@ class SetSuccessActivity : BaseActivity() {
             positiveText,
             negativeColor,
             positiveColor,
-            // Mended: named onNegativeClick/onPositiveClick with receiver lambdas; the parameters are
-            // cancelBlock/submitBlock of type (OperationDialog2, View) -> Unit.
             cancelBlock = { dialog, _ ->
                 dialog.dismiss()
                 finishPage()

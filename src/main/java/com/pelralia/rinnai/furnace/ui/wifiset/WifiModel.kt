@@ -25,7 +25,6 @@ class WifiModel(app: Application) : BaseViewModel<WifiRepo>(WifiRepo(), app) {
      */
     fun update(name: String, id: String, l: String) {
         repo.update(name, id)
-        // Mended: the Observable was never subscribed, so the request was never sent.
         deviceService.updateProcessParameter(id, name, l).execute()
     }
 
@@ -35,7 +34,6 @@ class WifiModel(app: Application) : BaseViewModel<WifiRepo>(WifiRepo(), app) {
 
     fun updateThermostat(name: String, id: String, l: String, roomType: String) {
         repo.updateThermostat(name, id, roomType)
-        // Mended: the Observable was never subscribed, so the request was never sent.
         deviceService.updateProcessParameter(id, name, l).execute()
     }
 
@@ -43,12 +41,12 @@ class WifiModel(app: Application) : BaseViewModel<WifiRepo>(WifiRepo(), app) {
         repo.getCanBindDeviceList(devId)
     }
 
-    /** Written from its caller (WifiSetActivity): the location of a device the server has just added. */
+    /** The location of a device the server has just added. */
     val deviceAddLoca: LiveData<DeviceLocation> = Transformations.map(repo.addSuccess) { it.location }
 
     /**
-     * Written from its caller (WifiSetActivity): registers the device that reported [bean] under
-     * [name] at location [l] (one retry), as WifiModelV2.addDevice does through the same repository.
+     * Registers the device that reported [bean] under [name] at location [l] (one retry), as
+     * WifiModelV2.addDevice does through the same repository.
      */
     fun addDevice(name: String, bean: WIFIBean, l: Location) {
         repo.addDevice(name, bean.deviceid, bean.data, l.province, l.city, bean.id, 1, null)

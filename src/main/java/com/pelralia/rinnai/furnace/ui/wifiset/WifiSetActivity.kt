@@ -79,8 +79,6 @@ class WifiSetActivity : BaseActivity(), SetTipFragment.OnNextStepListener,
         val wifiState = info.supplicantState.name
         val disState = SupplicantState.DISCONNECTED.name
         /*未连接时使用占位的 unknown ssid*/
-        // Mended: the placeholder was "\"unknown ssid\"" (quoted) and the SSID kept its quotes, but
-        // WifiPasswordInputFragment compares with the bare "unknown ssid" and shows/sends the name.
         wifiSsid = if (wifiState == disState)
             "unknown ssid"
         else
@@ -243,8 +241,6 @@ class WifiSetActivity : BaseActivity(), SetTipFragment.OnNextStepListener,
     private fun getLocation(context: Context) {
         LocationManager.init(context)
         LocationManager.getLocation {
-            // Mended: read as a Pair (first/second); the consumer gets an android.location.Location,
-            // and userLoaction takes longitude, latitude.
             Log.e("lolaloaction", it.toString())
             loca(it.longitude, it.latitude)
         }
@@ -354,6 +350,5 @@ class WifiSetActivity : BaseActivity(), SetTipFragment.OnNextStepListener,
         connectingFragment.onBack()
     }
 
-    // Mended: a lateinit var nothing set (crash in onCreate); GpsSettingUtil is an object.
     private val gpsUtil = GpsSettingUtil
 }

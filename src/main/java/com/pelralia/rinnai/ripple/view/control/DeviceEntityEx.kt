@@ -11,7 +11,7 @@ import com.pelralia.rinnai.v2.util.Product
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Members the hot-water screens of this package call on DeviceEntity (written from their callers).
+ * Members the hot-water screens of this package call on DeviceEntity.
  */
 
 /** Posts OnSend (the screens show Loading on it) and publishes the key on the device's set/ topic. */

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /**
- * The sheet dialog ripple's BottomSheetDialog uses (it was missing): a material BottomSheetDialog that opens fully
+ * The sheet dialog ripple's BottomSheetDialog uses: a material BottomSheetDialog that opens fully
  * expanded at its content's height instead of peeking.
  */
 class FixHeightBottomSheetDialog(context: Context) :

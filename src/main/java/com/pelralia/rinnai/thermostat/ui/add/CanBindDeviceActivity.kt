@@ -160,8 +160,6 @@ class CanBindDeviceActivity : BaseActivityV2() {
         if (mac.isEmpty()) return
         MQTTHelper.instance?.publish(
             "rinnai/SR/01/SR/$mac/sys/", UnOrBindEvent(
-                // named after the bean's fields (ptn, type, owner, deviceid, It), as RoomManageActivity's
-                // unbind and DeviceManager's reader use them; the bean has no field for phType = 1
                 type = UnOrBindType.Bind.v,
                 owner = KEY_REPOSITORY.PHONE_NUMBER,
                 deviceid = devices,

@@ -6,7 +6,6 @@ import androidx.lifecycle.Observer
 import com.pelralia.rinnai.furnace.db.RinnaiDatabase
 import com.pelralia.rinnai.furnace.db.entity.WaterDispenser
 
-// Not file-private: WaterDispenserListActivity holds one.
 class DataMonitor(private val lifecycleOwner: LifecycleOwner) {
     private val dao = RinnaiDatabase.INSTANCE!!.deviceDao()
     private val map = HashMap<String, LiveData<WaterDispenser>>()

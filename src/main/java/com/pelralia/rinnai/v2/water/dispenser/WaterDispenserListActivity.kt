@@ -351,12 +351,8 @@ class WaterDispenserListActivity: BaseActivityV2() {
                                     // drain. Modes "04" and "00" confirm and send without one. Any
                                     // other mode only shows an alert and sends nothing.
                                     if ("01" == device.operationMode) {
-                                        // Joined with the lifted listener classes of this package (the
-                                        // inline lambdas were another version that did not compile).
                                         showDayTimePickerDialog(R.layout.dialog_time_picker, this@WaterDispenserListActivity, DrainOnPickedDateListener(this@WaterDispenserListActivity, device))
                                     } else if (isDrainning) {
-                                        // Mended: the inline version drained with true on any button;
-                                        // the detail screen and this listener send false on confirm.
                                         showDialog(this@WaterDispenserListActivity, getString(R.string.one_key_drain_alert1), DrainConfirmListener(this@WaterDispenserListActivity, device))
                                     } else if (isClosed) {
                                         showDialog(this@WaterDispenserListActivity, getString(R.string.one_key_drain_alert2), DrainConfirmSecondListener(this@WaterDispenserListActivity, device))
@@ -365,8 +361,6 @@ class WaterDispenserListActivity: BaseActivityV2() {
                                     }
                                 }
                                 1 -> {
-                                    // Mended: the inline version only dropped the row; this listener
-                                    // first deletes on the server (V1/device/delete).
                                     showDialog(this@WaterDispenserListActivity, getString(R.string.delete_device_alert), DeleteConfirmListener(device, this@WaterDispenserListActivity))
                                 }
                                 2 -> {
@@ -515,9 +509,6 @@ class WaterDispenserListActivity: BaseActivityV2() {
         }
         // Only visible rows whose mac matches are redrawn. Rows off screen pick up new data when
         // they are bound.
-        // Mended: the inline callback compared the updated dispenser with a mac string, so nothing
-        // was redrawn and the loading dialog waited for its timeout; the lifted listener copies the
-        // fields and clears progressItems.
         updateManager.setCallBack(DispenserUpdateListener(manager, this))
 
         searchAction = ViewUtil.useSearchLayout(search_layout, { _, word ->
@@ -1084,7 +1075,6 @@ class WaterDispenserListActivity: BaseActivityV2() {
      */
     fun checkCameraPermission(activity: Activity, function: (() -> Unit)? = null): Boolean {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            // Mended: the inline version asked for the camera whichever button was pressed.
             showDialog(activity, activity.getString(R.string.permission_require_camera_scan), CameraPermissionListener(activity, function))
             return false
         }

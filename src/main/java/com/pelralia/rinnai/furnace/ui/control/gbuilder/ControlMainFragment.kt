@@ -391,8 +391,8 @@ class ControlMainFragment : Fragment() {
                         prefix = ""
                     ) { " ${it.value.modelName}" }.substring(1)
             }
-            // mended: this ran before style(), which is what assigns bindDevice, so a listener fired
-            // by the change saw the holder's previous device (a reused row switched that device).
+            // style() assigns bindDevice, so it runs first: a listener fired by the change sees this
+            // row's device.
             mHolder.style(item, devType)
             mHolder.powerSwitch.isChecked = !item.isHeatOff()
 

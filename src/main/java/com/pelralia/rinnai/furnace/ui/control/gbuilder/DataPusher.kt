@@ -181,7 +181,6 @@ class DataPusher(val mac: String, private val authCode: String, private val clas
                     }
                     return@run timesStr
                 } ?: arrayListOf(), device.name, postKey,
-            // mended: the heating timer was given the hot-water flag (hotWaterReservationMode) as apl
             device.heatingReservationMode?.substring(0, 2) ?: "00"))
     }
 

@@ -22,8 +22,8 @@ class GBuilderActivity : GBuilderBaseActivity() {
 
     private var nowStatus: DeviceEntity? = null
     /**
-     * mended: this was always null, so the base class's delete check compared each DeleteEvent
-     * mac with null and never matched this page's device; it is now the last status shown.
+     * The last status shown, so the base class's delete check compares each DeleteEvent mac with
+     * this page's device.
      */
     override val device: DeviceEntity?
         get() = nowStatus

@@ -79,10 +79,8 @@ class GBuilderReservation(context: Context) {
             val type = heatingReservationMode.substring(2, 4)
             val enable = heatingReservationMode.substring(0, 2)
 
-            // Any flag except "00" checks the switch.
-            // mended: the listener from setSwitchListener stayed attached here, so every refresh
-            // that changed the flag re-sent the reservation save; it is detached while the state
-            // is shown.
+            // Any flag except "00" checks the switch. The listener from setSwitchListener is detached
+            // meanwhile, so showing the state sends nothing.
             switch_info?.setOnCheckedChangeListener(null)
             if (enable == "00") {
                 switch_info?.isChecked = false

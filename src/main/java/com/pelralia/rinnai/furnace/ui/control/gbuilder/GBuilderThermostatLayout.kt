@@ -19,7 +19,6 @@ import com.pelralia.rinnai.furnace.ui.control.TemperatureControlView
   */
  fun getRange(s: String?) = if (s != null) listOf(s.substring(0, 2), s.substring(2, 4)) else listOf("00", "00")
 
-// The class below was in GBuilderThermostatLayout.2.kt; the toast helper and its flag are kept once, in OtBuilderThermostatLayoutKt.kt.
 class GBuilderThermostatLayout @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStype : Int = 0) : FrameLayout(context, attributeSet, defStype) {
 
     /**

@@ -7,10 +7,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.pelralia.rinnai.furnace.db.entity.DeviceEntity
 
 /**
- * Missing from the first commit; written from its only caller (OtRemoteControlActivity: refresh with
- * HEATING / HOTWATER) and its sibling Q85RingThermometerViewPlus (offline when online is "0", set
- * temperatures in hex, temperatureUnit "30" = °C). Shows one circuit's set temperature, "--" when
- * offline or unknown.
+ * Shows one circuit's set temperature (OtRemoteControlActivity refreshes it with HEATING /
+ * HOTWATER), "--" when offline (online "0") or unknown; set temperatures are hex, temperatureUnit
+ * "30" = °C, as in Q85RingThermometerViewPlus.
  */
 class OTRingThermometerViewPlus @JvmOverloads constructor(
     context: Context,

@@ -186,7 +186,6 @@ class Q85BuilderThermostatBottomBar @JvmOverloads constructor(
         }
         timer_label.text = context.getString(2131886238)
         reservation.setState(false, entity)
-        // mended: Q55 devices were sent the Q85_HOT_WATER key; keys follow the power layout's choice
         reservation.setSwitchListener { _, isSwitch ->
             if (isSwitch) {
                 DataPusher.instance.hotWaterReservationSetting(true, entity, if (entity.classID == Product.Q85.classId || entity.classID == Product.Q86.classId) "Q85_HOT_WATER" else "Q55_HOT_WATER")

@@ -14,8 +14,6 @@ import com.pelralia.rinnai.furnace.ui.common.RoundShadowImageView
 import com.pelralia.rinnai.furnace.ui.control.TemperatureControlView
 import com.pelralia.rinnai.v2.util.showV2AlertDialog
 
-// The shared toast flag isShowing is kept once, in OtBuilderThermostatLayoutKt.kt.
-
 // 三秒内只显示一次提示
     fun Context.showSingleToast(msg: String) {
 
@@ -28,9 +26,6 @@ import com.pelralia.rinnai.v2.util.showV2AlertDialog
         }
     }
 
-// getRange(String?) is kept once, in GBuilderThermostatLayout.kt.
-
-// The class below was in Q85BuilderThermostatLayout.2.kt.
 class Q85BuilderThermostatLayout@JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
     private var isChange = false
     private var water = 0f

@@ -182,7 +182,6 @@ class AreaSelectorDialog(context: Context, all: List<AreaEntity>, private val sh
             val dao = RinnaiDatabase.get(context).areaDao()
             // The local area table is cleared before the request is made.
             dao.clear()
-            // Mended: `user.area` -> getArea() (a Retrofit function), and the data (AreaList?) is null-checked.
             user.getArea().executeWithDefault(context){ data -> data?.let {
                 // On an empty response, initView is not run, so no wheel or button is bound.
                 if (it.list.isNotEmpty()) {

@@ -12,13 +12,11 @@ import com.pelralia.rinnai.furnace.ui.control.ConnectingSeekbar
 import com.pelralia.rinnai.furnace.util.DeviceManager
 
 /**
- * Written from its callers (WifiSetActivity, DeviceManager, v2 ConnectingFragmentV2Ot and
- * TestConfigActivity, which implement its listener): the "connecting" step of the old add-device
- * flow. It shows the progress bar (ConnectingSeekbar, which nothing else uses) and waits for the
- * device's Wi-Fi success report, which DeviceManager passes to the listener (onwifiSetSuccess);
- * when the bar runs out first, the listener gets onFailure. Sending the credentials to the device
- * needs a smart-link/BLE linker the code does not have (com.sollerix.smartlink is missing), so
- * this step only waits.
+ * The "connecting" step of the old add-device flow (WifiSetActivity, DeviceManager, v2
+ * ConnectingFragmentV2 and TestConfigActivity implement its listener). It shows the progress bar
+ * (ConnectingSeekbar, which nothing else uses) and waits for the device's Wi-Fi success report,
+ * which DeviceManager passes to the listener (onwifiSetSuccess); when the bar runs out first, the
+ * listener gets onFailure. It sends nothing to the device itself: this step only waits.
  */
 class ConnectingFragment : Fragment() {
 

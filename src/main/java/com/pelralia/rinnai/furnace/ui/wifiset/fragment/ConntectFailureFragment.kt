@@ -36,8 +36,6 @@ class ConntectFailureFragment : Fragment() {
         /**
          * Called on a listener, so that listener becomes the retry target of the new fragment.
          */
-        // Mended: was an extension OnRetryListener.makeConntectFailureFragment(); both callers
-        // (WifiSetActivity, v2 ConnectingFragmentV2Ot) pass the listener as an argument.
         fun makeConntectFailureFragment(listener: OnRetryListener?): ConntectFailureFragment {
             val failureFragment = ConntectFailureFragment()
             failureFragment.retry = listener

@@ -62,7 +62,7 @@ class SetTipFragment : Fragment() {
     }
 
     companion object {
-        /** Written from its caller (WifiSetActivity): the tips page that reports "next" to [listener]. */
+        /** The tips page that reports "next" to [listener]. */
         fun makeSetTipFragment(listener: OnNextStepListener): SetTipFragment =
             SetTipFragment().apply { onNextStep = listener }
     }

@@ -34,7 +34,7 @@ class WifiPasswordInputFragment : Fragment() {
 
         private val WIFI_NAME = "wifiName"
 
-        /** Written from its caller (WifiSetActivity): the password page for [wifiName], reporting to [listener]. */
+        /** The password page for [wifiName], reporting to [listener]. */
         fun makeWifiPassFragment(listener: OnConnectListener, wifiName: String): WifiPasswordInputFragment =
             WifiPasswordInputFragment().apply {
                 onConnect = listener
