@@ -72,7 +72,6 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
           CLOSED
     }
 
-    // Mended: was Observer<DeviceEntity>; model.device is LiveData<DeviceEntity?> and the body null-checks it.
     private var deviceObserver: Observer<DeviceEntity?>? = null
     private var errorCodeDialog: ErrorCodeDialog? = null
     private val weatherGetter = WeatherGetter(this)
@@ -98,8 +97,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
         // Only a delete event for the device shown here opens the denied dialog. Events for other
         // devices are only logged.
         if (deleteBean.mac == device?.mac) {
-         // Mended: EventBus delivers on the posting (MQTT) thread; the dialog is shown on the UI thread,
-         // as the other control screens do.
+         // EventBus delivers on the posting (MQTT) thread.
          runOnUiThread { deviceDeniedDialog(device, this) }
         }
     }
@@ -126,7 +124,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
     private fun devicePubEnlsData(list: List<ENL>) {
         MQTTHelper.instance?.publish(
                 device!!.mac.getTopic("set"),
-                MQTTBean.postEnlsData(device!!.authCode, list, fid = Product.C66L.classId).toJson(), // Mended: the parameter is fid
+                MQTTBean.postEnlsData(device!!.authCode, list, fid = Product.C66L.classId).toJson(),
                 {}
         )
     }
@@ -136,7 +134,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
         // The weather screen opens only when the device has a non-empty city. A null city counts
         // as empty.
         if (cityName != "") {
-            startActivity(WeatherActivity.parseIntent(this, weatherGetter.cacheData /* Mended: Kotlin property, not getCacheData() */))
+            startActivity(WeatherActivity.parseIntent(this, weatherGetter.cacheData))
         } else {
             makeToast("暂未获取到城市")
         }
@@ -154,7 +152,6 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
         right_temperature.setTextColor(ContextCompat.getColor(this, 2131099727))
         left_temperature_flag.setTextColor(ContextCompat.getColor(this, 2131099727))
         right_temperature_flag.setTextColor(ContextCompat.getColor(this, 2131099727))
-        // Mended (here and below): `.setColor(ColorCircleView.Color.X)` -> `.color = ...`; color is a Kotlin property.
         left_circle.color = ColorCircleView.Color.GRAY
         right_circle.color = ColorCircleView.Color.GRAY
         remote(control_heating_change, State.CLOSED)
@@ -202,7 +199,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
         if (device?.burningState == "AA" && device?.power == "01") {
             burning.visibility = View.VISIBLE
             burning_text.visibility = View.VISIBLE
-            Glide.with(this).load(2131230832).diskCacheStrategy(DiskCacheStrategy.DATA /* Mended: Glide 3 SOURCE = Glide 4 DATA */).into(burning)
+            Glide.with(this).load(2131230832).diskCacheStrategy(DiskCacheStrategy.DATA).into(burning)
             burning.clearAnimation()
         }else{
             burning.visibility= View.GONE
@@ -386,13 +383,12 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
     }
 
     @SuppressLint("SetTextI18n")
-    // Mended below: execute(Consumer<Bean> { }) named the generic Bean raw; the type is now inferred.
     private fun observer() {
         var requestWeather = false
         // Every device emission passes through here. The loading spinner shown by a control action
         // is dismissed on the next update, whatever that update contains.
         deviceObserver = Observer {
-            if (loading.isShowing()) { // Mended: was .isShowing; Loading declares fun isShowing()
+            if (loading.isShowing()) {
                 loading.dismiss()
             }
             device = it
@@ -473,9 +469,9 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
     }
 
     private fun initBtn() {
-        Glide.with(this).load(2131230832).diskCacheStrategy(DiskCacheStrategy.DATA /* Mended: Glide 3 SOURCE = Glide 4 DATA */).into(burning)
+        Glide.with(this).load(2131230832).diskCacheStrategy(DiskCacheStrategy.DATA).into(burning)
         burning.clearAnimation()
-        power.onStateChanged = this // Mended: Kotlin property, not setOnStateChanged()
+        power.onStateChanged = this
         // Starts with all controls greyed until the first device update arrives.
         powerOff()
         left_circle.setOnClickListener {
@@ -509,7 +505,6 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
                     // issued. Rapid taps then cannot add the same dialog twice.
                     supportFragmentManager.executePendingTransactions()
                     if (!heatDialog.isAdded) {
-                        // Mended: device/type are private; the dialog's setters are setDevice/setType.
                         heatDialog.setDevice(device)
                         heatDialog.setType(1)
                         heatDialog.show(supportFragmentManager, "Reservation")

@@ -121,7 +121,6 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
         findViewById<TextView>(R.id.right_temperature).setTextColor(ContextCompat.getColor(this, 2131099727))
         findViewById<TextView>(R.id.left_temperature_flag).setTextColor(ContextCompat.getColor(this, 2131099727))
         findViewById<TextView>(R.id.right_temperature_flag).setTextColor(ContextCompat.getColor(this, 2131099727))
-        // Mended (here and below): `.setColor(ColorCircleView.Color.X)` -> `.color = ...`; color is a Kotlin property.
         findViewById<ColorCircleView>(R.id.left_circle).color = ColorCircleView.Color.GRAY
         findViewById<ColorCircleView>(R.id.right_circle).color = ColorCircleView.Color.GRAY
         findViewById<DeviceControlRectButton>(R.id.control_heating_change).remote(State.CLOSED)
@@ -173,7 +172,7 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
             findViewById<ImageView>(R.id.burning).visibility = View.VISIBLE
             findViewById<TextView>(R.id.burning_text).visibility = View.VISIBLE
             Glide.with(this).load(2131230832)
-                .diskCacheStrategy(DiskCacheStrategy.DATA /* Mended: Glide 3 SOURCE = Glide 4 DATA */)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(findViewById<ImageView>(R.id.burning))
             findViewById<ImageView>(R.id.burning).clearAnimation()
         }
@@ -884,7 +883,7 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
         model.device.observe(this) {
             // Any device report ends the loading indicator shown by a command, whether or not that
             // report reflects the command.
-            if (loading.isShowing()) loading.dismiss() // Mended: was .isShowing; Loading declares fun isShowing()
+            if (loading.isShowing()) loading.dismiss()
             // device is assigned before confirmFaultCode and updateUI, because both read the field
             // rather than the observed value.
             device = it
@@ -950,9 +949,9 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
 
     private fun initBtn() {
         Glide.with(this).load(2131230832)
-            .diskCacheStrategy(DiskCacheStrategy.DATA /* Mended: Glide 3 SOURCE = Glide 4 DATA */).into(findViewById<ImageView>(R.id.burning))
+            .diskCacheStrategy(DiskCacheStrategy.DATA).into(findViewById<ImageView>(R.id.burning))
         findViewById<ImageView>(R.id.burning).clearAnimation()
-        findViewById<DeviceControlPower>(R.id.power).onStateChanged = this // Mended: Kotlin property, not setOnStateChanged()
+        findViewById<DeviceControlPower>(R.id.power).onStateChanged = this
         powerOff()
         findViewById<ColorCircleView>(R.id.left_circle).setOnClickListener {
             // The left circle opens the thermostat only when a value is shown and the mode is not
@@ -1014,7 +1013,6 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
     fun onClick(view: View) {
         when (view.id) {
             //快速采暖
-            // Mended: was R.id.control_quick_heat, an id no view has; every mode call uses control_model_ordinary_on for the rapid-heating button.
             R.id.control_model_ordinary_on -> {
                 loading.show(supportFragmentManager)
                 devicePubData("rapidHeating", "31")
@@ -1159,7 +1157,6 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
                 findViewById<TextView>(R.id.control_timer_set_text).setTextColor(color)
                 2131230974
             }
-            // Mended: was R.id.control_quick_heat, an id no view has; every mode call uses control_model_ordinary_on for the rapid-heating button.
             R.id.control_model_ordinary_on -> {
                 findViewById<TextView>(R.id.fast_heating_text).setTextColor(color)
                 2131230900
@@ -1191,7 +1188,6 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
                 findViewById<TextView>(R.id.control_timer_set_text).setTextColor(color)
                 2131230974
             }
-            // Mended: was R.id.control_quick_heat, an id no view has; every mode call uses control_model_ordinary_on for the rapid-heating button.
             R.id.control_model_ordinary_on -> {
                 findViewById<TextView>(R.id.fast_heating_text).setTextColor(color)
                 2131230899
@@ -1223,7 +1219,6 @@ class G56ControlActivity : BaseActivity(), DeviceControlPower.OnStateChanged {
                 findViewById<TextView>(R.id.control_timer_set_text).setTextColor(color)
                 2131230973
             }
-            // Mended: was R.id.control_quick_heat, an id no view has; every mode call uses control_model_ordinary_on for the rapid-heating button.
             R.id.control_model_ordinary_on -> {
                 findViewById<TextView>(R.id.fast_heating_text).setTextColor(color)
                 2131230898

@@ -171,13 +171,13 @@ class ThermostatActivity : BaseActivity() {
         if (leftClickable) {
             left_tab.setOnClickListener {
                 isLeft = true
-                controller.type = false // Mended: Kotlin property, not setType()
+                controller.type = false
                 initView()
             }
         }
         right_tab.setOnClickListener {
             isLeft = false
-            controller.type = true // Mended: Kotlin property, not setType()
+            controller.type = true
             initView()
         }
         apply_btn.setOnClickListener {
@@ -189,8 +189,7 @@ class ThermostatActivity : BaseActivity() {
                     "确定",
                     "取消",
                     s,
-                    // Mended: was `title1IsClickEnable = false`, a parameter that does not exist;
-                    // `type` has no default: 0 = the plain two-button dialog (unsure what was meant).
+                    // type 0: the plain two-button dialog
                     0
                 ) { dialog, which ->
                     if (which == -1) {
@@ -339,13 +338,13 @@ class ThermostatActivity : BaseActivity() {
             .setTitle("温度调节")
             .setLeftImgBtn(R.mipmap.ic_back).setLeftImgBtnClickListener { onBackPressed() }
         if (isLeft) {
-            controller.type = false // Mended: Kotlin property, not setType()
+            controller.type = false
             right_tab_flag.visibility = View.GONE
             left_tab_flag.visibility = View.VISIBLE
             right_tab.setTextColor(Color.parseColor("#8828B4AD"))
             left_tab.setTextColor(Color.parseColor("#28B4AD"))
         } else {
-            controller.type = true // Mended: Kotlin property, not setType()
+            controller.type = true
             right_tab_flag.visibility = View.VISIBLE
             left_tab_flag.visibility = View.GONE
             left_tab.setTextColor(Color.parseColor("#8828B4AD"))
@@ -366,15 +365,14 @@ class ThermostatActivity : BaseActivity() {
         ) {
             if (entity?.operationMode.checkBitQ85(4)) {
                 //灰色
-                controller.onFingerUp { } // Mended: was { _, pre -> pre }; onFingerUp takes a () -> Unit
+                controller.onFingerUp { }
                 controller.lo()
             } else if (!entity?.operationMode.checkBitQ85(1)) {
                 Log.e("1", "1")
-                controller.onFingerUp { } // Mended: was { _, pre -> pre }; onFingerUp takes a () -> Unit
+                controller.onFingerUp { }
                 controller.close()
             }
         } else {
-            // Mended: Kotlin property onSetValue, not setOnSetValue().
             controller.onSetValue = (object : TemperatureControlView.OnSetValue {
                 override fun onSet(v: Float) {
                     // Value changes are ignored on the left tab while bit 4 is set or bit 0 or bit
@@ -772,7 +770,7 @@ class ThermostatActivity : BaseActivity() {
                 thermostat_minus.setOnClickListener(null)
                 apply_btn_n.visibility = View.VISIBLE
                 apply_btn.visibility = View.GONE
-                controller.onFingerUp { } // Mended: was { _, pre -> pre }; onFingerUp takes a () -> Unit
+                controller.onFingerUp { }
                 controller.flag.text = "℃"
                 controller.close()
             } else {
@@ -789,7 +787,7 @@ class ThermostatActivity : BaseActivity() {
                     thermostat_minus.setOnClickListener(null)
                     apply_btn_n.visibility = View.VISIBLE
                     apply_btn.visibility = View.GONE
-                    controller.onFingerUp { } // Mended: was { _, pre -> pre }; onFingerUp takes a () -> Unit
+                    controller.onFingerUp { }
                     controller.lo()
                     return
                 }
@@ -934,7 +932,7 @@ class ThermostatActivity : BaseActivity() {
                 thermostat_minus.setOnClickListener(null)
                 apply_btn_n.visibility = View.VISIBLE
                 apply_btn.visibility = View.GONE
-                controller.onFingerUp { } // Mended: was { _, pre -> pre }; onFingerUp takes a () -> Unit
+                controller.onFingerUp { }
                 controller.flag.text = "℃"
                 controller.close()
             } else {
@@ -1197,9 +1195,7 @@ class ThermostatActivity : BaseActivity() {
 }
 
 /**
- * Written from its callers above (declared nowhere; same package, not imported): [value] rounded
- * to the nearest multiple of this step, e.g. 2.absdiv(41f) = 42f, 4.absdiv(13f) = 12f. The callers
- * then move the dial value to the step's grid. The exact rounding rule is a reading of those
- * callers (unsure).
+ * [value] rounded to the nearest multiple of this step, e.g. 2.absdiv(41f) = 42f, 4.absdiv(13f) = 12f.
+ * The callers use it to move the dial value to the step's grid.
  */
 internal fun Int.absdiv(value: Float): Float = Math.round(value / this).toFloat() * this

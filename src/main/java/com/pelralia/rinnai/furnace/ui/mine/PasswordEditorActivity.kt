@@ -26,8 +26,6 @@ class PasswordEditorActivity : BaseActivityV2() {
 
     override fun getLayoutId(): Int = 2131492938
 
-    // Mended: a private val plus `override fun getMyToolbarTitle()`; BaseActivityV2 declares
-    // `open val myToolbarTitle`.
     override val myToolbarTitle: String? = "修改密码"
 
     companion object {
@@ -129,7 +127,7 @@ class PasswordEditorActivity : BaseActivityV2() {
                 return@setOnClickListener
             }
             if (isPassword(findViewById(R.id.n_editor))) {
-                val observable = com.pelralia.rinnai.furnace.service.user.setUser(password = findViewById<EditText>(R.id.n_editor).text.toString().md5()) // Mended: qualified; in an Activity `user` is Context.getUser()
+                val observable = com.pelralia.rinnai.furnace.service.user.setUser(password = findViewById<EditText>(R.id.n_editor).text.toString().md5())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                 observable.subscribe({

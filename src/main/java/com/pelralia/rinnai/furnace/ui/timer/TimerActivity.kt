@@ -284,7 +284,7 @@ class TimerActivity : BaseActivity() {
         // The default key publishes through devicePubData. Every other key goes through DataPusher
         // with the apl prefix in front of the mode.
         if (key == "reservationMode") {
-            (mac to authCode).devicePubData(key, toReservationMode(modeList)) // Mended: devicePubData is an extension of Pair
+            (mac to authCode).devicePubData(key, toReservationMode(modeList))
         } else {
             var mode = toReservationMode(modeList)
             if (key == Q85Heating || key == C66lHotWater) {
@@ -296,7 +296,6 @@ class TimerActivity : BaseActivity() {
                 mode = before + "DB446CDB006E4818C6" + after
             }
             finish()
-            // Mended (here and below): DataPusher.getInstance() -> DataPusher.instance (companion var).
             DataPusher.instance.push(key, apl + mode) {
                 if (it) {
                     finish()
