@@ -29,10 +29,7 @@ class EnterHeartRevation(
                 timeList
             )
             // The selector index is one less than cycleReservationType, e.g. 3 becomes index 2.
-            putExtra(
-                ReservationSelectorActivity.EXTRA_IDX, view.deviceModel.cycleReservationType(type)
-                    .let { it - 1 }
-            )
+            putExtra(ReservationSelectorActivity.EXTRA_IDX, idx - 1)
             putExtra("toolbartitle", "预约循环设定")
             putExtra("mac", view.deviceModel.mac)
             putExtra("classId", view.deviceModel.classId)

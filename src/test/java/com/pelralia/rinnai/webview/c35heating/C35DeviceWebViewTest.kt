@@ -6,6 +6,7 @@ import com.pelralia.rinnai.host.idleMainUntil
 import com.pelralia.rinnai.webview.later
 import com.pelralia.rinnai.host.openFromHome
 import com.pelralia.rinnai.v2.DeviceBaseActivity
+import com.pelralia.rinnai.v2.reservation.ReservationSelectorActivity
 import com.pelralia.rinnai.webview.pageOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,6 +14,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -26,15 +28,17 @@ class C35DeviceWebViewTest {
     @Before
     fun standIns() = freshStart()
 
+    /** In winter (heating on) with eco mode on; the heating schedule in its second mode. */
+    private fun openBoiler() = openFromHome(DeviceBaseActivity::class.java, mac, "地下室壁挂炉", "0F060028", "power" to "01", "errorCode" to "00", "waterPressure" to "0F",
+        "hotWaterTempSetting" to "2D", "heatTempSetting" to "3C", "summerWinter" to "AA", "burningState" to "55",
+        "waterFlowState" to "55", "heatingType" to "55", "frozenState" to "55", "ecoMode" to "AA", "rapidHeating" to "55",
+        "quickWater" to "55", "outdoorMode" to "55", "tempSettingUpper" to "3C00", "tempSettinglower" to "2300",
+        "heatingTempSettingUpper" to "5500", "heatingTempSettingLower" to "2300", "heatingReservationSetting" to "55",
+        "heatingReservationTime" to "000000", "heatingReservationMode" to "0102DB446CDB006E4818C6000000000000", "hpUnitWatching" to "0")
+
     @Test
     fun outdoorModeEndsEcoModeAndQuickWaterWaitsForSummer() {
-        // In winter (heating on) with eco mode on.
-        val screen = openFromHome(DeviceBaseActivity::class.java, mac, "地下室壁挂炉", "0F060028", "power" to "01", "errorCode" to "00", "waterPressure" to "0F",
-            "hotWaterTempSetting" to "2D", "heatTempSetting" to "3C", "summerWinter" to "AA", "burningState" to "55",
-            "waterFlowState" to "55", "heatingType" to "55", "frozenState" to "55", "ecoMode" to "AA", "rapidHeating" to "55",
-            "quickWater" to "55", "outdoorMode" to "55", "tempSettingUpper" to "3C00", "tempSettinglower" to "2300",
-            "heatingTempSettingUpper" to "5500", "heatingTempSettingLower" to "2300", "heatingReservationSetting" to "55",
-            "heatingReservationTime" to "000000", "heatingReservationMode" to "0102DB446CDB006E4818C6000000000000", "hpUnitWatching" to "0")
+        val screen = openBoiler()
         val page = pageOf(screen, mac)
         val bridge = page.getJavascriptInterface("android") as C35DeviceWebViewJsBridge
         later { bridge.c35OutDoorModeAction(true) }
@@ -45,5 +49,16 @@ class C35DeviceWebViewTest {
         assertEquals("采暖打开情况下，不能操作快速热水功能！", ShadowToast.getTextOfLatestToast())
         idleMainUntil(1_000) { false }
         assertTrue(StandIns.received(mac).none { "quickWater" in it })
+    }
+
+    @Test
+    fun theHeatingScheduleOpensTheSelectorAtTheBoilersMode() {
+        val screen = openBoiler()
+        val page = pageOf(screen, mac)
+        val bridge = page.getJavascriptInterface("android") as C35DeviceWebViewJsBridge
+        later { bridge.enterHeartRevation("0") }
+        val asked = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(ReservationSelectorActivity::class.java.name, asked.intent.component?.className)
+        assertEquals(1, asked.intent.getIntExtra(ReservationSelectorActivity.EXTRA_IDX, -1))
     }
 }
