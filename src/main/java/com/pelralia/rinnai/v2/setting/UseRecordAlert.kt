@@ -12,6 +12,7 @@ internal object UseRecordAlert : (DeviceEntity, View, DeviceSettingActivityV2) -
     override fun invoke(device: DeviceEntity, rootView: View, activity: DeviceSettingActivityV2) {
         // With no explanation line, the row uses the shorter 55dp height.
         rootView.findViewById<TextView>(R.id.itemTvExplain).visibility = View.GONE
+        rootView.findViewById<TextView>(R.id.itemTvContent).visibility = View.GONE
         rootView.findViewById<LinearLayout>(R.id.llClickItem).run {
             val lp = layoutParams
             lp.height = dpToPx(55, activity)

@@ -112,16 +112,35 @@ class DeviceSettingFlowTest {
         assertTrue(idleMainUntil(15_000) { total.text == "55.50" && shows(cost, "月耗水量", timeoutMs = 0) })
     }
 
+    private fun addCooker() = StandIns.addDevice(StandIns.PHONE, "F0FE6B00000C", "厨房灶具", "0F050020", "power" to "01", "errorCode" to "00",
+        "lBurningState" to "00", "rBurningState" to "00", "lTimerInfo" to "0000", "rTimerInfo" to "0000",
+        "lOperationMode" to "00", "rOperationMode" to "00", "lTotalBurningTimes" to "12", "rTotalBurningTimes" to "7", "lTotalBurningTime" to "5", "rTotalBurningTime" to "3")
+
     @Test
     fun theUseRecordRowShowsTheCookersBurnerTotals() {
-        StandIns.addDevice(StandIns.PHONE, "F0FE6B00000C", "厨房灶具", "0F050020", "power" to "01", "errorCode" to "00",
-            "lBurningState" to "00", "rBurningState" to "00", "lTimerInfo" to "0000", "rTimerInfo" to "0000",
-            "lOperationMode" to "00", "rOperationMode" to "00", "lTotalBurningTimes" to "12", "rTotalBurningTimes" to "7", "lTotalBurningTime" to "5", "rTotalBurningTime" to "3")
+        addCooker()
         StandIns.addUsage("F0FE6B00000C", "2026-12-01 18", 0.2, 0.0)
         val settings = settingsOf("F0FE6B00000C", "0F050020", "厨房灶具")
         see(settings, "使用记录")
         findRow(settings.window.decorView, "使用记录")!!.performClick()
         val record = next<UseRecordActivityV2>()
         see(record, "12次", "7次", "5h", "3h", "2026-12-01 18")
+    }
+
+    @Test
+    fun theUseRecordRowShowsOnlyItsTitleAfterTheRowsAreRedrawn() {
+        addCooker()
+        val settings = settingsOf("F0FE6B00000C", "0F050020", "厨房灶具")
+        see(settings, "使用记录")
+        // Renaming redraws the rows, each on a view another row had.
+        findRow(settings.window.decorView, "设备名称")!!.performClick()
+        val started = shadowOf(settings).nextStartedActivityForResult
+        val rename = open(DeviceNameUpdateActivity::class.java, started.intent)
+        rename.findViewById<EditText>(R.id.name_editor).setText("厨房灶台")
+        rename.findViewById<View>(R.id.save).performClick()
+        assertTrue(idleMainUntil(15_000) { rename.isFinishing })
+        shadowOf(settings).receiveResult(started.intent, shadowOf(rename).resultCode, shadowOf(rename).resultIntent)
+        see(settings, "厨房灶台")
+        assertEquals(listOf("使用记录"), visibleTexts(findRow(settings.window.decorView, "使用记录")!!))
     }
 }
