@@ -189,7 +189,9 @@ class HostRest(private val port: Int = 18080) {
             }
             "V1/device/updateProcessParameter" -> {
                 val d = dev() ?: return fail("设备不存在")
-                p["remark"]?.let { d.remark = it }; p["locations"]?.let { d.location = it }; p["barCode"]?.let { d.barCode = it }
+                // a field sent empty is left as it was (the app sends all three, and fills only those it changes)
+                p["remark"]?.ifEmpty { null }?.let { d.remark = it }; p["locations"]?.ifEmpty { null }?.let { d.location = it }
+                p["barCode"]?.ifEmpty { null }?.let { d.barCode = it }
                 ok(mapOf("remark" to d.remark, "locations" to d.location, "barCode" to d.barCode))
             }
             "V1/device/updateFlowParameter" -> {   // by deviceId, or by mac (JSON body of the add-device flow and the cooker)

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.db.RinnaiDatabase
+import com.pelralia.rinnai.furnace.service.deviceService
 import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.findRow
@@ -83,6 +84,9 @@ class ThermostatFlowTest {
         screen.findViewById<View>(R.id.right_img_btn).performClick()
         val settings = next<DeviceSettingActivityV2>()
         see(settings, "房间类型", "卧室温控器")
+        // Where the thermostat was put when it was added.
+        val id = StandIns.devices().first { it["mac"] == mac }["id"] as String
+        deviceService.updateProcessParameter(id, "卧室温控器", "121.47,31.23").blockingFirst()
         findRow(settings.window.decorView, "房间类型")!!.performClick()
         val started = shadowOf(settings).nextStartedActivityForResult
         val room = open(SetSuccessThermostatActivity::class.java, started.intent)
@@ -95,5 +99,6 @@ class ThermostatFlowTest {
         shadowOf(settings).receiveResult(started.intent, shadowOf(room).resultCode, shadowOf(room).resultIntent)
         see(settings, "书房")
         assertEquals("2", RinnaiDatabase.get(settings).deviceDao().findDevice(mac)?.roomType)
+        assertEquals("121.47,31.23", deviceService.getProcessParameterMap(id).blockingFirst().data!!["locations"])
     }
 }
