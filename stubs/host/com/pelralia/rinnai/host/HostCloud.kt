@@ -3,6 +3,8 @@
 // reports from and into them. Nothing here is canned: every reply is computed from what was seeded or sent.
 package com.pelralia.rinnai.host
 
+import com.pelralia.rinnai.v2.util.PRODUCT_ALL
+import com.pelralia.rinnai.v2.util.Product
 import java.security.MessageDigest
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -123,12 +125,14 @@ object HostCloud {
 
     /** version of the web page at WEB_URL (its version.json) */
     const val webVersion = "3.10.1"
-    /** Product names the list sends as classIDName (the app's own table has the rest). */
-    val productNames = mapOf("0F060G55" to "RBS-**G55系列", "02720E32" to "RUS-R**E32系列", "0F060016" to "RBS-**G58系列", "0F070006" to "RWTS-**软水系列",
-        "0F070005" to "RWTS-**商用系列")
+    /** The products the cloud sells: those the app's own table names (v2/util/Product, grouped in PRODUCT_ALL), in its order. */
+    private val products = Product.values().filter { it.classId in PRODUCT_ALL }
+    /** The cloud's name of each product type (Product.productType). */
+    private val typeNames = mapOf(0 to "壁挂炉", 1 to "热水器", 2 to "净水器", 3 to "商用系统", 4 to "温控器", 5 to "灶具", 10 to "饮水机", 11 to "软水机")
+    /** Product names the list sends as classIDName. */
+    val productNames = products.associate { it.classId to it.aliasName }
     /** classID -> (productType, productName) for V1/product/getList. */
-    val productTypes = mapOf("0F060G55" to (0 to "壁挂炉"), "02720E32" to (1 to "热水器"), "0F060016" to (0 to "壁挂炉"), "0F070006" to (11 to "软水机"),
-        "0F070005" to (10 to "饮水机"))
+    val productTypes = products.associate { it.classId to (it.productType to (typeNames[it.productType] ?: "")) }
     /** The area table (id, parent id, name) V1/area answers; V1/area/version is [areaVersion]. */
     val areas = listOf(Triple("440000", null, "广东省"), Triple("440100", "440000", "广州市"), Triple("440106", "440100", "天河区"),
         Triple("110000", null, "北京市"), Triple("110100", "110000", "北京市"), Triple("110105", "110100", "朝阳区"))

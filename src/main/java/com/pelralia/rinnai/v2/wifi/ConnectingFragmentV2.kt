@@ -454,7 +454,7 @@ class ConnectingFragmentV2:Fragment(), ConnectingFragment.OnConnectStateListener
         // addSuccess carries an AddSuccess (mac + DeviceLocation); the id is its location's.
         vm.addSuccess.observe(this, Observer<AddSuccess>{
             // The location is passed as "first,second", or as an empty string when unknown.
-            startActivity(SetSuccessActivity.parseIntent(activity!!, it.location.id, deviceName, vm.getConfirmedLocation()?.run{"${this.first},${this.second}"}?:""))
+            startActivity(SetSuccessActivity.parseIntent(activity!!, it.location.id, deviceName, vm.getConfirmedLocation()?.run{"${this.first},${this.second}"}?:"", lastWifiBean?.id))
             activity!!.finish()
         })
         vm.onError.observe(this, Observer<String?>{

@@ -21,14 +21,20 @@ import com.pelralia.rinnai.host.idleMainUntil
 import com.pelralia.rinnai.host.loginToHome
 import com.pelralia.rinnai.host.nextStarted
 import com.pelralia.rinnai.host.open
+import com.pelralia.rinnai.host.shownDialogs
+import com.pelralia.rinnai.host.visibleTexts
 import com.pelralia.rinnai.ripple.view.wifi.WiFiTypePickActivity
+import com.pelralia.rinnai.v2.util.SimpleSmartLinker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -72,7 +78,18 @@ class AddDeviceOverWifiTest {
         val pick = open(WiFiTypePickActivity::class.java, nextStarted { it.component?.className == WiFiTypePickActivity::class.java.name })
         idleMainUntil(1_000) { false }
         findRow(pick.window.decorView, productName)!!.performClick()
-        return open(WifiSetActivityV2::class.java, nextStarted { it.component?.className == WifiSetActivityV2::class.java.name })
+        return Robolectric.buildActivity(WifiSetActivityV2::class.java, nextStarted { it.component?.className == WifiSetActivityV2::class.java.name })
+            .setup().also { wifiSet = it }.get()
+    }
+
+    private var wifiSet: ActivityController<WifiSetActivityV2>? = null
+
+    /** The person leaves the Wi-Fi screen (the app finishes it once the device is saved): its connecting screen stops
+     *  the smart link's sender, which ends after its round, so the next test's appliance hears only its own Wi-Fi. */
+    @After
+    fun leaveWifiScreen() {
+        wifiSet?.run { runCatching { pause().stop().destroy() } }
+        idleMainUntil(15_000) { !SimpleSmartLinker.getInstance().isSmartLinking }
     }
 
     @Test
@@ -95,6 +112,22 @@ class AddDeviceOverWifiTest {
         success.findViewById<EditText>(R.id.name_editor)!!.setText("新书房壁挂炉")
         success.findViewById<View>(R.id.connect_btn)!!.performClick()
         assertTrue(idleMainUntil(15_000) { StandIns.devices().single { it["mac"] == mac }["name"] == "新书房壁挂炉" })
+    }
+
+    @Test
+    fun aBoilerNamedAfterItsProductOffersTheAccountsThermostatToBind() {
+        StandIns.addDevice(StandIns.PHONE, "F0FE6B000009", "卧室温控器", "0F090004", "power" to "01", "operationMode" to "80")
+        StandIns.pairing(mac, "0F06000C")
+        val set = openWifiSetFor("RBS-**G56系列")
+        idleMainUntil(700) { false }
+        set.findViewById<View>(R.id.wifi_tvNextStep)!!.performClick()
+        idleMainUntil(700) { false }
+        set.findViewById<EditText>(R.id.password_inputer)!!.setText("wifi-pass-1")
+        set.findViewById<View>(R.id.connect_btn)!!.performClick()
+        val success = open(SetSuccessActivity::class.java, nextStarted(40_000) { it.component?.className == SetSuccessActivity::class.java.name })
+        assertEquals("RBS-**G56系列", success.findViewById<EditText>(R.id.name_editor)!!.text.toString())
+        success.findViewById<View>(R.id.connect_btn)!!.performClick()
+        assertTrue(idleMainUntil(15_000) { shownDialogs().any { "当前有可绑定的温控器，是否绑定？" in visibleTexts(it.window!!.decorView) } })
     }
 
     @Test
