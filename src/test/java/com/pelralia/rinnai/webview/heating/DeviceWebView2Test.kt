@@ -87,10 +87,19 @@ class DeviceWebView2Test {
         assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains("\\\"autoAdjustTemperature\\\":true") == true })
     }
 
+    @Test
+    fun theSeededBoilersScreenShowsItsSettings() {
+        val screen = openFromHome(DeviceBaseActivity::class.java, "书房壁挂炉")
+        val page = pageOf(screen, "F0FE6B000003")
+        StandIns.report("F0FE6B000003", "burningState" to "01")
+        assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains("\\\"burningState\\\":1") == true })
+        assertTrue(page.lastEvaluatedJavascript!!.contains("\\\"heatingTempSetting\\\":60"))
+    }
+
     companion object {
         const val MAC = "F0FE6B000031"
 
-        fun openBoiler() = openFromHome(DeviceBaseActivity::class.java, MAC, "二楼壁挂炉", "0F060016",
+        fun openBoiler(classID: String = "0F060016") = openFromHome(DeviceBaseActivity::class.java, MAC, "二楼壁挂炉", classID,
             "operationStatus" to "03", "operationMode" to "00", "burningState" to "00", "errorCode" to "00",
             "temporaryCycleInsulationSetting" to "30", "cycleModeSetting" to "00",
             "tempSettingUpper" to "3C00", "tempSettinglower" to "2300", "heatingTempSettingUpper" to "5500",
