@@ -524,7 +524,7 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
         val mac = deviceModel.model.value?.mac ?: ""
         jsonObject.addProperty("mac", mac)
         jsonObject.addProperty("isG68", deviceModel.classId == Product.G68.classId)
-        jsonObject.addProperty("isG58", deviceModel.classId == Product.G58.classId)
+        jsonObject.addProperty("isG58", deviceModel.classId == Product.G58.classId || deviceModel.classId == Product.NG58.classId)
         jsonObject.addProperty("isG53", deviceModel.classId == Product.G53.classId)
         jsonObject.addProperty("tempSettingUpper", deviceModel.hotWaterTemperatureUpper())
         jsonObject.addProperty("tempSettinglower", deviceModel.hotWaterTemperatureLow())

@@ -88,6 +88,16 @@ class DeviceWebView2Test {
     }
 
     @Test
+    fun anNG58IsToldToThePageAsAG58() {
+        val screen = openBoiler("0F060021")
+        val page = pageOf(screen, MAC)
+        // The boiler reports, and the page is told its state again.
+        StandIns.report(MAC, "burningState" to "01")
+        assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains("\\\"burningState\\\":1") == true })
+        assertTrue(page.lastEvaluatedJavascript!!.contains("\\\"isG58\\\":true"))
+    }
+
+    @Test
     fun theSeededBoilersScreenShowsItsSettings() {
         val screen = openFromHome(DeviceBaseActivity::class.java, "书房壁挂炉")
         val page = pageOf(screen, "F0FE6B000003")
