@@ -3,6 +3,8 @@
 // reports from and into them. Nothing here is canned: every reply is computed from what was seeded or sent.
 package com.pelralia.rinnai.host
 
+import com.pelralia.rinnai.v2.util.PRODUCT_ALL
+import com.pelralia.rinnai.v2.util.Product
 import java.security.MessageDigest
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -123,12 +125,14 @@ object HostCloud {
 
     /** version of the web page at WEB_URL (its version.json) */
     const val webVersion = "3.10.1"
-    /** Product names the list sends as classIDName (the app's own table has the rest). */
-    val productNames = mapOf("0F060G55" to "RBS-**G55系列", "02720E32" to "RUS-R**E32系列", "0F060016" to "RBS-**G58系列", "0F070006" to "RWTS-**软水系列",
-        "0F070005" to "RWTS-**商用系列")
+    /** The products the cloud sells: those the app's own table names (v2/util/Product, grouped in PRODUCT_ALL), in its order. */
+    private val products = Product.values().filter { it.classId in PRODUCT_ALL }
+    /** The cloud's name of each product type (Product.productType). */
+    private val typeNames = mapOf(0 to "壁挂炉", 1 to "热水器", 2 to "净水器", 3 to "商用系统", 4 to "温控器", 5 to "灶具", 10 to "饮水机", 11 to "软水机")
+    /** Product names the list sends as classIDName. */
+    val productNames = products.associate { it.classId to it.aliasName }
     /** classID -> (productType, productName) for V1/product/getList. */
-    val productTypes = mapOf("0F060G55" to (0 to "壁挂炉"), "02720E32" to (1 to "热水器"), "0F060016" to (0 to "壁挂炉"), "0F070006" to (11 to "软水机"),
-        "0F070005" to (10 to "饮水机"))
+    val productTypes = products.associate { it.classId to (it.productType to (typeNames[it.productType] ?: "")) }
     /** The area table (id, parent id, name) V1/area answers; V1/area/version is [areaVersion]. */
     val areas = listOf(Triple("440000", null, "广东省"), Triple("440100", "440000", "广州市"), Triple("440106", "440100", "天河区"),
         Triple("110000", null, "北京市"), Triple("110100", "110000", "北京市"), Triple("110105", "110100", "朝阳区"))
@@ -157,11 +161,18 @@ object HostCloud {
         addDevice(PHONE, "F0FE6B000002", "卫生间热水器", "02720E32", mapOf(
             "power" to "01", "operationMode" to "00", "hotWaterTempSetting" to "28", "burningState" to "00",
             "errorCode" to "00", "hotWaterUseableSign" to "01", "waterFlowState" to "00", "cycleModeSetting" to "00"))
-        // G58 furnace; schedule type "0" with named heating/hot-water fields.
+        // G58 furnace; schedule type "0" with named heating/hot-water fields (its reservation modes as it reports them).
         addDevice(PHONE, "F0FE6B000003", "书房壁挂炉", "0F060016", mapOf(
-            "power" to "01", "operationMode" to "00", "hotWaterTempSetting" to "2D", "heatingTempSetting" to "3C",
+            "power" to "01", "operationStatus" to "03", "operationMode" to "00", "hotWaterTempSetting" to "2D00", "heatTempSetting" to "3C00",
             "summerWinter" to "01", "burningState" to "00", "errorCode" to "00", "temperatureUnit" to "00",
-            "rapidHeatingSetting" to "00"))
+            "rapidHeatingSetting" to "00", "temporaryCycleInsulationSetting" to "30", "cycleModeSetting" to "00",
+            "tempSettingUpper" to "3C00", "tempSettinglower" to "2300", "heatingTempSettingUpper" to "5500", "heatingTempSettingLower" to "2300",
+            "waterPressure" to "0F", "frozenState" to "30", "usuallyReservationSetting" to "30", "hotWaterReservationSetting" to "30",
+            "heatingReservationSetting" to "30", "hotWaterReservationMode" to "0001DB2236DB0076148863000000000000",
+            "heatingReservationMode" to "0102DB446CDB006E4818C6000000000000", "hotWaterReservationTime" to "000000",
+            "heatingReservationTime" to "000000", "autoAdjustTemperature" to "0", "autoAdjustTemperatureTopValue" to "26",
+            "autoAdjustTemperatureBottomValue" to "18", "autoAdjustTemperatureValue" to "22", "hpUnitWatching" to "0",
+            "warmSpecial" to "0", "hasWaterTank" to "00"))
         // Water softener.
         addDevice(PHONE, "F0FE6B000004", "厨房软水机", "0F070006", mapOf(
             "power" to "01", "operationMode" to "0", "errorCode" to "00", "burningState" to "00",
