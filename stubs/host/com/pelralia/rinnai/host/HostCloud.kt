@@ -131,7 +131,15 @@ object HostCloud {
         "0F070005" to (10 to "饮水机"))
     /** The area table (id, parent id, name) V1/area answers; V1/area/version is [areaVersion]. */
     val areas = listOf(Triple("440000", null, "广东省"), Triple("440100", "440000", "广州市"), Triple("440106", "440100", "天河区"),
-        Triple("110000", null, "北京市"), Triple("110100", "110000", "北京市"), Triple("110105", "110100", "朝阳区"))
+        Triple("440104", "440100", "越秀区"), Triple("440300", "440000", "深圳市"), Triple("440305", "440300", "南山区"), Triple("440304", "440300", "福田区"),
+        Triple("110000", null, "北京市"), Triple("110100", "110000", "北京市"), Triple("110105", "110100", "朝阳区"), Triple("110108", "110100", "海淀区"),
+        Triple("310000", null, "上海市"), Triple("310100", "310000", "上海市"), Triple("310115", "310100", "浦东新区"), Triple("310104", "310100", "徐汇区"),
+        Triple("330000", null, "浙江省"), Triple("330100", "330000", "杭州市"), Triple("330106", "330100", "西湖区"), Triple("330102", "330100", "上城区"),
+        Triple("330200", "330000", "宁波市"), Triple("330212", "330200", "鄞州区"),
+        Triple("510000", null, "四川省"), Triple("510100", "510000", "成都市"), Triple("510107", "510100", "武侯区"), Triple("510104", "510100", "锦江区"))
+    /** Where each city of [areas] lies (id -> longitude, latitude); V1/user/location answers the nearest. */
+    val cityPlaces = mapOf("440100" to (113.26 to 23.13), "440300" to (114.06 to 22.54), "110100" to (116.40 to 39.90),
+        "310100" to (121.47 to 31.23), "330100" to (120.16 to 30.27), "330200" to (121.55 to 29.87), "510100" to (104.07 to 30.57))
     const val areaVersion = 1
 
     const val PHONE = "13800000000"

@@ -280,8 +280,13 @@ class HostRest(private val port: Int = 18080) {
                     }))
             }
             "V1/user/location" -> {
-                val near = HostCloud.devicesOf(u!!.phone).firstOrNull { it.city.isNotEmpty() }
-                ok(mapOf("province" to (near?.province ?: ""), "city" to (near?.city ?: "")))
+                val lon = p["longitude"]?.toDoubleOrNull() ?: return fail("缺少经纬度")
+                val lat = p["latitude"]?.toDoubleOrNull() ?: return fail("缺少经纬度")
+                // the nearest city: a degree of longitude shrinks with the cosine of the latitude
+                val city = HostCloud.cityPlaces.minByOrNull { (_, at) ->
+                    Math.pow((at.first - lon) * Math.cos(Math.toRadians(lat)), 2.0) + Math.pow(at.second - lat, 2.0)
+                }!!.key.let { id -> HostCloud.areas.first { it.first == id } }
+                ok(mapOf("province" to HostCloud.areas.first { it.first == city.second }.third, "city" to city.third))
             }
             "V1/faultCode/version" -> ok(mapOf("version" to HostCloud.faultVersion))
             // ---- messages (Message.kt)

@@ -104,7 +104,7 @@ object StandIns {
     /** Binds a new device to [owner] and brings its stand-in online; returns its id. */
     fun addDevice(owner: String, mac: String, name: String, classID: String, vararg state: Pair<String, String>): String =
         call("device", "owner" to owner, "mac" to mac, "name" to name, "classID" to classID, *state) as String
-    /** The user's devices as the cloud holds them (id, mac, name, classID, online, owner). */
+    /** The user's devices as the cloud holds them (id, mac, name, classID, online, owner, province, city). */
     @Suppress("UNCHECKED_CAST")
     fun devices(phone: String = PHONE): List<Map<String, Any?>> = call("devices", "phone" to phone) as List<Map<String, Any?>>
     /** A message for [phone] (type 1 share … 5 system); a system one with [operationType] 1 links to [url]. Returns its id. */
@@ -205,7 +205,8 @@ object StandInsMain {
         }
         "device-added" -> { HostCloud.devices[p["id"]]?.let { devices.connect(it) }; "ok" }
         "devices" -> HostCloud.devicesOf(p["phone"] ?: "").map {
-            mapOf("id" to it.id, "mac" to it.mac, "name" to it.name, "classID" to it.classID, "online" to it.online, "owner" to it.owner)
+            mapOf("id" to it.id, "mac" to it.mac, "name" to it.name, "classID" to it.classID, "online" to it.online, "owner" to it.owner,
+                "province" to it.province, "city" to it.city)
         }
         "message" -> {
             val m = HostMessage("m" + HostCloud.nextId(), p["type"]!!.toInt(), p["phone"]!!, p["title"] ?: "", p["content"] ?: "", p["deviceId"] ?: "")

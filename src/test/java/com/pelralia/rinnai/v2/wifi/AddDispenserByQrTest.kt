@@ -73,9 +73,9 @@ class AddDispenserByQrTest {
     @Test
     fun aDispenserScannedByItsLabelIsBoundToTheAccount() {
         val (set, scan) = openDispenserScan()
-        // The phone knows where it is; the camera reads the label on the dispenser's side.
+        // The phone knows where it is (Hangzhou); the camera reads the label on the dispenser's side.
         shadowOf(set.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-            .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { longitude = 113.32; latitude = 23.12 })
+            .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { longitude = 120.21; latitude = 30.25 })
         shadowOf(set).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("12scan_result", qrLabel(mac, "0F070005"))
             .putExtra("rstarg", scan.getBundleExtra("rstarg")))
         val named = nextStarted(20_000) { it.component?.className == SetSuccessActivity::class.java.name }
@@ -84,5 +84,6 @@ class AddDispenserByQrTest {
         val added = StandIns.devices().single { it["mac"] == mac }
         assertEquals("0F070005", added["classID"])
         assertEquals(added["id"], named.getStringExtra("did"))
+        assertEquals(listOf("浙江省", "杭州市"), listOf(added["province"], added["city"]))
     }
 }
