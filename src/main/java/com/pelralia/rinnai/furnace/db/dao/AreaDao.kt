@@ -26,6 +26,12 @@ interface AreaDao {
     @Query("SELECT * FROM AreaEntity WHERE pid IS NULL ORDER BY id ASC")
     fun findAll(): List<AreaEntity>
 
+    /**
+     * Every stored area of all three levels, in ascending id order.
+     */
+    @Query("SELECT * FROM AreaEntity ORDER BY id ASC")
+    fun findAllLevels(): List<AreaEntity>
+
     @Query("SELECT * FROM AreaEntity WHERE id=:id")
     fun find(id: String): AreaEntity?
 

@@ -112,6 +112,24 @@ public final class AreaDao_Impl implements AreaDao {
   }
 
   @Override
+  public List<AreaEntity> findAllLevels() {
+    final String _sql = "SELECT * FROM AreaEntity ORDER BY id ASC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<AreaEntity> _result = new ArrayList<AreaEntity>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(readArea(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
   public AreaEntity find(final String id) {
     final String _sql = "SELECT * FROM AreaEntity WHERE id=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

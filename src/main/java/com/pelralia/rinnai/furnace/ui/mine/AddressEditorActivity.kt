@@ -66,7 +66,7 @@ class AddressEditorActivity : BaseActivityV2() {
         // back with runOnUiThread.
         async({
             val db = RinnaiDatabase.get(this)
-            val data = db.areaDao().findAll()
+            val data = db.areaDao().findAllLevels()
             runOnUiThread {
                 val dialog = AreaSelectorDialog(this, data) { first, seconds, thrid ->
                     // Mended: `first` is AreaEntity? like the other two; asserted the same way.

@@ -33,6 +33,7 @@ import com.pelralia.rinnai.host.shows
 import com.pelralia.rinnai.host.visibleTexts
 import com.pelralia.rinnai.v2.SimpleActivity
 import com.pelralia.xingxing.uikit.util.md5
+import com.pelralia.xingxing.uikit.view.WheelView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -163,8 +164,9 @@ class MineFlowTest {
     }
 
     @Test
-    fun theAddressIsPickedFromTheCloudsAreasAndSaved() {
-        (profile().findViewById<View>(R.id.address).parent as View).performClick()
+    fun theAddressIsPickedFromTheCloudsAreasAndSavedAndShownAgain() {
+        val doc = profile()
+        (doc.findViewById<View>(R.id.address).parent as View).performClick()
         val editor = next(AddressEditorActivity::class.java)
         val areas = RinnaiDatabase.get(editor).areaDao()
         assertTrue(idleMainUntil { KEY_REPOSITORY.AREA_VERSION == 1 && areas.find("440106")?.name == "天河区" })
@@ -179,6 +181,15 @@ class MineFlowTest {
         assertEquals(listOf("440000", "440100", "440106", "体育西路100号"),
             listOf(user("provinceId"), user("cityId"), user("districtId"), user("address")))
         assertEquals("广东省广州市天河区体育西路100号", shadowOf(editor).resultIntent.getStringExtra(AddressEditorActivity.FULL_ADDRESS))
+        // Opened again over the stored table (more than two provinces): the saved area, and its province's cities.
+        (doc.findViewById<View>(R.id.address).parent as View).performClick()
+        val again = next(AddressEditorActivity::class.java)
+        assertTrue(shows(again, "广东省 广州市 天河区"))
+        (again.findViewById<View>(R.id.address_disp).parent as View).performClick()
+        val wheels = shownDialogs().last()
+        assertEquals(listOf("广州市", "深圳市"), wheels.findViewById<WheelView>(R.id.mid_wheel).displayedValues.toList())
+        wheels.findViewById<View>(R.id.finish_btn).performClick()
+        assertEquals("广东省 广州市 天河区", again.findViewById<TextView>(R.id.address_disp).text)
     }
 
     @Test
