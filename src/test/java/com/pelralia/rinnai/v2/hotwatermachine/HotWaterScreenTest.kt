@@ -51,6 +51,13 @@ class HotWaterScreenTest {
     }
 
     @Test
+    fun theE51PanelShowsItsModeEcoAndReservationRowsWithTheirLabels() {
+        val screen = openFromHome("F0FE6B000051", "主卫热水器", Product.E51.classId, "ecoMode" to "31")
+        // Eco on at the standard heat load (5a).
+        assertTrue(shows(screen, "模式选择", "普通模式", "节能模式", "标准", "循环预约", "每天", "循环保温", "增压"))
+    }
+
+    @Test
     fun aHalfDegreeModelAsksBeforeGoingTo48AndItsPanelsSendModeAndEco() {
         val screen = openFromHome("F0FE6B000065", "厨房热水器", Product.E65.classId, "hotWaterTempSetting" to "2F00")
         assertTrue(shows(screen, "47", ".0"))
@@ -61,7 +68,8 @@ class HotWaterScreenTest {
         assertTrue(idleMainUntil(2_000) { shownDialogs().any { "高温提醒" in visibleTexts(it.window!!.decorView) } })
         shownDialogs().last().findViewById<View>(R.id.confirm_text).performClick()
         assertTrue(idleMainUntil(15_000) { StandIns.state(MAC)["hotWaterTempSetting"] == "3000" })
-        // Panel 1 (style 2): the shower switch sets operation mode 2.
+        // Panel 1 (style 2): the kitchen and shower switches; the shower one sets operation mode 2.
+        assertTrue(shows(screen, "厨房模式", "淋浴模式", "节能模式"))
         screen.findViewById<SwitchCompat>(R.id.shower_switcher).performClick()
         assertTrue(idleMainUntil(15_000) { StandIns.state(MAC)["operationMode"] == "02" })
         // Panel 2, eco: the switch sends ecoMode 01.
