@@ -153,3 +153,7 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
         out.submit {}.get(10, TimeUnit.SECONDS)
     }
 }
+
+/** The field an E51-family water heater keeps the hot-water schedule in that the cloud hands it (saveScheduleHour
+ *  type E51_HOT_WATER: on/off flag, mode, hour flags), or null for other types; it reports it with its state. */
+internal fun heaterScheduleField(type: String): String? = if (type == "E51_HOT_WATER") "cycleReservationSetting1" else null

@@ -210,7 +210,7 @@ class HostRest(private val port: Int = 18080) {
             "V1/device/schedule/saveScheduleHour" -> {
                 val d = HostCloud.deviceByMac(p["mac"] ?: "")?.takeIf { it in HostCloud.devicesOf(u!!.phone) } ?: return fail("设备不存在")
                 d.schedules[p["type"] ?: ""] = p["byteStr"] ?: ""
-                boilerScheduleField(p["type"] ?: "")?.let { control?.invoke("report", mapOf("mac" to d.mac, it to (p["byteStr"] ?: ""))) }
+                (boilerScheduleField(p["type"] ?: "") ?: heaterScheduleField(p["type"] ?: ""))?.let { control?.invoke("report", mapOf("mac" to d.mac, it to (p["byteStr"] ?: ""))) }
                 ok()
             }
             "V1/device/update" -> {

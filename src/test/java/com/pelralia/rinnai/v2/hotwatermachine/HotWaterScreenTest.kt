@@ -58,6 +58,23 @@ class HotWaterScreenTest {
     }
 
     @Test
+    fun theReservationSwitchedOnStaysOnAfterTheNextReport() {
+        val screen = openFromHome("F0FE6B000051", "主卫热水器", Product.E51.classId) {
+            StandIns.schedule(MAC, "E51_HOT_WATER", "00" + E51_SCHEDULE.substring(2))
+        }
+        assertTrue(shows(screen, "运行中", "关闭"))
+        screen.findViewById<View>(R.id.reservation_layout).performClick()
+        idleMainUntil(1_000) { false }
+        val switch = screen.findViewById<View>(R.id.hotwatermachine_panel2_container).findViewById<SwitchCompat>(R.id.switcher_sw)
+        switch.performClick()
+        assertTrue(idleMainUntil(15_000) { StandIns.schedule(MAC, "E51_HOT_WATER") == E51_SCHEDULE })
+        StandIns.report(MAC, "burningState" to "31")
+        idleMainUntil(2_000) { false }
+        assertTrue(switch.isChecked)
+        assertEquals("每天", screen.findViewById<TextView>(R.id.reservation_text).text)
+    }
+
+    @Test
     fun aHalfDegreeModelAsksBeforeGoingTo48AndItsPanelsSendModeAndEco() {
         val screen = openFromHome("F0FE6B000065", "厨房热水器", Product.E65.classId, "hotWaterTempSetting" to "2F00")
         assertTrue(shows(screen, "47", ".0"))
