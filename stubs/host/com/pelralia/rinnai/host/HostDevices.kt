@@ -116,6 +116,7 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
                 val o = e.asJsonObject
                 val id = o.get("id").asString
                 val data = o.get("data")?.takeIf { !it.isJsonNull }?.asString ?: ""
+                if (id == "hpUnitOperationMode") { d.state[id] = heatPumpMode(d, data); return@forEach }
                 if (!boilerCommand(d, id, data)) d.state[id] = electricTemperature(d, id, data)
             }
         }
@@ -157,3 +158,8 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
 /** The field an E51-family water heater keeps the hot-water schedule in that the cloud hands it (saveScheduleHour
  *  type E51_HOT_WATER: on/off flag, mode, hour flags), or null for other types; it reports it with its state. */
 internal fun heaterScheduleField(type: String): String? = if (type == "E51_HOT_WATER") "cycleReservationSetting1" else null
+
+/** A heat-pump unit (the hpUnit fields of its master thermostat) is sent cold "00" or heat "01" and reports the mode it
+ *  works in, 01 cold or 08 heat; a Hisense unit (hpUnitPower 8x) keeps its status byte as sent. */
+internal fun heatPumpMode(d: HostDevice, data: String): String =
+    if (d.state["hpUnitPower"]?.startsWith("8") == true) data else if (data == "00") "01" else "08"

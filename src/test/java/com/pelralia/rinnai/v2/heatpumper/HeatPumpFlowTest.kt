@@ -103,7 +103,9 @@ class HeatPumpFlowTest {
         assertEquals("42.0", unit.findViewById<TextView>(R.id.outlet_temperature).text)
         assertEquals("8.0", unit.findViewById<TextView>(R.id.outdoor_temperature).text)
         unit.findViewById<View>(R.id.hp_cold).performClick()
-        assertTrue(idleMainUntil(15_000) { StandIns.state(master)["hpUnitOperationMode"] == "00" })
+        // The unit sent cold works in cold (01): the screen shows its cold set point, 0x12.
+        assertTrue(idleMainUntil(15_000) { StandIns.state(master)["hpUnitOperationMode"] == "01" })
+        assertTrue(screen(unit), idleMainUntil(15_000) { unit.findViewById<TextView>(R.id.show_temperature)?.text == "18" })
         // The unit is polled on get/ every 30 s, the first time 10 s after the screen opens.
         assertTrue(idleMainUntil(15_000) { StandIns.received(master).any { "\"hpUnit\"" in it } })
     }
