@@ -48,16 +48,16 @@ class DispenserFlowTest {
     /** A dispenser's full report: filters PP/CF/RO/CB 80/60/4/100 %, TDS 12, heating to 75 ℃, rent ending in 30 days. */
     private fun dispenser(owner: String, mac: String, model: String, vararg more: Pair<String, String>) {
         val end = SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)
-        StandIns.addDevice(owner, mac, model, "0F070005", "operationMode" to "01", "errorCode" to "00", "model" to model,
+        StandIns.addDevice(owner, mac, model, "0F070005", *(mapOf("operationMode" to "01", "errorCode" to "00", "model" to model,
             "modelType" to "1", "serviceEndTime" to end, "barCode" to "0", "firstFilterRemainingLife" to "50",
             "secondFilterRemainingLife" to "3C", "thirdFilterRemainingLife" to "04", "forthFilterRemainingLife" to "64",
             "csTds" to "0C", "hotWaterTempSetting" to "4B", "hotWaterTempOperate" to "2EE", "hotWaterReservationMode" to "00",
-            "turnOnHour" to "08", "turnOffHour" to "16", "rssi" to "1E", "disableSwitch" to "00", "oneKeyDrain" to "00", *more)
+            "turnOnHour" to "08", "turnOffHour" to "16", "rssi" to "1E", "disableSwitch" to "00", "oneKeyDrain" to "00") + more).toList().toTypedArray())
     }
 
-    private fun openListFromHome(): WaterDispenserListActivity {
-        dispenser(StandIns.PHONE, a, "RWD-A1")
-        dispenser(StandIns.PHONE, b, "RWD-B2", "errorCode" to "E1", "modelType" to "0")
+    private fun openListFromHome(aMode: String = "01", bMode: String = "01"): WaterDispenserListActivity {
+        dispenser(StandIns.PHONE, a, "RWD-A1", "operationMode" to aMode)
+        dispenser(StandIns.PHONE, b, "RWD-B2", "errorCode" to "E1", "modelType" to "0", "operationMode" to bMode)
         val home = loginToHome()!!
         // The home screen's refresh (ControlRepo) stores one device at a time as its parameters come back: a dispenser
         // read before a bar code is bound and stored after it puts the old code back on the list. Tap once both are in.
@@ -105,6 +105,22 @@ class DispenserFlowTest {
         scanResult(list, "https://iot.vendor.example/d?SN=$a")
         assertTrue(idleMainUntil(15_000) { "RWD-B2" !in visibleTexts(list.window.decorView) && "RWD-A1" in visibleTexts(list.window.decorView) })
         assertEquals("6901234567890", list.findViewById<EditText>(R.id.edt_search)!!.text.toString())
+    }
+
+    @Test
+    fun aDrainingAndALockedDispenserReadSoAndTheDrainIsStopped() {
+        val list = openListFromHome(aMode = "04", bMode = "03")
+        assertTrue(idleMainUntil(15_000) { findRow(list.window.decorView, "RWD-A1")?.let { "排水中" in visibleTexts(it) } == true })
+        assertTrue("锁定" in visibleTexts(findRow(list.window.decorView, "RWD-B2")!!))
+        assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
+        findRow(list.window.decorView, "RWD-A1")!!.performLongClick()
+        idleMainUntil(500) { false }
+        assertEquals("停止排水", dialog().listView.adapter.getItem(0))
+        dialog().listView.performItemClick(null, 0, 0)
+        idleMainUntil(500) { false }
+        assertTrue("确定停止排水吗？" in visibleTexts(dialog().window!!.decorView))
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(idleMainUntil(15_000) { StandIns.received(a).any { "\"oneKeyDrain\"" in it && "\"00\"" in it } })
     }
 
     @Test
