@@ -5,6 +5,11 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.pelralia.rinnai.furnace.bean.Message
+import com.pelralia.rinnai.furnace.bean.WaterDispenser
+import com.pelralia.rinnai.furnace.bean.WaterDispenserConsumables
+import com.pelralia.rinnai.furnace.bean.WaterDispenserConsumablesClearRecord
+import com.pelralia.rinnai.furnace.bean.WaterDispenserError
+import com.pelralia.rinnai.furnace.bean.WaterDispenserTemp
 import com.pelralia.rinnai.furnace.db.dao.AreaDao
 import com.pelralia.rinnai.furnace.db.dao.DeviceDao
 import com.pelralia.rinnai.furnace.db.dao.FaultDao
@@ -14,7 +19,6 @@ import com.pelralia.rinnai.furnace.db.entity.AreaEntity
 import com.pelralia.rinnai.furnace.db.entity.DeviceEntity
 import com.pelralia.rinnai.furnace.db.entity.DeviceMessageEntity
 import com.pelralia.rinnai.furnace.db.entity.FaultCodeG
-import com.pelralia.rinnai.furnace.db.entity.FaultVersion
 import com.pelralia.rinnai.furnace.db.entity.WiFiEntity
 import com.pelralia.rinnai.furnace.db.entity.WifiConfigLog
 
@@ -23,13 +27,18 @@ import com.pelralia.rinnai.furnace.db.entity.WifiConfigLog
         AreaEntity::class,
         DeviceEntity::class,
         WiFiEntity::class,
-        Message::class,
+        WifiConfigLog::class,
         FaultCodeG::class,
-        FaultVersion::class,
+        Message::class,
         DeviceMessageEntity::class,
-        WifiConfigLog::class
+
+        WaterDispenser::class,
+        WaterDispenserTemp::class,
+        WaterDispenserError::class,
+        WaterDispenserConsumables::class,
+        WaterDispenserConsumablesClearRecord::class
     ],
-    version = 61,
+    version = 1,
     exportSchema = false
 )
 abstract class RinnaiDatabase : RoomDatabase() {

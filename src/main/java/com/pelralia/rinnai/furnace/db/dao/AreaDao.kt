@@ -17,16 +17,16 @@ interface AreaDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertArea(areaList: List<AreaEntity>)
 
-    @Query("DELETE FROM AreaEntity")
+    @Query("DELETE FROM area")
     fun clear()
 
     /**
      * Only top-level areas, meaning rows with no parent id, come back, in ascending id order.
      */
-    @Query("SELECT * FROM AreaEntity WHERE pid IS NULL ORDER BY id ASC")
+    @Query("SELECT * FROM area WHERE pid IS NULL ORDER BY id ASC")
     fun findAll(): List<AreaEntity>
 
-    @Query("SELECT * FROM AreaEntity WHERE id=:id")
+    @Query("SELECT * FROM area WHERE id=:id")
     fun find(id: String): AreaEntity?
 
 }

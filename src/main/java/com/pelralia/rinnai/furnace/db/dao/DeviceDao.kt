@@ -32,58 +32,58 @@ interface DeviceDao {
     fun insertDevice(device: WaterDispenser)
 
     @Deprecated("")
-    @Query("DELETE FROM DeviceEntity WHERE mac=:id")
+    @Query("DELETE FROM device WHERE mac=:id")
     fun deleteDevice(id: String)
 
     /**
      * Returns how many rows of that type were removed.
      */
-    @Query("DELETE FROM DeviceEntity WHERE classID=:type")
+    @Query("DELETE FROM device WHERE type=:type")
     fun deleteWithType(type: String): Int
 
     /**
      * Returns how many devices were removed; zero on an empty table.
      */
-    @Query("DELETE FROM DeviceEntity")
+    @Query("DELETE FROM device")
     fun clear(): Int
 
-    @Query("SELECT * FROM DeviceEntity ORDER BY id ASC")
+    @Query("SELECT * FROM device ORDER BY id ASC")
     fun findAll2(): List<DeviceEntity>
 
     /**
-     * Matches on mac (a parent's childMac list); an empty list yields no rows.
+     * Matches on onlyflag, not mac; an empty list yields no rows.
      */
-    @Query("SELECT * FROM DeviceEntity WHERE mac IN (:ids)")
+    @Query("SELECT * FROM device WHERE onlyflag IN (:ids)")
     fun findBindThermostat2(ids: List<String>): List<DeviceEntity>
 
     /**
      * Same filter as findBindThermostat2, but delivered as a paged source.
      */
-    @Query("SELECT * FROM DeviceEntity WHERE mac IN (:ids)")
+    @Query("SELECT * FROM device WHERE onlyflag IN (:ids)")
     fun findAllSubDevice(ids: List<String>): DataSource.Factory<Int,DeviceEntity>
 
     /**
      * Null when no device has this mac.
      */
-    @Query("SELECT * FROM DeviceEntity WHERE mac=:mac")
+    @Query("SELECT * FROM device WHERE mac=:mac")
     fun findDevice(mac: String): DeviceEntity?
 
-    @Query("SELECT * FROM DeviceEntity WHERE id=:id")
+    @Query("SELECT * FROM device WHERE id=:id")
     fun findDeviceById(id: String): DeviceEntity?
 
-    @Query("SELECT * FROM DeviceEntity WHERE mac=:mac")
+    @Query("SELECT * FROM device WHERE mac=:mac")
     fun findDevice2(mac: String): LiveData<DeviceEntity>
 
     /**
      * Updates match on the entity's primary key; an object with no stored row changes nothing.
      */
-    @Update(entity = DeviceEntity::class, onConflict = OnConflictStrategy.REPLACE)
+    @Update(onConflict = OnConflictStrategy.REPLACE)
     fun updateDevice(device: HeatingFurnaceMachine20)
 
-    @Update(entity = DeviceEntity::class, onConflict = OnConflictStrategy.REPLACE)
+    @Update(onConflict = OnConflictStrategy.REPLACE)
     fun updateDevice(device: WaterDispenser)
 
-    @Update(entity = DeviceEntity::class, onConflict = OnConflictStrategy.REPLACE)
+    @Update(onConflict = OnConflictStrategy.REPLACE)
     fun updateDevice(device: HeatPumperMachine20)
 
     /**
@@ -91,46 +91,46 @@ interface DeviceDao {
      * in the source are dropped.
      */
     @RewriteQueriesToDropUnusedColumns
-    @Query("SELECT * FROM DeviceEntity WHERE mac=:mac")
+    @Query("SELECT * FROM heatPump WHERE mac=:mac")
     fun findHeatPumperByMac(mac: String): LiveData<HeatPumperMachine20>
 
     @RewriteQueriesToDropUnusedColumns
-    @Query("SELECT * FROM DeviceEntity WHERE mac=:mac")
+    @Query("SELECT * FROM `34heatingFure` WHERE mac=:mac")
     fun findHeatingFurnaceMachine20ByMac(mac: String): LiveData<HeatingFurnaceMachine20>
 
     @RewriteQueriesToDropUnusedColumns
-    @Query("SELECT * FROM DeviceEntity WHERE mac=:mac")
+    @Query("SELECT * FROM c35heatingFure WHERE mac=:mac")
     fun findC35HeatingFurnaceMachine20ByMac(mac: String): LiveData<C35HeatingFurnaceMachine>
 
     @RewriteQueriesToDropUnusedColumns
-    @Query("SELECT * FROM DeviceEntity WHERE mac=:mac")
+    @Query("SELECT * FROM cooker WHERE mac=:mac")
     fun findCookerMachineByMac(mac: String): LiveData<CookerMachine>
 
     @RewriteQueriesToDropUnusedColumns
-    @Query("SELECT * FROM DeviceEntity WHERE mac=:mac")
+    @Query("SELECT * FROM hotWater WHERE mac=:mac")
     fun findHotWaterMachine20ByMac(mac: String): LiveData<HotWaterMachine20>
 
     @RewriteQueriesToDropUnusedColumns
-    @Query("SELECT * FROM DeviceEntity WHERE mac=:mac")
+    @Query("SELECT * FROM waterSofter WHERE mac=:mac")
     fun findWaterSofterByMac(mac: String): LiveData<WaterSofter>
 
     @RewriteQueriesToDropUnusedColumns
-    @Query("SELECT * FROM DeviceEntity WHERE mac=:mac")
+    @Query("SELECT * FROM waterDispenser WHERE mac=:mac")
     fun findWaterDispenserByMac(mac: String): LiveData<WaterDispenser>
 
     @RewriteQueriesToDropUnusedColumns
-    @Query("SELECT * FROM DeviceEntity WHERE mac=:mac")
+    @Query("SELECT * FROM waterDispenser WHERE mac=:mac")
     fun findWaterDispenserByMacSync(mac: String): WaterDispenser
 
     @RewriteQueriesToDropUnusedColumns
-    @Query("SELECT * FROM DeviceEntity WHERE mac=:mac")
+    @Query("SELECT * FROM eleHotWater WHERE mac=:mac")
     fun findElectricHotWaterMachineByMac(mac: String): LiveData<ElectricWaterHeaterMachine>
 
     /**
-     * Paged heat-pump group of the given master mac: the master first, then the rooms bound to it (parentMac).
+     * Paged heat pumps whose parentID equals the given id.
      */
     @RewriteQueriesToDropUnusedColumns
-    @Query("SELECT * FROM DeviceEntity WHERE mac=:parentId OR parentMac=:parentId ORDER BY mac<>:parentId, controllerNumber")
+    @Query("SELECT * FROM heatPump WHERE parentID=:parentId")
     fun findHeatPumperGroupByParent(parentId: String): DataSource.Factory<Int, HeatPumperMachine20>
 
     /**
@@ -142,43 +142,40 @@ interface DeviceDao {
     /**
      * IS works like = here but also matches NULL.
      */
-    @Query("UPDATE DeviceEntity SET cycleReservationSetting1=:settingHex WHERE mac IS :mac")
+    @Query("UPDATE device SET cycleReservationSetting1Hex=:settingHex WHERE mac IS :mac")
     fun updateCycleReservationSetting1(mac: String, settingHex: String)
 
     /**
-     * The E75 keeps its schedule in hotWaterReservationMode.
+     * Writes the same column as updateCycleReservationSetting1.
      */
-    @Query("UPDATE DeviceEntity SET hotWaterReservationMode=:settingHex WHERE mac IS :mac")
+    @Query("UPDATE device SET cycleReservationSetting1Hex=:settingHex WHERE mac IS :mac")
     fun updateCycleReservationSettingE75(mac: String, settingHex: String)
 
     /**
-     * Renames the device with this mac and sets its room type.
+     * Renames only the row where both onlyflag and mac match.
      */
-    @Query("UPDATE DeviceEntity SET name=:name, roomType=:roomType WHERE mac IS :mac")
-    fun updateName(mac: String, name: String, roomType: String)
+    @Query("UPDATE device SET name=:name WHERE onlyflag IS :id AND mac IS :mac")
+    fun updateName(id: String, name: String, mac: String)
 
-    @Query("UPDATE DeviceEntity SET online=:online WHERE mac=:mac")
+    @Query("UPDATE device SET online=:online WHERE mac=:mac")
     fun updateOnline(mac: String, online: String)
 
     /**
      * No WHERE clause, so every device row gets this online value.
      */
-    @Query("UPDATE DeviceEntity SET online=:online")
+    @Query("UPDATE device SET online=:online")
     fun updateAllOnline(online: String)
 
     /**
      * Null when no device has this mac.
      */
-    @Query("SELECT name FROM DeviceEntity WHERE mac=:mac")
+    @Query("SELECT name FROM device WHERE mac=:mac")
     fun findNameByMac(mac: String): String?
 
-    /**
-     * Paged devices whose classID is not in ids.
-     */
-    @Query("SELECT * FROM DeviceEntity WHERE classID NOT IN (:ids)")
+    @Query("SELECT * FROM device WHERE mac IN(:ids) OR onlyflag IN(:ids)")
     fun findAllWithOutClassType(ids: ArrayList<String>): DataSource.Factory<Int, DeviceEntity>
 
-    @Query("SELECT * FROM DeviceEntity WHERE classID IN (:classIds)")
+    @Query("SELECT * FROM device WHERE devc2 IN (:classIds)")
     fun searchDeviceByClassId(classIds: String): List<DeviceEntity>
 
 }

@@ -17,7 +17,7 @@ interface FaultDao {
     /**
      * Empties the G code table; REPLACE inserts alone would keep codes missing from a newer list.
      */
-    @Query("DELETE FROM FaultCodeG")
+    @Query("DELETE FROM fault_g_code")
     fun clearG()
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -26,7 +26,7 @@ interface FaultDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertG(fault: FaultCodeG)
 
-    @Query("SELECT * FROM FaultCodeG")
+    @Query("SELECT * FROM fault_g_code")
     fun findCodeSizeG(): List<FaultCodeG>
 
     /**
@@ -35,7 +35,7 @@ interface FaultDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(fault: FaultVersion)
 
-    @Query("SELECT * FROM FaultVersion")
+    @Query("SELECT * FROM version")
     fun findVersion(): List<FaultVersion>
 
 }

@@ -21,25 +21,25 @@ interface MessageDao {
     @Insert
     fun insert(message: List<Message>)
 
-    @Query("SELECT * FROM Message WHERE type IS :type ORDER BY time DESC")
+    @Query("SELECT * FROM message ORDER BY sysTime DESC")
     fun findList(type: Int): LiveData<List<Message>>
 
     /**
      * Filters on both mac and type, newest first; IS also matches NULL values.
      */
-    @Query("SELECT * FROM Message WHERE deviceId IS :mac AND type IS :type ORDER BY time DESC")
+    @Query("SELECT * FROM message WHERE mac IS :mac AND type IS :type ORDER BY sysTime DESC")
     fun findDList(type: Int, mac: String): LiveData<List<Message>>
 
-    @Query("SELECT * FROM Message WHERE id IS :id")
+    @Query("SELECT * FROM message WHERE id IS :id")
     fun findById(id: String): Message?
 
-    @Query("DELETE FROM Message")
+    @Query("DELETE FROM message")
     fun clear()
 
     /**
-     * Removes only this device's messages; DeviceMessageEntity rows stay.
+     * Removes only this device's messages; device_message rows stay.
      */
-    @Query("DELETE FROM Message WHERE deviceId IS :mac")
+    @Query("DELETE FROM message WHERE mac IS :mac")
     fun clearDeviceMessage(mac: String)
 
     /**
@@ -51,22 +51,22 @@ interface MessageDao {
     /**
      * Returns the number of rows renamed.
      */
-    @Query("UPDATE Message SET deviceName=:name WHERE deviceId IS :mac")
+    @Query("UPDATE device_message SET deviceName=:name WHERE mac IS :mac")
     fun updateDevName(mac: String, name: String): Int
 
     /**
      * Null when no row matches both mac and type.
      */
-    @Query("SELECT has FROM DeviceMessageEntity WHERE deviceId IS :mac AND type IS :type")
+    @Query("SELECT time FROM device_message WHERE mac IS :mac AND type IS :type")
     fun findTag(mac: String, type: Int): Int?
 
-    @Query("SELECT * FROM Message WHERE type IS :type ORDER BY time DESC")
+    @Query("SELECT sysTime FROM device_message WHERE type IS :type ORDER BY sysTime DESC")
     fun findLastTime(type: Int): List<Message>
 
-    @Query("DELETE FROM DeviceMessageEntity")
+    @Query("DELETE FROM device_message")
     fun clearDM()
 
-    @Query("DELETE FROM Message WHERE id IS :id")
+    @Query("DELETE FROM device_message WHERE id IS :id")
     fun deleteMessage(id: String)
 
 }

@@ -17,7 +17,7 @@ interface WiFiDao {
     /**
      * Null when nothing is stored for this mac.
      */
-    @Query("SELECT * FROM WiFiEntity WHERE ssid=:mac")
+    @Query("SELECT * FROM wifi WHERE mac=:mac")
     fun findPsw(mac: String): WiFiEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -32,13 +32,13 @@ interface WiFiDao {
     /**
      * Only entries strictly newer than time, oldest first.
      */
-    @Query("SELECT * FROM WifiConfigLog WHERE phone=:phone AND timestamp>:time ORDER BY timestamp ASC")
-    fun findConfigLog(phone: String, time: Long): List<WifiConfigLog>
+    @Query("SELECT * FROM wifi_config WHERE mac=:mac AND time>:time ORDER BY time ASC")
+    fun findConfigLog(mac: String, time: Long): List<WifiConfigLog>
 
-    @Query("DELETE FROM WifiConfigLog")
+    @Query("DELETE FROM wifi_config")
     fun clearLog()
 
-    @Query("DELETE FROM WiFiEntity")
+    @Query("DELETE FROM wifi")
     fun clear()
 
 }

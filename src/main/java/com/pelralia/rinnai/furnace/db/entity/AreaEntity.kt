@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * A null pid marks a top-level area, the rows AreaDao.findAll returns.
  */
-@Entity(tableName = "AreaEntity")
+@Entity(tableName = "area")
 data class AreaEntity(
     @PrimaryKey
     val id: String,

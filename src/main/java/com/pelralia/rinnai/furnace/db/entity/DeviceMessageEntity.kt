@@ -2,7 +2,7 @@ package com.pelralia.rinnai.furnace.db.entity
 
 import androidx.room.Entity
 
-@Entity(primaryKeys = ["deviceId", "type"])
+@Entity
 class DeviceMessageEntity(
     val deviceId: String,
     val type: Int,

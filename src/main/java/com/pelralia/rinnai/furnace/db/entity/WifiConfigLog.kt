@@ -1,10 +1,9 @@
 package com.pelralia.rinnai.furnace.db.entity
 
 import androidx.room.Entity
-import androidx.room.Index
 import androidx.room.PrimaryKey
 
-@Entity(indices = [Index(value = ["phone", "timestamp"])])
+@Entity
 class WifiConfigLog(
     val mac: String,
     val authCode: String,
