@@ -1,0 +1,1 @@
+package com.pelralia.rinnai.v2.util
