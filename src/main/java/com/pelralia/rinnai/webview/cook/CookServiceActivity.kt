@@ -2,7 +2,6 @@ package com.pelralia.rinnai.webview.cook
 
 import android.content.Intent
 import android.os.Bundle
-import com.pelralia.rinnai.v2.hotwatermachine.DateRangePickerDialog
 import android.util.Log
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -84,7 +83,6 @@ class CookServiceActivity : BaseActivityV2() {
 
         findViewById<LinearLayout>(R.id.device_buytime_tab).setOnClickListener {
             singleClick {
-                DateRangePickerDialog().show(supportFragmentManager, null) // Mended: the handler was empty
             }
         }
     }

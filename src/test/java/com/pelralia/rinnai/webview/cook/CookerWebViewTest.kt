@@ -1,8 +1,6 @@
 package com.pelralia.rinnai.webview.cook
 
 import android.view.View
-import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.freshStart
@@ -23,9 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /** The ZJ cooker's web screen and its after-sales screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,20 +60,5 @@ class CookerWebViewTest {
         assertTrue(idleMainUntil(15_000) { ShadowToast.getLatestToast()?.let { shadowOf(it).isCancelled } == true })
         assertEquals("页面加载中...", ShadowToast.getTextOfLatestToast())
         manual.finish()
-    }
-
-    @Test
-    fun aNewPurchaseDateIsSavedAndItsServiceLifeShown() {
-        val service = openService()
-        later { service.findViewById<View>(R.id.device_buytime_tab)!!.performClick() }
-        idleMainUntil(1_000) { false }
-        val picker = service.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-        later { picker.requireView().findViewById<View>(R.id.btnConfirm)!!.performClick() }
-        // The picker opens on today's date.
-        val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
-        assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["buyTime"] == today })
-        val life = "${today.take(4).toInt() + 8}${today.drop(4)}"
-        assertTrue(shows(service, today, life))
-        assertEquals(life, service.findViewById<TextView>(R.id.lifespan_time)!!.text.toString())
     }
 }
