@@ -1,7 +1,5 @@
 package com.pelralia.rinnai.heating_furnace
 
-import com.pelralia.rinnai.furnace.R
-
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -138,10 +136,10 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                 roomMsgLl?.visibility = View.VISIBLE
                 if (isOnline) {
                     thermostatList?.visibility = View.VISIBLE
-                    subAdapter.resetData(ArrayList(list))
+                    subAdapter.resetData(list.toMutableList())
                 } else {
                     thermostatList?.visibility = View.VISIBLE
-                    subAdapter.resetData(ArrayList(list))
+                    subAdapter.resetData(list.toMutableList())
                 }
             }
         }
@@ -202,15 +200,15 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         // errorCode. The binders write the texts that setStateColor and the hot-water check below
         // read.
         if (data.classID == "0F060G55") {
-            FaultManager.instance.findByCode(data.faultCode, 0) {
+            FaultManager.getInstance().findByCode(data.faultCode, 0) {
                 bind(data, it)
             }
         } else if (data.classID == "0F06000C") {
-            FaultManager.instance.findByCodeG(data.faultCode, data.classID) {
+            FaultManager.getInstance().findByCodeG(data.faultCode, data.classID) {
                 bindG56(data, it)
             }
         } else {
-            FaultManager.instance.findByCodeG(data.errorCode, data.classID) {
+            FaultManager.getInstance().findByCodeG(data.errorCode, data.classID) {
                 when (data.classID) {
                     "0F060002" -> bindC66L(data, it)
                     "0F090009" -> bindOt(data, it)
@@ -249,12 +247,12 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
      * for rows that are not offline.
      */
     private fun setStateColor(device: StateDevice) {
-        topf?.let { it.stateWithColor(device, StateColorEnum.TempUnit) }
-        bottomf?.let { it.stateWithColor(device, StateColorEnum.TempUnit) }
-        heating_temperature?.let { it.stateWithColor(device, StateColorEnum.Temp) }
-        water_temperature?.let { it.stateWithColor(device, StateColorEnum.Temp) }
-        device_name?.let { it.stateWithColor(device, StateColorEnum.NAME) }
-        roomMsgTv?.let { it.stateWithColor(device, StateColorEnum.ROOMTOGGLE) }
+        topf?.let { stateWithColor(it, device, StateColorEnum.TempUnit) }
+        bottomf?.let { stateWithColor(it, device, StateColorEnum.TempUnit) }
+        heating_temperature?.let { stateWithColor(it, device, StateColorEnum.Temp) }
+        water_temperature?.let { stateWithColor(it, device, StateColorEnum.Temp) }
+        device_name?.let { stateWithColor(it, device, StateColorEnum.NAME) }
+        roomMsgTv?.let { stateWithColor(it, device, StateColorEnum.ROOMTOGGLE) }
 
         // a missing or dashed value counts as empty
         val h = heating_temperature?.text?.contains('-') ?: true
@@ -582,7 +580,7 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                 }
                 else -> "普通模式"
             }
-        } else data.operationMode.getOperationModeName()
+        } else getOperationModeName(data.operationMode)
 
         heating_temperature?.text =
                 when (data.classID) {
@@ -857,7 +855,7 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                 }
                 else -> "普通模式"
             }
-        } else data.operationMode.getOperationModeName()
+        } else getOperationModeName(data.operationMode)
         heating_temperature?.text =
                 when (data.classID) {
                     "0F060G55" -> {

@@ -89,9 +89,6 @@ fun View.dip(dp: Int): Float {
 }
 
 // Function forms of the extensions above, for callers that pass the receiver as the first argument.
-@JvmName("parseLayoutOf")
-fun parseLayout(parent: ViewGroup, layout: Int): View = parent.parseLayout(layout)
-
 @JvmName("bindDeleterOf")
 fun bindDeleter(editText: EditText, deleter: View) = editText.bindDeleter(deleter)
 

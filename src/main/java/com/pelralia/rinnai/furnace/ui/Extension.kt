@@ -52,13 +52,6 @@ fun View.addRectShadow(color: Int, radius: Int) {
 }
 
 /**
- * Function form of View.addRectShadow, for callers that pass the view first (they name the last
- * argument dy; it is the shadow radius).
- */
-@JvmName("addRectShadowOf")
-fun addRectShadow(view: View, color: Int, dy: Int) = view.addRectShadow(color, dy)
-
-/**
  * Each call keeps its own flag, which starts hidden to match the closed-eye state.
  */
 fun EditText.bindDisplayer(displayer: ImageView) {

@@ -1,7 +1,5 @@
 package com.pelralia.rinnai.thermostat.ex
 
-import com.pelralia.rinnai.furnace.R
-
 import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
@@ -27,7 +25,7 @@ fun ControlMainActivity.bindViewThermostat(mHolder: RecyclerView.ViewHolder, ent
         val holder = mHolder as ThermostatHolder
         // The holder is bound only inside the fault lookup callback, with the fault group found
         // for the device's error code.
-        FaultManager.instance.findByCodeG(de.errorCode, "0F090004") {
+        FaultManager.getInstance().findByCodeG(de.errorCode, "0F090004") {
             holder.onBind(de, it)
         }
 

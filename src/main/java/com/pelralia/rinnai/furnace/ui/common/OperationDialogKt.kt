@@ -5,9 +5,8 @@ import android.view.View
 
 
 /**
- * Written from its callers (MineHomeActivity.callPhone as an Operation extension,
- * DeviceSharedLsitActivity as a plain function): a confirm dialog for [this] operation showing
- * [message]; the submit button, named after the operation, runs [block]. Cancel dismisses.
+ * A confirm dialog for [this] operation showing [message]; the submit button, named after the
+ * operation, runs [block]. Cancel dismisses.
  */
 fun Operation.getDialog(context: Context, message: String, block: OperationDialog.(View) -> Unit): OperationDialog =
     OperationDialog.Builder(context)
@@ -20,7 +19,3 @@ fun Operation.getDialog(context: Context, message: String, block: OperationDialo
             }, null, block
         )
         .build()
-
-@JvmName("getDialogOf")
-fun getDialog(operation: Operation, context: Context, message: String, block: OperationDialog.(View) -> Unit): OperationDialog =
-    operation.getDialog(context, message, block)

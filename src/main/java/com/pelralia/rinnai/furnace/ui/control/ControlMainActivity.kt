@@ -32,14 +32,6 @@ import org.greenrobot.eventbus.ThreadMode
 
 class ControlMainActivity : BaseActivityV2() {
 
-    companion object {
-        /**
-         * Written from its callers (heating_furnace HeatingFurnaceMainEx, thermostat
-         * ControlMainActivityEx): the device row last tapped. Nothing reads it.
-         */
-        var clickDevice: com.pelralia.rinnai.furnace.db.entity.DeviceEntity? = null
-    }
-
     /**
      * Only when neither mobile nor Wi-Fi reports connected does this write to the database. A
      * missing NetworkInfo counts as not connected. If the connectivity service is unavailable, it

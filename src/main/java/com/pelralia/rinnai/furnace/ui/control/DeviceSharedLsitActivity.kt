@@ -27,7 +27,7 @@ import com.pelralia.rinnai.furnace.util.KEY_REPOSITORY
 import com.pelralia.xingxing.uikit.parseLayout
 import com.pelralia.xingxing.uikit.util.getDateOffset
 import com.pelralia.xingxing.uikit.util.toJson
-import com.pelralia.rinnai.furnace.util.MQTTHelper
+import com.pelralia.xingxing.uikit.util.MQTTHelper
 import com.bumptech.glide.Glide
 
 import io.reactivex.android.schedulers.AndroidSchedulers

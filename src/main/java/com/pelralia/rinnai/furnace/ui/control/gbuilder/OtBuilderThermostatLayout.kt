@@ -126,8 +126,8 @@ class OtBuilderThermostatLayout @JvmOverloads constructor(context: Context, attr
     fun sendTemp(type: OTBuilderThermostatActivity.Type) {
         when (type) {
             // Sends the dial's integer part as lowercase hex, e.g. 60 gives "3c".
-            OTBuilderThermostatActivity.Type.HEATING -> DataPusher.instance.heatingTempSetting(thermostat_g.v.toInt().toString(16))
-            OTBuilderThermostatActivity.Type.WATER   -> DataPusher.instance.hotWaterTempSetting(thermostat_g.v.toInt().toString(16))
+            OTBuilderThermostatActivity.Type.HEATING -> DataPusher.getInstance().heatingTempSetting(thermostat_g.v.toInt().toString(16))
+            OTBuilderThermostatActivity.Type.WATER   -> DataPusher.getInstance().hotWaterTempSetting(thermostat_g.v.toInt().toString(16))
             else                                     -> {}
         }
     }
