@@ -18,7 +18,7 @@ internal fun ok(data: Any? = null, message: String = "成功") = Reply(true, dat
 internal fun fail(message: String, code: Int = 500) = Reply(false, null, message, code)
 
 /** The endpoints of the other areas, one file each (HostRest<Area>.kt): each answers its own calls, null to others. */
-internal val areaApis: List<(String, Map<String, String>, HostUser?) -> Reply?> = listOf(::messageApi, ::settingApi, ::commercialApi, ::webviewApi, ::hotWaterApi, ::qrApi)
+internal val areaApis: List<(String, Map<String, String>, HostUser?) -> Reply?> = listOf(::messageApi, ::settingApi, ::commercialApi, ::hotWaterApi, ::qrApi)
 
 class HostRest(private val port: Int = 18080) {
     private val gson: Gson = GsonBuilder().serializeNulls().create()

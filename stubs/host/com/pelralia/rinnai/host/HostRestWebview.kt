@@ -1,22 +1,6 @@
-// REST endpoints of the web-view device screens (smart temperature of the G58/G68 boilers; the cooker's after-sales
-// statistics with its manual are answered in HostRestSetting.kt, with the use record) and of the Wi-Fi add-device flow,
-// answered from HostCloud's state.
+// The cooker's manual as the cloud's download path serves it (the after-sales statistics that point at it are answered
+// in HostRestSetting.kt, with the use record). Part of HostRest.
 package com.pelralia.rinnai.host
-
-internal fun webviewApi(api: String, p: Map<String, String>, u: HostUser?): Reply? {
-    fun dev(): HostDevice? = p["deviceId"]?.let { HostCloud.devices[it] }?.takeIf { u != null && (it.owner == u.phone || u.phone in it.sharedWith) }
-    return when (api) {
-        // The cloud keeps the smart-temperature range; processParameter reports it back.
-        "V1/device/autoAdjustTemperature" -> {
-            val d = dev() ?: return fail("设备不存在")
-            d.state["autoAdjustTemperature"] = p["autoAdjustTemperature"] ?: ""
-            d.state["autoAdjustTemperatureTopValue"] = p["topValue"] ?: ""
-            d.state["autoAdjustTemperatureBottomValue"] = p["bottomValue"] ?: ""
-            ok()
-        }
-        else -> null
-    }
-}
 
 /** A one-page PDF whose page shows [text] (the manual the download path serves). */
 internal fun manualPdf(text: String): String {

@@ -1,6 +1,7 @@
 // Stand-in for the JPush (Jiguang push) SDK's JPushInterface, which no registry serves: only the members
-// the app calls. It keeps its state in memory (initialised, alias, stopped flag) and delivers nothing by
-// itself; the intent action/extra constants carry the SDK's own strings, which the receivers read.
+// the app calls. It keeps its settings in memory (debug mode, notification builder, stopped flag) and
+// delivers nothing by itself; the intent action/extra constants carry the SDK's own strings, which the
+// receivers read.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -12,14 +13,11 @@ public class JPushInterface {
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-    private static volatile boolean initialized;
     private static volatile boolean debugMode;
     private static volatile boolean stopped;
-    private static volatile String alias;
     private static volatile BasicPushNotificationBuilder defaultBuilder;
 
     public static void init(Context context) {
-        initialized = true;
     }
 
     public static void setDebugMode(boolean debug) {
@@ -31,7 +29,6 @@ public class JPushInterface {
     }
 
     public static void setAlias(Context context, int sequence, String newAlias) {
-        alias = newAlias;
     }
 
     public static void stopPush(Context context) {
@@ -44,15 +41,5 @@ public class JPushInterface {
 
     public static boolean isPushStopped(Context context) {
         return stopped;
-    }
-
-    /** Stand-in only (not in the SDK): the alias last set, for tests. */
-    public static String currentAlias() {
-        return alias;
-    }
-
-    /** Stand-in only (not in the SDK): whether init ran, for tests. */
-    public static boolean isInitialized() {
-        return initialized;
     }
 }
