@@ -123,6 +123,9 @@ object HostCloud {
 
     /** version of the web page at WEB_URL (its version.json) */
     const val webVersion = "3.10.1"
+    /** The newest app release and TFT firmware the cloud offers; the app compares them with its own and the TFT's version. */
+    const val appVersion = "3.10.1"
+    const val tftFirmware = "2.1.0"
     /** Product names the list sends as classIDName (the app's own table has the rest). */
     val productNames = mapOf("0F060G55" to "RBS-**G55系列", "02720E32" to "RUS-R**E32系列", "0F060016" to "RBS-**G58系列", "0F070006" to "RWTS-**软水系列",
         "0F070005" to "RWTS-**商用系列")

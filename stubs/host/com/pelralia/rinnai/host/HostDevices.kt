@@ -103,7 +103,7 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
         val json = runCatching { gson.fromJson(payload, JsonObject::class.java) }.getOrNull() ?: return
         val ptn = json.get("ptn")?.asString ?: return
         if (ptn == "JA0" && t.endsWith("/get/")) {   // version query: the module's firmware versions on res/
-            val v = listOf("wifisoftversion", "wifihardversion", "mcusoftversion", "mcuhardversion").associateWith { d.state[it] ?: "" }
+            val v = listOf("wifisoftversion", "wifihardversion", "mcusoftversion", "mcuhardversion", "tftsoftversion", "tfthardversion").associateWith { d.state[it] ?: "" }
             clients[d.mac]?.let { publish(it, topic(d.mac, "res"), gson.toJson(v + mapOf("ptn" to "JA0", "deviceid" to d.mac, "devicetype" to d.classID))) }
             return
         }

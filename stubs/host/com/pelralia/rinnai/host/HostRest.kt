@@ -177,7 +177,8 @@ class HostRest(private val port: Int = 18080) {
             }
             "V1/area/version" -> ok(mapOf("version" to HostCloud.areaVersion))
             "V1/area" -> ok(mapOf("list" to HostCloud.areas.map { (id, pid, name) -> mapOf("id" to id, "pid" to pid, "name" to name) }))
-            "V1/appVersion", "V1/tftFirmware" -> ok(mapOf("type" to "android", "code" to "0", "url" to ""))
+            "V1/appVersion" -> HostCloud.appVersion.let { ok(mapOf("type" to "android", "code" to it, "url" to "http://127.0.0.1:18080/downloadFile/rinnai-$it.apk")) }
+            "V1/tftFirmware" -> HostCloud.tftFirmware.let { ok(mapOf("type" to "tft", "code" to it, "url" to "http://127.0.0.1:18080/downloadFile/tft-$it.bin")) }
             "V1/product/getList" -> ok(mapOf("list" to HostCloud.productTypes.map { (cls, t) ->
                 mapOf("productType" to t.first, "productName" to t.second, "classID" to cls, "classIDName" to HostCloud.productNames[cls])
             }))

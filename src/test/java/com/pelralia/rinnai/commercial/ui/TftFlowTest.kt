@@ -1,6 +1,8 @@
 package com.pelralia.rinnai.commercial.ui
 
+import android.content.DialogInterface
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import com.pelralia.rinnai.commercial.ui.tft2.TftMainActivity2
 import com.pelralia.rinnai.commercial.view.SubDeviceView
 import com.pelralia.rinnai.commercial.view.TemperatureControlViewTft
@@ -13,7 +15,9 @@ import com.pelralia.rinnai.host.idleMainUntil
 import com.pelralia.rinnai.host.loginToHome
 import com.pelralia.rinnai.host.nextStarted
 import com.pelralia.rinnai.host.open
+import com.pelralia.rinnai.host.shownDialogs
 import com.pelralia.rinnai.host.shows
+import com.pelralia.rinnai.v2.setting.DeviceSettingActivityV2
 import android.Manifest
 import android.app.Activity
 import org.junit.After
@@ -151,5 +155,25 @@ class TftFlowTest {
         assertTrue(idleMainUntil(30_000) {
             StandIns.received(tft2).any { "\"deviceid\":\"$tft2\"" in it && "\"hotWaterTempSetting\"" in it && "\"29\"" in it }
         })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h8000dp")   // all the settings rows laid out
+    fun aTftsSettingsOfferTheCloudsNewerTftFirmware() {
+        StandIns.addDevice(StandIns.PHONE, tft, "商用热水系统", "0F0B0007", "systemCategory" to "00", "operationMode" to "02",
+            "errorCode" to "00", "subSystemInfo" to system, "tftsoftversion" to "2.0.3")
+        val home = loginToHome()!!
+        assertTrue(shows(home, "商用热水系统"))
+        findRow(home.window.decorView, "商用热水系统")!!.performClick()
+        val main = openTft(TftMainActivity::class.java)
+        assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
+        main.findViewById<View>(R.id.right_img_btn)!!.performClick()
+        val settings = openTft(DeviceSettingActivityV2::class.java)
+        // The TFT answers the screen's version query with its own version; the cloud offers 2.1.0.
+        assertTrue(shows(settings, "WiFi模块升级", "2.0.3"))
+        findRow(settings.window.decorView, "WiFi模块升级")!!.performClick()
+        assertTrue(idleMainUntil(15_000) { shownDialogs().any { "2.1.0" in visibleTexts(it.window!!.decorView) } })
+        (shownDialogs().last() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(idleMainUntil(15_000) { StandIns.received(tft).any { "tft-2.1.0.bin" in it } })
     }
 }
