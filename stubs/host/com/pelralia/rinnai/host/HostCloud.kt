@@ -125,6 +125,9 @@ object HostCloud {
 
     /** version of the web page at WEB_URL (its version.json) */
     const val webVersion = "3.10.1"
+    /** The newest app release and TFT firmware the cloud offers; the app compares them with its own and the TFT's version. */
+    const val appVersion = "3.10.1"
+    const val tftFirmware = "2.1.0"
     /** The products the cloud sells: those the app's own table names (v2/util/Product, grouped in PRODUCT_ALL), in its order. */
     private val products = Product.values().filter { it.classId in PRODUCT_ALL }
     /** The cloud's name of each product type (Product.productType). */

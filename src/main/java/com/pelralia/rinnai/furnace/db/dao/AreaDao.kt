@@ -17,22 +17,22 @@ interface AreaDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertArea(areaList: List<AreaEntity>)
 
-    @Query("DELETE FROM AreaEntity")
+    @Query("DELETE FROM area")
     fun clear()
 
     /**
      * Only top-level areas, meaning rows with no parent id, come back, in ascending id order.
      */
-    @Query("SELECT * FROM AreaEntity WHERE pid IS NULL ORDER BY id ASC")
+    @Query("SELECT * FROM area WHERE pid IS NULL ORDER BY id ASC")
     fun findAll(): List<AreaEntity>
 
     /**
      * Every stored area of all three levels, in ascending id order.
      */
-    @Query("SELECT * FROM AreaEntity ORDER BY id ASC")
+    @Query("SELECT * FROM area ORDER BY id ASC")
     fun findAllLevels(): List<AreaEntity>
 
-    @Query("SELECT * FROM AreaEntity WHERE id=:id")
+    @Query("SELECT * FROM area WHERE id=:id")
     fun find(id: String): AreaEntity?
 
 }

@@ -5,8 +5,8 @@ import android.view.View
 
 
 /**
- * A confirm dialog for [this] operation showing [message] (MineHomeActivity.callPhone); the submit
- * button, named after the operation, runs [block]. Cancel dismisses.
+ * A confirm dialog for [this] operation showing [message]; the submit button, named after the
+ * operation, runs [block]. Cancel dismisses.
  */
 fun Operation.getDialog(context: Context, message: String, block: OperationDialog.(View) -> Unit): OperationDialog =
     OperationDialog.Builder(context)
@@ -19,7 +19,3 @@ fun Operation.getDialog(context: Context, message: String, block: OperationDialo
             }, null, block
         )
         .build()
-
-@JvmName("getDialogOf")
-fun getDialog(operation: Operation, context: Context, message: String, block: OperationDialog.(View) -> Unit): OperationDialog =
-    operation.getDialog(context, message, block)
