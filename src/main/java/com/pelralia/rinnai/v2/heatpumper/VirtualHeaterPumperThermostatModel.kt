@@ -28,14 +28,15 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
     override fun loadDevice(mac: String) {
         // The mac argument is ignored; the base always loads device "0".
         super.loadDevice("0")
-        // HeatPumperMachine20 has no onoff, roomTemperatureSetting or *HeatQuantitySetting fields (nothing reads them),
-        // and heatingTempSetting is already the 12th positional argument: those named arguments are dropped.
+        // heatingTempSetting is the 12th positional argument; roomTemperatureSetting and the *HeatQuantitySetting
+        // values have no field.
         listOf(
             HeatPumperMachine20(
                 "", "0", false, "",
                 Product.HeatPumperThermostat.classId, "1",
                 "客厅", "00", "", "",
                 "01", "1E00", "1F00",
+                controllerNumber = "0",
                 hpUnitWatching = "00",
                 operationMode = "08",
                 rapidHeating = "01",
@@ -46,6 +47,7 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
                 Product.HeatPumperThermostat.classId, "1",
                 "厨房", "00", "", "",
                 "01", "1D05", "1E00",
+                controllerNumber = "3",
                 hpUnitWatching = "02",
             ),
             HeatPumperMachine20(
@@ -53,6 +55,7 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
                 Product.HeatPumperThermostat.classId, "1",
                 "卧室1", "00", "", "",
                 "01", "1D00", "1E00",
+                controllerNumber = "1",
                 hpUnitWatching = "03"
             ),
             HeatPumperMachine20(
@@ -60,6 +63,7 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
                 Product.HeatPumperThermostat.classId, "1",
                 "卧室2", "00", "", "",
                 "01", "1C05", "1D00",
+                controllerNumber = "6",
                 hpUnitWatching = "04"
             ),
             HeatPumperMachine20(
@@ -67,6 +71,7 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
                 Product.HeatPumperThermostat.classId, "1",
                 "餐厅", "00", "", "",
                 "01", "1C00", "1D00",
+                controllerNumber = "2",
                 hpUnitWatching = "05"
             ),
             HeatPumperMachine20(
@@ -74,6 +79,7 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
                 Product.HeatPumperThermostat.classId, "1",
                 "书房", "00", "", "",
                 "01", "1B00", "1C00",
+                controllerNumber = "5",
                 hpUnitWatching = "06"
             )
         ).apply {

@@ -135,6 +135,17 @@ class HeatPumpFlowTest {
     }
 
     @Test
+    fun theVirtualTabsThermostatShowsItsRoomsWithoutAServer() {
+        val home = loginToHome()!!
+        home.findViewById<View>(R.id.more).performClick()
+        idleMainUntil(1_000) { false }
+        home.findViewById<View>(R.id.item_heat_thermostat).performClick()
+        val screen = next<DeviceBaseActivity>()
+        screen.findViewById<View>(R.id.skip)?.performClick()
+        see(screen, "客厅", "厨房")
+    }
+
+    @Test
     fun theBoilerLinkWatchesTheUnitAndUnbindsTheMaster() {
         StandIns.addDevice(StandIns.PHONE, "F0FE6B00000D", "地暖壁挂炉", "0F060017", "power" to "01", "operationMode" to "00",
             "operationStatus" to "01", "hotWaterTempSetting" to "2D", "heatingTempSetting" to "3C", "summerWinter" to "01",
