@@ -479,7 +479,7 @@ class ThermostatActivity : BaseActivity() {
             .setYellowLevel(40f + axisSpace, 40f + 2 * axisSpace - 0.00001f)
             .setOrangeLevel(40f + 2 * axisSpace, 40f + 3 * axisSpace - 0.00001f)
             .setRedLevel(40f + 3 * axisSpace, highest)
-            .setJump(setOtHeat11)
+            .setJump(OtHeatPassThrough)
             .initValue(temp!!)
     }
 
@@ -563,7 +563,7 @@ class ThermostatActivity : BaseActivity() {
             c66EcoModeWithTemp(fun() {
                 controller.setRange(40f, 85f).setGreenLevel(40f, 50f)
                     .setYellowLevel(51f, 61f)
-                    .setOrangeLevel(62f, 72f).setRedLevel(73f, 85f).setJump(setC66LHeat131)
+                    .setOrangeLevel(62f, 72f).setRedLevel(73f, 85f).setJump(ThermostatC66LHeatStep3)
                     .initValue(temp!!)
             }, fun() {
                 controller.setRange(40f, 70f).setGreenLevel(40f, 50f)

@@ -71,12 +71,7 @@ class BoilerScreensTest {
     @Test
     fun c66lEcoModeAndHeatingReservationReachTheFurnaceAndTheCloud() {
         val mac = "F0FE6B000103"
-        val screen = openFromHome(C66LControlActivity::class.java, mac, "客厅C66L", "0F060002",
-            "power" to "01", "operationMode" to "00", "summerWinter" to "AA", "heatingTempSetting" to "3C",
-            "hotWaterTempSetting" to "2D", "ecoMode" to "55", "outdoorMode" to "55", "rapidHeating" to "55",
-            "temporaryCycleInsulationSetting" to "55", "burningState" to "AA", "heatingOutWaterTempControl" to "55",
-            "errorCode" to "00", "heatingReservationMode" to "0002060817", "hotWaterReservationMode" to "0001060817",
-            "city" to "广州市")
+        val screen = openFromHome(C66LControlActivity::class.java, mac, "客厅C66L", "0F060002", *C66L)
         assertTrue(shows(screen, "客厅C66L", "60", "45", "燃烧中"))
         screen.findViewById<View>(R.id.control_save).performClick()
         assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["ecoMode"] == "AA" && StandIns.state(mac)["ecoModeC66L"] == "AA" })
@@ -94,6 +89,9 @@ class BoilerScreensTest {
         assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["heatingReservationMode"] == "0102060817" })
         val timer = screen.findViewById<DeviceControlButton>(R.id.control_timer)
         assertTrue(idleMainUntil(15_000) { timer.state == DeviceControlButton.State.SELECTED })
+        // the person closes the sheet (left open, it would take the next test's reports, its device gone, as null)
+        sheet.dismiss()
+        idleMainUntil(500) { false }
     }
 
     @Test
@@ -129,6 +127,37 @@ class BoilerScreensTest {
         assertEquals(ThermostatActivity::class.java.name, next.component!!.className)
         assertFalse(next.getBooleanExtra("isLeft", true))
         assertFalse(next.getBooleanExtra("leftClickable", true))
+    }
+
+    /** Taps [button] on the set-point screen's dial and returns the value it then shows. */
+    private fun tap(screen: ThermostatActivity, button: Int): String {
+        screen.findViewById<View>(button).performClick()
+        return screen.findViewById<TemperatureControlView>(R.id.controller).temperatureText.text.toString()
+    }
+
+    @Test
+    fun otHeatingDialStepsOneDegreeEachWay() {
+        val ot = openFromHome(OtRemoteControlActivity::class.java, "F0FE6B000108", "地下室OT", "0F090009",
+            "power" to "01", "operationMode" to "00", "summerWinter" to "00", "heatingTempSetting" to "37",
+            "hotWaterTempSetting" to "2D", "heatingTypeSetting" to "01", "temperatureUnit" to "30",
+            "burningState" to "01", "errorCode" to "0")
+        assertTrue(shows(ot, "55°C"))
+        ot.findViewById<View>(R.id.heating).performClick()
+        val screen = open(ThermostatActivity::class.java, nextStarted { it.component?.className == ThermostatActivity::class.java.name })
+        idleMainUntil(1_000) { false }
+        assertEquals(listOf("56", "57", "56"), listOf(tap(screen, R.id.thermostat_plus), tap(screen, R.id.thermostat_plus), tap(screen, R.id.thermostat_minus)))
+    }
+
+    @Test
+    fun c66lHeatingDialStepsByFiveAboveSixty() {
+        val c66l = openFromHome(C66LControlActivity::class.java, "F0FE6B000109", "客厅C66L", "0F060002", *C66L)
+        assertTrue(shows(c66l, "60"))
+        idleMainUntil(1_000) { false }   // taps closer than 600 ms to the row's are dropped (singleClick)
+        c66l.findViewById<View>(R.id.left_circle).performClick()
+        val screen = open(ThermostatActivity::class.java, nextStarted { it.component?.className == ThermostatActivity::class.java.name })
+        idleMainUntil(1_000) { false }
+        assertEquals(listOf("65", "70", "65", "60", "59"), listOf(R.id.thermostat_plus, R.id.thermostat_plus,
+            R.id.thermostat_minus, R.id.thermostat_minus, R.id.thermostat_minus).map { tap(screen, it) })
     }
 
     @Test
@@ -172,6 +201,11 @@ class BoilerScreensTest {
             "heatingTempSettingNM" to "3C", "heatingTempSettingHES" to "32", "roomTempSettingNM" to "14",
             "roomTempSettingHES" to "12", "roomTempRecogTemp" to "15", "heatingOutWaterTempControl" to "30",
             "heatingBurningControl" to "30", "burningState" to "30", "faultCode" to "00", "reservationMode" to "1 6 0 8 17 0 22")
+        val C66L = arrayOf("power" to "01", "operationMode" to "00", "summerWinter" to "AA", "heatingTempSetting" to "3C",
+            "hotWaterTempSetting" to "2D", "ecoMode" to "55", "outdoorMode" to "55", "rapidHeating" to "55",
+            "temporaryCycleInsulationSetting" to "55", "burningState" to "AA", "heatingOutWaterTempControl" to "55",
+            "errorCode" to "00", "heatingReservationMode" to "0002060817", "hotWaterReservationMode" to "0001060817",
+            "city" to "广州市")
         val Q85 = arrayOf("power" to "01", "operationMode" to "030000", "heatingTempSetting" to "3C", "hotWaterTempSetting" to "2D",
             "temperatureUnit" to "30", "waterPressure" to "5DC", "burningStateCH" to "31", "burningStateDHW" to "30",
             "errorCode" to "0", "heatingReservationMode" to "0001060817", "hotWaterReservationMode" to "0001060817",
