@@ -275,6 +275,7 @@ class ThermostatControlActivity : BaseActivity(), WeatherGetter.OnWeatherRespons
                         val view =
                             LayoutInflater.from(this).inflate(2131493060, bindDevLayout, false)
                         view.addRectShadow(ContextCompat.getColor(this, 2131099680), 1)
+                        bindDevLayout.removeAllViews()
                         bindDevLayout.addView(view)
                         ViewHolder(view).onBind(this, it, null)
                     } else {

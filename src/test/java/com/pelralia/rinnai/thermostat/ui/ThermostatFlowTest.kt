@@ -74,6 +74,13 @@ class ThermostatFlowTest {
         val dao = RinnaiDatabase.get(screen).deviceDao()
         assertTrue(idleMainUntil(15_000) { dao.findDevice(mac)?.parentMac == "F0FE6B000001" })
         assertTrue(idleMainUntil(15_000) { screen.findViewById<View>(R.id.hintBindedDevTv).visibility == View.VISIBLE })
+        // the bound boiler's card is shown once, however often the boiler reports
+        listOf("2B", "2C").forEach { t ->
+            StandIns.report("F0FE6B000001", "hotWaterTempSetting" to t)
+            assertTrue(idleMainUntil(15_000) { dao.findDevice("F0FE6B000001")?.hotWaterTempSetting == t })
+        }
+        idleMainUntil(1_000) { false }
+        assertEquals(1, screen.findViewById<android.view.ViewGroup>(R.id.bindDevLayout).childCount)
     }
 
     @Test
