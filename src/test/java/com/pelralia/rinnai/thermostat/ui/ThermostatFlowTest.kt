@@ -67,7 +67,7 @@ class ThermostatFlowTest {
         assertTrue(idleMainUntil(15_000) { none.visibility == View.VISIBLE })
         none.performClick()
         val pick = next<CanBindDeviceActivity>()
-        assertTrue(shows(pick, "客厅壁挂炉"))
+        see(pick, "客厅壁挂炉", "确定")
         findRow(pick.window.decorView, "客厅壁挂炉")!!.performClick()
         pick.findViewById<View>(R.id.sureBtn).performClick()
         assertTrue(idleMainUntil(15_000) { pick.isFinishing })

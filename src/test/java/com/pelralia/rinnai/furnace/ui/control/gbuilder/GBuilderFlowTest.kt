@@ -95,6 +95,7 @@ class GBuilderFlowTest {
         dial.findViewById<View>(R.id.plus).performClick()
         val apply = dial.findViewById<View>(R.id.apply_btn)
         assertEquals(View.VISIBLE, apply.visibility)
+        assertTrue(shows(dial, "应用"))
         apply.performClick()
         assertTrue(state(), idleMainUntil(15_000) { StandIns.state(mac)["heatingTempSetting"].equals("3d", true) })
         val eco = dial.findViewById<DeviceControlButton>(R.id.eco)
@@ -107,7 +108,7 @@ class GBuilderFlowTest {
     fun gBoilerReservationSheetSavesTheHeatingScheduleAndOpensItsTimer() {
         val dial = openHeatingDial(openGBoiler())
         dial.findViewById<View>(R.id.timer).performClick()
-        assertTrue(idleMainUntil(5_000) { shownDialogs().any { "上班族" in visibleTexts(it.window!!.decorView) } })
+        assertTrue(idleMainUntil(5_000) { shownDialogs().any { visibleTexts(it.window!!.decorView).containsAll(listOf("上班族", "预约时间")) } })
         val sheet = shownDialogs().last()
         sheet.findViewById<View>(R.id.switch_info).performClick()
         assertTrue(state(), idleMainUntil(15_000) { StandIns.state(mac)["heatingReservationMode"] == "0102$SCHEDULE" })
@@ -130,6 +131,7 @@ class GBuilderFlowTest {
         val dial = open(Q85BuilderThermostatActivity::class.java, nextStarted { it.component?.className == Q85BuilderThermostatActivity::class.java.name })
         val value = dial.findViewById<TemperatureControlView>(R.id.thermostat_g)
         assertTrue(idleMainUntil(15_000) { value.v == 45f })
+        assertTrue(shows(dial, "应用"))
         repeat(3) { dial.findViewById<View>(R.id.plus).performClick() }   // 45 -> 48
         dial.findViewById<View>(R.id.apply_btn).performClick()
         assertTrue(idleMainUntil(5_000) { shownDialogs().any { "高温提醒" in visibleTexts(it.window!!.decorView) } })
@@ -154,7 +156,7 @@ class GBuilderFlowTest {
         assertEquals(mac, intent.getStringExtra("device_mac"))
         val room = Robolectric.buildActivity(RoomManageActivity::class.java, intent).setup()
         val screen = room.get()
-        assertTrue(shows(screen, "卧室温控器"))
+        assertTrue(shows(screen, "卧室温控器", "解绑"))
         findRow(screen.window.decorView, "卧室温控器")!!.findViewById<View>(R.id.unBindTv).performClick()
         assertTrue(idleMainUntil(5_000) { shownDialogs().any { "确定解绑此设备吗？" in visibleTexts(it.window!!.decorView) } })
         shownDialogs().last().findViewById<View>(R.id.confirm_text).performClick()
