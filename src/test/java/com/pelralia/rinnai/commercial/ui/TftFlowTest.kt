@@ -142,6 +142,8 @@ class TftFlowTest {
         assertTrue(shows(main, "1号机", "2号机"))
         assertEquals("1", main.findViewById<android.widget.TextView>(R.id.runNumTv)!!.text.toString())
         assertEquals("1", main.findViewById<android.widget.TextView>(R.id.waitNumTv)!!.text.toString())
+        // the heater counted as running is listed as running
+        assertTrue(visibleTexts(findRow(main.window.decorView, "1号机")!!).contains("运行中"))
         assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
         idleMainUntil(1_000) { false }
         // 40 ℃ + one step = 41 ℃ (0x29) on the TFT's set/ topic.

@@ -138,9 +138,9 @@ class HotWaterDevListAdapter(val listener: InnerClickListener) :
             // Any code other than "00".."03", including null or empty, is shown as offline.
             when (dev.heaterInfo.operationMode) {
                 "00" -> stateOff()
-                "01" -> stateRun()
+                "01" -> stateError()
                 "02" -> stateWait()
-                "03" -> stateError()
+                "03" -> stateRun()
                 else -> stateOffLine()
             }
 
