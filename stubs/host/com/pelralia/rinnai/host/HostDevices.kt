@@ -116,11 +116,26 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
                 val o = e.asJsonObject
                 val id = o.get("id").asString
                 val data = o.get("data")?.takeIf { !it.isJsonNull }?.asString ?: ""
-                if (!boilerCommand(d, id, data)) d.state[id] = electricTemperature(d, id, data)
+                if (!boilerCommand(d, id, data) && !heaterCommand(d, id, data)) d.state[id] = electricTemperature(d, id, data)
             }
         }
         report(d)
     }
+
+    /** A v2 water heater (E51 family, E65/E66G, E75/GS87r, E89, GC67r/GD77r, R66G) flips power and ecoMode between
+     *  "31" and "30" on their "01", and keeps an ecoHeatLoad as the energySavingMode it reports (the command is also
+     *  kept as sent). */
+    private fun heaterCommand(d: HostDevice, id: String, data: String): Boolean {
+        if (d.classID !in v2Heaters) return false
+        when (id) {
+            "power", "ecoMode" -> { d.state[id] = if (d.state[id] == "30") "31" else "30"; return true }
+            "ecoHeatLoad" -> d.state["energySavingMode"] = data
+        }
+        return false
+    }
+
+    private val v2Heaters = setOf("0272000D", "02720013", "02720012", "02720027", "0272001A", "02720010", "0272001D",
+        "0272001C", "02720024", "02720022", "02720025", "02720029", "02720026")
 
     /** An electric heater (E16/E17/E20/E23) is sent its normal temperature (2 hex) and keeps it as the first of its
      *  normal, eco and bacteriostatic temperatures (6 hex). */

@@ -61,6 +61,18 @@ class ThermostatFlowTest {
     }
 
     @Test
+    fun thePowerButtonTurnsTheThermostatOffThenOnAgain() {
+        val screen = openThermostat()
+        assertTrue(idleMainUntil(15_000) { screen.device != null && MQTTHelper.instance?.mqttClient?.isConnected == true })
+        idleMainUntil(1_000) { false }
+        screen.findViewById<View>(R.id.power_button).performClick()
+        assertTrue(idleMainUntil(15_000) { screen.device?.operationMode == "00" })
+        idleMainUntil(1_000) { false }
+        screen.findViewById<View>(R.id.power_button).performClick()
+        assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["operationMode"] == "80" })
+    }
+
+    @Test
     fun anUnboundThermostatBindsToTheFurnaceItPicks() {
         val screen = openThermostat()
         val none = screen.findViewById<View>(R.id.noDeviceRel)

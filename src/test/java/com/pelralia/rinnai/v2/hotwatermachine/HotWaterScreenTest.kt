@@ -44,9 +44,8 @@ class HotWaterScreenTest {
         assertTrue(shows(screen, "运行中", "42", "ON"))
         screen.findViewById<View>(R.id.temperature_plus).performClick()
         assertTrue(idleMainUntil(15_000) { StandIns.state(MAC)["hotWaterTempSetting"] == "2b00" })
+        // the heater turns itself off on the toggle and reports it
         screen.findViewById<View>(R.id.power).performClick()
-        assertTrue(idleMainUntil(15_000) { StandIns.received(MAC).any { "\"power\"" in it } })
-        StandIns.report(MAC, "power" to "30")
         assertTrue(shows(screen, "关机", "OFF"))
     }
 
@@ -64,12 +63,12 @@ class HotWaterScreenTest {
         // Panel 1 (style 2): the shower switch sets operation mode 2.
         screen.findViewById<SwitchCompat>(R.id.shower_switcher).performClick()
         assertTrue(idleMainUntil(15_000) { StandIns.state(MAC)["operationMode"] == "02" })
-        // Panel 2, eco: the switch sends ecoMode 01.
+        // Panel 2, eco: the switch sends ecoMode 01, which turns the heater's eco mode on.
         screen.findViewById<View>(R.id.eco_layout).performClick()
         idleMainUntil(1_000) { false }
         assertTrue(shows(screen, "节能开关"))
         screen.findViewById<View>(R.id.hotwatermachine_panel2_container).findViewById<SwitchCompat>(R.id.switcher_sw).performClick()
-        assertTrue(idleMainUntil(15_000) { StandIns.state(MAC)["ecoMode"] == "01" })
+        assertTrue(idleMainUntil(15_000) { StandIns.state(MAC)["ecoMode"] == "31" })
     }
 
     @Test

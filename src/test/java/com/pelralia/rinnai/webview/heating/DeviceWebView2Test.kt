@@ -52,6 +52,8 @@ class DeviceWebView2Test {
         shownDialogs().last().findViewById<View>(R.id.confirm_text)!!.performClick()
         // hot water 45 °C stays, heating 65 °C (0x41) follows it
         assertTrue(idleMainUntil(15_000) { StandIns.received(MAC).any { "\"tempSetting\",\"data\":\"2D004100\"" in it } })
+        // the boiler keeps both set-points and reports them; the page is told heating is at 65
+        assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains("\\\"heatingTempSetting\\\":65") == true })
     }
 
     @Test

@@ -64,8 +64,14 @@ class BoilerScreensTest {
         // the switch saves the schedule on; the device reports it and the label names the preset
         assertTrue(shows(screen, "标准型"))
         assertEquals("0101060817", StandIns.state(mac)["heatingReservationMode"])
-        screen.findViewById<View>(R.id.control_model_ordinary_on).performClick()
+        val rapid = screen.findViewById<DeviceControlButton>(R.id.control_model_ordinary_on)
+        rapid.performClick()
         assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["operationMode"] == "43" })
+        assertTrue(idleMainUntil(15_000) { rapid.state == DeviceControlButton.State.SELECTED })
+        // toggled off again, the furnace reports "3" (not "03"), which the screen knows
+        idleMainUntil(1_000) { false }
+        rapid.performClick()
+        assertTrue(idleMainUntil(15_000) { rapid.state == DeviceControlButton.State.NORMAL })
     }
 
     @Test
