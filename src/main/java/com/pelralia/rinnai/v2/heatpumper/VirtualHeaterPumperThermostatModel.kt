@@ -34,6 +34,7 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
                 Product.HeatPumperThermostat.classId, "1",
                 "客厅", "00", "", "",
                 "01", "1E00", "1F00",
+                controllerNumber = "0",
                 hpUnitWatching = "00",
                 operationMode = "08",
                 rapidHeating = "01",
@@ -44,6 +45,7 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
                 Product.HeatPumperThermostat.classId, "1",
                 "厨房", "00", "", "",
                 "01", "1D05", "1E00",
+                controllerNumber = "3",
                 hpUnitWatching = "02",
             ),
             HeatPumperMachine20(
@@ -51,6 +53,7 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
                 Product.HeatPumperThermostat.classId, "1",
                 "卧室1", "00", "", "",
                 "01", "1D00", "1E00",
+                controllerNumber = "1",
                 hpUnitWatching = "03"
             ),
             HeatPumperMachine20(
@@ -58,6 +61,7 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
                 Product.HeatPumperThermostat.classId, "1",
                 "卧室2", "00", "", "",
                 "01", "1C05", "1D00",
+                controllerNumber = "6",
                 hpUnitWatching = "04"
             ),
             HeatPumperMachine20(
@@ -65,6 +69,7 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
                 Product.HeatPumperThermostat.classId, "1",
                 "餐厅", "00", "", "",
                 "01", "1C00", "1D00",
+                controllerNumber = "2",
                 hpUnitWatching = "05"
             ),
             HeatPumperMachine20(
@@ -72,6 +77,7 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
                 Product.HeatPumperThermostat.classId, "1",
                 "书房", "00", "", "",
                 "01", "1B00", "1C00",
+                controllerNumber = "5",
                 hpUnitWatching = "06"
             )
         ).apply {

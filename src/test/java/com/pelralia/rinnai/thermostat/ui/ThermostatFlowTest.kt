@@ -62,19 +62,38 @@ class ThermostatFlowTest {
     }
 
     @Test
+    fun thePowerButtonTurnsTheThermostatOffThenOnAgain() {
+        val screen = openThermostat()
+        assertTrue(idleMainUntil(15_000) { screen.device != null && MQTTHelper.instance?.mqttClient?.isConnected == true })
+        idleMainUntil(1_000) { false }
+        screen.findViewById<View>(R.id.power_button).performClick()
+        assertTrue(idleMainUntil(15_000) { screen.device?.operationMode == "00" })
+        idleMainUntil(1_000) { false }
+        screen.findViewById<View>(R.id.power_button).performClick()
+        assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["operationMode"] == "80" })
+    }
+
+    @Test
     fun anUnboundThermostatBindsToTheFurnaceItPicks() {
         val screen = openThermostat()
         val none = screen.findViewById<View>(R.id.noDeviceRel)
         assertTrue(idleMainUntil(15_000) { none.visibility == View.VISIBLE })
         none.performClick()
         val pick = next<CanBindDeviceActivity>()
-        assertTrue(shows(pick, "客厅壁挂炉"))
+        see(pick, "客厅壁挂炉", "确定")
         findRow(pick.window.decorView, "客厅壁挂炉")!!.performClick()
         pick.findViewById<View>(R.id.sureBtn).performClick()
         assertTrue(idleMainUntil(15_000) { pick.isFinishing })
         val dao = RinnaiDatabase.get(screen).deviceDao()
         assertTrue(idleMainUntil(15_000) { dao.findDevice(mac)?.parentMac == "F0FE6B000001" })
         assertTrue(idleMainUntil(15_000) { screen.findViewById<View>(R.id.hintBindedDevTv).visibility == View.VISIBLE })
+        // the bound boiler's card is shown once, however often the boiler reports
+        listOf("2B", "2C").forEach { t ->
+            StandIns.report("F0FE6B000001", "hotWaterTempSetting" to t)
+            assertTrue(idleMainUntil(15_000) { dao.findDevice("F0FE6B000001")?.hotWaterTempSetting == t })
+        }
+        idleMainUntil(1_000) { false }
+        assertEquals(1, screen.findViewById<android.view.ViewGroup>(R.id.bindDevLayout).childCount)
     }
 
     @Test
