@@ -44,9 +44,12 @@ class HotWaterScreenTest {
         assertTrue(shows(screen, "运行中", "42", "ON"))
         screen.findViewById<View>(R.id.temperature_plus).performClick()
         assertTrue(idleMainUntil(15_000) { StandIns.state(MAC)["hotWaterTempSetting"] == "2b00" })
-        // the heater turns itself off on the toggle and reports it
+        // the heater turns itself off on the toggle and reports it, then on again on the next
         screen.findViewById<View>(R.id.power).performClick()
         assertTrue(shows(screen, "关机", "OFF"))
+        idleMainUntil(1_000) { false }   // taps closer than 600 ms to the last are dropped (singleClick)
+        screen.findViewById<View>(R.id.power).performClick()
+        assertTrue(shows(screen, "ON"))
     }
 
     @Test
