@@ -54,6 +54,17 @@ class DeviceSettingFlowTest {
     }
 
     /** Settings as the home screen's device opens them (DeviceSettingActivityV2.openDeviceSetting(activity, mac, classID)). */
+    /** Renames the device through its 设备名称 row and hands the result back to the settings screen. */
+    private fun rename(settings: Activity, name: String) {
+        findRow(settings.window.decorView, "设备名称")!!.performClick()
+        val started = shadowOf(settings).nextStartedActivityForResult
+        val rename = open(DeviceNameUpdateActivity::class.java, started.intent)
+        rename.findViewById<EditText>(R.id.name_editor).setText(name)
+        rename.findViewById<View>(R.id.save).performClick()
+        assertTrue(idleMainUntil(15_000) { rename.isFinishing })
+        shadowOf(settings).receiveResult(started.intent, shadowOf(rename).resultCode, shadowOf(rename).resultIntent)
+    }
+
     private fun settingsOf(mac: String, classID: String, name: String): DeviceSettingActivityV2 {
         val home = loginToHome()!!
         see(home, name)
@@ -82,14 +93,8 @@ class DeviceSettingFlowTest {
     fun theNameRowRenamesTheDevice() {
         val settings = settingsOf("F0FE6B000001", "0F060G55", "客厅壁挂炉")
         see(settings, "设备名称", "客厅壁挂炉")
-        findRow(settings.window.decorView, "设备名称")!!.performClick()
-        val started = shadowOf(settings).nextStartedActivityForResult
-        val rename = open(DeviceNameUpdateActivity::class.java, started.intent)
-        rename.findViewById<EditText>(R.id.name_editor).setText("主卧壁挂炉")
-        rename.findViewById<View>(R.id.save).performClick()
-        assertTrue(idleMainUntil(15_000) { rename.isFinishing })
+        rename(settings, "主卧壁挂炉")
         assertEquals("主卧壁挂炉", StandIns.devices().first { it["mac"] == "F0FE6B000001" }["name"])
-        shadowOf(settings).receiveResult(started.intent, shadowOf(rename).resultCode, shadowOf(rename).resultIntent)
         see(settings, "主卧壁挂炉")
         assertEquals("主卧壁挂炉", RinnaiDatabase.get(settings).deviceDao().findDevice("F0FE6B000001")?.name)
     }
@@ -133,13 +138,7 @@ class DeviceSettingFlowTest {
         val settings = settingsOf("F0FE6B00000C", "0F050020", "厨房灶具")
         see(settings, "使用记录")
         // Renaming redraws the rows, each on a view another row had.
-        findRow(settings.window.decorView, "设备名称")!!.performClick()
-        val started = shadowOf(settings).nextStartedActivityForResult
-        val rename = open(DeviceNameUpdateActivity::class.java, started.intent)
-        rename.findViewById<EditText>(R.id.name_editor).setText("厨房灶台")
-        rename.findViewById<View>(R.id.save).performClick()
-        assertTrue(idleMainUntil(15_000) { rename.isFinishing })
-        shadowOf(settings).receiveResult(started.intent, shadowOf(rename).resultCode, shadowOf(rename).resultIntent)
+        rename(settings, "厨房灶台")
         see(settings, "厨房灶台")
         assertEquals(listOf("使用记录"), visibleTexts(findRow(settings.window.decorView, "使用记录")!!))
     }
