@@ -549,12 +549,12 @@ class ThermostatActivity : BaseActivity() {
             c66EcoModeWithTemp(fun() {
                 controller.setRange(40f, 60f).setGreenLevel(40f, 44f)
                     .setYellowLevel(45f, 49f)
-                    .setOrangeLevel(50f, 54f).setRedLevel(55f, 60f).setJump(setC66LHeat111)
+                    .setOrangeLevel(50f, 54f).setRedLevel(55f, 60f).setJump(ThermostatC66LHeatIdentity1)
                     .initValue(temp!!)
             }, fun() {
                 controller.setRange(40f, 50f).setGreenLevel(40f, 44f)
                     .setYellowLevel(45f, 49f)
-                    .setOrangeLevel(50f, 54f).setRedLevel(55f, 60f).setJump(setC66LHeat121)
+                    .setOrangeLevel(50f, 54f).setRedLevel(55f, 60f).setJump(ThermostatC66LHeatIdentity2)
                     .initValue(temp!!)
             })
         } else if (entity?.heatingOutWaterTempControl == "55") {
@@ -566,7 +566,7 @@ class ThermostatActivity : BaseActivity() {
             }, fun() {
                 controller.setRange(40f, 70f).setGreenLevel(40f, 50f)
                     .setYellowLevel(51f, 61f)
-                    .setOrangeLevel(62f, 72f).setRedLevel(73f, 85f).setJump(setC66LHeat141)
+                    .setOrangeLevel(62f, 72f).setRedLevel(73f, 85f).setJump(ThermostatC66LHeatStep4)
                     .initValue(temp!!)
             })
         }

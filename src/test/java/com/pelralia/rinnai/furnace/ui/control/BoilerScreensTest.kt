@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.pelralia.rinnai.furnace.R
+import com.pelralia.rinnai.furnace.util.temp
 import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.idleMainUntil
@@ -164,6 +165,32 @@ class BoilerScreensTest {
         idleMainUntil(1_000) { false }
         assertEquals(listOf("65", "70", "65", "60", "59"), listOf(R.id.thermostat_plus, R.id.thermostat_plus,
             R.id.thermostat_minus, R.id.thermostat_minus, R.id.thermostat_minus).map { tap(screen, it) })
+    }
+
+    @Test
+    fun c66lHeatingDialsOfTheOtherRangesStepBothWaysAndSendWhatTheyShow() {
+        val mac = "F0FE6B00010A"
+        val c66l = openFromHome(C66LControlActivity::class.java, mac, "客厅C66L", "0F060002", *C66L)
+        assertTrue(shows(c66l, "60"))
+        val plus = R.id.thermostat_plus
+        val minus = R.id.thermostat_minus
+        // eco on: 40-70 in fives above 60; water control AA: 40-60, with eco on 40-50. Hot water at 60, so no
+        // set-point here asks for the high-temperature reminder.
+        listOf(Triple(arrayOf("ecoMode" to "AA", "hotWaterTempSetting" to "3C", "heatingTempSetting" to "41"), listOf(plus, minus, minus, minus), listOf("70", "65", "60", "59")),
+            Triple(arrayOf("heatingOutWaterTempControl" to "AA", "ecoMode" to "55", "heatingTempSetting" to "3A"), listOf(minus, minus, plus), listOf("57", "56", "57")),
+            Triple(arrayOf("ecoMode" to "AA", "heatingTempSetting" to "31"), listOf(plus, minus, minus), listOf("50", "49", "48"))
+        ).forEach { (fields, taps, shown) ->
+            StandIns.report(mac, *fields)
+            assertTrue(shows(c66l, fields.last().second.temp))
+            idleMainUntil(1_000) { false }
+            c66l.findViewById<View>(R.id.left_circle).performClick()
+            val screen = open(ThermostatActivity::class.java, nextStarted { it.component?.className == ThermostatActivity::class.java.name })
+            idleMainUntil(1_000) { false }
+            assertEquals(shown, taps.map { tap(screen, it) })
+            screen.findViewById<View>(R.id.apply_btn).performClick()
+            assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["heatingTempSetting"]?.temp == shown.last() })
+            screen.finish()
+        }
     }
 
     @Test
