@@ -125,9 +125,9 @@ object StandIns {
     fun city(mac: String, city: String) { call("city", "mac" to mac, "city" to city) }
     /** The cloud logs [gas] m³ / [water] L used by [mac] in [hour] ("yyyy-MM-dd HH"). */
     fun addUsage(mac: String, hour: String, gas: Double, water: Double) { call("usage", "mac" to mac, "hour" to hour, "gas" to "$gas", "water" to "$water") }
-    /** Adds a project of [owner] with the dispensers [macs] bound to it; returns its id. */
-    fun addGroup(owner: String, name: String, type: String, vararg macs: String): String =
-        call("group", "owner" to owner, "name" to name, "type" to type, "macs" to macs.joinToString(",")) as String
+    /** Adds a project of [owner] at [address] with the dispensers [macs] bound to it; returns its id. */
+    fun addGroup(owner: String, name: String, type: String, vararg macs: String, address: String = ""): String =
+        call("group", "owner" to owner, "name" to name, "type" to type, "macs" to macs.joinToString(","), "address" to address) as String
     /** The schedule byteStr of [type] the cloud holds for [mac] (saveScheduleHour), or null; first sets it to [byteStr]. */
     fun schedule(mac: String, type: String, byteStr: String? = null): String? =
         call("schedule", "mac" to mac, "type" to type, *listOfNotNull(byteStr?.let { "byteStr" to it }).toTypedArray()) as String?
@@ -228,7 +228,7 @@ object StandInsMain {
         "bind" -> { dev(p).parentMac = p["parent"]; "ok" }
         "city" -> { dev(p).city = p["city"] ?: ""; "ok" }
         "usage" -> { dev(p).usage[p["hour"]!!] = p["gas"]!!.toDouble() to p["water"]!!.toDouble(); "ok" }
-        "group" -> HostGroup("g" + HostCloud.nextId(), p["owner"]!!, p["name"]!!, p["type"] ?: "", p["name"]!!, "", "", "")
+        "group" -> HostGroup("g" + HostCloud.nextId(), p["owner"]!!, p["name"]!!, p["type"] ?: "", p["name"]!!, "", "", p["address"] ?: "")
             .also { g -> g.macs += (p["macs"] ?: "").split(',').filter { it.isNotEmpty() }; HostCloud.groups[g.id] = g }.id
         "reset" -> { devices.stop(); HostCloud.seed(); devices.start(); pairing.clear(); "ok" }
         "schedule" -> dev(p).schedules.also { s -> p["byteStr"]?.let { s[p["type"] ?: ""] = it } }[p["type"] ?: ""]

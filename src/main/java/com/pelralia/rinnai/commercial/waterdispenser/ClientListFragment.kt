@@ -211,7 +211,7 @@ class ClientListFragment : Fragment() {
                 }
                 return@setOnClickListener
             }
-            val areaList = this@ClientListFragment.area?.findAll()
+            val areaList = this@ClientListFragment.area?.findAllLevels()
             // A list with one entry or none is treated as not loaded yet, and no dialog is built.
             if (areaList != null && areaList.size > 1) {
                 areaSelectorDialog = AreaSelectorDialog(

@@ -1,12 +1,14 @@
 package com.pelralia.rinnai.commercial.waterdispenser
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.ui.mine.AddressEditorActivity
+import com.pelralia.rinnai.furnace.util.KEY_REPOSITORY
 import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.findRow
 import com.pelralia.rinnai.host.freshStart
@@ -14,8 +16,11 @@ import com.pelralia.rinnai.host.idleMainUntil
 import com.pelralia.rinnai.host.login
 import com.pelralia.rinnai.host.nextStarted
 import com.pelralia.rinnai.host.open
+import com.pelralia.rinnai.host.shownDialogs
 import com.pelralia.rinnai.host.shows
 import com.pelralia.rinnai.host.visibleTexts
+import com.pelralia.xingxing.uikit.view.WheelView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -96,5 +101,36 @@ class ClientManagerFlowTest {
         assertTrue("滨江花园" !in visibleTexts(screen.window.decorView))
         screen.findViewById<View>(R.id.filter_rent)!!.performClick()
         assertTrue(shows(screen, "滨江花园", "珠江新城"))
+    }
+
+    /** Scrolls the picker's [wheel] to the entry [name], as a person's swipe does. */
+    private fun turn(picker: Dialog, wheel: Int, name: String) = picker.findViewById<WheelView>(wheel).let {
+        val from = it.value
+        it.value = it.displayedValues.indexOf(name)
+        shadowOf(it).onValueChangeListener.onValueChange(it, from, it.value)
+    }
+
+    @Test
+    fun theAreaFilterNarrowsTheListToACityAndThenADistrict() {
+        StandIns.addGroup(StandIns.COMMERCIAL_PHONE, "滨江花园", "1", address = "广东省广州市天河区体育西路1号")
+        StandIns.addGroup(StandIns.COMMERCIAL_PHONE, "珠江新城", "0", address = "广东省广州市越秀区中山五路2号")
+        StandIns.addGroup(StandIns.COMMERCIAL_PHONE, "科技园", "1", address = "广东省深圳市南山区科苑路3号")
+        val screen = openClientManager()
+        assertTrue(shows(screen, "滨江花园", "珠江新城", "科技园"))
+        assertTrue(idleMainUntil(15_000) { KEY_REPOSITORY.AREA_VERSION == 1 })
+        screen.findViewById<View>(R.id.filter_area)!!.performClick()
+        val picker = shownDialogs().last()
+        turn(picker, R.id.top_wheel, "广东省")
+        assertEquals(listOf("全部", "广州市", "深圳市"), picker.findViewById<WheelView>(R.id.mid_wheel).displayedValues.toList())
+        turn(picker, R.id.mid_wheel, "广州市")
+        assertEquals(listOf("全部", "越秀区", "天河区"), picker.findViewById<WheelView>(R.id.end_wheel).displayedValues.toList())
+        picker.findViewById<View>(R.id.finish_btn).performClick()
+        assertTrue(idleMainUntil(15_000) { "科技园" !in visibleTexts(screen.window.decorView) })
+        assertTrue(shows(screen, "广州市", "滨江花园", "珠江新城"))
+        screen.findViewById<View>(R.id.filter_area)!!.performClick()
+        turn(picker, R.id.end_wheel, "天河区")
+        picker.findViewById<View>(R.id.finish_btn).performClick()
+        assertTrue(idleMainUntil(15_000) { "珠江新城" !in visibleTexts(screen.window.decorView) })
+        assertTrue(shows(screen, "天河区", "滨江花园"))
     }
 }
