@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.pelralia.rinnai.furnace.R
+import com.pelralia.rinnai.furnace.db.RinnaiDatabase
 import com.pelralia.rinnai.furnace.ui.wifiset.SetSuccessActivity
 import com.pelralia.rinnai.furnace.ui.wifiset.fragment.ConntectFailureFragment
 import com.pelralia.rinnai.furnace.util.MQTTHelper
@@ -21,9 +22,11 @@ import com.pelralia.rinnai.host.idleMainUntil
 import com.pelralia.rinnai.host.loginToHome
 import com.pelralia.rinnai.host.nextStarted
 import com.pelralia.rinnai.host.open
+import com.pelralia.rinnai.host.shows
 import com.pelralia.rinnai.host.shownDialogs
 import com.pelralia.rinnai.host.visibleTexts
 import com.pelralia.rinnai.ripple.view.wifi.WiFiTypePickActivity
+import com.pelralia.rinnai.thermostat.ui.add.CanBindDeviceActivity
 import com.pelralia.rinnai.v2.util.SimpleSmartLinker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -115,7 +118,7 @@ class AddDeviceOverWifiTest {
     }
 
     @Test
-    fun aBoilerNamedAfterItsProductOffersTheAccountsThermostatToBind() {
+    fun aBoilerNamedAfterItsProductOffersTheAccountsThermostatAndBindsIt() {
         StandIns.addDevice(StandIns.PHONE, "F0FE6B000009", "卧室温控器", "0F090004", "power" to "01", "operationMode" to "80")
         StandIns.pairing(mac, "0F06000C")
         val set = openWifiSetFor("RBS-**G56系列")
@@ -127,7 +130,16 @@ class AddDeviceOverWifiTest {
         val success = open(SetSuccessActivity::class.java, nextStarted(40_000) { it.component?.className == SetSuccessActivity::class.java.name })
         assertEquals("RBS-**G56系列", success.findViewById<EditText>(R.id.name_editor)!!.text.toString())
         success.findViewById<View>(R.id.connect_btn)!!.performClick()
-        assertTrue(idleMainUntil(15_000) { shownDialogs().any { "当前有可绑定的温控器，是否绑定？" in visibleTexts(it.window!!.decorView) } })
+        val offer = { shownDialogs().firstOrNull { "当前有可绑定的温控器，是否绑定？" in visibleTexts(it.window!!.decorView) } }
+        assertTrue(idleMainUntil(15_000) { offer() != null })
+        // 绑定: the bind screen lists the thermostat, and the one picked is bound to the new boiler.
+        offer()!!.findViewById<View>(R.id.submit_btn).performClick()
+        val pick = open(CanBindDeviceActivity::class.java, nextStarted { it.component?.className == CanBindDeviceActivity::class.java.name })
+        assertTrue(shows(pick, "卧室温控器") && !pick.isFinishing)
+        findRow(pick.window.decorView, "卧室温控器")!!.performClick()
+        pick.findViewById<View>(R.id.sureBtn).performClick()
+        assertTrue(idleMainUntil(15_000) { pick.isFinishing })
+        assertTrue(idleMainUntil(15_000) { RinnaiDatabase.get(app).deviceDao().findDevice("F0FE6B000009")?.parentMac == mac })
     }
 
     @Test

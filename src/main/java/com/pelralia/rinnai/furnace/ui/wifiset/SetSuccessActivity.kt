@@ -15,6 +15,7 @@ import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.bean.CanBindDev
 import com.pelralia.rinnai.furnace.db.RinnaiDatabase
 import com.pelralia.rinnai.furnace.ui.common.OperationDialog2
+import com.pelralia.rinnai.furnace.ui.control.ControlRepo
 import com.pelralia.rinnai.furnace.util.async
 import com.pelralia.rinnai.ripple.view.wifi.WiFiTypePickActivity
 import com.pelralia.rinnai.thermostat.ui.add.CanBindDeviceActivity
@@ -76,7 +77,9 @@ class SetSuccessActivity : BaseActivity() {
             if (!showForTask) {
                 updateMessage(did!!, name_editor.text.toString())
                 if (PRODUCT_FURNACE.containsKey(dType) && dType != Product.OT.classId) {
-                    model.getCanBindDeviceList(did!!)
+                    // The bind screen finds the new device in the local table, which holds it only
+                    // after a list refresh.
+                    ControlRepo(RinnaiDatabase.INSTANCE!!).getDeviceList { model.getCanBindDeviceList(did!!) }
                 } else {
                     val i = Intent(this, WiFiTypePickActivity::class.java)
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
