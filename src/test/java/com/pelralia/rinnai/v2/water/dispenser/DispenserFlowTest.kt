@@ -121,6 +121,22 @@ class DispenserFlowTest {
         assertTrue("确定停止排水吗？" in visibleTexts(dialog().window!!.decorView))
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertTrue(idleMainUntil(15_000) { StandIns.received(a).any { "\"oneKeyDrain\"" in it && "\"00\"" in it } })
+        assertTrue(idleMainUntil(15_000) { findRow(list.window.decorView, "RWD-A1")?.let { "运行中" in visibleTexts(it) } == true })
+    }
+
+    @Test
+    fun anOffDispenserIsTurnedOnFromItsRowMenu() {
+        val list = openListFromHome(aMode = "00")
+        assertTrue(idleMainUntil(15_000) { findRow(list.window.decorView, "RWD-A1")?.let { "关机" in visibleTexts(it) } == true })
+        assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
+        findRow(list.window.decorView, "RWD-A1")!!.performLongClick()
+        idleMainUntil(500) { false }
+        assertEquals("开机", dialog().listView.adapter.getItem(0))
+        dialog().listView.performItemClick(null, 0, 0)
+        idleMainUntil(500) { false }
+        assertTrue("确定开机吗？" in visibleTexts(dialog().window!!.decorView))
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(idleMainUntil(15_000) { findRow(list.window.decorView, "RWD-A1")?.let { "运行中" in visibleTexts(it) } == true })
     }
 
     @Test
