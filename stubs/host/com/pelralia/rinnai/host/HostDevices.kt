@@ -119,6 +119,7 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
                 if (id == "hpUnitOperationMode") { d.state[id] = heatPumpMode(d, data); return@forEach }
                 // a dispenser's drain off (00) ends its draining, and runs it again when it was off
                 if (id == "oneKeyDrain" && data == "00" && d.state["operationMode"] in setOf("00", "04")) d.state["operationMode"] = "01"
+                electricMode(d, id, data)
                 if (!boilerCommand(d, id, data) && !heaterCommand(d, id, data)) d.state[id] = electricTemperature(d, id, data)
             }
         }
@@ -146,6 +147,17 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
         val kept = d.state[id] ?: ""
         return if (id == "hotWaterTempSetting" && d.classID in setOf("02720019", "02720018", "0272001E", "0272001F")
             && data.length == 2 && kept.length == 6) data + kept.substring(2) else data
+    }
+
+    /** An E20/E23 keeps eco as bit 2 of its operationMode (eco on clears tankUpgrade and bacteriostatic, bits 3 and 4)
+     *  and reports the push alert it is sent on ("00") as fofPushStatus "01" (the command is also kept as sent). */
+    private fun electricMode(d: HostDevice, id: String, data: String) {
+        if (d.classID !in setOf("0272001E", "0272001F")) return
+        val mode = d.state["operationMode"]?.toIntOrNull(16) ?: 0
+        when (id) {
+            "ecoMode" -> d.state["operationMode"] = "%02X".format(if (data == "00") mode and 4.inv() else mode and 0x18.inv() or 4)
+            "fofMarkPush" -> d.state["fofPushStatus"] = if (data == "00") "01" else "00"
+        }
     }
 
     /** Publishes the device's whole state as J00 on inf/. */

@@ -44,4 +44,15 @@ class ElectricHotWaterWebViewTest {
         assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["hotWaterTempSetting"] == "323750" })
         assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains("\"hotWaterTemp\":50") == true })
     }
+
+    @Test
+    fun ecoAndThePushAlertSwitchedOnShowOn() {
+        val screen = openFromHome(DeviceBaseActivity::class.java, mac, "阳台电热水器", "0272001E", "power" to "01", "errorCode" to "00", "operationMode" to "01",
+            "hotWaterTempSetting" to "283750", "singleDualTank" to "01", "fofMark" to "00", "fofPushStatus" to "00")
+        val page = pageOf(screen, mac)
+        val bridge = page.getJavascriptInterface("android")
+        later { bridge.javaClass.getMethod("ecoModeAction", Boolean::class.java).invoke(bridge, true) }
+        later { bridge.javaClass.getMethod("alertPushInfoAction", Boolean::class.java).invoke(bridge, true) }
+        assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.let { "\"ecoMode\":true" in it && "\"fofPushStatus\":true" in it } == true })
+    }
 }
