@@ -186,7 +186,9 @@ class HostRest(private val port: Int = 18080) {
             "V1/device/list" -> ok(mapOf("list" to HostCloud.devicesOf(u!!.phone).map { deviceOf(it, u.phone) }))
             "V1/device/processParameter" -> {
                 val d = dev() ?: return fail("设备不存在")
-                ok(HashMap(d.state).apply { put("locations", d.location); put("remark", d.remark); put("barCode", d.barCode) })
+                ok(HashMap(d.state).apply { put("locations", d.location); put("remark", d.remark); put("barCode", d.barCode)
+                    // a cooker pushes every 10 minutes until its owner picks another interval (updateFlowParameter timeCell)
+                    if (d.classID == "0F050020") putIfAbsent("timeCell", "10") })
             }
             "V1/device/updateProcessParameter" -> {
                 val d = dev() ?: return fail("设备不存在")

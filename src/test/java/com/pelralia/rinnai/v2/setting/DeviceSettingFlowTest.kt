@@ -133,6 +133,14 @@ class DeviceSettingFlowTest {
     }
 
     @Test
+    fun theCookersPushIntervalRowReadsItsInterval() {
+        addCooker()
+        val settings = settingsOf("F0FE6B00000C", "0F050020", "厨房灶具")
+        see(settings, "推送间隔")
+        assertTrue(screen(settings), "10分钟" in visibleTexts(findRow(settings.window.decorView, "推送间隔")!!))
+    }
+
+    @Test
     fun theUseRecordRowShowsOnlyItsTitleAfterTheRowsAreRedrawn() {
         addCooker()
         val settings = settingsOf("F0FE6B00000C", "0F050020", "厨房灶具")
