@@ -44,8 +44,9 @@ internal fun boilerCommand(d: HostDevice, id: String, data: String): Boolean {
 }
 
 /** The reservation-mode field a boiler schedule type (saveScheduleHour / getScheduleInfo) is held in on the device,
- *  or null for other types: a saved schedule reaches the device, which reports it. */
+ *  or null for other types: a saved schedule reaches the device, which reports it. The web screens (G58 family, C35)
+ *  save heating as type "2" and hot water as "1", and the E75 family its hot water as "1". */
 internal fun boilerScheduleField(type: String): String? =
-    Regex("(G56_|Q85_|Q55_|C66_)?(HEAT_OVEN|HOT_WATER)").matchEntire(type)?.let {
-        if (it.groupValues[2] == "HEAT_OVEN") "heatingReservationMode" else "hotWaterReservationMode"
+    Regex("(G56_|Q85_|Q55_|C66_)?(HEAT_OVEN|HOT_WATER)|2|1").matchEntire(type)?.let {
+        if (it.groupValues[2] == "HEAT_OVEN" || type == "2") "heatingReservationMode" else "hotWaterReservationMode"
     }

@@ -207,8 +207,8 @@ class HostRest(private val port: Int = 18080) {
                 val type = p["type"] ?: ""
                 val byteStr = d.schedules[type] ?: boilerScheduleField(type)?.let { d.state[it] } ?: "000000"
                 ok(mapOf("mac" to d.mac, "type" to type, "byteStr" to byteStr,
-                    "heatingReservationMode" to (d.schedules["${type}_HEAT_OVEN"] ?: d.state["heatingReservationMode"] ?: byteStr),
-                    "hotWaterReservationMode" to (d.schedules["${type}_HOT_WATER"] ?: d.state["hotWaterReservationMode"] ?: byteStr)))
+                    "heatingReservationMode" to (d.schedules["2"] ?: d.state["heatingReservationMode"] ?: byteStr),
+                    "hotWaterReservationMode" to (d.schedules["1"] ?: d.state["hotWaterReservationMode"] ?: byteStr)))
             }
             "V1/device/schedule/saveScheduleHour" -> {
                 val d = HostCloud.deviceByMac(p["mac"] ?: "")?.takeIf { it in HostCloud.devicesOf(u!!.phone) } ?: return fail("设备不存在")

@@ -140,6 +140,23 @@ class HotWaterScreenTest {
     }
 
     @Test
+    fun anE75ReservationModePickedInTheSelectorComesBackInItsReport() {
+        val screen = openFromHome("F0FE6B000075", "客厅热水器", Product.E75.classId, "cycleReservationSetting" to "31")
+        assertTrue(shows(screen, "运行中"))
+        assertEquals("每天", screen.findViewById<TextView>(R.id.reservation_text).text)
+        screen.findViewById<View>(R.id.reservation_layout).performClick()
+        idleMainUntil(1_000) { false }
+        screen.findViewById<View>(R.id.reservation_time_layout).performClick()
+        val pick = nextStarted { it.component?.className == ReservationSelectorActivity::class.java.name }!!
+        val selector = open(ReservationSelectorActivity::class.java, pick)
+        // The person picks the third mode; the heater reports the schedule the screen saved.
+        selector.findViewById<View>(R.id.s3).performClick()
+        selector.onBackPressed()
+        shadowOf(screen).receiveResult(pick, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
+        assertTrue(idleMainUntil(15_000) { screen.findViewById<TextView>(R.id.reservation_text).text == "周末" })
+    }
+
+    @Test
     fun theBathScreenStartsBathModeAndAddsARole() {
         val screen = openFromHome("F0FE6B000065", "厨房热水器", Product.E65.classId) {
             StandIns.addBathRole(MAC, "爸爸", "1", "2B00", "B4")

@@ -1,12 +1,18 @@
 package com.pelralia.rinnai.webview.c35heating
 
+import android.view.View
+import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.idleMainUntil
+import com.pelralia.rinnai.host.nextStarted
+import com.pelralia.rinnai.host.open
+import com.pelralia.rinnai.host.shows
 import com.pelralia.rinnai.webview.later
 import com.pelralia.rinnai.host.openFromHome
 import com.pelralia.rinnai.v2.DeviceBaseActivity
 import com.pelralia.rinnai.v2.reservation.ReservationSelectorActivity
+import com.pelralia.rinnai.v2.reservation.ReservationSetterActivity
 import com.pelralia.rinnai.webview.pageOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,7 +58,7 @@ class C35DeviceWebViewTest {
     }
 
     @Test
-    fun theHeatingScheduleOpensTheSelectorAtTheBoilersMode() {
+    fun theHeatingScheduleOpensTheSelectorAtTheBoilersModeAndAgainAtTheSavedOne() {
         val screen = openBoiler()
         val page = pageOf(screen, mac)
         val bridge = page.getJavascriptInterface("android") as C35DeviceWebViewJsBridge
@@ -60,5 +66,25 @@ class C35DeviceWebViewTest {
         val asked = shadowOf(screen).nextStartedActivityForResult
         assertEquals(ReservationSelectorActivity::class.java.name, asked.intent.component?.className)
         assertEquals(1, asked.intent.getIntExtra(ReservationSelectorActivity.EXTRA_IDX, -1))
+        // The person picks the fourth mode and adds 08:00 to it in its setter.
+        val selector = open(ReservationSelectorActivity::class.java, asked.intent)
+        assertTrue(shows(selector, "单次"))
+        selector.findViewById<View>(R.id.timer4).performClick()
+        val set = nextStarted { it.component?.className == ReservationSetterActivity::class.java.name }!!
+        val setter = open(ReservationSetterActivity::class.java, set)
+        setter.findViewById<View>(R.id.i9).performClick()
+        setter.findViewById<View>(R.id.save).performClick()
+        shadowOf(selector).receiveResult(set, shadowOf(setter).resultCode, shadowOf(setter).resultIntent)
+        selector.onBackPressed()
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
+        assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["heatingReservationTime"] == "008000" })
+        // The boiler reports the saved schedule; opened again, the selector shows its mode and hours.
+        idleMainUntil(5_000) { page.lastEvaluatedJavascript?.contains("\"heatingReservationMode\":\"04\"") == true }
+        later { bridge.enterHeartRevation("0") }
+        val again = open(ReservationSelectorActivity::class.java, nextStarted { it.component?.className == ReservationSelectorActivity::class.java.name }!!)
+        assertTrue(shows(again, "单次"))
+        again.onBackPressed()
+        assertEquals(3, shadowOf(again).resultIntent.getIntExtra(ReservationSelectorActivity.EXTRA_IDX, -1))
+        assertTrue(shadowOf(again).resultIntent.getBooleanArrayExtra(ReservationSelectorActivity.EXTRA_ARRAY)!![3 * 24 + 8])
     }
 }

@@ -64,7 +64,7 @@ class DeviceWebView2Test {
         later { bridge.enterHeartRevation("0") }
         val asked = shadowOf(screen).nextStartedActivityForResult
         assertEquals(ReservationSelectorActivity::class.java.name, asked.intent.component?.className)
-        // The boiler's heating schedule is in its second mode; the person keeps 06:00-08:00 in it.
+        // The boiler runs the hours of its heating schedule's second mode; the person keeps 06:00-08:00 in it.
         val idx = asked.intent.getIntExtra(ReservationSelectorActivity.EXTRA_IDX, -1)
         assertEquals(1, idx)
         val array = asked.intent.getBooleanArrayExtra(ReservationSelectorActivity.EXTRA_ARRAY)!!
@@ -76,6 +76,9 @@ class DeviceWebView2Test {
         assertTrue(idleMainUntil(15_000) {
             deviceService.deviceScheduleGetScheduleInfo(MAC, "2").blockingFirst().data?.byteStr == "0002DB446C0300004818C6000000000000"
         })
+        // The boiler reports the saved schedule, so the page leaves the new hours as they are.
+        idleMainUntil(3_000) { false }
+        assertEquals("030000", StandIns.state(MAC)["heatingReservationTime"])
     }
 
     @Test
@@ -122,6 +125,6 @@ class DeviceWebView2Test {
             "heatingReservationMode" to "0102DB446CDB006E4818C6000000000000",
             "autoAdjustTemperature" to "0", "autoAdjustTemperatureTopValue" to "26", "autoAdjustTemperatureBottomValue" to "18",
             "autoAdjustTemperatureValue" to "22", "hpUnitWatching" to "0", "hotWaterReservationTime" to "000000",
-            "heatingReservationTime" to "000000", "warmSpecial" to "0", "hasWaterTank" to "00")
+            "heatingReservationTime" to "DB006E", "warmSpecial" to "0", "hasWaterTank" to "00")
     }
 }
