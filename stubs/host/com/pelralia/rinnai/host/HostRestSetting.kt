@@ -5,7 +5,8 @@ package com.pelralia.rinnai.host
 import java.time.LocalDate
 
 /** Furnace classes a thermostat (0F090004 / 0F090015) can be bound to. */
-private val heatingClasses = setOf("0F060G55", "0F06000C", "0F06001B", "0F060002", "0F060014", "0F060B0B", "0F060001", "0F060008", "0F06000F")
+private val heatingClasses = setOf("0F060G55", "0F06000C", "0F06001B", "0F060002", "0F060014", "0F060B0B", "0F060001", "0F060008", "0F06000F",
+    "0F060016", "0F060023", "0F060017", "0F060021", "0F060028")
 private val thermostatClasses = setOf("0F090004", "0F090015")
 private const val HEAT_PUMP_THERMOSTAT = "0F090011"
 

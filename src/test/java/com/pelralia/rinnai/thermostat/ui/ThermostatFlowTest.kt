@@ -8,13 +8,16 @@ import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.db.RinnaiDatabase
 import com.pelralia.rinnai.furnace.service.deviceService
 import com.pelralia.rinnai.furnace.util.MQTTHelper
+import com.pelralia.rinnai.heating_furnace.room_manage.RoomManageActivity
 import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.findRow
 import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.idleMainUntil
+import com.pelralia.rinnai.host.loginToHome
 import com.pelralia.rinnai.host.nextStarted
 import com.pelralia.rinnai.host.open
 import com.pelralia.rinnai.host.openFromHome
+import com.pelralia.rinnai.host.pickRowMenu
 import com.pelralia.rinnai.host.shows
 import com.pelralia.rinnai.host.screen
 import com.pelralia.rinnai.thermostat.ui.add.CanBindDeviceActivity
@@ -25,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -80,7 +84,7 @@ class ThermostatFlowTest {
         assertTrue(idleMainUntil(15_000) { none.visibility == View.VISIBLE })
         none.performClick()
         val pick = next<CanBindDeviceActivity>()
-        see(pick, "客厅壁挂炉", "确定")
+        see(pick, "客厅壁挂炉", "书房壁挂炉", "确定")
         findRow(pick.window.decorView, "客厅壁挂炉")!!.performClick()
         pick.findViewById<View>(R.id.sureBtn).performClick()
         assertTrue(idleMainUntil(15_000) { pick.isFinishing })
@@ -94,6 +98,29 @@ class ThermostatFlowTest {
         }
         idleMainUntil(1_000) { false }
         assertEquals(1, screen.findViewById<android.view.ViewGroup>(R.id.bindDevLayout).childCount)
+    }
+
+    @Test
+    fun theG58sRoomManagementAddsTheThermostatAsARoom() {
+        StandIns.addDevice(StandIns.PHONE, mac, "卧室温控器", "0F090004", "power" to "01", "operationMode" to "80")
+        val home = loginToHome()!!
+        assertTrue(shows(home, "书房壁挂炉", "卧室温控器"))
+        pickRowMenu(home, "书房壁挂炉", "房间管理")
+        // closed at the end: an open room screen would throw when the next test clears the device table
+        val opened = Robolectric.buildActivity(RoomManageActivity::class.java, nextStarted { it.component?.className == RoomManageActivity::class.java.name }).setup()
+        val room = opened.get()
+        try {
+            assertTrue(idleMainUntil(15_000) { room.findViewById<View>(R.id.bgRel).visibility == View.VISIBLE })
+            room.findViewById<View>(R.id.addRoomTv).performClick()
+            val pick = next<CanBindDeviceActivity>()
+            see(pick, "卧室温控器", "确定")
+            findRow(pick.window.decorView, "卧室温控器")!!.performClick()
+            pick.findViewById<View>(R.id.sureBtn).performClick()
+            // the cloud's list now names the thermostat as the G58's room
+            see(room, "卧室温控器", "解绑")
+        } finally {
+            opened.pause().stop().destroy()
+        }
     }
 
     @Test
