@@ -98,6 +98,14 @@ class MessageFlowTest {
     }
 
     @Test
+    fun aMaintenanceMessageNamesTheDeviceAsTheCloudKeepsIt() {
+        val softener = StandIns.devices().first { it["mac"] == StandIns.MACS[3] }["id"] as String
+        StandIns.addMessage(StandIns.PHONE, 3, "保养提醒", "滤芯到期", deviceId = softener)
+        val list = list(loginToHome()!!, R.id.message_maintain)
+        assertTrue(shows(list, "厨房软水机", "需保养设备：", "滤芯到期"))
+    }
+
+    @Test
     fun aSystemMessagesLinkOpensInTheWebWindow() {
         StandIns.addMessage(StandIns.PHONE, 5, "活动", "点击查看", url = "http://127.0.0.1:18080/disk/notice.html", operationType = 1)
         val list = list(loginToHome()!!, R.id.message_system)
