@@ -111,6 +111,19 @@ object HostCloud {
     fun addUser(phone: String, password: String, identities: List<String> = listOf("0")): HostUser =
         HostUser(phone, md5Hex(password), identities).also { users[phone] = it }
 
+    /** What a G58-family furnace reports of itself: its set-points and limits, and its reservation modes. */
+    val g58State = mapOf(
+        "power" to "01", "operationStatus" to "03", "operationMode" to "00", "hotWaterTempSetting" to "2D00", "heatTempSetting" to "3C00",
+        "summerWinter" to "01", "burningState" to "00", "errorCode" to "00", "temperatureUnit" to "00",
+        "rapidHeatingSetting" to "00", "temporaryCycleInsulationSetting" to "30", "cycleModeSetting" to "00",
+        "tempSettingUpper" to "3C00", "tempSettinglower" to "2300", "heatingTempSettingUpper" to "5500", "heatingTempSettingLower" to "2300",
+        "waterPressure" to "0F", "frozenState" to "30", "usuallyReservationSetting" to "30", "hotWaterReservationSetting" to "30",
+        "heatingReservationSetting" to "30", "hotWaterReservationMode" to "0001DB2236DB0076148863000000000000",
+        "heatingReservationMode" to "0102DB446CDB006E4818C6000000000000", "hotWaterReservationTime" to "000000",
+        "heatingReservationTime" to "000000", "autoAdjustTemperature" to "0", "autoAdjustTemperatureTopValue" to "26",
+        "autoAdjustTemperatureBottomValue" to "18", "autoAdjustTemperatureValue" to "22", "hpUnitWatching" to "0",
+        "warmSpecial" to "0", "hasWaterTank" to "00")
+
     fun addDevice(owner: String, mac: String, name: String, classID: String, state: Map<String, String> = emptyMap()): HostDevice =
         HostDevice("d" + nextId(), mac, name, classID, "AC" + mac.takeLast(6), owner).also {
             it.online = "0"   // until its stand-in connects
@@ -173,17 +186,7 @@ object HostCloud {
             "power" to "01", "operationMode" to "00", "hotWaterTempSetting" to "28", "burningState" to "00",
             "errorCode" to "00", "hotWaterUseableSign" to "01", "waterFlowState" to "00", "cycleModeSetting" to "00"))
         // G58 furnace; schedule type "0" with named heating/hot-water fields (its reservation modes as it reports them).
-        addDevice(PHONE, "F0FE6B000003", "书房壁挂炉", "0F060016", mapOf(
-            "power" to "01", "operationStatus" to "03", "operationMode" to "00", "hotWaterTempSetting" to "2D00", "heatTempSetting" to "3C00",
-            "summerWinter" to "01", "burningState" to "00", "errorCode" to "00", "temperatureUnit" to "00",
-            "rapidHeatingSetting" to "00", "temporaryCycleInsulationSetting" to "30", "cycleModeSetting" to "00",
-            "tempSettingUpper" to "3C00", "tempSettinglower" to "2300", "heatingTempSettingUpper" to "5500", "heatingTempSettingLower" to "2300",
-            "waterPressure" to "0F", "frozenState" to "30", "usuallyReservationSetting" to "30", "hotWaterReservationSetting" to "30",
-            "heatingReservationSetting" to "30", "hotWaterReservationMode" to "0001DB2236DB0076148863000000000000",
-            "heatingReservationMode" to "0102DB446CDB006E4818C6000000000000", "hotWaterReservationTime" to "000000",
-            "heatingReservationTime" to "000000", "autoAdjustTemperature" to "0", "autoAdjustTemperatureTopValue" to "26",
-            "autoAdjustTemperatureBottomValue" to "18", "autoAdjustTemperatureValue" to "22", "hpUnitWatching" to "0",
-            "warmSpecial" to "0", "hasWaterTank" to "00"))
+        addDevice(PHONE, "F0FE6B000003", "书房壁挂炉", "0F060016", g58State)
         // Water softener.
         addDevice(PHONE, "F0FE6B000004", "厨房软水机", "0F070006", mapOf(
             "power" to "01", "operationMode" to "0", "errorCode" to "00", "burningState" to "00",

@@ -13,7 +13,7 @@ package com.pelralia.rinnai.host
 private val furnaces = setOf("0F060G55", "0F06000C", "0F06001B")
 private val builders = setOf("0F060B0B", "0F060001", "0F060008", "0F06000F")
 private const val OT = "0F090009"
-private val webBoilers = setOf("0F060016", "0F060023", "0F060021", "0F060017")
+internal val webBoilers = setOf("0F060016", "0F060023", "0F060021", "0F060017")
 private val thermostats = setOf("0F090004", "0F090015")
 private val toggleBits = mapOf("summerWinter" to 1, "rapidHotWater" to 2, "energySavingMode" to 3, "outdoorMode" to 4,
     "heatingTiming" to 5, "rapidHeating" to 6)

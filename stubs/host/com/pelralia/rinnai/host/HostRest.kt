@@ -236,8 +236,9 @@ class HostRest(private val port: Int = 18080) {
             "V1/device/save" -> {
                 val mac = p["mac"] ?: return fail("缺少mac")
                 if (HostCloud.deviceByMac(mac) != null) return fail("设备已被绑定")
-                val d = HostCloud.addDevice(u!!.phone, mac, p["name"] ?: mac, p["deviceType"]?.takeIf { it.isNotEmpty() }
-                    ?: (if (scannedTfts.remove(mac.uppercase())) "0F0B0007" else "0F060G55"))
+                val classID = p["deviceType"]?.takeIf { it.isNotEmpty() } ?: (if (scannedTfts.remove(mac.uppercase())) "0F0B0007" else "0F060G55")
+                // a new G58-family furnace reports its whole state once it is online, as the seeded one does
+                val d = HostCloud.addDevice(u!!.phone, mac, p["name"] ?: mac, classID, if (classID in webBoilers) HostCloud.g58State else emptyMap())
                 d.province = p["province"] ?: ""; d.city = p["city"] ?: ""
                 control?.invoke("device-added", mapOf("id" to d.id))
                 ok(mapOf("id" to d.id))

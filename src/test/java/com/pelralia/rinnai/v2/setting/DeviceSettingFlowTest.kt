@@ -53,7 +53,6 @@ class DeviceSettingFlowTest {
         find(root)!!.performClick()
     }
 
-    /** Settings as the home screen's device opens them (DeviceSettingActivityV2.openDeviceSetting(activity, mac, classID)). */
     /** Renames the device through its 设备名称 row and hands the result back to the settings screen. */
     private fun rename(settings: Activity, name: String) {
         findRow(settings.window.decorView, "设备名称")!!.performClick()
@@ -65,6 +64,7 @@ class DeviceSettingFlowTest {
         shadowOf(settings).receiveResult(started.intent, shadowOf(rename).resultCode, shadowOf(rename).resultIntent)
     }
 
+    /** Settings as the home screen's device opens them (DeviceSettingActivityV2.openDeviceSetting(activity, mac, classID)). */
     private fun settingsOf(mac: String, classID: String, name: String): DeviceSettingActivityV2 {
         val home = loginToHome()!!
         see(home, name)
