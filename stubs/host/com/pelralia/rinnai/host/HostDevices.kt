@@ -117,7 +117,8 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
                 val id = o.get("id").asString
                 val data = o.get("data")?.takeIf { !it.isJsonNull }?.asString ?: ""
                 if (id == "hpUnitOperationMode") { d.state[id] = heatPumpMode(d, data); return@forEach }
-                // a dispenser's drain off (00) ends its draining, and runs it again when it was off
+                // a dispenser's drain order (01) sets it draining (04); drain off (00) ends its draining, and runs it again when it was off
+                if (id == "oneKeyDrain" && data == "01") d.state["operationMode"] = "04"
                 if (id == "oneKeyDrain" && data == "00" && d.state["operationMode"] in setOf("00", "04")) d.state["operationMode"] = "01"
                 electricMode(d, id, data)
                 if (!boilerCommand(d, id, data) && !heaterCommand(d, id, data)) d.state[id] = electricTemperature(d, id, data)

@@ -7,7 +7,8 @@
 // the leading zeros ("4 0 40 0 ..."), as their screen reads it. G-Builder and Q85/Q55/Q86 boilers: heatingSwitch / hotWaterSwitch
 // / rapidHeating / ecoMode / outdoorMode "31" flip bit 16 / 17 / 8 / 22 / 23 of operationMode. OT: summerWinter "01"/"00" sets/clears bit 7 (summer).
 // G58 family (G58/G53/NG58/G68): tempSetting is hot water (4 hex) then heating (4 hex), kept as hotWaterTempSetting and
-// heatTempSetting. Thermostats (RTC-626): power "01"/"00" sets/clears bit 7 of operationMode.
+// heatTempSetting; heatingReservationSetting is reported as cycleReservationSetting, and switching it on ("31") ends
+// rapid heating and any operation mode but energy saving ("02"). Thermostats (RTC-626): power "01"/"00" sets/clears bit 7 of operationMode.
 package com.pelralia.rinnai.host
 
 private val furnaces = setOf("0F060G55", "0F06000C", "0F06001B")
@@ -29,6 +30,10 @@ internal fun boilerCommand(d: HostDevice, id: String, data: String): Boolean {
         d.classID in thermostats && id == "power" -> mode(if (data == "01") mode or 0x80 else mode and 0x80.inv())
         d.classID in webBoilers && id == "tempSetting" && data.length >= 8 -> {
             d.state["hotWaterTempSetting"] = data.substring(0, 4); d.state["heatTempSetting"] = data.substring(4, 8)
+        }
+        d.classID in webBoilers && id == "heatingReservationSetting" -> {
+            if (data == "31") { if (d.state["operationMode"] != "02") d.state["operationMode"] = "00"; d.state["rapidHeatingSetting"] = "00" }
+            d.state["cycleReservationSetting"] = data
         }
         d.classID in builders && data == "31" && id in builderBits -> mode(mode xor (1 shl builderBits[id]!!))
         d.classID in furnaces && id == "reservationMode" ->

@@ -311,7 +311,7 @@ class HostRest(private val port: Int = 18080) {
                 ok(mapOf("list" to HostCloud.messages.filter { it.phone == u!!.phone && it.type in types && it.time >= since && (p["deviceId"].isNullOrEmpty() || it.deviceId == p["deviceId"]) }
                     .map { m -> mapOf("id" to m.id, "time" to m.time, "title" to m.title, "content" to m.content, "url" to m.url, "status" to m.status,
                         "sharePersonUsername" to m.sharePerson, "sharedPersonUsername" to m.phone, "type" to m.type, "operationType" to m.operationType, "deviceId" to m.deviceId,
-                        "deviceName" to (HostCloud.devices[m.deviceId]?.name ?: m.deviceName), "isShow" to 0, "sharedPersonAvatar" to "", "remark" to null, "parentDeviceId" to null, "deviceType" to null) }))
+                        "deviceName" to (HostCloud.devices[m.deviceId]?.name ?: m.deviceName), "isShow" to 0, "sharedPersonAvatar" to "", "remark" to null, "parentDeviceId" to null, "deviceType" to HostCloud.devices[m.deviceId]?.classID) }))
             }
             "V1/message/remove", "V1/message/batchRemove" -> {
                 val ids = (p["ids"] ?: p["id"] ?: "").split(',').toSet()

@@ -57,10 +57,12 @@ class DeviceWebView2Test {
     }
 
     @Test
-    fun aHeatingScheduleChosenInTheSelectorIsSavedAndSentToTheBoiler() {
+    fun theHeatingReservationSwitchedOnIsSavedWithAScheduleChosenInTheSelectorAndSwitchesOff() {
         val screen = openBoiler()
         val page = pageOf(screen, MAC)
         val bridge = page.getJavascriptInterface("android") as HeatingJsBridge
+        later { bridge.heatingRevertion(true) }
+        assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains("\\\"heatingReservationSwtich\\\":true") == true })
         later { bridge.enterHeartRevation("0") }
         val asked = shadowOf(screen).nextStartedActivityForResult
         assertEquals(ReservationSelectorActivity::class.java.name, asked.intent.component?.className)
@@ -72,13 +74,15 @@ class DeviceWebView2Test {
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, Intent()
             .putExtra(ReservationSelectorActivity.EXTRA_IDX, idx).putExtra(ReservationSelectorActivity.EXTRA_ARRAY, array))
         assertTrue(idleMainUntil(15_000) { StandIns.received(MAC).any { "\"heatingReservationTime\",\"data\":\"030000\"" in it } })
-        // Saved as heating schedule (type 2): reservation off, mode 2, the five modes' hours.
+        // Saved as heating schedule (type 2): reservation on, mode 2, the five modes' hours.
         assertTrue(idleMainUntil(15_000) {
-            deviceService.deviceScheduleGetScheduleInfo(MAC, "2").blockingFirst().data?.byteStr == "0002DB446C0300004818C6000000000000"
+            deviceService.deviceScheduleGetScheduleInfo(MAC, "2").blockingFirst().data?.byteStr == "0102DB446C0300004818C6000000000000"
         })
         // The boiler reports the saved schedule, so the page leaves the new hours as they are.
         idleMainUntil(3_000) { false }
         assertEquals("030000", StandIns.state(MAC)["heatingReservationTime"])
+        later { bridge.heatingRevertion(false) }
+        assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains("\\\"heatingReservationSwtich\\\":false") == true })
     }
 
     @Test

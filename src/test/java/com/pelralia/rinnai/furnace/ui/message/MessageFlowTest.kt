@@ -98,11 +98,16 @@ class MessageFlowTest {
     }
 
     @Test
-    fun aMaintenanceMessageNamesTheDeviceAsTheCloudKeepsIt() {
+    fun maintenanceAndCookerTroubleMessagesNameTheirDevicesAsTheCloudKeepsThem() {
         val softener = StandIns.devices().first { it["mac"] == StandIns.MACS[3] }["id"] as String
         StandIns.addMessage(StandIns.PHONE, 3, "保养提醒", "滤芯到期", deviceId = softener)
-        val list = list(loginToHome()!!, R.id.message_maintain)
-        assertTrue(shows(list, "厨房软水机", "需保养设备：", "滤芯到期"))
+        // A cooker's fault code names its burner: "AA" before the code is the right one.
+        val cooker = StandIns.addDevice(StandIns.PHONE, "F0FE6B00000C", "厨房灶具", "0F050020", "power" to "01", "errorCode" to "00",
+            "lBurningState" to "00", "rBurningState" to "00", "lTimerInfo" to "0000", "rTimerInfo" to "0000")
+        StandIns.addMessage(StandIns.PHONE, 4, "设备故障", "熄火保护AA12", deviceId = cooker)
+        val home = loginToHome()!!
+        assertTrue(shows(list(home, R.id.message_maintain), "厨房软水机", "需保养设备：", "滤芯到期"))
+        assertTrue(shows(list(home, R.id.message_trouble), "厨房灶具", "故障设备：", "熄火保护12", "右灶"))
     }
 
     @Test

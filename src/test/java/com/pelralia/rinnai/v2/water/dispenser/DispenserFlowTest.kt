@@ -108,11 +108,20 @@ class DispenserFlowTest {
     }
 
     @Test
-    fun aDrainingAndALockedDispenserReadSoAndTheDrainIsStopped() {
-        val list = openListFromHome(aMode = "04", bMode = "03")
-        assertTrue(idleMainUntil(15_000) { findRow(list.window.decorView, "RWD-A1")?.let { "排水中" in visibleTexts(it) } == true })
+    fun aDrainOrderedFromTheRowMenuReadsDrainingAndIsStopped() {
+        val list = openListFromHome(bMode = "03")
+        assertTrue(idleMainUntil(15_000) { findRow(list.window.decorView, "RWD-A1")?.let { "运行中" in visibleTexts(it) } == true })
         assertTrue("锁定" in visibleTexts(findRow(list.window.decorView, "RWD-B2")!!))
         assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
+        // A running dispenser's drain asks for its end time, and the order sets it draining.
+        findRow(list.window.decorView, "RWD-A1")!!.performLongClick()
+        idleMainUntil(500) { false }
+        assertEquals("一键排水", dialog().listView.adapter.getItem(0))
+        dialog().listView.performItemClick(null, 0, 0)
+        idleMainUntil(500) { false }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_btn)!!.performClick()
+        assertTrue(idleMainUntil(15_000) { StandIns.received(a).any { "\"oneKeyDrain\",\"data\":\"01\"" in it && "oneKeyDrainEndTime" in it } })
+        assertTrue(idleMainUntil(15_000) { findRow(list.window.decorView, "RWD-A1")?.let { "排水中" in visibleTexts(it) } == true })
         findRow(list.window.decorView, "RWD-A1")!!.performLongClick()
         idleMainUntil(500) { false }
         assertEquals("停止排水", dialog().listView.adapter.getItem(0))
