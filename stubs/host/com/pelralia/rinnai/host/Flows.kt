@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.ui.control.ControlMainActivity
 import com.pelralia.rinnai.furnace.util.MQTTHelper
+import com.pelralia.rinnai.v2.reservation.ReservationSetterActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -31,6 +32,19 @@ fun nextStarted(timeoutMs: Long = 20_000, match: (Intent) -> Boolean): Intent? {
 
 /** Starts [intent]'s activity as Android would after the app started it. */
 fun <T : Activity> open(type: Class<T>, intent: Intent?): T = Robolectric.buildActivity(type, intent).setup().get()
+
+/** In [selector], which [screen] started with [asked], the person edits the fourth mode: its setter toggles 08:00 and
+ *  saves, and the selector hands the choice back to [screen]. */
+fun editFourthModeAt0800(screen: Activity, selector: Activity, asked: Intent) {
+    selector.findViewById<View>(R.id.timer4).performClick()
+    val set = nextStarted { it.component?.className == ReservationSetterActivity::class.java.name }!!
+    val setter = open(ReservationSetterActivity::class.java, set)
+    setter.findViewById<View>(R.id.i9).performClick()
+    setter.findViewById<View>(R.id.save).performClick()
+    shadowOf(selector).receiveResult(set, shadowOf(setter).resultCode, shadowOf(setter).resultIntent)
+    selector.onBackPressed()
+    shadowOf(screen).receiveResult(asked, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
+}
 
 /** Logs in on the login screen as a person would. */
 fun login(phone: String) {

@@ -17,7 +17,7 @@ import com.pelralia.rinnai.host.shownDialogs
 import com.pelralia.rinnai.host.visibleTexts
 import com.pelralia.rinnai.v2.DeviceBaseActivity
 import com.pelralia.rinnai.v2.reservation.ReservationSelectorActivity
-import com.pelralia.rinnai.v2.reservation.ReservationSetterActivity
+import com.pelralia.rinnai.host.editFourthModeAt0800
 import com.pelralia.rinnai.v2.util.Product
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -124,14 +124,7 @@ class HotWaterScreenTest {
         val pick = nextStarted { it.component?.className == ReservationSelectorActivity::class.java.name }!!
         val selector = open(ReservationSelectorActivity::class.java, pick)
         // The fourth slot is editable: its setter toggles 08:00 and saves.
-        selector.findViewById<View>(R.id.timer4).performClick()
-        val set = nextStarted { it.component?.className == ReservationSetterActivity::class.java.name }!!
-        val setter = open(ReservationSetterActivity::class.java, set)
-        setter.findViewById<View>(R.id.i9).performClick()
-        setter.findViewById<View>(R.id.save).performClick()
-        shadowOf(selector).receiveResult(set, shadowOf(setter).resultCode, shadowOf(setter).resultIntent)
-        selector.onBackPressed()
-        shadowOf(screen).receiveResult(pick, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
+        editFourthModeAt0800(screen, selector, pick)
         assertTrue(idleMainUntil(15_000) { StandIns.schedule(MAC, "E51_HOT_WATER") != E51_SCHEDULE })
         // Still on, now mode 4, whose 08:00 flag flipped.
         val saved = StandIns.schedule(MAC, "E51_HOT_WATER")!!

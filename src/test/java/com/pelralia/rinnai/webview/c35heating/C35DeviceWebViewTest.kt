@@ -12,7 +12,7 @@ import com.pelralia.rinnai.webview.later
 import com.pelralia.rinnai.host.openFromHome
 import com.pelralia.rinnai.v2.DeviceBaseActivity
 import com.pelralia.rinnai.v2.reservation.ReservationSelectorActivity
-import com.pelralia.rinnai.v2.reservation.ReservationSetterActivity
+import com.pelralia.rinnai.host.editFourthModeAt0800
 import com.pelralia.rinnai.webview.pageOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,14 +69,7 @@ class C35DeviceWebViewTest {
         // The person picks the fourth mode and adds 08:00 to it in its setter.
         val selector = open(ReservationSelectorActivity::class.java, asked.intent)
         assertTrue(shows(selector, "单次"))
-        selector.findViewById<View>(R.id.timer4).performClick()
-        val set = nextStarted { it.component?.className == ReservationSetterActivity::class.java.name }!!
-        val setter = open(ReservationSetterActivity::class.java, set)
-        setter.findViewById<View>(R.id.i9).performClick()
-        setter.findViewById<View>(R.id.save).performClick()
-        shadowOf(selector).receiveResult(set, shadowOf(setter).resultCode, shadowOf(setter).resultIntent)
-        selector.onBackPressed()
-        shadowOf(screen).receiveResult(asked.intent, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
+        editFourthModeAt0800(screen, selector, asked.intent)
         assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["heatingReservationTime"] == "008000" })
         // The boiler reports the saved schedule; opened again, the selector shows its mode and hours.
         idleMainUntil(5_000) { page.lastEvaluatedJavascript?.contains("\"heatingReservationMode\":\"04\"") == true }

@@ -71,6 +71,15 @@ class DispenserFlowTest {
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
+    /** Long-presses RWD-A1's row and picks its menu's first item, which reads [item]. */
+    private fun pickFirstMenuItemOfA1(list: WaterDispenserListActivity, item: String) {
+        findRow(list.window.decorView, "RWD-A1")!!.performLongClick()
+        idleMainUntil(500) { false }
+        assertEquals(item, dialog().listView.adapter.getItem(0))
+        dialog().listView.performItemClick(null, 0, 0)
+        idleMainUntil(500) { false }
+    }
+
     private fun scanResult(screen: Activity, text: String) {
         val scan = shadowOf(screen).nextStartedActivityForResult
         shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK,
@@ -114,19 +123,11 @@ class DispenserFlowTest {
         assertTrue("锁定" in visibleTexts(findRow(list.window.decorView, "RWD-B2")!!))
         assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
         // A running dispenser's drain asks for its end time, and the order sets it draining.
-        findRow(list.window.decorView, "RWD-A1")!!.performLongClick()
-        idleMainUntil(500) { false }
-        assertEquals("一键排水", dialog().listView.adapter.getItem(0))
-        dialog().listView.performItemClick(null, 0, 0)
-        idleMainUntil(500) { false }
+        pickFirstMenuItemOfA1(list, "一键排水")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_btn)!!.performClick()
         assertTrue(idleMainUntil(15_000) { StandIns.received(a).any { "\"oneKeyDrain\",\"data\":\"01\"" in it && "oneKeyDrainEndTime" in it } })
         assertTrue(idleMainUntil(15_000) { findRow(list.window.decorView, "RWD-A1")?.let { "排水中" in visibleTexts(it) } == true })
-        findRow(list.window.decorView, "RWD-A1")!!.performLongClick()
-        idleMainUntil(500) { false }
-        assertEquals("停止排水", dialog().listView.adapter.getItem(0))
-        dialog().listView.performItemClick(null, 0, 0)
-        idleMainUntil(500) { false }
+        pickFirstMenuItemOfA1(list, "停止排水")
         assertTrue("确定停止排水吗？" in visibleTexts(dialog().window!!.decorView))
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertTrue(idleMainUntil(15_000) { StandIns.received(a).any { "\"oneKeyDrain\"" in it && "\"00\"" in it } })
@@ -138,11 +139,7 @@ class DispenserFlowTest {
         val list = openListFromHome(aMode = "00")
         assertTrue(idleMainUntil(15_000) { findRow(list.window.decorView, "RWD-A1")?.let { "关机" in visibleTexts(it) } == true })
         assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
-        findRow(list.window.decorView, "RWD-A1")!!.performLongClick()
-        idleMainUntil(500) { false }
-        assertEquals("开机", dialog().listView.adapter.getItem(0))
-        dialog().listView.performItemClick(null, 0, 0)
-        idleMainUntil(500) { false }
+        pickFirstMenuItemOfA1(list, "开机")
         assertTrue("确定开机吗？" in visibleTexts(dialog().window!!.decorView))
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertTrue(idleMainUntil(15_000) { findRow(list.window.decorView, "RWD-A1")?.let { "运行中" in visibleTexts(it) } == true })
