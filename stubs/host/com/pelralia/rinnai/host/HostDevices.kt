@@ -124,6 +124,9 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
                 if (!boilerCommand(d, id, data) && !heaterCommand(d, id, data)) d.state[id] = electricTemperature(d, id, data)
             }
         }
+        // A real device's reply crosses the network: it never comes back within the 30 ms after a command in which
+        // the app's v2 screens drop reports (DeviceViewModelBase), and which would leave them busy for 3 s.
+        Thread.sleep(50)
         report(d)
     }
 
