@@ -46,6 +46,7 @@ public class BleConnector {
 
 	public static BleConnector Instance = null;
 	private Boolean isConnecting = false;
+	private boolean linked = false;
 	private BluetoothGatt gatt = null;
 	private String TAG = "BleConnector";
 	private Handler handler = new Handler();
@@ -79,6 +80,7 @@ public class BleConnector {
 			return false;
 		}
 		isConnecting = true;
+		linked = false;
 		this.callback = callback;
 		gatt = device.connectGatt(ctx, false, new BluetoothGattCallback() {
 			@Override
@@ -104,6 +106,10 @@ public class BleConnector {
 
 					case BluetoothProfile.STATE_DISCONNECTED:
 						Log.d(TAG, "onConnectionStateChange: disconnected" + device.getName());
+						gatt.close();
+						boolean wasLinking = isConnecting && !linked;
+						isConnecting = false;
+						if (wasLinking) callback.onConnected(connectFailed);
 						break;
 					default:
 						Log.d(TAG, "onConnectionStateChange: " + newState);
@@ -115,6 +121,11 @@ public class BleConnector {
 			public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
 				super.onDescriptorWrite(gatt, descriptor, status);
 				Log.d(TAG, "onDescriptorWrite: " + descriptor.getUuid() + "  " + DataBuilder.byteArrayToHex(descriptor.getValue()));
+				if (status != BluetoothGatt.GATT_SUCCESS) {
+					callback.onConnected(connectFailed);
+					return;
+				}
+				linked = true;
 				callback.onConnected(connectSuccess);
 			}
 
@@ -217,10 +228,25 @@ public class BleConnector {
 
 	private void configNotify() {
 		BluetoothGattService serviceByUUID = gatt.getService(UUID.fromString(serverUUID));
+		if (serviceByUUID == null) {
+			Log.d(TAG, "configNotify: service not found");
+			callback.onConnected(connectFailed);
+			return;
+		}
 		read = serviceByUUID.getCharacteristic(UUID.fromString(notifyUUID));
 		write = serviceByUUID.getCharacteristic(UUID.fromString(writeUUID));
+		if (read == null || write == null) {
+			Log.d(TAG, "configNotify: characteristic not found");
+			callback.onConnected(connectFailed);
+			return;
+		}
 		gatt.setCharacteristicNotification(read, true);
 		BluetoothGattDescriptor descriptor = read.getDescriptor(UUID.fromString(CLIENT_CHARACTERISTIC_CONFIG));
+		if (descriptor == null) {
+			Log.d(TAG, "configNotify: descriptor not found");
+			callback.onConnected(connectFailed);
+			return;
+		}
 		if (!descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
 			Log.d(TAG, "configNotify: setValue failed");
 			callback.onConnected(connectFailed);
