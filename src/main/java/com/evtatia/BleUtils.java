@@ -67,6 +67,7 @@ public class BleUtils {
 			adapter.enable();
 		}
 
+		final BluetoothAdapter.LeScanCallback scanCb = cb;
 		new Thread(() -> {
 			while (!adapter.isEnabled() && isScanning) {
 				try {
@@ -75,7 +76,11 @@ public class BleUtils {
 					e.printStackTrace();
 				}
 			}
-			adapter.startLeScan(cb);
+			synchronized (BleUtils.this) {
+				if (isScanning && cb == scanCb) {
+					adapter.startLeScan(scanCb);
+				}
+			}
 		}).start();
 
 
