@@ -43,7 +43,6 @@ public class DataBuilder {
         buffer.put((byte) 0x00);
         buffer.put((byte) crc(buffer.array()));
 
-        System.out.println(byteArrayToHex(buffer.array()));
         return aesEncode(buffer.array());
     }
 
