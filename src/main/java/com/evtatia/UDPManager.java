@@ -34,17 +34,21 @@ public class UDPManager {
 
 
     public void startSend() {
+        isRunning = true;
         new Thread(() -> {
             try {
                 while (isRunning) {
                     Thread.sleep(1000);
                     DatagramSocket sender = new DatagramSocket();
-                    sender.setBroadcast(true);
-                    String data = "devicelinkfind";
-                    byte[] buffer = data.getBytes();
-                    DatagramPacket send = new DatagramPacket(buffer, buffer.length, InetAddress.getByName("255.255.255.255"), 48899);
-                    sender.send(send);
-                    sender.close();
+                    try {
+                        sender.setBroadcast(true);
+                        String data = "devicelinkfind";
+                        byte[] buffer = data.getBytes();
+                        DatagramPacket send = new DatagramPacket(buffer, buffer.length, InetAddress.getByName("255.255.255.255"), 48899);
+                        sender.send(send);
+                    } finally {
+                        sender.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -64,7 +68,7 @@ public class UDPManager {
             return null;
         }
 
-        return intToIp(0);
+        return intToIp(Integer.reverseBytes(wifiInfo.getIpAddress()));
     }
 
     public static String intToIp(int i) {
