@@ -98,6 +98,7 @@ public class XmConfiger implements SimpleBleLinker {
                             if (state == BleConnector.connectFailed3) {
                                 callback.onFailed(FailedState.CONFIG_FAILED3);
                             }
+                            return;
                         }
                         callback.onConfiged();
                     }
