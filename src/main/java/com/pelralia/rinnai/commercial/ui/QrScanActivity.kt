@@ -228,6 +228,7 @@ class QrScanActivity : BaseCaptureActivity(){
                             finish()
                         } else {
                             Toast.makeText(this, deviceBean.message, Toast.LENGTH_SHORT   ).show()
+                            restartPreviewAfterDelay(5000)
                         }
                     })
                 })
