@@ -94,6 +94,8 @@ class TftMainActivity : BaseActivity(), WeatherGetter.OnWeatherResponse {
 
     private var errorCodeDialog: ErrorCodeDialog? = null
 
+    private var maintenanceDialog: AlertDialog? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
@@ -121,13 +123,14 @@ class TftMainActivity : BaseActivity(), WeatherGetter.OnWeatherResponse {
         }
         // preCode becomes "99" only through preCodeConfirm, which runs when a fault record for
         // that code is found.
-        if (preCode == "99"){
+        if (preCode == "99" && maintenanceDialog?.isShowing != true){
             val builder = AlertDialog.Builder(this)
             builder.setTitle("系统已进入维保模式，请尽快与经销商联系")
             builder.setPositiveButton("确认"){ _, _ ->
                 finishAllWithout()
             }
             val dialog = builder.create()
+            maintenanceDialog = dialog
             dialog.setCanceledOnTouchOutside(false)
             dialog.show()
         }
