@@ -72,6 +72,12 @@ class TftSubDeviceActivity : BaseActivity() {
         observer()
     }
 
+    override fun onDestroy() {
+        errorCodeDialog?.dismiss()
+        errorCodeDialog = null
+        super.onDestroy()
+    }
+
     private fun initToolbar() {
         findViewById<RinnaiToolbar>(R.id.device_control_toolbar).setTitleColor(resources.getColor(R.color.white4)).setTitle("TFT")
             .setLeftImgBtn(R.drawable.rinnai_icon_back).setLeftImgBtnClickListener { onBackPressed() }
@@ -154,6 +160,7 @@ class TftSubDeviceActivity : BaseActivity() {
         }
         var nowError = getNowPositionError()
         FaultManager.instance.findByCodeG(nowError, Product.TFT_SUB.classId) {
+            if (isFinishing || isDestroyed) return@findByCodeG
             if(it == null){
                 errorCodeDialog?.dismiss()
                 // The callback runs in both branches, so updateUI runs whether or not the code
@@ -188,6 +195,7 @@ class TftSubDeviceActivity : BaseActivity() {
     private fun handlerShowError() {
         var nowError = getNowPositionError()
         FaultManager.instance.findByCodeG(nowError, Product.TFT_SUB.classId) {
+            if (isFinishing || isDestroyed) return@findByCodeG
             if(it == null){
                 errorCodeDialog?.dismiss()
             }
