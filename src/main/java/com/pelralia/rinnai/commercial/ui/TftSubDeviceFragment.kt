@@ -113,7 +113,7 @@ class TftSubDeviceFragment : Fragment() {
             }
             updateUI()
         }
-        model.device.observe(activity!!, deviceObserver!! as Observer<in DeviceEntity?>)
+        model.device.observe(viewLifecycleOwner, deviceObserver!! as Observer<in DeviceEntity?>)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
