@@ -240,9 +240,9 @@ class HotWaterDevListAdapter(val listener: InnerClickListener) :
         override fun onClick(let: View?) {
             when (let?.id) {
                 R.id.cl_temp, R.id.cl_setting -> {
-                    // The toggle state lives in the view's tag, so it stays with this holder view
-                    // across recycling rather than with the device.
-                    val isPress = tempCl.tag != "1"
+                    // The toggle state comes from the MAC set, so it stays with the device across
+                    // recycling rather than with this holder view.
+                    val isPress = showSettingMacList.contains(device.macAddress)
                     tempCl.tag = if (isPress) "1" else "0"
                     tempCl.visibility = if (isPress) View.VISIBLE else View.INVISIBLE
                     settingCl.visibility = if (isPress) View.INVISIBLE else View.VISIBLE
