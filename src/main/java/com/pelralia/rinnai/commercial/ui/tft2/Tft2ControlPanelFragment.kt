@@ -74,11 +74,11 @@ class Tft2ControlPanelFragment : Fragment() {
         EventBus.getDefault().register(this)
 
         // Any device update also ends the loading that onSend shows after a push.
-        model.device.observe(this) {
+        model.device.observe(viewLifecycleOwner) {
             if (loading.isShowing())
                 loading.dismiss()
             val online = it?.online == "1"
-            // Runs only once per view. The click handlers below capture `online` from this first
+            // Runs only once per view. The click handlers below read `online` from the latest
             // update.
             if (isFirst){
                 isFirst = false
@@ -94,7 +94,7 @@ class Tft2ControlPanelFragment : Fragment() {
                         if (nowTempIndex != -1 && nowTempIndex > 1){
                             nowTempIndex --
                             setTempUI(nowTempIndex)
-                            requireView().applayTv.isEnabled = online && nowTempIndex!=initTempIndex && nowTempIndex != -1
+                            requireView().applayTv.isEnabled = model.device.value?.online == "1" && nowTempIndex!=initTempIndex && nowTempIndex != -1
                             // Holds the local choice so incoming device updates don't overwrite it
                             // until Apply is pressed.
                             needChangeTemp = false
@@ -108,7 +108,7 @@ class Tft2ControlPanelFragment : Fragment() {
                         if (nowTempIndex != -1 && nowTempIndex < allowTempArr.size-1){
                             nowTempIndex ++
                             setTempUI(nowTempIndex)
-                            requireView().applayTv.isEnabled = online && nowTempIndex!=initTempIndex && nowTempIndex != -1
+                            requireView().applayTv.isEnabled = model.device.value?.online == "1" && nowTempIndex!=initTempIndex && nowTempIndex != -1
                             needChangeTemp = false
                             updateActivityBgColor()
                         }
@@ -175,6 +175,7 @@ class Tft2ControlPanelFragment : Fragment() {
         super.onDestroyView()
         // Pairs with the register in onViewCreated, so each view registers once.
         EventBus.getDefault().unregister(this)
+        isFirst = true
     }
 
     @Subscribe
