@@ -33,6 +33,7 @@ class Tft2ShowPanelFragment : Fragment() {
      * update.
      */
     private var isFirst = true
+    private var hintAnimator: ObjectAnimator? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -46,7 +47,7 @@ class Tft2ShowPanelFragment : Fragment() {
 
         // Runs on every device emission. A null device still starts the hint animation but leaves
         // all data views unchanged.
-        model.device.observe(this, {
+        model.device.observe(viewLifecycleOwner, {
             // The slide hint starts blinking on the first update, even without a device
             if (isFirst) {
                 isFirst = false
@@ -59,6 +60,7 @@ class Tft2ShowPanelFragment : Fragment() {
                 animator.repeatCount = ValueAnimator.INFINITE
                 animator.duration = 2100
                 animator.start()
+                hintAnimator = animator
             }
 
             // Fields are written only for a non-null device. A later null keeps the last shown
@@ -117,5 +119,12 @@ class Tft2ShowPanelFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.groupNameTv).setTextColor(ContextCompat.getColor(requireContext(),R.color.text_fire_number))
             }
         })
+    }
+
+    override fun onDestroyView() {
+        hintAnimator?.cancel()
+        hintAnimator = null
+        isFirst = true
+        super.onDestroyView()
     }
 }
