@@ -72,6 +72,7 @@ class TftMainActivity2 : BaseActivity(), WeatherGetter.OnWeatherResponse {
         private set
     private var deviceObserver: Observer<DeviceEntity>? = null
     private var errorCodeDialog: ErrorCodeDialog? = null
+    private var maintenanceDialog: AlertDialog? = null
     private var offOnlineNum: String = "-"
 
     private var mac: String = ""
@@ -167,13 +168,14 @@ class TftMainActivity2 : BaseActivity(), WeatherGetter.OnWeatherResponse {
 
         // preCode is only set to a non-zero value by confirmFaultCode when the fault lookup finds
         // a match, so this check depends on that lookup.
-        if (preCode == "99") {
+        if (preCode == "99" && maintenanceDialog?.isShowing != true) {
             val builder = AlertDialog.Builder(this)
             builder.setTitle("系统已进入维保模式，请尽快与经销商联系")
             builder.setPositiveButton("确认") { _, _ ->
                 finishAllWithout()
             }
             val alertDialog = builder.create()
+            maintenanceDialog = alertDialog
             alertDialog.apply {
                 setCanceledOnTouchOutside(false)
                 show()
