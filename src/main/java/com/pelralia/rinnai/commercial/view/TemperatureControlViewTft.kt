@@ -259,8 +259,8 @@ class TemperatureControlViewTft @JvmOverloads constructor(context: Context,
             // Reads tempList with currentValue, so tempList must be set before any value is
             // assigned.
             onSetValue?.onSet(tempList[currentValue].toFloat())
-            // Compares the index, not the tempList entry, against tempV.
-            if (value>=tempV&&type){
+            // Compares the tempList entry at the current index against tempV.
+            if (tempList[currentValue]>=tempV&&type){
                 temperatureText.setTextColor(context.resources.getColor(R.color.reda))
                 flag.setTextColor(context.resources.getColor(R.color.reda))
 
@@ -307,8 +307,8 @@ class TemperatureControlViewTft @JvmOverloads constructor(context: Context,
     fun setRange(min: Int, max: Int): TemperatureControlViewTft {
         this.min = min
         this.max = max
-        // The angle formula divides by span, which is set to max itself.
-        this.span = max
+        // The angle formula divides by span, which is the width of the range.
+        this.span = max - min
         return this
     }
 
