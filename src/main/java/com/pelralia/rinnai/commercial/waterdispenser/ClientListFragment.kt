@@ -96,15 +96,19 @@ class ClientListFragment : Fragment() {
                 // Position is read at click time, not bind time, so the click follows the row
                 // after the list changes.
                 itemBinding.root.setOnClickListener {
+                    val position = holder.adapterPosition
+                    if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                     WaterDispenserListActivity.startActivityForClient(
                         requireActivity(),
-                        getItem(holder.adapterPosition)
+                        getItem(position)
                     )
                 }
                 itemBinding.root.setOnLongClickListener {
                     // Captured at press time, so the chosen action applies to this row even if the
                     // list is replaced while the dialog is open.
-                    val item = getItem(holder.adapterPosition)
+                    val position = holder.adapterPosition
+                    if (position == RecyclerView.NO_POSITION) return@setOnLongClickListener false
+                    val item = getItem(position)
                     // Item order sets the meaning of which: index 0 edits, any other index
                     // deletes.
                     AlertDialog.Builder(requireActivity())
@@ -201,7 +205,7 @@ class ClientListFragment : Fragment() {
             search.clearAction(true)
         }
         binding.filterArea.setOnClickListener {
-            // The dialog is built once and reused, so the area list is read from the database only
+            // The dialog is built once per view and reused, so the area list is read from the database only
             // on the first successful tap.
             if (areaSelectorDialog != null) {
                 areaSelectorDialog?.run {
@@ -251,5 +255,7 @@ class ClientListFragment : Fragment() {
         // Drops the view references once the view is gone, while the fragment itself may live on
         // in the back stack.
         _binding = null
+        areaSelectorDialog?.dismiss()
+        areaSelectorDialog = null
     }
 }
