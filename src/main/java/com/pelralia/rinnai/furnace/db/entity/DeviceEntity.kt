@@ -32,7 +32,7 @@ fun DeviceEntity.getDeviceParameter(): LiveData<DeviceEntity>? {
     val result = dao?.findDevice2(mac)
     val observable = deviceService.getProcessParameterMap(id)
         .subscribeOn(Schedulers.newThread())
-    observable.subscribe { data ->
+    observable.subscribe({ data ->
         if (data.success) {
             val location = data.data?.get("locations")
             data.data?.entries?.forEach {
@@ -50,9 +50,9 @@ fun DeviceEntity.getDeviceParameter(): LiveData<DeviceEntity>? {
                     }
                 }
             }
-            dao?.update(this)
+            dao?.update(remode())
         }
-    }
+    }, { })
     return result
 }
 
