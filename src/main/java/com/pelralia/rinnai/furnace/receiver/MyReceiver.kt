@@ -184,7 +184,7 @@ class MyReceiver : BroadcastReceiver() {
                 val bundle = intent.extras
                 printBundle(bundle)
             } catch (e: Exception) {
-
+                Log.e(TAG, "Failed to handle received notification", e)
             }
 
         }
