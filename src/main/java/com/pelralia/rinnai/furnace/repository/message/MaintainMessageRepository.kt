@@ -79,7 +79,7 @@ class MaintainMessageRepository(private val deviceId: String?) : MessageReposito
                 }
             },{
                 find()
-                Log.i("message",it.message!!)
+                Log.i("message",it.message ?: it.toString())
             })
     }
 }
