@@ -73,7 +73,7 @@ class ReplaceMessageRepository(private val deviceId: String?) : MessageRepositor
                 }
             },{
                 find()
-                Log.i("message",it.message!!)
+                Log.i("message",it.message ?: it.toString())
             })
     }
 }
