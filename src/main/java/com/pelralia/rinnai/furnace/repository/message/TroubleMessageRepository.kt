@@ -74,6 +74,6 @@ class TroubleMessageRepository(did: String?) : MessageRepository {
                         dao?.insert(tData.list)
                     }
                 }
-            }, { onComplete(); Log.i("message", it.message!!) })
+            }, { onComplete(); Log.i("message", it.message ?: it.toString()) })
     }
 }
