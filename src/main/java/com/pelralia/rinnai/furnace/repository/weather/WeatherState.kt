@@ -16,9 +16,9 @@ enum class WeatherState(private val label: String) {
             return when {
                 type.contains("雪") -> SNOW
                 type.contains("雨") -> RAIN
-                type == "阴" -> OVERCAST
+                type.contains("阴") -> OVERCAST
                 type.contains("云") -> CLOUDY
-                type == "晴" -> SUNNY
+                type.contains("晴") -> SUNNY
                 type.contains("风") -> SANDSTORM
                 type.contains("雾") -> FOG
                 else -> UNKNOWN
