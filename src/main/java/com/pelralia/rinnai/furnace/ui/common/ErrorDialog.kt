@@ -11,7 +11,7 @@ import com.pelralia.rinnai.furnace.R
 /**
  * 错误提示弹窗
  */
-class ErrorDialog protected constructor() : Dialog(null) {
+class ErrorDialog protected constructor(context: Context) : Dialog(context) {
 
     /**
      * 错误码
@@ -82,7 +82,7 @@ class ErrorDialog protected constructor() : Dialog(null) {
         fun build(): ErrorDialog {
             // Copies the builder values into the dialog's lateinit fields. onCreate reads them, so
             // they must be assigned before the dialog is shown.
-            val dialog = ErrorDialog()
+            val dialog = ErrorDialog(context)
             dialog.errorCode = errorCode
             dialog.errorMessage = errorMessage
             dialog.confirmBlock = confirmBlock
