@@ -46,6 +46,7 @@ class LoadingDialog protected constructor() : Dialog(null) {
         super.onCreate(savedInstanceState)
         setContentView(2131493011)
         loadImageView = findViewById(R.id.loading_iv)
+        handler = LoadingHandler()
     }
 
     override fun onDetachedFromWindow() {
