@@ -40,6 +40,7 @@ class RoundRectShadowTextView @JvmOverloads constructor(
         // opaque white.
         rectColor = typedArray.getColor(0, 0xffffff)
         yMove = typedArray.getDimensionPixelSize(5, 0)
+        typedArray.recycle()
         setPadding(shadowSize, shadowSize, shadowSize, shadowSize)
     }
 
@@ -81,8 +82,8 @@ class RoundRectShadowTextView @JvmOverloads constructor(
         paint.color = shadowColor_
         paint.alpha = shadowAlphaLevel * offset
         paint.style = Paint.Style.STROKE
-        // The top edge is moved down by dip(yMove) in addition to the offset.
-        canvas.drawRoundRect(RectF((0 + offset).toFloat(), dip(yMove) + offset,(width - offset).toFloat(), (height - offset).toFloat()), dip(shadowRound).toFloat(), dip(shadowRound).toFloat(), paint)
+        // The top edge is moved down by yMove in addition to the offset.
+        canvas.drawRoundRect(RectF((0 + offset).toFloat(), yMove.toFloat() + offset,(width - offset).toFloat(), (height - offset).toFloat()), shadowRound.toFloat(), shadowRound.toFloat(), paint)
     }
 
     //draw the Rect
@@ -92,6 +93,6 @@ class RoundRectShadowTextView @JvmOverloads constructor(
         paint.alpha = 255
         paint.style = Paint.Style.FILL
         paint.isAntiAlias = true
-        canvas.drawRoundRect(RectF((0 + shadowSize).toFloat(), (0 + shadowSize).toFloat(),(width - shadowSize).toFloat(), (height - shadowSize).toFloat()), dip(shadowRound).toFloat(), dip(shadowRound).toFloat(), paint)
+        canvas.drawRoundRect(RectF((0 + shadowSize).toFloat(), (0 + shadowSize).toFloat(),(width - shadowSize).toFloat(), (height - shadowSize).toFloat()), shadowRound.toFloat(), shadowRound.toFloat(), paint)
     }
 }
