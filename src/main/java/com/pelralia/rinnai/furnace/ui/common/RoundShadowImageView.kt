@@ -43,6 +43,7 @@ open class RoundShadowImageView @JvmOverloads constructor(
         shadowSize = typedArray.getDimensionPixelSize(1, (dip(10) + 0.5f).toInt())
         alphaLevel = typedArray.getInt(0, 2)
         yMove = typedArray.getDimensionPixelSize(2, 0)
+        typedArray.recycle()
     }
 
     override fun onGenerated(palette: Palette?) {
@@ -50,7 +51,7 @@ open class RoundShadowImageView @JvmOverloads constructor(
             return
         }
         val vibrantSwatch = palette.vibrantSwatch
-        if(vibrantSwatch!=null&&vibrantSwatch.rgb == shadowColor) return//if same we need't  set color
+        if(vibrantSwatch!=null&&vibrantSwatch.rgb == shadowColor&&isColorPaletted) return//if same we need't  set color
         // If there is no vibrant swatch, the current color is kept, but drawing is still enabled.
         shadowColor = vibrantSwatch?.rgb ?: shadowColor
         isColorPaletted = true
@@ -129,8 +130,8 @@ open class RoundShadowImageView @JvmOverloads constructor(
         paint.color = shadowColor
         paint.alpha = getAlpha(offset)
         paint.style = Paint.Style.STROKE
-        // Draws a full-circle stroke inset by offset, with its top edge lowered by dip(yMove).
-        canvas.drawArc(RectF((0 + offset).toFloat(), dip(yMove) + offset,(width - offset).toFloat(), (height - offset).toFloat()),0f,360f,false,paint)
+        // Draws a full-circle stroke inset by offset, with its top edge lowered by yMove pixels.
+        canvas.drawArc(RectF((0 + offset).toFloat(), yMove.toFloat() + offset,(width - offset).toFloat(), (height - offset).toFloat()),0f,360f,false,paint)
     }
 
     private fun drawIcon(canvas: Canvas) {
@@ -144,9 +145,9 @@ open class RoundShadowImageView @JvmOverloads constructor(
     protected open fun getAlpha(offset: Int): Int {
         val alpha = alphaLevel * offset
         if(reRes == R.drawable.ic_signal_close||reRes == R.drawable.ic_signal_switch_close){//close
-            // With alphaLevel 2, offset 5 keeps alpha 10, while offset 8 gives 16 / 3 = 5 after
-            // integer division.
-            return alpha/(if(offset==closeSize) 1 else 3)
+            // With alphaLevel 2 and shadowSize 10, offset 5 keeps alpha 10, while offset 8 gives
+            // 16 / 3 = 5 after integer division.
+            return alpha/(if(offset==shadowSize - closeSize) 1 else 3)
         }else{
             return  alpha
         }
