@@ -268,7 +268,7 @@ class C66LControlActivity : BaseActivity(),DeviceControlPower.OnStateChanged, We
             right_icon.setImageResource(
                     if (right_temperature.text != "--") 2131231605
                     else 2131231606)
-            tempCircleColor(true, left_temperature.text != "--")
+            tempCircleColor(true, left_temperature.text != "--" && left_temperature.text != "Lo")
             tempCircleColor(false, right_temperature.text != "--")
 
             // Runs after tempCircleColor so that the rapid-heating colour overrides it. The left
