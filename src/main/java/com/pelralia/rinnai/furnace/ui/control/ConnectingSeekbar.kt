@@ -79,6 +79,7 @@ class ConnectingSeekbar @JvmOverloads constructor(context: Context, attrs: Attri
         // second thread.
         if (start == 0 || start == TIME) {
             connected = false
+            start = 0
             seekRectF.right = 0f
             async(this)
         }
