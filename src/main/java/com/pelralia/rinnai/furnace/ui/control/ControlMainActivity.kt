@@ -59,7 +59,7 @@ class ControlMainActivity : BaseActivityV2() {
     }
 
     /**
-     * Created once per activity. The order must match the tabs (home, more, mine) and setUpToolbar
+     * Created once per activity; restored pages replace their entries in onCreate. The order must match the tabs (home, more, mine) and setUpToolbar
      * modes 0/1/2. onResume casts index 0 to ControlMainFragment.
      */
     val fragments: Array<Fragment> = arrayOf(ControlMainFragment(), VirtualDeviceFragment(), MineHomeFragment())
@@ -124,6 +124,12 @@ class ControlMainActivity : BaseActivityV2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // After recreation the pager reuses the fragments restored by the manager, so they take
+        // the place of the new instances at the index of the same class.
+        supportFragmentManager.fragments.forEach { restored ->
+            val index = fragments.indexOfFirst { it.javaClass == restored.javaClass }
+            if (index >= 0) fragments[index] = restored
+        }
         // Colour 0 is fully transparent ARGB.
         window.statusBarColor = 0
         val viewModel = ViewModelProvider(this).get(ControlModel::class.java)
