@@ -120,6 +120,7 @@ open class DeviceControlButton @JvmOverloads constructor(
         attrs!!
         val a = context.obtainStyledAttributes(attrs, R.styleable.DeviceControlButton)
         imgSizeWidth = a.getDimension(0, dip(40))
+        a.recycle()
         // Height is forced equal to width, so the button is square.
         imgSizeHeight = imgSizeWidth
     }
