@@ -110,7 +110,11 @@ open class DeviceControlPower @JvmOverloads constructor(context: Context,
             return isOff() || state == State.CLOSE
         }
 
+        @Volatile
         private var flag = true
+
+        @Volatile
+        private var loopId = 0
 
         @SuppressLint("HandlerLeak")
         inner class BreatheHandler : Handler() {
@@ -127,8 +131,9 @@ open class DeviceControlPower @JvmOverloads constructor(context: Context,
         override fun onAttachedToWindow() {
             super.onAttachedToWindow()
             flag = true
-            // The loop in run() keeps going until detach clears flag.
-            delayAsync(100, this)
+            val id = ++loopId
+            // The loop in run() keeps going until detach clears flag or a later attach replaces it.
+            delayAsync(100, Runnable { if (id == loopId) run() })
         }
 
         /**
@@ -138,7 +143,8 @@ open class DeviceControlPower @JvmOverloads constructor(context: Context,
          */
         override fun run() {
             var speed = 1f
-            while (flag) {
+            val id = loopId
+            while (flag && id == loopId) {
                 if (breatheSize >= shadowSize)
                     speed = -1f
                 if (breatheSize <= minBreatheSize) speed = 1f
