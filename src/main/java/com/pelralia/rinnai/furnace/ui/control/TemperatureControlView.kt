@@ -211,6 +211,7 @@ class TemperatureControlView @JvmOverloads constructor(
         flag.text=unit
         delay(30L) {
             this.min=min
+            t=max-this.min
             toZero()
         }
 
