@@ -419,7 +419,7 @@ class ThermostatActivity : BaseActivity() {
     private fun setOtWater(fl: Float?) {
         if (fl != null) {
             controller.setRange(35f, 60f).setGreenLevel(35f, 40f).setYellowLevel(41f, 46f)
-                .setOrangeLevel(47f, 52f).setRedLevel(50f, 60f)
+                .setOrangeLevel(47f, 52f).setRedLevel(53f, 60f)
                 .setJump { value, pre ->
                     var result = pre
                     if (entity?.burningState == "01") {
