@@ -189,6 +189,9 @@ class ControlMainFragment : Fragment() {
                 return@Observer
             }
             sAdapter.submitList(emptyList())
+            if (oldSize != 0) {
+                sAdapter.notifyDataSetChanged()
+            }
 
             if (model.pageList.value?.size == 0) {// 加载出的设备列表为0，显示空视图
                 requireView().findViewById<TextView>(R.id.list_empty_text).visibility = View.VISIBLE
@@ -218,7 +221,7 @@ class ControlMainFragment : Fragment() {
             } else if (model.statistics.value?.total == 0) {
                 requireView().findViewById<TextView>(R.id.list_empty_text).visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.list_empty_img).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.list_empty_btn).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.list_empty_btn).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.list_empty_btn).setOnClickListener {
                     onWiFiSet(
                         requireView().findViewById(R.id.list_empty_btn)
@@ -394,7 +397,7 @@ class ControlMainFragment : Fragment() {
             // style() assigns bindDevice, so it runs first: a listener fired by the change sees this
             // row's device.
             mHolder.style(item, devType)
-            mHolder.powerSwitch.isChecked = !item.isHeatOff()
+            mHolder.powerSwitch.isChecked = !item.isPowerOff()
 
         }
 
@@ -741,6 +744,9 @@ class ControlMainFragment : Fragment() {
             private val heatTemperatureUnit: TextView = itemView.findViewById(R.id.heat_temperature_unit)
 
             private val stateLayout: FrameLayout = itemView.findViewById(R.id.device_state_layout)
+            private val defaultStateVisibility = stateLayout.visibility
+            private val defaultCoverTopMargin =
+                (deviceCover.layoutParams as ViewGroup.MarginLayoutParams).topMargin
             // 烤箱界面布局
             private val lCookTitle: TextView = itemView.findViewById(R.id.l_cook_title)
             private val lCookStateLayout: FrameLayout =
@@ -791,6 +797,10 @@ class ControlMainFragment : Fragment() {
                 lCookStateLayout.visibility = View.GONE
                 rCookTitle.visibility = View.GONE
                 rCookStateLayout.visibility = View.GONE
+                stateLayout.visibility = defaultStateVisibility
+                val coverLp = deviceCover.layoutParams as ViewGroup.MarginLayoutParams
+                coverLp.topMargin = defaultCoverTopMargin
+                deviceCover.layoutParams = coverLp
                 deviceShare.visibility = View.INVISIBLE
                 if (deviceEntity.sharePerson.isNullOrEmpty()) {
                     if (deviceEntity.share) {
@@ -1298,10 +1308,10 @@ class ControlMainFragment : Fragment() {
                         val fanState = deviceEntity.fanState?.toIntOrNull(16) ?: 0
                         if ((fanState and (0x01 shl 4)) == 0) {
                             fan.setImageResource(R.drawable.ic_menu_fan_off)
-                            fan.setColorFilter(0xD5DAE1)
+                            fan.setColorFilter(0xFFD5DAE1.toInt())
                         } else {
                             fan.setImageResource(R.drawable.ic_menu_fan_on)
-                            fan.setColorFilter(0x18B5A6)
+                            fan.setColorFilter(0xFF18B5A6.toInt())
                         }
                     } else {
                         val modeImg = iconLayout.findViewById<ImageView>(R.id.icon_dev_state)
@@ -1435,13 +1445,17 @@ class ControlMainFragment : Fragment() {
                     sourceActivity.startActivity(this)
                 }
             }
-            // Offline sub-devices only get a toast. Otherwise power "01" or "00" is published with
-            // the sub-device's authCode to its "set" topic.
+            // Offline sub-devices only get a toast. Otherwise, when the switch state differs from
+            // the reported power state, power "01" or "00" is published with the sub-device's
+            // authCode to its "set" topic.
             mHolder.onOffSwitch.setOnCheckedChangeListener { _, b ->
                 val bindDevice = mHolder.bindDevice ?: return@setOnCheckedChangeListener
                 if (bindDevice.isOffline()) {
                     (sourceActivity as ControlMainActivity).makeToast(sourceActivity.getString(R.string.util_net_loss_hit))
                 } else {
+                    if (bindDevice.isPowerOff() != b) {
+                        return@setOnCheckedChangeListener
+                    }
                     MQTTHelper.instance?.run {
                         val topic = bindDevice.mac.getTopic("set")
                         val msg = MQTTBean(
