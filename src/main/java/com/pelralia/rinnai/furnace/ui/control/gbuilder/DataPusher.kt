@@ -189,10 +189,12 @@ class DataPusher(val mac: String, private val authCode: String, private val clas
      */
     fun heatingReservationSetting(isOn: Boolean, d: DeviceEntity, key: String = "HEAT_OVEN", function: (() -> Unit)? = null) {
         // The leading pair of the stored mode is replaced by "01" or "00". The remaining schedule
-        // is sent unchanged.
+        // is sent unchanged. Without a stored mode nothing is saved: a bare flag would be stored
+        // as a 2-character mode, which readers cut at 2..4 (getName, the timer screens).
+        val rest = d.heatingReservationMode?.substring(2) ?: return
         deviceService.deviceScheduleSaveScheduleHour(mac,
             key,
-            "${if (isOn) "01" else "00"}${d.heatingReservationMode?.substring(2)}").netWorkMode(Consumer {
+            "${if (isOn) "01" else "00"}$rest").netWorkMode(Consumer {
                 function?.invoke()
             })
     }
@@ -262,10 +264,11 @@ class DataPusher(val mac: String, private val authCode: String, private val clas
         block: () -> Unit = {}
     ) {
         // This builds the same value as heatingReservationSetting: the on/off flag followed by the
-        // stored mode from its third character on.
+        // stored mode from its third character on. Without a stored mode nothing is saved.
+        val rest = d.hotWaterReservationMode?.substring(2) ?: return
         deviceService.deviceScheduleSaveScheduleHour(mac,
             key,
-            "${if (isOn) "01" else "00"}${d.hotWaterReservationMode?.substring(2)}").netWorkMode(Consumer { block() })
+            "${if (isOn) "01" else "00"}$rest").netWorkMode(Consumer { block() })
     }
 
     companion object {
