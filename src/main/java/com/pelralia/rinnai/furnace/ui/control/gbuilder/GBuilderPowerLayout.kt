@@ -65,13 +65,15 @@ class GBuilderPowerLayout @JvmOverloads constructor(
             } else if (deviceEntity?.heatingReservationMode?.substring(0, 2)?.toInt(16) == 0) {
                 DataPusher.instance.heatingSwitch()
             }
-            // The schedule is always re-saved with the flag replaced by "00", e.g. "0103…" becomes
-            // "0003…".
-            deviceService.deviceScheduleSaveScheduleHour(
-                deviceEntity?.mac ?: "", "HEAT_OVEN",
-                "00${deviceEntity?.heatingReservationMode?.substring(2)}"
-            ).netWorkMode(onSuccess = {
-            })
+            // When a schedule is present it is re-saved with the flag replaced by "00", e.g.
+            // "0103…" becomes "0003…".
+            deviceEntity?.heatingReservationMode?.let { mode ->
+                deviceService.deviceScheduleSaveScheduleHour(
+                    deviceEntity?.mac ?: "", "HEAT_OVEN",
+                    "00${mode.substring(2)}"
+                ).netWorkMode(onSuccess = {
+                })
+            }
         }
         waterPower.setOnClickListener {
 
@@ -104,11 +106,13 @@ class GBuilderPowerLayout @JvmOverloads constructor(
                 } else if (it.hotWaterReservationMode?.substring(0, 2)?.toInt(16) == 0) {
                     DataPusher.instance.hotWaterSwitch()
                 }
-                deviceService.deviceScheduleSaveScheduleHour(
-                    it.mac!!, "HOT_WATER",
-                    "00${it.hotWaterReservationMode?.substring(2)}"
-                ).netWorkMode(onSuccess = {
-                })
+                it.hotWaterReservationMode?.let { mode ->
+                    deviceService.deviceScheduleSaveScheduleHour(
+                        it.mac!!, "HOT_WATER",
+                        "00${mode.substring(2)}"
+                    ).netWorkMode(onSuccess = {
+                    })
+                }
             }
         }
     }
