@@ -285,7 +285,7 @@ class GBuilderThermostatLayout @JvmOverloads constructor(context: Context, attri
                                 new in 121f..124f -> if (res < new) 125f else 120f
                                 new in 126f..129f -> if (res < new) 130f else 125f
                                 new in 131f..134f -> if (res < new) 135f else 130f
-                                new in 135f..139f -> if (res < new) 140f else 135f
+                                new in 136f..139f -> if (res < new) 140f else 135f
                                 else -> new
                             }
                             else -> {
