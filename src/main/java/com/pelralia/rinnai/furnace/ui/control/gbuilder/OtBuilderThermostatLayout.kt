@@ -245,6 +245,10 @@ class OtBuilderThermostatLayout @JvmOverloads constructor(context: Context, attr
                     plus.setImageResource(2131231498)
                 }
                 onBound(35F, 60F, result)
+                if (isBurningControl(it) && result >= 43F) {
+                    plus.setImageResource(2131231497)
+                    plus.isClose = true
+                }
                 result
             }
     }
