@@ -100,7 +100,8 @@ class Q85BuilderThermostatBottomBar @JvmOverloads constructor(
 
 
         // The branches are checked in order, so the row rules only apply when bit 11 is set. The
-        // hideThreeRows branch leaves fourLl's visibility as an earlier refresh left it.
+        // hideThreeRows branch shows only fourLl.
+        button_view.visibility = View.VISIBLE
         if (hideButtonView) {
             button_view.visibility = View.GONE
         } else if (hideThreeRows) {
@@ -108,6 +109,7 @@ class Q85BuilderThermostatBottomBar @JvmOverloads constructor(
             oneLl.visibility = View.GONE
             twoLl.visibility = View.GONE
             threeLl.visibility = View.GONE
+            fourLl.visibility = View.VISIBLE
         } else if (showThreeRows) {
             // 显示4个按钮中的前3个
             oneLl.visibility = View.VISIBLE
