@@ -243,7 +243,7 @@ class Q85BuilderThermostatLayout@JvmOverloads constructor(context: Context, attr
             findViewById<RoundShadowImageView>(R.id.minus).isClose = false
         }
         if (isBoundHotControl) {
-            if (43f <= it) {
+            if (waterCap <= it) {
                 findViewById<RoundShadowImageView>(R.id.plus).setImageResource(R.drawable.invalid_plus_button)
                 findViewById<RoundShadowImageView>(R.id.plus).isClose = true
             } else {
@@ -269,6 +269,8 @@ class Q85BuilderThermostatLayout@JvmOverloads constructor(context: Context, attr
 
     private var isWater: Boolean = false
 
+    private var waterCap: Float = 43f
+
     private fun setWater(entity: DeviceEntity) {
         fun isBurningControl(entity: DeviceEntity): Boolean {
             return entity.operationMode.checkBit(19)
@@ -281,6 +283,7 @@ class Q85BuilderThermostatLayout@JvmOverloads constructor(context: Context, attr
         }
         findViewById<TemperatureControlView>(R.id.thermostat_g).type = true
         findViewById<TemperatureControlView>(R.id.thermostat_g).tempV = if (entity.temperatureUnit.isOK() == true) 50f else 125f
+        waterCap = if (entity.temperatureUnit.isOK() == true) 43f else 110f
         findViewById<RoundShadowImageView>(R.id.plus).setOnClickListener {
             if (!findViewById<RoundShadowImageView>(R.id.plus).isClose) {
                 // isFour is true only for the rest of this click and is cleared below every time.
@@ -462,7 +465,7 @@ class Q85BuilderThermostatLayout@JvmOverloads constructor(context: Context, attr
                                     in 131f..134f -> {
                                         if (v < jumpToValue) 135f else 130f
                                     }
-                                    in 135f..139f -> {
+                                    in 136f..139f -> {
                                         if (v < jumpToValue) 140f else 135f
                                     }
                                     else -> {
