@@ -491,6 +491,8 @@ class Q85RingThermometerViewPlus @JvmOverloads constructor(
                 ThermometerUnit.C,
                 ThermometerType.HOTWATER
             )
+        } else {
+            setThermometerNum(null, ThermometerUnit.C, ThermometerType.HOTWATER)
         }
         //燃烧状态更改地方
         if (entity.burningStateDHW == "31")
@@ -524,7 +526,7 @@ class Q85RingThermometerViewPlus @JvmOverloads constructor(
             )
         } else {
             val resID = if (helper.size >= 3) helper[2] else null
-            val resID2 = if (helper[1] != null) helper[1] else null
+            val resID2 = if (helper.size >= 4) helper[3] else null
             setStateIconAndText(
                 resID,
                 resID2,
