@@ -153,7 +153,7 @@ class RingThermometerViewPlus @JvmOverloads constructor(
         _bottomIconResID = resId
         _bottomText = bottomText
         if(resId != null){
-            movie = Movie.decodeStream(resources.openRawResource(resId))
+            movie = resources.openRawResource(resId).use { Movie.decodeStream(it) }
         }else{
             movie = null
         }
@@ -552,7 +552,7 @@ class RingThermometerViewPlus @JvmOverloads constructor(
             val notLo =
                 if (tempPair == "Lo") ""
                 else _thermometerUnit
-            paint.color =  if (tempPair == "Lo") resources.getColor(R.color.white) else ppColor
+            paint.color =  if (tempPair == "Lo") parseColor("#FF5B5B5B") else ppColor
             // Three-digit values start further left, and the unit is placed right after the
             // measured text width. Shorter values use fixed x positions for both.
             if (_thermometerNum!! >= 100 && tempPair != "Lo") {
