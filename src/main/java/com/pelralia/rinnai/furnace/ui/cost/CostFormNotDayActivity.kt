@@ -42,11 +42,14 @@ class CostFormNotDayActivity : BaseActivity() {
             it.time.reversed().subList(0, getCount(it.time.reversed())).forEach {
                 name.add(it)
             }
-            // Only a non-empty result hides the empty layout and redraws the chart.
+            // A non-empty result hides the empty layout and an empty one shows it; the chart is
+            // redrawn either way, so the previous tab's curve does not stay under the notice.
             if (it.airConsumption.isNotEmpty()){
                 empty_layout.visibility = View.GONE
-                costformview.refresh()
+            } else {
+                empty_layout.visibility = View.VISIBLE
             }
+            costformview.refresh()
         })
         model.msg.observe(this, Observer {
             makeToast(it)
