@@ -377,7 +377,7 @@ class CostFormView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
 
         textBgPaint2.color = pcolor
-        textBgPaint2.textSize = dip(2)
+        textBgPaint2.strokeWidth = dip(2)
         textBgPaint2.isAntiAlias = true
         textBgPaint2.style = Paint.Style.STROKE
 
