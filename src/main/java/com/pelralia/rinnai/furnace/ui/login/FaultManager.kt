@@ -35,9 +35,10 @@ class FaultManager() {
 
                     // Cached codes are reused only when the table has rows, a version is stored,
                     // and the server version is not newer; otherwise the full list is downloaded.
-                    if (datas.isNotEmpty() && old.isNotEmpty() && new!!.version <= old[0].version)
+                    if (datas.isNotEmpty() && old.isNotEmpty() && new!!.version <= old[0].version) {
                         allG.addAll(datas)
-                    else {
+                        dao.insert(new!!)
+                    } else {
                         api.faultCodeGetCodesG()
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.io())
@@ -54,13 +55,13 @@ class FaultManager() {
                                             dao.insertG(it)
                                         }
                                         allG.addAll(it.list)
+                                        dao.insert(new!!)
                                     }
                                 }
                             }, {
                                 Log.e("faultCodeGetCodes", it.message ?: "")
                             })
                     }
-                    dao.insert(new!!)
                 }
             }, {
                 Log.e("faultCodeVersion", it.message ?: "")
