@@ -1,5 +1,7 @@
 package com.pelralia.rinnai.furnace.ui.message
 
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -67,7 +69,7 @@ internal class MessageAdapter(
                 if (it.success) {
                     val dao = RinnaiDatabase.INSTANCE?.messageDao()
                     ids.forEach { id -> dao?.deleteMessage(id) }
-                    selected.removeAll(ids)
+                    Handler(Looper.getMainLooper()).post { selected.removeAll(ids) }
                 }
             }, { })
     }
