@@ -110,7 +110,7 @@ class AddressEditorActivity : BaseActivityV2() {
                 findViewById<TextView>(R.id.save).isEnabled = findViewById<EditText>(R.id.detail_editor).length() >= 5 && provinceId != ""
 
                 // The dialog is only assigned here, after the async load. onAreaSelector before
-                // this point hits an uninitialized lateinit property.
+                // this point does nothing.
                 areaSelectorDialog = dialog
             }
         })
@@ -170,7 +170,9 @@ class AddressEditorActivity : BaseActivityV2() {
     }
 
     fun onAreaSelector(view: View) {
-        areaSelectorDialog.show()
+        if (::areaSelectorDialog.isInitialized) {
+            areaSelectorDialog.show()
+        }
     }
 
     companion object {
