@@ -39,6 +39,7 @@ class DownLoadModel : ViewModel() {
 
     val completed: MutableLiveData<Boolean> = MutableLiveData()
 
+    @Volatile
     var isCanceled: Boolean = true
 
     fun downLoad(activity: Activity, url: String): Boolean {
@@ -62,9 +63,10 @@ class DownLoadModel : ViewModel() {
     private fun startDownLoad(activity: Activity, url: String) {
         isCanceled = false
         Observable.create<Any> {
+            var conn: HttpURLConnection? = null
             try {
                 Log.i("DownLoad", "Start")
-                val conn: HttpURLConnection = URL(url).openConnection() as HttpURLConnection
+                conn = URL(url).openConnection() as HttpURLConnection
                 conn.connectTimeout = 3000
                 conn.requestMethod = "GET"
                 conn.connect()
@@ -82,29 +84,39 @@ class DownLoadModel : ViewModel() {
                     val buff = ByteArray(1024)
                     var hasRead: Int
                     var size = 0
-                    while (!isCanceled) {
-                        hasRead = tmp.read(buff)
-                        Log.e("DownLoad", hasRead.toString())
-                        if (hasRead <= 0) {
-                            break
+                    try {
+                        while (!isCanceled) {
+                            hasRead = tmp.read(buff)
+                            Log.e("DownLoad", hasRead.toString())
+                            if (hasRead <= 0) {
+                                break
+                            }
+                            fileOutputStream.write(buff, 0, hasRead)
+                            size += hasRead
+                            // Percentage of the announced length received so far
+                            val current = if (responseSize > 0) (size.toLong() * 100 / responseSize).toInt() else 0
+                            it.onNext(current)
+                            Log.e("DownLoad", current.toString())
                         }
-                        fileOutputStream.write(buff, 0, hasRead)
-                        size += hasRead
-                        // Percentage of the announced length received so far
-                        val current = if (responseSize > 0) (size.toLong() * 100 / responseSize).toInt() else 0
-                        it.onNext(current)
-                        Log.e("DownLoad", current.toString())
+                    } finally {
+                        inputStream.close()
+                        fileOutputStream.close()
+                        tmp.close()
                     }
-                    inputStream.close()
-                    fileOutputStream.close()
-                    tmp.close()
-                    it.onComplete()
-                    Log.i("DownLoad", "Complete")
+                    if (!isCanceled) {
+                        it.onComplete()
+                        Log.i("DownLoad", "Complete")
+                    }
+                    isCanceled = true
+                } else {
+                    it.onError(Throwable("Server responded with " + conn.responseCode))
                     isCanceled = true
                 }
             } catch (e: Exception) {
                 it.onError(Throwable(e.message))
                 isCanceled = true
+            } finally {
+                conn?.disconnect()
             }
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
