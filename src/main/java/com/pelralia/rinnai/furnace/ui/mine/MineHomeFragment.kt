@@ -120,7 +120,7 @@ class MineHomeFragment : Fragment(){
         } else {
             // Request code 16 is the one that onRequestPermissionsResult answers by reopening the
             // call dialog.
-            ActivityCompat.requestPermissions(requireActivity(),
+            requestPermissions(
                     arrayOf(Manifest.permission.CALL_PHONE), 16)
         }
     }
