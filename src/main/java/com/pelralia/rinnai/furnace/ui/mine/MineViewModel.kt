@@ -17,6 +17,7 @@ class MineViewModel(private val app:Application) : BaseViewModel<MineRepo>(MineR
 
     fun avatar(bitmap: Bitmap) {
         // The bitmap is written to a file first and the repository receives the file.
+        // A failed write deletes the file, and repo.avater then reports it instead of uploading.
         repo.avater(toFile(bitmap, app.applicationContext))
     }
 
@@ -32,14 +33,18 @@ class MineViewModel(private val app:Application) : BaseViewModel<MineRepo>(MineR
                 file.createNewFile()
             }
             val bos = BufferedOutputStream(FileOutputStream(file))
-            // Quality 30 of 0–100 trades detail for a smaller file.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 30, bos)
-            bos.flush()
-            bos.close()
+            try {
+                // Quality 30 of 0–100 trades detail for a smaller file.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 30, bos)
+                bos.flush()
+            } finally {
+                bos.close()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            file.delete()
         }
-        // Returned even after an IOException, so it may be empty or partly written.
+        // Returned even after an IOException, in which case it has been deleted.
         return file
     }
 }
