@@ -233,7 +233,7 @@ class MyDocEditorActivity : BaseActivityV2() {
                 val bundle = data?.extras
                 // With no output location supplied, the camera app returns only a small thumbnail
                 // bitmap under the "data" extra.
-                val image = bundle?.get("data") as Bitmap
+                val image = bundle?.get("data") as? Bitmap ?: return
                 model.avatar(image)
             }
 
@@ -242,8 +242,10 @@ class MyDocEditorActivity : BaseActivityV2() {
                 try {
                     // A missing URI or unreadable stream throws here and is shown as a toast
                     // instead of updating the avatar.
-                    val image = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!))
-                    model.avatar(image)
+                    contentResolver.openInputStream(imageUri!!).use { stream ->
+                        val image = BitmapFactory.decodeStream(stream)
+                        model.avatar(image)
+                    }
                 } catch (e: Exception) {
                     makeToast(e.message)
                 }
