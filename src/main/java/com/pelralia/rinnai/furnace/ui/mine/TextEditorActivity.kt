@@ -67,6 +67,7 @@ class TextEditorActivity:BaseActivityV2() {
 
     @SuppressLint("CheckResult")
     private fun onSetUser(userInfoObservable :Observable<Bean<Any>>){
+        val sentText = editor.text.toString()
         userInfoObservable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -74,13 +75,13 @@ class TextEditorActivity:BaseActivityV2() {
                     // The title picks the field to update and must match the when in the save
                     // listener. Any other title is stored as occupation.
                     if(title == "昵称"){
-                        // The editor text is read when the response arrives, not when the request
-                        // was sent.
-                        KEY_REPOSITORY.NICKNAME = editor.text.toString()
+                        // The editor text is read when the request was sent, not when the
+                        // response arrives.
+                        KEY_REPOSITORY.NICKNAME = sentText
                     }else if(title == "姓名"){
-                        KEY_REPOSITORY.REALNAME = editor.text.toString()
+                        KEY_REPOSITORY.REALNAME = sentText
                     }else{
-                        KEY_REPOSITORY.OCCUPATION = editor.text.toString()
+                        KEY_REPOSITORY.OCCUPATION = sentText
                     }
                     finish()
                 }else{
