@@ -12,9 +12,12 @@ import com.pelralia.rinnai.furnace.ui.mine.fragmet.UpdateFragment
 import com.pelralia.rinnai.ripple.view.common.Loading
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class UpdateActivity : BaseActivity(){
+
+    private var versionDisposable: Disposable? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_update
@@ -35,7 +38,7 @@ class UpdateActivity : BaseActivity(){
 
         // The request runs on an IO thread, and results arrive on the main thread, where the
         // fragment transactions and toasts must run.
-        com.pelralia.rinnai.furnace.service.getUser().appVersion()
+        versionDisposable = com.pelralia.rinnai.furnace.service.getUser().appVersion()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bean ->
@@ -44,9 +47,9 @@ class UpdateActivity : BaseActivity(){
                     // Throws if data or url is null; RxJava then passes the exception to the error
                     // callback, which toasts its message.
                     val uri = bean.data?.url!!
-                    // This is a plain string comparison, character by character: "2.6.0" > "2.5.2"
-                    // because '6' comes after '5'.
-                    if (bean.data!!.code > "2.5.2") {
+                    // Each dot-separated component is compared as a number: "2.10.0" is newer than
+                    // "2.5.2" because 10 is greater than 5.
+                    if (isNewerVersion(bean.data!!.code, "2.5.2")) {
                         //更新地址 如果code大于当前版本则显示更新界面
                         val updateFragment = UpdateFragment.getInstance()
                         updateFragment.setInfo(uri, bean.data!!.code)
@@ -61,11 +64,29 @@ class UpdateActivity : BaseActivity(){
                         tran.commit()
                     }
                 } else {
+                    loading.dismiss()
                     makeToast(bean.message)
                 }
             }, {
+                loading.dismiss()
                 makeToast(it.message)
             })
+    }
+
+    override fun onDestroy() {
+        versionDisposable?.dispose()
+        super.onDestroy()
+    }
+
+    private fun isNewerVersion(remote: String, current: String): Boolean {
+        val a = remote.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        val b = current.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrElse(i) { 0 }
+            val y = b.getOrElse(i) { 0 }
+            if (x != y) return x > y
+        }
+        return false
     }
 
 }
