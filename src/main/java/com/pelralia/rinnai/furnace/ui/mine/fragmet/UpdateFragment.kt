@@ -109,6 +109,9 @@ class UpdateFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        tip = null
+        pb = null
+        btn = null
     }
 
     companion object {
