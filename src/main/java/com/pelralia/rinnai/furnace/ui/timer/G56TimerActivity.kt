@@ -417,11 +417,11 @@ class G56TimerActivity : BaseActivity() {
             val substring = reservationMode!!.substring(0, 2)
             val selectedIndex = if (key == Q85Heating) {
                 // For this key only the last two modes are shown, so the stored digit is mapped
-                // onto two pages. For example, "04" gives i = 3, which selects page 1. Any digit
-                // from 1 to 3 selects page 0. This pairs with the +3 in toReservationMode and the
-                // -3 in initData.
+                // onto two pages. For example, "04" gives i = 3, which selects page 0, and "05"
+                // selects page 1. Any digit from 1 to 4 selects page 0. This pairs with the +3 in
+                // toReservationMode and the -3 in initData.
                 val i = substring[1] - '0' - 1
-                if (i < 3) {
+                if (i < 4) {
                     0
                 } else {
                     1
@@ -508,7 +508,7 @@ class G56TimerActivity : BaseActivity() {
             // The payload is prefixed with the apl read from the device. The screen closes only
             // when the push reports success.
             DataPusher.instance.push(key, "$apl$apply") {
-                if (it) finish()
+                if (it) finish() else pd.dismiss()
             }
         }
     }
