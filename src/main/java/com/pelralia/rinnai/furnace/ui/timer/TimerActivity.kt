@@ -295,10 +295,14 @@ class TimerActivity : BaseActivity() {
                 // 3 and 4 of the parsed list.
                 mode = before + "DB446CDB006E4818C6" + after
             }
-            finish()
+            // DataPusher.push never reports back for these two keys, so the screen closes at once
+            // for them, as before; the other keys wait for the result.
+            if (key == "heatingReservationMode" || key == "hotWaterReservationMode") finish()
             DataPusher.instance.push(key, apl + mode) {
                 if (it) {
                     finish()
+                } else {
+                    runOnUiThread { pd.dismiss() }
                 }
             }
         }
@@ -377,10 +381,10 @@ class TimerActivity : BaseActivity() {
         if (modeArray == null) {
             modeArray = emptyArray<String>()
         }
-        if (key == Q85Heating) {
+        if (key == Q85Heating || key == C66lHotWater) {
             if (modeArray.isNotEmpty()) {
-                // For Q85Heating a non-empty array must hold at least five entries; only the two
-                // custom ones are kept.
+                // For the two-page keys a non-empty array must hold at least five entries; only the
+                // two custom ones are kept.
                 modeList.add(modeArray[3])
                 modeList.add(modeArray[4])
             }
