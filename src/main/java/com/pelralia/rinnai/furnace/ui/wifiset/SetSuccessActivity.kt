@@ -75,7 +75,7 @@ class SetSuccessActivity : BaseActivity() {
         // type returns to the Wi-Fi type picker.
         model.updated.observe(this) {
             if (!showForTask) {
-                updateMessage(did!!, name_editor.text.toString())
+                updateMessage(did!!, name_editor.text.toString().trim())
                 if (PRODUCT_FURNACE.containsKey(dType) && dType != Product.OT.classId) {
                     // The bind screen finds the new device in the local table, which holds it only
                     // after a list refresh.
