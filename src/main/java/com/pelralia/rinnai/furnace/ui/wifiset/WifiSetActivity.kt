@@ -107,7 +107,7 @@ class WifiSetActivity : BaseActivity(), SetTipFragment.OnNextStepListener,
 
     override fun onRetry() {
         findViewById<RinnaiToolbar>(R.id.wifi_set_toolbar).setTitle(toolBarTile)
-        indexed = 2
+        indexed = 1
         replaceFragment(wifiPassFragment)
     }
 
