@@ -48,6 +48,9 @@ class WifiPasswordInputFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         wifiName = arguments?.getString(WIFI_NAME)
+        if (onConnect == null) {
+            onConnect = (parentFragment as? OnConnectListener) ?: (context as? OnConnectListener)
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
