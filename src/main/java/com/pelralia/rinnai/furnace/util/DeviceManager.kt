@@ -137,7 +137,7 @@ object DeviceManager {
                                         // replaced by code.defaultValue, so one bad segment cannot
                                         // shift the others.
                                         val newValue = if (value.length == code.size) value.toUpperCase() else code.defaultValue
-                                        val merge = merge(if (currentValue.length < thisOffset) currentValue.padStart(thisOffset - currentValue.length, '0') else currentValue, newValue, thisOffset)
+                                        val merge = merge(if (currentValue.length < thisOffset) currentValue.padStart(thisOffset, '0') else currentValue, newValue, thisOffset)
                                         field.set(device, merge)
                                     }
                                 }
