@@ -121,7 +121,7 @@ object LocationManager {
         // The passive provider reuses fixes requested by other apps. It shares the coarse cache
         // with the network listener, so whichever arrives first wins.
         if (bestProvider != android.location.LocationManager.PASSIVE_PROVIDER &&
-            android.location.LocationManager.NETWORK_PROVIDER in providers
+            android.location.LocationManager.PASSIVE_PROVIDER in providers
         ) {
             locationManager?.requestLocationUpdates(
                 android.location.LocationManager.PASSIVE_PROVIDER,
