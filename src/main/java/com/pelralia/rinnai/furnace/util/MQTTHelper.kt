@@ -171,10 +171,12 @@ class MQTTHelper(private val applicationContext: Context) {
                                 if (e1 is MqttSecurityException) {
                                     // In MQTT 3.1.1, return code 4 means bad user name or
                                     // password. Only this case forces a new login; other security
-                                    // errors report nothing to failureMsg.
+                                    // errors are reported to failureMsg.
                                     if (e1.reasonCode == 4) {
                                         Log.d("relog", "relog position 3")
                                         doRelog()
+                                    } else {
+                                        failureMsg("连接异常，请检查网络，并重启应用重试!(2)" + (e1.message ?: ""))
                                     }
                                 } else {
                                     failureMsg("连接异常，请检查网络，并重启应用重试!(2)" + (e1?.message ?: ""))
