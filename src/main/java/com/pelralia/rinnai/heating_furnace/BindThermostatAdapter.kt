@@ -81,11 +81,9 @@ class BindThermostatAdapter(val c: Context) : RecyclerView.Adapter<BindThermosta
                 onOffswitch.isEnabled = true
                 val poweron = !dev.isPowerOff()
                 onOffswitch.isChecked = poweron
-                // The listener sends the opposite of the power state read at bind time and ignores
-                // the switch's new checked value, so each toggle repeats the same command until
-                // the row is bound again.
-                onOffswitch.setOnCheckedChangeListener { _, _ ->
-                    pusher.offOn(!poweron)
+                // The listener sends the switch's new checked value as the power state.
+                onOffswitch.setOnCheckedChangeListener { _, isChecked ->
+                    pusher.offOn(isChecked)
                 }
                 if (faultCode == null) {
                     if (poweron) {
