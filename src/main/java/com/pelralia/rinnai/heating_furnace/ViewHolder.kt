@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.rinnai.furnace.db.entity.DeviceEntity
 import com.pelralia.rinnai.furnace.db.entity.FaultCode
@@ -39,6 +40,8 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
      */
     private lateinit var c: Context
     private var stateDev: StateDevice? = null
+    private var observedData: LiveData<MutableList<DeviceEntity>>? = null
+    private var listObserver: Observer<MutableList<DeviceEntity>>? = null
 
     private val product_img = itemView.findViewById<ImageView?>(R.id.rv_product_img)
 
@@ -100,7 +103,7 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
      * Unknown classes are never on.
      */
     private fun isDeviceOn(data: DeviceEntity): Boolean = when (data.classID) {
-        "0F060G55" -> data.operationMode == "0"
+        "0F060G55" -> data.operationMode != "0"
         "0F090009" -> data.online == "1"
         "0F06000C" -> data.online == "1"
         "0F060008" -> data.online == "1"
@@ -118,8 +121,9 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         c = context
         val isOnline = data.online == "1"
         // Only devices whose parentMac equals this device's mac are shown as children. The
-        // observer runs for as long as the activity's lifecycle allows.
-        data1?.observe(context) { itList ->
+        // observer runs until the row is rebound or the activity's lifecycle ends.
+        listObserver?.let { observedData?.removeObserver(it) }
+        val observer = Observer<MutableList<DeviceEntity>> { itList ->
             val list = mutableListOf<DeviceEntity>()
             itList.forEach { d ->
                 if (d.parentMac == data.mac) {
@@ -143,6 +147,9 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                 }
             }
         }
+        data1?.observe(context, observer)
+        observedData = data1
+        listObserver = observer
 
         device_name?.text = data.name
 
@@ -509,7 +516,7 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                     ) {
                         if (data.hotWaterTempSetting?.toInt(16) != 255) {//0xff是无效
                             water_temperature?.apply {
-                                val value = this.text?.toString()?.toInt() ?: 0
+                                val value = this.text?.toString()?.toIntOrNull() ?: 0
                                 if (value < if (data.temperatureUnit.isOK() == true) {
                                             50
                                         } else {
@@ -705,6 +712,7 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         // reservation check applies.
         stateDev =
                 if (isDeviceOn(data)) StateDevice.ON
+                else if (data.online != "1") StateDevice.OFFLINE
                 else StateDevice.OFF
 
         product_img?.setImageResource(R.mipmap.icon_warranty_g56)
