@@ -48,7 +48,7 @@ class MyReceiver : BroadcastReceiver() {
                         val it = json.keys()
                         // Both fields are collected first and checked after all keys are read, so
                         // key order does not matter. Example: {"url":"x","operationType":"2"}
-                        // returns "x". operationType must be an integer string.
+                        // returns "x". An operationType that is not an integer string counts as 0.
                         var operationType = 0
                         var u: String = ""
                         while (it.hasNext()) {
@@ -57,7 +57,7 @@ class MyReceiver : BroadcastReceiver() {
                             val myKey = it.next()
                             Log.i(myKey, json.optString(myKey))
                             if (myKey == "operationType") {
-                                operationType = json.optString(myKey).toInt()
+                                operationType = json.optString(myKey).toIntOrNull() ?: 0
                             } else if (myKey == "url") {
                                 u = json.optString(myKey)
                             }
