@@ -48,6 +48,12 @@ public class RepeaterViewModel extends AndroidViewModel {
 
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        singleThreadExecutor.shutdownNow();
+    }
+
     /**
      * Turns a groupTwo index and a raw value into display text. For example, format(0, 12) gives
      * "12L/min". Indices 3 and 14 show "有" only for 0, indices 8 and 11 show "开" only for 0, and
@@ -121,7 +127,7 @@ public class RepeaterViewModel extends AndroidViewModel {
      * current one, so a polling pass in progress keeps iterating its own list.
      */
     public void updateItem(int i){
-        LinkedList<Integer> value = monitorItem.getValue();
+        LinkedList<Integer> value = latestItems;
         LinkedList<Integer> old= new LinkedList<>();
         for (Integer integer : value) {
             if(integer.intValue()!=i){
@@ -135,6 +141,7 @@ public class RepeaterViewModel extends AndroidViewModel {
                 old.removeFirst();
             }
         }
+        latestItems = old;
         ((MutableLiveData)monitorItem).postValue(old);
     }
 
@@ -164,6 +171,7 @@ public class RepeaterViewModel extends AndroidViewModel {
     );
 
     LiveData<LinkedList<Integer>> monitorItem=new MutableLiveData(new LinkedList<>());
+    private LinkedList<Integer> latestItems = monitorItem.getValue();
 
     /**
      * Must run on the main thread because of setValue. The placeholders appear at once, and the
