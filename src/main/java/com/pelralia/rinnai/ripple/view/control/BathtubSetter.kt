@@ -293,6 +293,8 @@ class BathtubSetter() : BottomSheetDialog() {
                 temperatureSwitch?.visibility = View.VISIBLE
                 temperatureSwitch2?.visibility = View.VISIBLE
                 tip?.text = "选择合适的温度水量后，点击确定"
+                tip?.visibility = View.VISIBLE
+                confirmBtn?.visibility = View.VISIBLE
                 confirmBtn?.text = getString(R.string.comfirm)//确定
                 confirmBtn?.setBackgroundResource(R.drawable.ww_blue_r30)
                 confirmBtn?.setTextColor(ContextCompat.getColor(context!!, R.color.white))
@@ -314,6 +316,8 @@ class BathtubSetter() : BottomSheetDialog() {
                 temperatureSwitch?.visibility = View.VISIBLE
                 temperatureSwitch2?.visibility = View.VISIBLE
                 tip?.text = "等待注水，请打开水龙头"
+                tip?.visibility = View.VISIBLE
+                confirmBtn?.visibility = View.VISIBLE
                 confirmBtn?.text = "剩余水量 ${entity.remainingWater.getIntValue()}L"
                 confirmBtn?.setBackgroundResource(R.drawable.ww_lightgray_r30)
                 confirmBtn?.setTextColor(
@@ -337,6 +341,8 @@ class BathtubSetter() : BottomSheetDialog() {
                 temperatureSwitch?.visibility = View.VISIBLE
                 temperatureSwitch2?.visibility = View.VISIBLE
                 tip?.text = "正在注水..."
+                tip?.visibility = View.VISIBLE
+                confirmBtn?.visibility = View.VISIBLE
                 confirmBtn?.text = "剩余水量 ${entity.remainingWater.getIntValue()}L"
                 confirmBtn?.setBackgroundResource(R.drawable.ww_lightgray_r30)
                 confirmBtn?.setTextColor(
