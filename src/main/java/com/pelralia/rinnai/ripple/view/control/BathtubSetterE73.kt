@@ -483,7 +483,7 @@ class BathtubSetterE73 :BottomSheetDialog() {
         super.onResume()
         // Covers an entity assigned before the views existed, and brings the sheet up to date
         // after a pause.
-        refresh(deviceEntity)
+        deviceEntity?.let { refresh(it) }
     }
 
     // 每次refresh前重置元素的初始显示状态
