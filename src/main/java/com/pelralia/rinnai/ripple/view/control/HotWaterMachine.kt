@@ -83,10 +83,15 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
         this.hotWaterUseable = hotWaterUseable
     }
 
+    private val hotWaterHandler = Handler()
+    private val hotWaterDialogs = mutableListOf<AlertDialog>()
+
     fun hotWater() {
         val dialog = AlertDialog.Builder(this)
             .setMessage("可以使用热水。").show()
-        Handler().postDelayed({
+        hotWaterDialogs.add(dialog)
+        hotWaterHandler.postDelayed({
+            hotWaterDialogs.remove(dialog)
             dialog.dismiss()
         }, 5000)
     }
@@ -907,6 +912,9 @@ class HotWaterMachine : BaseActivity(), WeatherGetter.OnWeatherResponse {
     }
 
     override fun onDestroy() {
+        hotWaterHandler.removeCallbacksAndMessages(null)
+        hotWaterDialogs.forEach { it.dismiss() }
+        hotWaterDialogs.clear()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
