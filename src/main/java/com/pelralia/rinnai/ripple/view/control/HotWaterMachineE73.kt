@@ -390,6 +390,7 @@ class HotWaterMachineE73 : BaseActivity(), WeatherGetter.OnWeatherResponse {
             // No fault entry means normal operation: any open fault dialog is closed and the view
             // refreshes.
             if (it == null) {
+                preCode = "0"
                 errorCodeDialog?.dismiss()
                 function()
             }
