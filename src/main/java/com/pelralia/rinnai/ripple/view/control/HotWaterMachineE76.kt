@@ -470,6 +470,7 @@ class HotWaterMachineE76 : BaseActivity(), WeatherGetter.OnWeatherResponse {
     }
 
     private var preCode = "0"
+    private var preCodeControl = true
     /**
      * Returns true and stores the code only when it differs from the last one seen, so every
      * distinct code is handled once.
@@ -485,10 +486,11 @@ class HotWaterMachineE76 : BaseActivity(), WeatherGetter.OnWeatherResponse {
 
     private fun confirmFaultCode(device: DeviceEntity, block: () -> Unit) {
         // Only a change of error code triggers a fault lookup. While the same non-zero code keeps
-        // arriving, neither branch runs, so block (the screen refresh) is skipped until the code
-        // changes. A repeated "0" refreshes normally, and since preCode starts at "0", the first
+        // arriving, block (the screen refresh) runs only if that code's fault was controllable.
+        // A repeated "0" refreshes normally, and since preCode starts at "0", the first
         // fault-free update also refreshes.
         if (preCodeConfirm(device.errorCode)) {
+            preCodeControl = false
             FaultManager.instance.findByCodeG(
                     device.errorCode,
                     device.classID
@@ -497,10 +499,12 @@ class HotWaterMachineE76 : BaseActivity(), WeatherGetter.OnWeatherResponse {
                     // No fault entry for this code, so any open error dialog is closed and control
                     // goes back to the normal refresh.
                     errorCodeDialog?.dismiss()
+                    preCodeControl = true
                     block()
                 }
                 faultCodeG?.let { g ->
                     runOnUiThread {
+                        preCodeControl = g.isControl
                         // A fault whose entry is not controllable greys out the whole panel
                         // instead of refreshing it.
                         if (!g.isControl) {
@@ -533,7 +537,7 @@ class HotWaterMachineE76 : BaseActivity(), WeatherGetter.OnWeatherResponse {
 
                 }
             }
-        } else if (device.errorCode == "0") {
+        } else if (device.errorCode == "0" || preCodeControl) {
             block()
         }
     }
