@@ -37,7 +37,7 @@ class Reservation : BottomSheetDialog() {
                      device?.mac!!,
                      // TODO 如果是E32的 供热周期预约模式是cycleReservationSetting1中的第一字节 后面跟着 每天预约的开始时间
                      "E32_HOT_WATER",// 恒温时间 指令固定供热水机
-                     "${if (isChecked) "01" else "00"}${device?.cycleReservationSetting1?.substring(2)}"
+                     "${if (isChecked) "01" else "00"}${device?.cycleReservationSetting1?.drop(2) ?: ""}"
                  ).netWorkMode(Consumer<Bean<Any>> {
                      // The E32 sheet closes only after the request's success callback runs.
                      dismiss()
