@@ -14,6 +14,7 @@ import com.pelralia.rinnai.furnace.ui.common.RinnaiToolbar
 import com.pelralia.rinnai.furnace.ui.wifiset.WifiSetActivity
 import com.pelralia.rinnai.furnace.util.KEY_REPOSITORY
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 @Deprecated("选择型号页已经没用了")
@@ -27,6 +28,8 @@ class WiFiTypeHotWaterActivity : BaseActivity() {
         const val TYPE_HEAT = "1"
         const val TYPE_WASHER = "2"
     }
+
+    private var productListDisposable: Disposable? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_wifi_type_pick
@@ -139,7 +142,7 @@ class WiFiTypeHotWaterActivity : BaseActivity() {
 
 
         // Replace the model labels with the names from the product list
-        userService.productGetList().observeOn(AndroidSchedulers.mainThread())
+        productListDisposable = userService.productGetList().observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
                 // If the request fails or the response is unsuccessful, the labels from the layout
@@ -150,6 +153,12 @@ class WiFiTypeHotWaterActivity : BaseActivity() {
                     }
                 }
             },{})
+    }
+
+    override fun onDestroy() {
+        productListDisposable?.dispose()
+        productListDisposable = null
+        super.onDestroy()
     }
 
     /**
