@@ -238,8 +238,9 @@ class WiFiTypePickActivity : BaseActivityV2() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // A single denial aborts. An empty result array, as when the request is cancelled, passes
-        // this loop.
+        // A single denial aborts. An empty result array, as when the request is cancelled, also
+        // aborts.
+        if (grantResults.isEmpty()) return
         for (result in grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
                 return
