@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
+import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.db.entity.DeviceEntity
 import com.pelralia.rinnai.furnace.ui.addRectShadow
 import com.pelralia.rinnai.furnace.ui.control.ControlMainActivity
