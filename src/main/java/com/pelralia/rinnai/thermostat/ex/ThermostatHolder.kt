@@ -56,11 +56,10 @@ class ThermostatHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val power = isPower(dev.operationMode)
 
             onOffswitch.isChecked = power
-            // Attached after isChecked is set, so binding itself sends nothing. Power is captured
-            // at bind time, so every toggle sends the opposite of the bound state until the next
-            // bind.
-            onOffswitch.setOnCheckedChangeListener { _, _ ->
-                pusher.offOn(!power)
+            // Attached after isChecked is set, so binding itself sends nothing. Every toggle sends
+            // the switch's new checked state.
+            onOffswitch.setOnCheckedChangeListener { _, isChecked ->
+                pusher.offOn(isChecked)
             }
             product_img.setImageResource(R.drawable.thermostat)
             //用于记录控温器当前状态
