@@ -89,7 +89,7 @@ class SetSuccessThermostatActivity : BaseActivityV2() {
             // devList.
             if (isConnectFinish) {
                 val result = Intent()
-                result.putExtra(NAME, name_editor.text.toString())
+                result.putExtra(NAME, name_editor.text.toString().trim())
                 result.putExtra(RTP, chooseRoomType)
                 setResult(Activity.RESULT_OK, result)
                 finish()
