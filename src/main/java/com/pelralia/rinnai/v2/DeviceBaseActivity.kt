@@ -274,7 +274,7 @@ class DeviceBaseActivity : BaseActivityV2() {
             }
         } else {
             // Without a back stack, the root fragment may veto leaving the activity.
-            mFragment.apply {
+            if (::mFragment.isInitialized) mFragment.apply {
                 if(this is DeviceFragment<*>) {
                     val isIntercept = this.onBackPressed()
                     if(isIntercept) return
@@ -310,7 +310,7 @@ class DeviceBaseActivity : BaseActivityV2() {
         // The default EventBus mode runs this on the posting thread, so UI work is moved to the
         // main thread.
         runOnUiThread {
-            if (!this@DeviceBaseActivity.isDestroyed || !this@DeviceBaseActivity.isFinishing) {
+            if (!this@DeviceBaseActivity.isDestroyed && !this@DeviceBaseActivity.isFinishing) {
                 val device = RinnaiDatabase.INSTANCE?.deviceDao()?.findDevice(e.mac)
                 // A missing record gives a null device, so no dialog is shown.
                 if (device?.mac == e.mac) {
