@@ -74,7 +74,7 @@ abstract class DeviceFragment<T: DeviceViewModelBase> : Fragment() {
                 // another request.
                 weatherApi.lastDataString(deviceId).execute(
                     oNext = {
-                        if (it.success) {
+                        if (it.success && view != null) {
                             it.data?.let { data ->
                                 val icon = when (WeatherState.from(data.weather)) {
                                     WeatherState.OVERCAST -> R.drawable.overcast
