@@ -102,8 +102,8 @@ class VirtualHeatingMachineModel(app: Application) : HotWaterMachineModel(app) {
                 }
                 "power" -> {
                     if (device.power != "30") {
-                        val hotTemp = temperatureIntPart() + temperatureFractionPart() / 10
-                        if (hotTemp > 50) {
+                        val hotTemp = temperatureIntPart() * 10 + temperatureFractionPart()
+                        if (hotTemp > 50 * 10) {
                             // "3200" is 50 in the hex-degrees-plus-"00" form, matching the check
                             // above.
                             device.hotWaterTempSetting = "3200"
