@@ -56,7 +56,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
             int bottomPointY = getHeight() / 2;
             // This reduces to r = (w² + (h/2)²) / (2w), with the centre at (r, 0). For example,
             // w=300 and h=800 give 250000/600 = 416 after integer division.
-            radius = -((pointX * pointX + topPointY * topPointY) * (0 - bottomPointY) + (pointX * pointX + bottomPointY * bottomPointY) * (topPointY - 0)) / ((pointX * bottomPointY - pointX * topPointY) * 2);
+            radius = (int) (-(((long) pointX * pointX + (long) topPointY * topPointY) * (0 - bottomPointY) + ((long) pointX * pointX + (long) bottomPointY * bottomPointY) * (topPointY - 0)) / (((long) pointX * bottomPointY - (long) pointX * topPointY) * 2));
             outerSquare = (int) Math.pow(radius, 2);
             // Items sit on the track circle, which is half an item height inside the outer one.
             innerSquare = (int) Math.pow(radius - itemHeight/2F, 2);
