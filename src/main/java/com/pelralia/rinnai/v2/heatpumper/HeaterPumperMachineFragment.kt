@@ -268,13 +268,15 @@ class HeaterPumperMachineFragment : DeviceFragment<HeaterPumperMachineModel>() {
         // Query the unit state 10 s after start, then every 30 s while the view exists
         requireView().findViewById<LinearLayout>(R.id.state_layout)?.postDelayed(object : Runnable {
             override fun run() {
+                if (this@HeaterPumperMachineFragment.view !== view) return
                 MQTTHelper.getInstance()
                     ?.publish(getTopic(deviceModel.mac, "get"), MQTTBean("J00", "", Product.HeatPumperThermostat.classId,
                         "1", listOf(ENL("hpUnit", "01")),null,null
                     ).toJson()) { }
-                // The next poll is scheduled through this fragment's current view. Once the view
-                // is gone the chain stops, because view is null and nothing is reposted.
-                this@HeaterPumperMachineFragment.view?.findViewById<LinearLayout>(R.id.state_layout)?.postDelayed(this, 30000L)
+                // The next poll is scheduled through the view this chain started on. Once that
+                // view is no longer the fragment's current view the chain stops and nothing is
+                // reposted.
+                view.findViewById<LinearLayout>(R.id.state_layout)?.postDelayed(this, 30000L)
             }
         }, 10000L)
         deviceModel.model.observe(viewLifecycleOwner, Observer {
@@ -303,13 +305,16 @@ class HeaterPumperMachineFragment : DeviceFragment<HeaterPumperMachineModel>() {
                 val water = deviceModel.hpOutLetWaterTemperature()
                 val outDoor = deviceModel.hpOutDoorTemperature()
                 // Each reading arrives as integer and fraction parts. The sign travels on the
-                // integer part and the fraction is shown without one, so [-3, -5] is displayed as
-                // "-3.5" instead of "-3.-5".
+                // integer part, or on the fraction when the integer part is zero, and the fraction
+                // is shown without one, so [-3, -5] is displayed as "-3.5" instead of "-3.-5".
                 requireView().findViewById<TextView>(R.id.return_temperature).text =
+                    (if (loopTemperature[0] == 0 && loopTemperature[1] < 0) "-" else "") +
                     loopTemperature[0].toString() + "." + loopTemperature[1].absoluteValue.toString()
                 requireView().findViewById<TextView>(R.id.outlet_temperature).text =
+                    (if (water[0] == 0 && water[1] < 0) "-" else "") +
                     water[0].toString() + "." + water[1].absoluteValue.toString()
                 requireView().findViewById<TextView>(R.id.outdoor_temperature).text =
+                    (if (outDoor[0] == 0 && outDoor[1] < 0) "-" else "") +
                     outDoor[0].toString() + "." + outDoor[1].absoluteValue.toString()
                 if (deviceModel.hpHaiXin()) {
                     slience_vs.isEnabled = power
