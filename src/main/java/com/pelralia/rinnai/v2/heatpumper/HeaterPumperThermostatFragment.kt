@@ -534,7 +534,7 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
 
                 // A selection beyond the list falls back to the first device, and its row at
                 // adapter position 2 is redrawn.
-                if (selectedItemPosition > data.size) {
+                if (selectedItemPosition >= data.size) {
                     selectedItemPosition = 0
                     requireView().findViewById<RecyclerView>(R.id.recycle_view).adapter?.notifyItemChanged(
                         2
@@ -864,7 +864,7 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
             if (selected == null || selected.isOffline || selected.isPowerOff || selected.errorType == "02") return@setOnClickListener
             // A slave cannot pick a mode that conflicts with the master's heating or cooling mode.
             // The master itself is not restricted.
-            if (selected != masterController && masterController?.operationMode == "01") {
+            if (selected != masterController && (masterController?.operationMode == "01" || masterController?.operationMode == "1")) {
                 (activity as BaseActivityV2?)?.showToast("主机为制热模式，从机不能设置为制冷模式")
                 return@setOnClickListener
             }
@@ -873,7 +873,7 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
         requireView().findViewById<ImageView>(R.id.mode_icon_sun).setOnClickListener {
             val selected = selectedItem(selectedItemPosition)
             if (selected == null || selected.isOffline || selected.isPowerOff || selected.errorType == "02") return@setOnClickListener
-            if (selected != masterController && masterController?.operationMode == "00") {
+            if (selected != masterController && (masterController?.operationMode == "00" || masterController?.operationMode == "0")) {
                 (activity as BaseActivityV2?)?.showToast("主机为制冷模式，从机不能设置为制热模式")
                 return@setOnClickListener
             }
@@ -882,7 +882,7 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
         requireView().findViewById<ImageView>(R.id.mode_icon_heating).setOnClickListener {
             val selected = selectedItem(selectedItemPosition)
             if (selected == null || selected.isOffline || selected.isPowerOff || selected.errorType == "02") return@setOnClickListener
-            if (selected != masterController && masterController?.operationMode == "00") {
+            if (selected != masterController && (masterController?.operationMode == "00" || masterController?.operationMode == "0")) {
                 (activity as BaseActivityV2?)?.showToast("主机为制冷模式，从机不能设置为地暖模式")
                 return@setOnClickListener
             }
@@ -891,7 +891,7 @@ class HeaterPumperThermostatFragment : DeviceFragment<HeaterPumperThermostatMode
         requireView().findViewById<ImageView>(R.id.mode_icon_floorheating).setOnClickListener {
             val selected = selectedItem(selectedItemPosition)
             if (selected == null || selected.isOffline || selected.isPowerOff || selected.errorType == "02") return@setOnClickListener
-            if (selected != masterController && masterController?.operationMode == "00") {
+            if (selected != masterController && (masterController?.operationMode == "00" || masterController?.operationMode == "0")) {
                 (activity as BaseActivityV2?)?.showToast("主机为制冷模式，从机不能设置为地暖制热模式")
                 return@setOnClickListener
             }
