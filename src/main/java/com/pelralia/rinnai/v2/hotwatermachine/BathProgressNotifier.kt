@@ -36,9 +36,9 @@ internal class BathProgressNotifier(
         cache["sign"] = useableSign
 
         // Only signs 42–61, except 45, show progress. Outside that range the notice is cancelled
-        // only if the previous sign was 42–44 or 51–61.
+        // only if the previous sign was 42–61, except 45.
         if(useableSign < 42 || useableSign == 45 || useableSign >= 62) {
-            if(sign == 42 || sign == 43 || sign == 44 || 51 <= sign && sign < 62) {
+            if(42 <= sign && sign < 62 && sign != 45) {
                 manager.cancel(RinnaiApplication.REMIND_BATHMODE)
             }
             return
@@ -58,6 +58,7 @@ internal class BathProgressNotifier(
                 val notification = builder
                     .setSmallIcon(R.mipmap.ic_process)
                     .setContentTitle("注水完成")
+                    .setContentText(null)
                     .setColor(0x1FDBD0)
                     .setProgress(total, total, false)
                     .build()
