@@ -64,9 +64,9 @@ class HotWaterMachineFragment : DeviceFragment<HotWaterMachineModel>() {
             )
 
             override fun beforeChanged(index: Int): Boolean {
-                // Allows indices from 0 through temperatureHigh() - temperatureLow() + 1 and
+                // Allows indices from 0 through temperatureHigh() - temperatureLow() and
                 // rejects anything outside that.
-                return index in 0..(deviceModel.temperatureHigh() - deviceModel.temperatureLow() + 1)
+                return index in 0..(deviceModel.temperatureHigh() - deviceModel.temperatureLow())
             }
 
             @SuppressLint("SetTextI18n")
