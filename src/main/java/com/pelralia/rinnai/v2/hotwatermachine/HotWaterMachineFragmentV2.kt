@@ -282,7 +282,7 @@ class HotWaterMachineFragmentV2 : DeviceFragment<HotWaterMachineModel>() {
                 val stride = deviceModel.temperatureStride()
                 val temp = deviceModel.temperatureIntPart()
                 val temperatureReal =
-                    (temp - 35) * stride + (if (deviceModel.temperatureFractionPart() == 0) 0 else 1)
+                    (temp - deviceModel.temperatureLow()) * stride + (if (deviceModel.temperatureFractionPart() == 0) 0 else 1)
                 val temperatureBurningmax =
                     (deviceModel.temperatureHigh() - deviceModel.temperatureLow()) * stride
                 val temperatureStep48 = (48 - deviceModel.temperatureLow()) * stride
@@ -817,7 +817,7 @@ class HotWaterMachineFragmentV2 : DeviceFragment<HotWaterMachineModel>() {
                 // The selector's index is zero-based and is stored as idx + 1, the same 1-based
                 // mode read by the model observer.
                 val idx = data?.getIntExtra(ReservationSelectorActivity.EXTRA_IDX, 0) ?: 0
-                val timeArray = data?.getBooleanArrayExtra(ReservationSelectorActivity.EXTRA_ARRAY)!!
+                val timeArray = data?.getBooleanArrayExtra(ReservationSelectorActivity.EXTRA_ARRAY) ?: return
                 if (resultCode == Activity.RESULT_OK) {
                     deviceModel.saveScheduleInfoE75(
                         deviceModel.isWaterCycleReservationOnE75(),
@@ -836,7 +836,7 @@ class HotWaterMachineFragmentV2 : DeviceFragment<HotWaterMachineModel>() {
         } else {
             if (requestCode == ReservationSelectorActivity.SELECT_TIME_REQUEST) {
                 val idx = data?.getIntExtra(ReservationSelectorActivity.EXTRA_IDX, 0) ?: 0
-                val timeArray = data?.getBooleanArrayExtra(ReservationSelectorActivity.EXTRA_ARRAY)!!
+                val timeArray = data?.getBooleanArrayExtra(ReservationSelectorActivity.EXTRA_ARRAY) ?: return
                 if (resultCode == Activity.RESULT_OK) {
                     deviceModel.saveScheduleInfo(
                         deviceModel.isWaterCycleReservationOn(),
