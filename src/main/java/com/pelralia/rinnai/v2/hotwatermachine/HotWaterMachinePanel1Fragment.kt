@@ -594,6 +594,8 @@ class HotWaterMachinePanel1Fragment : DeviceFragment<HotWaterMachineModel>() {
                     || deviceModel.classId == Product.GS87r.classId
                     || deviceModel.classId == Product.E89.classId
                     || deviceModel.classId == Product.R66G.classId
+                    || deviceModel.classId == Product.GC67r.classId
+                    || deviceModel.classId == Product.GD77r.classId
                 ) {
                     requireView().findViewById<ImageView>(R.id.reservation_icon).setColorFilter(0xFFD5DAE1.toInt())
                     val timeData = deviceModel.temporaryCycleInsulationTimeE75()
