@@ -118,6 +118,7 @@ class HotWaterMachinePanel2Fragment : DeviceFragment<HotWaterMachineModel>() {
                         }
                         val scheduleTime = deviceModel.getScheduleInfoE75().scheduleTime
                         val reservationMode = deviceModel.hotWaterReservationModeE75()
+                        if (reservationMode > 0) {
                         // 24 hourly slots per reservation mode
                         val e75Date = scheduleTime.slice(IntRange((reservationMode - 1) * 24,
                             ((reservationMode * 24) - 1))).toBooleanArray()
@@ -131,6 +132,7 @@ class HotWaterMachinePanel2Fragment : DeviceFragment<HotWaterMachineModel>() {
                                     e75ClickReservationSwitch = false
                                     deviceModel.sReversationTimeE75(e75Date)
                                 }
+                        }
                         }
                     }else{
                         view.findViewById<TextView>(R.id.reservation_time_text).text =
