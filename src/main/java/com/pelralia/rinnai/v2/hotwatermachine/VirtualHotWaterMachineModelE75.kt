@@ -161,8 +161,8 @@ class VirtualHotWaterMachineModelE75(app: Application) : HotWaterMachineModel(ap
                     device.power = if (device.power == "30") "31" else {
                         // Only when switching off: a setting above 50 is reset to "3200", the same
                         // hex format for 50.
-                        val max = temperatureIntPart() + temperatureFractionPart() / 10;
-                        if (max > 50) {
+                        val max = temperatureIntPart() * 10 + temperatureFractionPart();
+                        if (max > 500) {
                             device.hotWaterTempSetting = "3200"
                         }
                         "30"
