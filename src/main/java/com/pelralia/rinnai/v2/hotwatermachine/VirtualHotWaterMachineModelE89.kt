@@ -101,8 +101,8 @@ class VirtualHotWaterMachineModelE89(app: Application): HotWaterMachineModel(app
                     device.power = if (device.power == "30") {
                         "31"
                     } else {
-                        // fractionPart / 10 is integer division.
-                        if (this.temperatureIntPart() + this.temperatureFractionPart() / 10 > 50) {
+                        // Temperature is compared in tenths, so 50.5 counts as above 50.
+                        if (this.temperatureIntPart() * 10 + this.temperatureFractionPart() > 500) {
                             device.hotWaterTempSetting = "3200"
                         }
                         "30"
