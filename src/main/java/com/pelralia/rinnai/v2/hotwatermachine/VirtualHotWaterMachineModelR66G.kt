@@ -102,7 +102,7 @@ class VirtualHotWaterMachineModelR66G(app: Application) : HotWaterMachineModel(a
                     if (device.power != "30") {
                         // Before switching power to "30", anything above 50 is clamped to "3200"
                         // (0x32 is 50).
-                        if (temperatureIntPart() + temperatureFractionPart() / 10 > 50) {
+                        if (temperatureIntPart() * 10 + temperatureFractionPart() > 500) {
                             device.hotWaterTempSetting = "3200"
                         }
                         device.power = "30"//切换电源开关
