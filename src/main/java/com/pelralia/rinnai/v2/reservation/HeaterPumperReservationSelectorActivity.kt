@@ -158,7 +158,7 @@ class HeaterPumperReservationSelectorActivity : BaseActivityV2() {
                 val tab = findViewById<TabLayout>(R.id.tab_layout).newTab()
                 findViewById<TabLayout>(R.id.tab_layout).addTab(tab)
             }
-            findViewById<ViewPager2>(R.id.view_pager).adapter?.notifyItemRangeChanged(0, data.size)
+            findViewById<ViewPager2>(R.id.view_pager).adapter?.notifyDataSetChanged()
         }
         repeat(data.size) {
             if (findViewById<TabLayout>(R.id.tab_layout).getTabAt(it)?.text?.equals(data[it].name) != true) {
