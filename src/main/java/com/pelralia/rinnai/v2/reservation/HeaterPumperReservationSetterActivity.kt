@@ -217,10 +217,10 @@ class HeaterPumperReservationSetterActivity:BaseActivityV2() {
                                     val substring = try {
                                         reservationStr.substring(0, cIndex * 6)
                                     } catch (e: Exception) {
-                                        return@Runnable
+                                        throw e
                                     }
                                     // A string that is too short for the end of this slice throws
-                                    // into the outer catch, which also ends the job silently.
+                                    // into the outer catch, which also ends the job.
                                     val substring1 = reservationStr.substring(cIndex * 6 + 6)
                                     reservationStr = substring + dateStr + substring1
                                 }
@@ -269,7 +269,9 @@ class HeaterPumperReservationSetterActivity:BaseActivityV2() {
                         VirtualHeaterPumperThermostatModel.virtualHeaterPumperList.postValue(list)
                     }
                 } catch (e: Exception) {
-
+                    runOnUiThread {
+                        showToast("应用失败")
+                    }
                 } finally {
                     // Finishing runs on the UI thread whether the job succeeded, returned early or
                     // threw.
