@@ -133,6 +133,7 @@ class ReservationSelectorActivity : BaseActivityV2() {
 
                     // 0 reads the heating reservation mode and 1 reads the hot water mode. Any
                     // other value keeps the flags and selection from the intent.
+                    selIdx = cidx
                     if (reservationType.toInt() == 0) {
                         //取出数据
                         var str =
@@ -184,7 +185,7 @@ class ReservationSelectorActivity : BaseActivityV2() {
                             8 * resources.displayMetrics.density
                         )
 
-                        drawables.add(circle)
+                        if (i < drawables.size) drawables[i] = circle else drawables.add(circle)
                         // Draws this label's 24 hours in the selected colour when it is the
                         // current selection, otherwise in the unselected colour.
                         circle.update(
@@ -289,7 +290,7 @@ class ReservationSelectorActivity : BaseActivityV2() {
                             8 * resources.displayMetrics.density
                         )
 
-                        drawables.add(circle)
+                        if (i < drawables.size) drawables[i] = circle else drawables.add(circle)
                         circle.update(
                             mFlags.subList(ii, ii + 24).toBooleanArray(),
                             if (i == selIdx) 0xff18b5a6 else 0xffd5dae1
