@@ -135,6 +135,6 @@ class TimeCircleDrawable(context: Context, private val textSize: Float, private 
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 }
