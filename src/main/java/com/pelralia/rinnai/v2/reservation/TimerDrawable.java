@@ -17,6 +17,8 @@ public class TimerDrawable extends Drawable {
 
     private Paint mPaint = new Paint();
 
+    private int mAlpha = 255;
+
     private boolean[] mFlag;
 
     public TimerDrawable() {
@@ -28,9 +30,11 @@ public class TimerDrawable extends Drawable {
         int maxWidth = getBounds().width();
         int maxHeight = (int)(getBounds().height() * 0.75F);
         mPaint.setColor(0xff000000);
+        mPaint.setAlpha(mAlpha);
         mPaint.setStyle(Paint.Style.FILL);
         canvas.drawRoundRect(0,0, maxWidth, maxHeight, 9F, 9F, mPaint);
         mPaint.setColor(0xffffffff);
+        mPaint.setAlpha(mAlpha);
         // The white rect is inset by 3, which leaves a 3-unit black frame.
         canvas.drawRoundRect(3, 3, maxWidth - 3, maxHeight - 3, 6F, 6F, mPaint);
 
@@ -40,6 +44,7 @@ public class TimerDrawable extends Drawable {
         // width 744 with 25 flags gives 720/24 = 30.
         int baseW = (maxWidth - 24) / (mFlag.length - 1);
         mPaint.setColor(0xff000000);
+        mPaint.setAlpha(mAlpha);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setTextSize(33F);
         for(int i=0; i < mFlag.length; i++){
@@ -74,6 +79,9 @@ public class TimerDrawable extends Drawable {
                         break;
                     }
                 }
+                if(i == mFlag.length){
+                    canvas.drawRoundRect(s, 12, (i - 1) * baseW + 9 + 9, maxH, 9F, 9F, mPaint);
+                }
 
 
             }
@@ -84,6 +92,7 @@ public class TimerDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        mAlpha = alpha;
         mPaint.setAlpha(alpha);
         invalidateSelf();
     }
