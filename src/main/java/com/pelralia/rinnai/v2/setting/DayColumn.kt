@@ -43,6 +43,7 @@ class DayColumn(resource: Resources): Drawable() {
         // label width so draw can center the label.
         if (text.length > 3) {
             paintSmall.color = color
+            paint.color = color
             textWidth = (paintSmall.measureText(textStr, 0, textStr.length)) / 2
             textHeight = paintSmall.fontMetrics.bottom - paintSmall.fontMetrics.top
         } else {
