@@ -49,7 +49,7 @@ class DayCostFragment : Fragment(), ICostFragment {
                     val old = sel
                     // Entries with an empty label cannot be selected. Both the old and the new row
                     // are redrawn so the highlight moves.
-                    if (data[vh.bindingAdapterPosition].second.isNotEmpty()) {
+                    if (vh.bindingAdapterPosition != RecyclerView.NO_POSITION && data[vh.bindingAdapterPosition].second.isNotEmpty()) {
                         sel = vh.bindingAdapterPosition
                         rv.adapter?.notifyItemChanged(old)
                         rv.adapter?.notifyItemChanged(sel)
@@ -93,7 +93,7 @@ class DayCostFragment : Fragment(), ICostFragment {
         // value is 0, all heights are 0 to avoid dividing by zero.
         val newData = d.map {
             if (it.isEmpty()) Pair(0f, "")
-            else Pair(if (max == 0f) 0f else (it.toFloat() / max), it)
+            else Pair(if (max == 0f) 0f else ((it.toFloatOrNull() ?: 0f) / max), it)
         }
         data = newData.toMutableList()
         sel = 0
