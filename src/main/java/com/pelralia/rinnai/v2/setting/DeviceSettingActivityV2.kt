@@ -37,6 +37,7 @@ import com.pelralia.rinnai.v2.widget.BaseActivityV2
 import com.pelralia.xingxing.uikit.util.toJson
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
@@ -174,6 +175,7 @@ class DeviceSettingActivityV2 : BaseActivityV2() {
 
     override fun onDestroy() {
         super.onDestroy()
+        disposables.clear()
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this)
     }
@@ -231,6 +233,8 @@ class DeviceSettingActivityV2 : BaseActivityV2() {
 
     var showingDialog: Dialog? = null
 
+    private val disposables = CompositeDisposable()
+
 
     class VH(itemView: View) : RecyclerView.ViewHolder(itemView)
 
@@ -243,7 +247,7 @@ class DeviceSettingActivityV2 : BaseActivityV2() {
          * message and code from the device firmware call only, and TFT versions are added only
          * when that call succeeded.
          */
-        Observable.zip(
+        disposables.add(Observable.zip(
             userService.tftFirmware().map {
                 Bean(it.success, listOf(Version("tftsoftversion", it.data?.code ?: "", it.data?.url ?: "")))
             }.onErrorReturn { Bean<List<Version>>(false, emptyList(), it.message, 0) },
@@ -345,7 +349,7 @@ class DeviceSettingActivityV2 : BaseActivityV2() {
                 }
             }, Consumer { throwable ->
                 makeToast(this@DeviceSettingActivityV2, throwable.message)
-            })
+            }))
     }
 
     companion object {
