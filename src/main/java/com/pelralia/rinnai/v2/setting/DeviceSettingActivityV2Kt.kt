@@ -457,9 +457,9 @@ val cmp = Comparator<String> { s1, s2 ->
         if (vs1[i].compareTo(vs2[i]) > 0) return@Comparator 1
         if (vs1[i].compareTo(vs2[i]) < 0) return@Comparator -1
         // Returns 0 only after the segment at vs1's last index has matched.
-        if (i == lastIndexOfVs) return@Comparator 0
+        if (i == lastIndexOfVs) return@Comparator if (i == vs2.lastIndex) 0 else -1
     }
-    return@Comparator -1
+    return@Comparator 1
 }
 
 /**
