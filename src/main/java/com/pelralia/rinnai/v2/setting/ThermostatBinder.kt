@@ -31,14 +31,14 @@ object ThermostatBinder : (DeviceEntity, View, DeviceSettingActivityV2) -> Unit 
     }
 
     /**
-     * On each emission, the switch state is taken from the device passed to invoke, not from the
-     * emitted row.
+     * On each emission, the switch state is taken from the emitted row, or from the device passed
+     * to invoke when no row is emitted.
      */
     private fun onDeviceChanged( isFrist: SwitchCompat, device: DeviceEntity, it: DeviceEntity?) {
         // Detach the listener so restoring the state does not send an update request
         isFrist.setOnCheckedChangeListener { _, _ -> }
         // A null tempCtrlFirst shows the switch off.
-        isFrist.isChecked = device.tempCtrlFirst ?: false
+        isFrist.isChecked = (it ?: device).tempCtrlFirst ?: false
         isFrist.setOnCheckedChangeListener { _, isSelected ->
             deviceService.updateTempCtrlFirst(device.id, if (isSelected) 1 else 0).netWorkMode(Consumer<Bean<Any>> {
                 device.tempCtrlFirst = isSelected
