@@ -282,6 +282,7 @@ fun showDayTimePickerDialog(@LayoutRes layoutRes: Int, ctx: Context, consumer: (
     // day and hour pickers are read only on confirm.
     view.findViewById<NumberPicker>(R.id.year).setOnValueChangedListener { _, oldVal, newVal ->
         if (oldVal != newVal) {
+            calendar.set(Calendar.DAY_OF_MONTH, 1)
             calendar.set(Calendar.YEAR, newVal)
             resetDate(calendar, view)
         }
@@ -290,6 +291,7 @@ fun showDayTimePickerDialog(@LayoutRes layoutRes: Int, ctx: Context, consumer: (
         if (oldVal != newVal) {
             // The picker is 1-based but Calendar months are 0-based, so picker 3 becomes
             // Calendar.MARCH (2).
+            calendar.set(Calendar.DAY_OF_MONTH, 1)
             calendar.set(Calendar.MONTH, newVal - 1)
             resetDate(calendar, view)
         }
@@ -563,6 +565,7 @@ fun showV4AlertDialog(
         dialog.findViewById<TextView>(R.id.confirm)!!.text = buttonText
     }
     dialog.findViewById<View>(R.id.confirm)?.setOnClickListener {
+        listener?.onClick(it)
         dialog.dismiss()
     }
 }
