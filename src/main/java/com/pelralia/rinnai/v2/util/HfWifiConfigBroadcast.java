@@ -32,6 +32,7 @@ public abstract class HfWifiConfigBroadcast {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 try {
                     socket.receive(packet);
+                    if (!receiving) break;
                     onReceived(packet);
                 } catch (IOException e) {
                     // Closed by close(), or a read error: stop listening.
