@@ -60,8 +60,21 @@ public class SimpleSmartLinker extends AbstractSmartLinker  {
 
         mContext = context;
 
-        MulticastSocket multicastSocket = new MulticastSocket();
-        DatagramSocket datagramSocket = new DatagramSocket();
+        MulticastSocket multicastSocket = null;
+        DatagramSocket datagramSocket;
+        try {
+            multicastSocket = new MulticastSocket();
+            datagramSocket = new DatagramSocket();
+        } catch (Exception e) {
+            if (multicastSocket != null) {
+                multicastSocket.close();
+            }
+            synchronized (stopLock) {
+                mIsSmartLinking = false;
+                isSmartLinkStop = true;
+            }
+            throw e;
+        }
         long startTimestamp = System.currentTimeMillis();
         long passedTimestamp = 0;
 
