@@ -240,7 +240,8 @@ class WaterDispenserFragment : DeviceFragment<WaterDispenserViewModel>() {
                 // the field into a scan link. Any other value is shown as text and the click
                 // handler is removed.
                 if (it.barCode.toLongOrNull() != 0L) {
-                    requireView().findViewById<TextView>(R.id.modesn).text = it.barCode
+                    requireView().findViewById<TextView>(R.id.modesn).text =
+                        if (TextUtils.isEmpty(it.barCode)) "N/A" else it.barCode
                     requireView().findViewById<TextView>(R.id.modesn).setTextColor(
                         ContextCompat.getColor(requireContext(), R.color.text_grey_hard_dark)
                     )
