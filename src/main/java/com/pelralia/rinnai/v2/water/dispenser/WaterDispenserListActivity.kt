@@ -238,12 +238,14 @@ class WaterDispenserListActivity: BaseActivityV2() {
                         }
                     }
                 }
-                val hitRect = Rect()
-                view.findViewById<View>(R.id.checkbox).getHitRect(hitRect)
-                // Widens the checkbox tap area by 100 px to the right and below.
-                hitRect.right += 100
-                hitRect.bottom += 100
-                view.findViewById<View>(R.id.content).touchDelegate = TouchDelegate(hitRect, view.findViewById(R.id.checkbox))
+                view.post {
+                    val hitRect = Rect()
+                    view.findViewById<View>(R.id.checkbox).getHitRect(hitRect)
+                    // Widens the checkbox tap area by 100 px to the right and below.
+                    hitRect.right += 100
+                    hitRect.bottom += 100
+                    view.findViewById<View>(R.id.content).touchDelegate = TouchDelegate(hitRect, view.findViewById(R.id.checkbox))
+                }
                 view.setOnLongClickListener {
                     val position = holder.adapterPosition
                     if (position >= 0 && position < adapterData.size) {
@@ -336,6 +338,7 @@ class WaterDispenserListActivity: BaseActivityV2() {
                                     else -> 1
                                 }
                                 else -> when {
+                                    userType != RinnaiApplication.USER_TYPE_USER -> if (which == 0 && allowDrainTime) 4 else 1
                                     which == 0 -> 0
                                     which == 1 && allowDrainTime -> 4
                                     else -> 1
@@ -622,8 +625,9 @@ class WaterDispenserListActivity: BaseActivityV2() {
 
     /**
      * A bulk button is enabled only when every checked row qualifies. Drain needs the user role
-     * and mode "01". Lock needs the worker role, a rent device and a mode other than "03". Unlock
-     * needs the worker role, a rent device and mode "03". With nothing checked the flags stay
+     * and mode "01". Lock needs the worker or manager role, a rent device and a mode other than
+     * "03". Unlock needs the worker or manager role, a rent device and mode "03". With nothing
+     * checked the flags stay
      * true, so isNotEmpty is the guard.
      */
     fun updateActionBtnState() {
@@ -633,8 +637,8 @@ class WaterDispenserListActivity: BaseActivityV2() {
         var test3 = true
         list.forEach {
             test = test && "01" == it.operationMode && userType == RinnaiApplication.USER_TYPE_USER
-            test2 = test2 && "03" != it.operationMode && userType == RinnaiApplication.USER_TYPE_WORKER && it.isRentType()
-            test3 = test3 && "03" == it.operationMode && userType == RinnaiApplication.USER_TYPE_WORKER && it.isRentType()
+            test2 = test2 && "03" != it.operationMode && (userType == RinnaiApplication.USER_TYPE_WORKER || userType == RinnaiApplication.USER_TYPE_MANAGER) && it.isRentType()
+            test3 = test3 && "03" == it.operationMode && (userType == RinnaiApplication.USER_TYPE_WORKER || userType == RinnaiApplication.USER_TYPE_MANAGER) && it.isRentType()
         }
         drainBtn.isEnabled = test && checkedItem.isNotEmpty()
         lockBtn.isEnabled = test2 && checkedItem.isNotEmpty()
@@ -734,7 +738,7 @@ class WaterDispenserListActivity: BaseActivityV2() {
         preRequest?.let {
             if (!it.isDisposed) {
                 it.dispose()
-                refresh.isRefreshing = false
+                endRequest()
             }
         }
         var cache: DataCache = when {
@@ -922,6 +926,9 @@ class WaterDispenserListActivity: BaseActivityV2() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         disposable?.let {
+            if (!it.isDisposed) it.dispose()
+        }
+        preRequest?.let {
             if (!it.isDisposed) it.dispose()
         }
     }
