@@ -66,7 +66,7 @@ class WaterSoftenFragment : DeviceFragment<WaterSofterViewModel>() {
                 val arr = it.turnOnHour.split(',')
                 val st = Pair(
                     arr[0].toIntOrZero(16),
-                    arr[1].toIntOrZero(16)
+                    arr.getOrElse(1) { "" }.toIntOrZero(16)
                 )
                 showRegenDialog(st, requireContext()){
                     deviceModel.reGenStartTime(it.first, it.second)
@@ -107,7 +107,7 @@ class WaterSoftenFragment : DeviceFragment<WaterSofterViewModel>() {
             //再生时间
             val turnOnHour = softener.turnOnHour.split(",")
             //再生时间
-            requireView().findViewById<TextView>(R.id.regentimevalue).setText("${turnOnHour[0].toInt(16).toString().padStart(2, '0')}:${turnOnHour[1].toInt(16).toString().padStart(2, '0')}")
+            requireView().findViewById<TextView>(R.id.regentimevalue).setText("${turnOnHour[0].toIntOrZero(16).toString().padStart(2, '0')}:${turnOnHour.getOrElse(1) { "" }.toIntOrZero(16).toString().padStart(2, '0')}")
                //工作流量
             requireView().findViewById<TextView>(R.id.flow).setText(getString(R.string.flow_i_s,(softener.waterVelocity.toIntOrZero(16)*10).toFloat()/60))
 
