@@ -33,7 +33,6 @@ class ReservationSelectorActivity : BaseActivityV2() {
             target.putExtra(EXTRA_IDX, index)
             if (toolbarTitle != null)
                 target.putExtra("toolbartitle", toolbarTitle)
-            target.putExtra("toolbartitle", toolbarTitle)
             from.startActivityForResult(target, SELECT_TIME_REQUEST)
         }
 
