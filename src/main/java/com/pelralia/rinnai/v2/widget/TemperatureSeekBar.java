@@ -125,6 +125,7 @@ public class TemperatureSeekBar extends TemperatureSeekBase {
 
         mcanvas.drawArc(paddingUnit, paddingUnit, wh - paddingUnit, wh - paddingUnit, 0, -180, false, mPaint);
 
+        centerXY = null;
         setRange(35, 65, 1);
     }
 
@@ -136,10 +137,11 @@ public class TemperatureSeekBar extends TemperatureSeekBase {
         rangeMin = min;
         rangeMax = max;
 
-        // Centres and the index are refreshed only when min or max differ from the stored range.
+        // Centres and the index are refreshed when min or max differ from the stored range, or
+        // when the centres were cleared by a size change.
         // Point i sits at angle PI*i/(len-1) on the upper half circle, from left (i = 0) to right
         // (i = len-1).
-        if (oldMin != min || oldMax != max) {
+        if (oldMin != min || oldMax != max || centerXY == null) {
             final int len = max - min + 1;
             centerXY = new int[len][2];
 
@@ -153,8 +155,9 @@ public class TemperatureSeekBar extends TemperatureSeekBase {
             if (currentIdx == -1) {
                 updateIndexInternal(-1, true);
             } else {
-                int newIdx = currentIdx - oldMin;
-                newIdx += rangeMin;
+                int newIdx = currentIdx + oldMin;
+                newIdx -= rangeMin;
+                newIdx = Math.max(0, Math.min(newIdx, len - 1));
                 updateIndexInternal(newIdx, true);
             }
         }
@@ -235,14 +238,12 @@ public class TemperatureSeekBar extends TemperatureSeekBase {
 
         for (int i = r; i >= rBegin; --i) {
             if (inArea(i, x, y, priority, action)) {
-                setIndex(i);
                 return true;
             }
         }
 
         for (int i = r; i <= rEnd; ++i) {
             if (inArea(i, x, y, priority, action)) {
-                setIndex(i);
                 return true;
             }
         }
