@@ -43,6 +43,7 @@ public class TemperatureSeekBarV2 extends TemperatureSeekBase {
     // Layout-------------------------------------------------------------------------------------
     float padding, outLineWidth, trackWidth, indicatorOffset, bandWidth,
             indicatorLength, vRadius, colorWidth;
+    private float appliedScale = 1f;
     public boolean touchMove = false;
     volatile double touchAngle = 0;
     public TemperatureSeekBarV2(Context context, AttributeSet attrs) {
@@ -123,7 +124,9 @@ public class TemperatureSeekBarV2 extends TemperatureSeekBase {
         super.onSizeChanged(w, h, oldw, oldh);
         // Scale never exceeds 1, so sizes and bitmaps only ever shrink for short views.
         float scale = Math.min(1, h / getResources().getDimension(R.dimen.height347));
-        density = density * scale;
+        float factor = scale / appliedScale;
+        appliedScale = scale;
+        density = density * factor;
         padding = 4 * density;
         outLineWidth = density;
         trackWidth = 40 * density;
@@ -131,12 +134,14 @@ public class TemperatureSeekBarV2 extends TemperatureSeekBase {
         indicatorLength = density * 10;
         bandWidth = density * 16;
         colorWidth = density * 76;
-        if (scale != 1.0f) {
+        if (factor != 1.0f) {
             Matrix matrix = new Matrix();
-            matrix.postScale(scale, scale);
+            matrix.postScale(factor, factor);
             thumb = Bitmap.createBitmap(thumb, 0, 0, thumb.getWidth(), thumb.getHeight(), matrix, true);
             thumbDisable = Bitmap.createBitmap(thumbDisable, 0, 0, thumbDisable.getWidth(), thumbDisable.getHeight(), matrix, true);
             center = Bitmap.createBitmap(center, 0, 0, center.getWidth(), center.getHeight(), matrix, true);
+            mThumbSize = thumb.getWidth();
+            cRadius = cRadius * factor;
         }
     }
 
@@ -165,7 +170,7 @@ public class TemperatureSeekBarV2 extends TemperatureSeekBase {
                 background.draw(canvas);
                 // Overlay alpha drops as the index rises; with stride 1, index 25 gives 0xCC - 125
                 // = 79. 5 / rangeStride is integer division, so strides above 5 leave it at 0xCC.
-                canvas.drawColor(((int) (0xCC - (mIndex * (5 / rangeStride))) << 24) | 0x00FFFFFF);
+                canvas.drawColor(((int) Math.max(0, 0xCC - (mIndex * (5 / rangeStride))) << 24) | 0x00FFFFFF);
                 canvas.restore();
             }
         } else {
@@ -226,7 +231,7 @@ public class TemperatureSeekBarV2 extends TemperatureSeekBase {
         else {
             // While dragging, the raw finger angle is drawn so the thumb follows smoothly;
             // otherwise the angle snaps to the current index.
-            ans = startHd + mIndex * stride;
+            ans = startHd + Math.min(mIndex, rangeCnt) * stride;
             touchAngle = ans;
         }
         //绘制thumb
@@ -365,8 +370,8 @@ public class TemperatureSeekBarV2 extends TemperatureSeekBase {
             return true;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                touchMove = true;
-                return setThumb(event);
+                touchMove = setThumb(event);
+                return touchMove;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 touchMove = false;
