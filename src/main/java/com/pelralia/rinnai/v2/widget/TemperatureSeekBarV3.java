@@ -60,6 +60,7 @@ public class TemperatureSeekBarV3 extends TemperatureSeekBase {
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_temperature_fire);
         if (drawable instanceof AnimatedImageDrawable) {
             fireDrawable = (AnimatedImageDrawable) drawable;
+            fireDrawable.setBounds(0, 0, fireDrawable.getIntrinsicWidth(), fireDrawable.getIntrinsicHeight());
         }
         mMainPaint = new Paint();
         Rect r = new Rect();
@@ -130,6 +131,7 @@ public class TemperatureSeekBarV3 extends TemperatureSeekBase {
             case MotionEvent.ACTION_DOWN:
                 touchMove = true;
                 processed = setThumb(event);
+                touchMove = processed;
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -275,13 +277,15 @@ public class TemperatureSeekBarV3 extends TemperatureSeekBase {
         if (fireDrawable != null && !fireDrawable.isRunning()) {
             fireDrawable.start();
         }
-        canvas.save();
-        // Scales up only, so the fire image covers the view and is never shrunk.
-        float sx = Math.max(1f, width / fireDrawable.getIntrinsicWidth());
-        float sy = Math.max(1f, height / fireDrawable.getIntrinsicHeight());
-        canvas.scale(sx, sy, 0, 0);
-        fireDrawable.draw(canvas);
-        canvas.restore();
+        if (fireDrawable != null) {
+            canvas.save();
+            // Scales up only, so the fire image covers the view and is never shrunk.
+            float sx = Math.max(1f, width / fireDrawable.getIntrinsicWidth());
+            float sy = Math.max(1f, height / fireDrawable.getIntrinsicHeight());
+            canvas.scale(sx, sy, 0, 0);
+            fireDrawable.draw(canvas);
+            canvas.restore();
+        }
         // White wash that thins as the index rises. Stride 1, index 25: alpha 204 - 125 = 79.
         // Stride 2 steps 2 per index.
         canvas.drawColor((204 - mIndex * (5 / rangeStride)) << 24 | 0xffffff);
