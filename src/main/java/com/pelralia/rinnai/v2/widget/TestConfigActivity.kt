@@ -11,6 +11,7 @@ import android.text.TextUtils
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
+import java.util.concurrent.atomic.AtomicBoolean
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.ble.BleLinkers
@@ -29,6 +30,7 @@ import com.evtatia.BleUtils
 open class TestConfigActivity: AppCompatActivity() {
 
     // 0: 空闲, 1: 测试中, 2: 停止中
+    @Volatile
     var state = 0
     var testMac = ""
         private set
@@ -78,6 +80,7 @@ open class TestConfigActivity: AppCompatActivity() {
         state = 0
         DeviceManager.setSsid("")
         DeviceManager.setOnwifiSetSuccess(null)
+        DeviceManager.setJa3CallBack { _, _ -> }
         val topic = getTopic(testSsid, "sys")
         MQTTHelper.instance?.unsubscribe(topic)
     }
@@ -121,8 +124,8 @@ open class TestConfigActivity: AppCompatActivity() {
         var bleError = 0
 
         var successTime = System.currentTimeMillis()
-        var waitReconnect = false  // 配网失败后等待设备重新上线
-        var isSmartConfig = false  // 配网进行中
+        val waitReconnect = AtomicBoolean(false)  // 配网失败后等待设备重新上线
+        val isSmartConfig = AtomicBoolean(false)  // 配网进行中
         DeviceManager.setSsid(testSsid)
         DeviceManager.setOnwifiSetSuccess(object : ConnectingFragment.OnConnectStateListener {
             override fun onSuccess(bean: WIFIBean) {
@@ -130,8 +133,8 @@ open class TestConfigActivity: AppCompatActivity() {
                 // pass start a new attempt.
                 if (testMac == bean.deviceid) {
                     succ ++
-                    waitReconnect = false
-                    isSmartConfig = false
+                    waitReconnect.set(false)
+                    isSmartConfig.set(false)
                     runOnUiThread {
                         findViewById<TextView>(R.id.log).text = "配网成功$succ / $total\n${findViewById<TextView>(R.id.log).text}"
                     }
@@ -145,7 +148,7 @@ open class TestConfigActivity: AppCompatActivity() {
                 val time = (System.currentTimeMillis() - startTimer) / 1000
                 if (online) {
                     // An online message also ends the wait after a failure.
-                    waitReconnect = false  // 有上线消息也行
+                    waitReconnect.set(false)  // 有上线消息也行
                 }
                 runOnUiThread {
                     findViewById<TextView>(R.id.log).text = "$time: $mac: online: $online\n${findViewById<TextView>(R.id.log).text}"
@@ -185,16 +188,16 @@ open class TestConfigActivity: AppCompatActivity() {
                 SystemClock.sleep(1000)
                 // While waiting, successTime keeps being refreshed, so the time spent waiting
                 // never counts toward the next 40 s window.
-                if (waitReconnect) {   // 配网失败, 等待设备上线消息
+                if (waitReconnect.get()) {   // 配网失败, 等待设备上线消息
                     successTime = System.currentTimeMillis()
                     continue
                 }
                 // The 40 s window counts from successTime, which is set right after the command is
                 // published. An attempt with no matching onSuccess in that time is logged as a
                 // failure, and the loop then waits for the device.
-                if (isSmartConfig && System.currentTimeMillis() - successTime > 40 * 1000) {   // 如果40秒内没有配网成功就记为失败
-                    waitReconnect = true
-                    isSmartConfig = false
+                if (isSmartConfig.get() && System.currentTimeMillis() - successTime > 40 * 1000) {   // 如果40秒内没有配网成功就记为失败
+                    waitReconnect.set(true)
+                    isSmartConfig.set(false)
                     runOnUiThread {
                         bleLinker.stop()
                     }
@@ -204,7 +207,7 @@ open class TestConfigActivity: AppCompatActivity() {
                     }
                     continue
                 }
-                if (isSmartConfig)
+                if (isSmartConfig.get())
                     continue
 
                 // The linker is stopped and given 1 s before each start, so every attempt begins
@@ -223,8 +226,8 @@ open class TestConfigActivity: AppCompatActivity() {
                     }
                     continue
                 }
-                isSmartConfig = true
-                waitReconnect = false
+                isSmartConfig.set(true)
+                waitReconnect.set(false)
 
                 // total counts only attempts whose linker actually started.
                 total ++
