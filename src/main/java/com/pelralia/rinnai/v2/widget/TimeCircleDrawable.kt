@@ -164,6 +164,6 @@ class TimeCircleDrawable(context: Context,private val textSize:Float,private val
     override fun setColorFilter(colorFilter: ColorFilter?) {
     }
 
-    override fun getOpacity(): Int = PixelFormat.OPAQUE
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
 }
