@@ -153,6 +153,7 @@ public class WaterInjectionProgress extends TemperatureSeekBase {
         // greater than min. For example, 30..88 gives 58.
         this.rangeCnt = max - min;
 
+        updateDisplayList(mRenderNode);
         postInvalidate();
     }
 
