@@ -4,6 +4,7 @@ import com.pelralia.rinnai.furnace.R
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -34,7 +35,7 @@ class WebActivity : BaseActivityV2(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_webview)
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         web = findViewById(R.id.web)
         web!!.apply {
             settings.loadWithOverviewMode = true
