@@ -339,6 +339,8 @@ class ConnectingFragmentV2:Fragment(), ConnectingFragment.OnConnectStateListener
                             val locationRes = it.data as Location?
                             if(locationRes != null)
                                 vm.addDevice(deviceName, bd.id, bd, locationRes.province, locationRes.city)
+                            else
+                                vm.addDevice(deviceName, bd.id, bd, "", "")
                         }else{
                             vm.addDevice(deviceName, bd.id, bd, "", "")
                         }
@@ -346,8 +348,9 @@ class ConnectingFragmentV2:Fragment(), ConnectingFragment.OnConnectStateListener
                         vm.addDevice(deviceName, bd.id, bd, "", "")
                     })
         }
-        break
+        return
     }
+    onFailure()
 }
 
     ///////////////////////// fragment 回调 ///////////////////////////////////////////////////
