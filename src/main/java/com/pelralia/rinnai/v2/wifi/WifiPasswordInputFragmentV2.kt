@@ -71,11 +71,11 @@ class WifiPasswordInputFragmentV2 : Fragment() {
                     hint.visibility = View.VISIBLE
                     hint.text = "WIFI可能是5G频段，会影响配网成功率，建议选择2.4G频段WIFI进行联网"
                 }
-                // An empty name field means this is the first value for this view, so the saved
-                // password is filled in. Later values clear the password only when the network
-                // name changed.
+                // An empty name field, or the no-connection text, means no earlier network for this
+                // view, so the saved password is filled in. Later values clear the password only
+                // when the network name changed.
                 val lastSsid = wifiName.text.toString()
-                if (TextUtils.isEmpty(lastSsid)) {
+                if (TextUtils.isEmpty(lastSsid) || lastSsid == getString(R.string.wifi_no_connect)) {
                     val wifi = RinnaiDatabase.INSTANCE?.wifidao()?.findPsw(wifiStr ?: "")
                     pswInput.setText(wifi?.psw)
                 } else {
