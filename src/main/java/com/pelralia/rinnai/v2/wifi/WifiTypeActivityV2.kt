@@ -98,7 +98,10 @@ class WifiTypeActivityV2 : BaseActivityV2() {
                 data.addAll(it)
                 findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
                 adapter.notifyDataSetChanged()
-            }, Consumer { showAlert(it.message ?: "网络错误，请退出重试！") })
+            }, Consumer {
+                findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
+                showAlert(it.message ?: "网络错误，请退出重试！")
+            })
 
         return adapter
     }
