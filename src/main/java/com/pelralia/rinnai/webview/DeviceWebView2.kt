@@ -35,6 +35,7 @@ import com.pelralia.rinnai.v2.util.Product
 import com.pelralia.rinnai.v2.util.showV2AlertDialog
 import com.pelralia.xingxing.uikit.util.singleClick
 import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import com.just.agentweb.AgentWeb
 import com.just.agentweb.WebViewClient
 
@@ -53,6 +54,17 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
 
 
     private lateinit var reservationType: String
+
+    override fun onDestroyView() {
+        if (::mAgentWeb.isInitialized) {
+            val webView = mAgentWeb.webCreator.webView
+            webView.removeJavascriptInterface("android")
+            (webView.parent as? View)?.let { mConstraintLayout.removeView(it) }
+            mConstraintLayout.removeView(webView)
+            mAgentWeb.webLifeCycle.onDestroy()
+        }
+        super.onDestroyView()
+    }
 
     override fun onDestroy() {
         super.onDestroy()
@@ -490,10 +502,11 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
 
     private fun injectJavaScript() {
         val js = createAndAppendJson()
-        // The JSON is embedded in a single-quoted JS string, so the page receives text to parse,
+        // The JSON is embedded as an escaped JS string literal, so the page receives text to parse,
         // not an object.
-        val endString = "initDevice('$js')"
-        val previous = "initDeviceType('$js')"
+        val jsLiteral = JsonPrimitive(js).toString()
+        val endString = "initDevice($jsLiteral)"
+        val previous = "initDeviceType($jsLiteral)"
         // Posting runs evaluateJavascript on the UI thread whatever thread calls this. initDevice
         // is queued before initDeviceType, so it runs first.
         mAgentWeb.webCreator.webView.post {
