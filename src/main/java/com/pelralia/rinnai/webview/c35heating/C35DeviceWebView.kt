@@ -248,6 +248,8 @@ class C35DeviceWebView : DeviceFragment<C35HeatingFuraceMachineModel>() {
                     }
                 }
 
+            } else {
+                response.close()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -341,12 +343,12 @@ class C35DeviceWebView : DeviceFragment<C35HeatingFuraceMachineModel>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == ReservationSelectorActivity.SELECT_TIME_REQUEST) {
-            // A missing index falls back to day 0. A missing array throws because of !!.
+            // A missing index falls back to day 0. A missing array on RESULT_OK throws because of !!.
             var idx = data?.getIntExtra(ReservationSelectorActivity.EXTRA_IDX, 0) ?: 0
-            val array = data?.getBooleanArrayExtra(ReservationSelectorActivity.EXTRA_ARRAY)!!
+            val array = data?.getBooleanArrayExtra(ReservationSelectorActivity.EXTRA_ARRAY)
             if (resultCode == Activity.RESULT_OK) {
                 // idx 在取区间后自增，之后按从 1 开始的序号保存
-                val zs = array.toTypedArray().slice(idx * 24..++idx * 24 - 1).toBooleanArray()
+                val zs = array!!.toTypedArray().slice(idx * 24..++idx * 24 - 1).toBooleanArray()
                 val builder = StringBuilder()
                 builder.append(zs.fromTimeArray())
                 // An unchanged schedule for type 0 is not saved or sent again. toInt throws if
