@@ -355,6 +355,8 @@ class CookerWebView : DeviceFragment<CookerMachineModel>() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            response.close()
         }
     }
 
