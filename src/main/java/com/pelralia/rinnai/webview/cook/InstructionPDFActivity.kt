@@ -8,13 +8,16 @@ import com.pelralia.rinnai.furnace.ui.execute
 import com.pelralia.rinnai.v2.widget.BaseActivityV2
 import com.github.barteksc.pdfviewer.PDFView
 import java.net.URL
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class InstructionPDFActivity : BaseActivityV2() {
     var pdfView: PDFView? = null
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +33,9 @@ class InstructionPDFActivity : BaseActivityV2() {
                 loadPDFFromUrl(it.data?.instruction.toString())
             }
         }, {
-
+            runOnUiThread {
+                Toast.makeText(this, "加载失败，请重新尝试", Toast.LENGTH_SHORT).show()
+            }
         })
     }
 
@@ -39,7 +44,8 @@ class InstructionPDFActivity : BaseActivityV2() {
         showNewToast("页面加载中...")
         // URL.readBytes() blocks until the whole file is downloaded, so it runs on the IO
         // dispatcher rather than the main thread.
-        GlobalScope.launch(Dispatchers.IO) {
+        loadJob?.cancel()
+        loadJob = GlobalScope.launch(Dispatchers.IO) {
             try {
                 val pdfFileData = URL(pdfFileUrl).readBytes()
                 // 在主线程中处理PDF文件数据
@@ -59,6 +65,7 @@ class InstructionPDFActivity : BaseActivityV2() {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // 处理错误
                 e.printStackTrace()
                 // The catch block runs on the IO thread, so the toast is posted back to the UI
@@ -76,6 +83,8 @@ class InstructionPDFActivity : BaseActivityV2() {
     }
 
     override fun onDestroy() {
+        loadJob?.cancel()
+        loadJob = null
         super.onDestroy()
     }
 
