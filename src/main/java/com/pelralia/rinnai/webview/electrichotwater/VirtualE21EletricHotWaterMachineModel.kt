@@ -2,6 +2,8 @@ package com.pelralia.rinnai.webview.electrichotwater
 
 import android.annotation.SuppressLint
 import android.app.Application
+import android.os.Handler
+import android.os.Looper
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -190,7 +192,7 @@ class VirtualE21EletricHotWaterMachineModel(app: Application) : ElectricHotWater
                 }
             }
         }
-        // Posts once after the whole batch, from the debounce thread.
+        // Posts once after the whole batch, from the main thread.
         model.postValue(device)
     }
 
@@ -205,7 +207,7 @@ class VirtualE21EletricHotWaterMachineModel(app: Application) : ElectricHotWater
         // Only the last batch in a burst is applied, 500 ms after the calls stop. Earlier batches
         // are dropped.
         pub.debounce(500, TimeUnit.MILLISECONDS).subscribe {
-            setValue(it)
+            Handler(Looper.getMainLooper()).post { setValue(it) }
         }
     }
 }
