@@ -46,13 +46,6 @@ private class AdjustHeatingTempAction(
                 // Cancel reposts the unchanged model value so observers redraw the old setting;
                 // the cast throws if deviceModel is another type.
                 if (which == BUTTON_NEGATIVE) {
-                    if (view.deviceModel.autoTemp()) {
-                        Toast.makeText(
-                            view.requireActivity(),
-                            "【智能调温】功能开启中，温度调节将自动退出【智能调温】功能",
-                            Toast.LENGTH_LONG
-                        ).show()
-                    }
                     (view.deviceModel as HeatingFurnaceMachineModel).model.postValue((view.deviceModel as HeatingFurnaceMachineModel).model.value) //刷新一下处理取消
                 }
                 // The dialog is dismissed after either button.
