@@ -39,6 +39,7 @@ import com.just.agentweb.WebViewClient
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -65,6 +66,7 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
         Toast.makeText(context, "", Toast.LENGTH_SHORT)
     }
     var sharedPreferences: SharedPreferences? = null
+    private var versionCheckJob: Job? = null
 
 
     private val imageProcessor: ImageProcessor by lazy {
@@ -144,7 +146,7 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
         mAgentWeb.jsAccessEntrace.quickCallJs("enterSetting")
         mAgentWeb.jsAccessEntrace.quickCallJs("showErrorInfo")
 
-        CoroutineScope(Dispatchers.IO).launch {
+        versionCheckJob = CoroutineScope(Dispatchers.IO).launch {
             checkVersionFromServer(targetUrl)
         }
 
@@ -204,7 +206,7 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
                         refreshWeather2(deviceModel.getDeviceId())
                     }
                 }
-                previousAutoTemp = "${deviceModel.autoAdjustTemperatureValue()}"
+                previousAutoTemp = deviceModel.autoAdjustTemperatureValue()?.toString() ?: ""
 
                 // 智能调温开启时（虚拟设备）调节了供暖温度，则自动退出智能调温功能
                 previousTemp.apply {
@@ -241,6 +243,12 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
     override fun onDestroy() {
         super.onDestroy()
         imageProcessor.cleanup()
+    }
+
+    override fun onDestroyView() {
+        versionCheckJob?.cancel()
+        versionCheckJob = null
+        super.onDestroyView()
     }
 
     override fun onCreateView(
@@ -295,6 +303,8 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
                         mAgentWeb.urlLoader.reload()
                     }
                 }
+            } else {
+                response.close()
             }
         } catch (error: Exception) {
             error.printStackTrace()
@@ -379,9 +389,9 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
                 //用户选择结束
                 var idx =
                     data?.getIntExtra(ReservationSelectorActivity.EXTRA_IDX, 0) ?: 0
-                // Every result for this request code must carry the boolean array. The !! throws
-                // otherwise, whatever the result code.
-                val array = data?.getBooleanArrayExtra(ReservationSelectorActivity.EXTRA_ARRAY)!!
+                // A result without the boolean array, such as a cancelled selection, is ignored,
+                // whatever the result code.
+                val array = data?.getBooleanArrayExtra(ReservationSelectorActivity.EXTRA_ARRAY) ?: return
                 when (resultCode) {
                     Activity.RESULT_OK -> {
                         // ++idx moves idx to one-based after the slice is taken, and that
