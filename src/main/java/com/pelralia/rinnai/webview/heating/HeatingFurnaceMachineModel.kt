@@ -99,8 +99,8 @@ open class HeatingFurnaceMachineModel(app: Application) : DeviceViewModel<Heatin
     }
 
     /**
-     * operationStatus 1 is heating only and 2 is hot water only, so a value such as 3 turns both
-     * switches on. A non-numeric status throws.
+     * operationStatus bit 0x02 is heating and bit 0x01 is hot water: 1 is hot water only and 2 is
+     * heating only, so a value such as 3 turns both switches on. A non-numeric status throws.
      */
     fun heatSwitch() = this.model.value?.operationStatus != null && this.model.value?.operationStatus?.toInt() != 0 && this.model.value?.operationStatus?.toInt() != 1
 
@@ -515,15 +515,16 @@ open class HeatingFurnaceMachineModel(app: Application) : DeviceViewModel<Heatin
     }
 
     open fun saveScheduleString(deviceType: String, str: String) {
-        // Fire-and-forget: the result and any error are ignored, and the local model is not
-        // updated.
+        // On success the local model is updated; a failure or error is shown as a toast.
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 val result = deviceService.deviceScheduleSaveScheduleHour(mac, deviceType, str).blockingFirst()
                 if (result.success) {
-
-                }
-            } catch (ignore: Exception) {
+                    if (deviceType == "2") model.value?.heatingReservationMode = str
+                    else model.value?.hotWaterReservationMode = str
+                } else toast.postValue(result.message)
+            } catch (e: Exception) {
+                toast.postValue(e.message)
             }
         }
     }
