@@ -173,7 +173,7 @@ class VirtualHeatingG58MachineModel(app: Application) : HeatingFurnaceMachineMod
                 else -> {
                     // Unknown ids are ignored. Field.set with a String works only for String-typed
                     // fields.
-                    fieldMap[it.id]?.set(device, it.data)
+                    fieldMap[it.id]?.takeIf { f -> f.type == String::class.java }?.set(device, it.data)
                 }
             }
         }
