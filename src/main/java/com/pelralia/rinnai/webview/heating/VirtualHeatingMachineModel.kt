@@ -182,11 +182,13 @@ class VirtualHeatingMachineModel(app: Application) : HeatingFurnaceMachineModel(
                     device.hotWaterReservationSetting = "30"
                 }
                 else -> {
-                    // Ids with no matching declared field are ignored. The value is a String, so
+                    // Ids with no matching declared String field are ignored. The value is a String, so
                     // Field.set only succeeds on String-typed fields.
                     val fd = fieldMap[data.id]
                     fd?.let {
-                        fd.set(device, data.data)
+                        if (fd.type == String::class.java) {
+                            fd.set(device, data.data)
+                        }
                     }
                 }
             }
