@@ -117,7 +117,7 @@ class ScanActivity : BaseCaptureActivity() {
                         // With inJustDecodeBounds this returns null and only fills
                         // outWidth/outHeight. The stream is consumed, so a new one is opened for
                         // the real decode.
-                        bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options)
+                        bitmap = cr.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
                         //获取图片的宽和高
                         val imgWidth = options.outWidth
                         val imgHeight = options.outHeight
@@ -140,7 +140,7 @@ class ScanActivity : BaseCaptureActivity() {
                         // decodes like 2.
                         options.inSampleSize = compressSampleSize
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888
-                        bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options)
+                        bitmap = cr.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
                     }
                 } catch (e: FileNotFoundException) {
                     Toast.makeText(this@ScanActivity, "无法打开图片", Toast.LENGTH_LONG).show()
