@@ -245,7 +245,7 @@ class DeviceBaseActivity : BaseActivityV2() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if(item.itemId == R.id.action_setting) {
+        if(item.itemId == R.id.action_setting && ::mFragment.isInitialized) {
             // The fragment gets the settings tap first. The event is consumed either way.
             val isIntercept = mFragment.onOptionsItemSelected(item)
             if(!isIntercept) {

@@ -643,9 +643,9 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
         // Other request codes are ignored, but super still receives them.
         if (requestCode == ReservationSelectorActivity.SELECT_TIME_REQUEST) {
             var idx = data?.getIntExtra(ReservationSelectorActivity.EXTRA_IDX, 0) ?: 0
-            // The selector is expected to always return its boolean array. Without it this line
-            // throws, even on cancel.
-            val array = data?.getBooleanArrayExtra(ReservationSelectorActivity.EXTRA_ARRAY)!!
+            // The selector is expected to always return its boolean array. Without it, as on a
+            // cancel with no data, the result is ignored.
+            val array = data?.getBooleanArrayExtra(ReservationSelectorActivity.EXTRA_ARRAY) ?: return
             if (resultCode == Activity.RESULT_OK) {
                 // The selector returns a 0-based index while the device takes a 1-based value, so
                 // index 2 is sent as 3. This is read before idx is incremented below.

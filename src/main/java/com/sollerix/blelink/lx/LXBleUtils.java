@@ -51,6 +51,7 @@ public class LXBleUtils {
              adapter.enable();
          }
         // wait until the adapter is enabled before scanning
+        final BluetoothAdapter.LeScanCallback scanCb = cb;
         new Thread(() -> {
             // Polls every 300 ms until the adapter is on or stop() clears isScanning.
             while (!adapter.isEnabled() && isScanning) {
@@ -60,7 +61,11 @@ public class LXBleUtils {
                     e.printStackTrace();
                 }
             }
-            adapter.startLeScan(cb);
+            synchronized (LXBleUtils.this) {
+                if (isScanning && cb == scanCb) {
+                    adapter.startLeScan(scanCb);
+                }
+            }
         }).start();
 
     }

@@ -284,6 +284,8 @@ class TftMainActivity : BaseActivity(), WeatherGetter.OnWeatherResponse {
     }
 
     override fun onDestroy() {
+        errorCodeDialog?.dismiss()
+        maintenanceDialog?.dismiss()
         super.onDestroy()
         deviceObserver?.let {
             model.device.removeObserver(it as Observer<in DeviceEntity?>)

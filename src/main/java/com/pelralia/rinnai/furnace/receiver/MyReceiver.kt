@@ -135,10 +135,8 @@ class MyReceiver : BroadcastReceiver() {
                                 Log.i(myKey, json.optString(myKey))
                                 when (myKey) {
                                     "operationType" -> {
-                                        // Only JSONException is caught below, so a non-numeric
-                                        // operationType leaves getURL and onReceive as
-                                        // NumberFormatException.
-                                        operationType = Integer.parseInt(json.optString(myKey))
+                                        // A non-numeric operationType counts as 0.
+                                        operationType = json.optString(myKey).toIntOrNull() ?: 0
                                     }
                                     "url" -> {
                                         content = json.optString(myKey)

@@ -86,8 +86,8 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
     val thermostatList = itemView.findViewById<RecyclerView>(R.id.pa_thermostatList)
     /**
      * Devices are classified by shadowClassId, not by their own classID. C66L counts as on when
-     * power is "01" and G55 when operationMode is "0". The other listed families count as on when
-     * online is "1". A classID missing from PRODUCT_ALL, or an unlisted family, is always off.
+     * power is "01" and G55 when operationMode is not "0". The other listed families count as on
+     * when online is "1". A classID missing from PRODUCT_ALL, or an unlisted family, is always off.
      */
     private fun isDeviceOn(d: DeviceEntity): Boolean {
 
@@ -106,7 +106,7 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                 d.online=="1"
             }
             Product.G55.classId -> {
-                d.operationMode=="0"
+                d.operationMode!="0"
             }
             Product.G56.classId -> {
                 d.online=="1"
@@ -259,8 +259,8 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                 }
             }
         }
-        // stateDev is always set by one of the branches above. bindG56 then replaces it with ON or
-        // OFF from isDeviceOn, even for an offline device.
+        // stateDev is always set by one of the branches above. bindG56 then replaces it with ON
+        // from isDeviceOn, OFFLINE for an offline device, or OFF.
         setStateColor(stateDev!!)
         if (stateDev==StateDevice.ON){
             val wet=try {
@@ -834,6 +834,8 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
     fun bindG56(data: DeviceEntity, it: FaultCodeG?) {
         stateDev = if (isDeviceOn(data)) {
             StateDevice.ON
+        } else if (data.online != "1") {
+            StateDevice.OFFLINE
         } else {
             StateDevice.OFF
         }

@@ -306,7 +306,7 @@ class HotWaterMachineFragment : DeviceFragment<HotWaterMachineModel>() {
         if (requestCode == ReservationSelectorActivity.SELECT_TIME_REQUEST) {
             // idx falls back to 0 when no extra is returned.
             val idx = data?.getIntExtra(ReservationSelectorActivity.EXTRA_IDX, 0) ?: 0
-            val scheduleTime = data?.getBooleanArrayExtra(ReservationSelectorActivity.EXTRA_ARRAY)!!
+            val scheduleTime = data?.getBooleanArrayExtra(ReservationSelectorActivity.EXTRA_ARRAY) ?: return
             // The schedule is saved as on only when the selector confirms. The dialog reopens
             // either way with the returned selection.
             if (resultCode == Activity.RESULT_OK) {

@@ -570,9 +570,10 @@ class HotWaterMachineFragmentV2 : DeviceFragment<HotWaterMachineModel>() {
             }
             refreshWeather(model.id)
             (requireActivity() as BaseActivityV2).setTitle(model.name)
-            if (model.classID == Product.E75.classId || model.classID == Product.E89.classId || model.classID == Product.R66G.classId || model.classID == Product.GS87r.classId || model.classID == Product.GC67r.classId || model.classID == Product.GD77r.classId) {
+            if ((model.classID == Product.E75.classId || model.classID == Product.E89.classId || model.classID == Product.R66G.classId || model.classID == Product.GS87r.classId || model.classID == Product.GC67r.classId || model.classID == Product.GD77r.classId)
+                && deviceModel.hotWaterReservationModeE75() > 0) {
                 // The schedule holds 24 entries per reservation mode, and the mode number is
-                // 1-based. Example: mode 2 uses entries 24..47.
+                // 1-based. Example: mode 2 uses entries 24..47. Mode 0 (no reservation) has none.
                 val boolArray: BooleanArray =
                     deviceModel.getScheduleInfoE75().scheduleTime.slice((deviceModel.hotWaterReservationModeE75() - 1) * 24..deviceModel.hotWaterReservationModeE75() * 24 - 1).toBooleanArray()
                 val time = deviceModel.getReversationTimeE75(boolArray).lowercase()

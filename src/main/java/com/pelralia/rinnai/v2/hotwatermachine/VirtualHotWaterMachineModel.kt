@@ -120,10 +120,9 @@ open class VirtualHotWaterMachineModel(app: Application) : HotWaterMachineModel(
                 }
                 "power" -> {
                     device.power = if (device.power != "30") {
-                        // Integer division drops the fraction, so this compares the whole degrees
-                        // only. When power becomes "30", a setting above 50 is lowered to 0x32 =
-                        // 50.
-                        if(temperatureIntPart()+temperatureFractionPart()/10>50){
+                        // Compared in tenths of a degree. When power becomes "30", a setting above
+                        // 50 is lowered to 0x32 = 50.
+                        if(temperatureIntPart()*10+temperatureFractionPart()>500){
                             device.hotWaterTempSetting= "3200"
                         }
                         "30"

@@ -88,8 +88,8 @@ class VirtualHotWaterMachineModelGC67R(app: Application) : HotWaterMachineModel(
                     // The power flag toggles between "30" and "31". Only switching to "30" caps
                     // the setting at 50 degrees ("3200" is 0x32 with a "00" fraction).
                     device.power = if (device.power == "30") "31" else {
-                        val temperature = temperatureIntPart() + temperatureFractionPart() / 10
-                        if (temperature > 50) {
+                        val temperature = temperatureIntPart() * 10 + temperatureFractionPart()
+                        if (temperature > 50 * 10) {
                             device.hotWaterTempSetting = "3200"
                         }
                         "30"

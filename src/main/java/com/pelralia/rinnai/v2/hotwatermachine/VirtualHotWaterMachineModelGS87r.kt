@@ -127,8 +127,8 @@ class VirtualHotWaterMachineModelGS87r(app: Application) : HotWaterMachineModel(
                     // Any value other than "30" counts as off, so this always toggles.
                     if (device.power != "30") {
                         // 开
-                        val get = temperatureIntPart() + temperatureFractionPart() / 10
-                        if (get > 50) {
+                        val get = temperatureIntPart() * 10 + temperatureFractionPart()
+                        if (get > 500) {
                             device.hotWaterTempSetting = "3200"
                         }
                         device.power = "30"

@@ -245,6 +245,7 @@ class ReservationSelectorActivity : BaseActivityV2() {
             RinnaiDatabase.INSTANCE?.deviceDao()?.findDevice2(mac)?.let { data ->
                 data.observe(this) {
 
+                    selIdx = cidx
                     if (reservationType.toInt() == 0) {
                         //取出数据
                         var str =

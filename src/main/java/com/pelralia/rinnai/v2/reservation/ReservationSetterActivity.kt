@@ -115,7 +115,6 @@ class ReservationSetterActivity : BaseActivityV2() {
             if (title != null){
                 itemIntent.putExtra("toolbartitle", title)
             }
-            itemIntent.putExtra("toolbartitle", title)
             itemIntent.putExtra(EXTRA_IDX, index)
             // The result comes back through CHANGE_TIME_REQUEST with EXTRA_IDX and EXTRA_ARRAY.
             from.startActivityForResult(itemIntent, ReservationSelectorActivity.CHANGE_TIME_REQUEST)

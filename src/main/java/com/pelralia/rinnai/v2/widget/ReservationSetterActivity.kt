@@ -30,7 +30,6 @@ class ReservationSetterActivity :BaseActivityV2(){
             toolbarTitle?.let {
                 data.putExtra("toolbartitle", it)
             }
-            data.putExtra("toolbartitle", toolbarTitle)
             data.putExtra(ReservationSelectorActivity.EXTRA_IDX, idx)
             from.startActivityForResult(data, ReservationSelectorActivity.CHANGE_TIME_REQUEST)
         }

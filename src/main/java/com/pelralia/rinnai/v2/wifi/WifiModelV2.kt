@@ -201,12 +201,12 @@ class WifiModelV2(val app: Application) : BaseViewModel<WifiRepo>(WifiRepo(), ap
     
     fun updateSSID() {
         val info = (app.getSystemService(Context.WIFI_SERVICE) as WifiManager).connectionInfo
-        // Android reports "<unknown ssid>" when the name can't be read. Otherwise the name comes
-        // in double quotes, and those are removed, so "\"Home\"" becomes "Home".
+        // Android reports "<unknown ssid>" when the name can't be read. A name that decodes as
+        // UTF-8 comes in double quotes, and those are removed, so "\"Home\"" becomes "Home".
         val name = if (info.ssid.contains("unknown ssid")) {
             ""
         } else {
-            info.ssid.substring(1, info.ssid.length - 1)
+            info.ssid.removeSurrounding("\"")
         }
         val frequency = info.frequency
 

@@ -37,6 +37,7 @@ import com.just.agentweb.WebViewClient
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -57,6 +58,7 @@ class C35DeviceWebView : DeviceFragment<C35HeatingFuraceMachineModel>() {
     var sharedPreferences: SharedPreferences? = null
     lateinit var mAgentWeb: AgentWeb
     lateinit var reservationType: String
+    private var versionCheckJob: Job? = null
     /**
      * RenderEffect exists from API 31. Older devices use the RenderScript processor. Because it is
      * lazy, the cleanup in onDestroy creates the processor if it was never used.
@@ -109,7 +111,7 @@ class C35DeviceWebView : DeviceFragment<C35HeatingFuraceMachineModel>() {
         mAgentWeb.getJsAccessEntrace().quickCallJs("showErrorInfo")
 
 
-        CoroutineScope(Dispatchers.IO).launch {
+        versionCheckJob = CoroutineScope(Dispatchers.IO).launch {
             checkVersionFromServer(webUrl)
 
         }
@@ -200,6 +202,12 @@ class C35DeviceWebView : DeviceFragment<C35HeatingFuraceMachineModel>() {
     override fun onDestroy() {
         super.onDestroy()
         imageProcessor.cleanup()
+    }
+
+    override fun onDestroyView() {
+        versionCheckJob?.cancel()
+        versionCheckJob = null
+        super.onDestroyView()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

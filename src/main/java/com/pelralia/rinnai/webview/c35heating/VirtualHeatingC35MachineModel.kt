@@ -75,7 +75,7 @@ open class VirtualHeatingC35MachineModel(app: Application) : C35HeatingFuraceMac
 
     override fun setValue(enl: List<ENL>) {
         enl.forEach {
-            // A data value whose type does not match the field throws IllegalArgumentException.
+            // Ids naming a field that is not a String are ignored.
             when (it.id) {
                 // 这些字段在虚拟设备中不更新
                 "operationMode" -> {
@@ -84,7 +84,7 @@ open class VirtualHeatingC35MachineModel(app: Application) : C35HeatingFuraceMac
                 }
                 "rapidHeatingSetting" -> {
                 }
-                else -> fieldMap[it.id]?.set(device, it.data)
+                else -> fieldMap[it.id]?.takeIf { f -> f.type == String::class.java }?.set(device, it.data)
             }
         }
         // The same device instance is posted every time, not a copy.

@@ -45,6 +45,7 @@ import java.time.format.DateTimeFormatter
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -57,6 +58,7 @@ class CookerWebView : DeviceFragment<CookerMachineModel>() {
 
     private lateinit var rootView: View
     private lateinit var mLinearLayout: LinearLayout
+    private var versionCheckJob: Job? = null
     private val imageProcessor: ImageProcessor by lazy {
         // On API 31 and above RenderEffect is used, otherwise RenderScript.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) RenderEffectImageProcessor() else RenderScriptImageProcessor(
@@ -72,6 +74,12 @@ class CookerWebView : DeviceFragment<CookerMachineModel>() {
     override fun onDestroy() {
         super.onDestroy()
         imageProcessor.cleanup() // Call cleanup to release any resources
+    }
+
+    override fun onDestroyView() {
+        versionCheckJob?.cancel()
+        versionCheckJob = null
+        super.onDestroyView()
     }
 
     @RequiresApi(Build.VERSION_CODES.S)
@@ -112,7 +120,7 @@ class CookerWebView : DeviceFragment<CookerMachineModel>() {
 
 
         // 在后台线程检查版本
-        CoroutineScope(Dispatchers.IO).launch {
+        versionCheckJob = CoroutineScope(Dispatchers.IO).launch {
             checkVersionFromServer(url)
         }
 

@@ -186,9 +186,8 @@ class VirtualE21EletricHotWaterMachineModel(app: Application) : ElectricHotWater
                     device.operationMode = it.data
                 }
                 else -> {
-                    // Ids with no matching field are ignored. Field.set fails if the field is not
-                    // a String.
-                    fieldMap[it.id]?.set(device, it.data)
+                    // Ids with no matching field, or whose field is not a String, are ignored.
+                    fieldMap[it.id]?.takeIf { f -> f.type == String::class.java }?.set(device, it.data)
                 }
             }
         }

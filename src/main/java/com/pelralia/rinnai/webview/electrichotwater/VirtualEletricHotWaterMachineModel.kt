@@ -81,8 +81,8 @@ class VirtualEletricHotWaterMachineModel(app: Application) : ElectricHotWaterMac
                     device.hotWaterTempSetting = it.data + "3750"
                 }
                 else -> {
-                    // Ids with no matching field are ignored. The value must suit a String field.
-                    fieldMap[it.id]?.set(device, it.data)
+                    // Ids with no matching field, or whose field is not a String, are ignored.
+                    fieldMap[it.id]?.takeIf { f -> f.type == String::class.java }?.set(device, it.data)
                 }
             }
         }

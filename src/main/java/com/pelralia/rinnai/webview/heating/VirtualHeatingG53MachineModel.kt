@@ -165,8 +165,8 @@ open class VirtualHeatingG53MachineModel constructor(app: Application) :HeatingF
                     device.heatTempSetting = n
                 }
                 else -> {
-                    // Field.set throws if the field cannot hold a String.
-                    if (fieldMap[it.id] != null) fieldMap[it.id]?.set(device, it.data)
+                    // Only String fields are set; other fields are left unchanged.
+                    if (fieldMap[it.id] != null) fieldMap[it.id]?.takeIf { f -> f.type == String::class.java }?.set(device, it.data)
                 }
             }
         }

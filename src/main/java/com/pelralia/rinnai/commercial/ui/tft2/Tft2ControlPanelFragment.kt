@@ -69,6 +69,7 @@ class Tft2ControlPanelFragment : Fragment() {
     private val loading by lazy { Loading() }
 
     private var isFirst = true
+    private var hintAnimator: ObjectAnimator? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         EventBus.getDefault().register(this)
@@ -82,7 +83,7 @@ class Tft2ControlPanelFragment : Fragment() {
             // update.
             if (isFirst){
                 isFirst = false
-                ObjectAnimator.ofFloat(requireView().slideHintRel2, "alpha", 1f, 0f,  1f).apply {
+                hintAnimator = ObjectAnimator.ofFloat(requireView().slideHintRel2, "alpha", 1f, 0f,  1f).apply {
                     repeatCount = ObjectAnimator.INFINITE
                     duration = 2100//时间间隔
                     start()
@@ -176,6 +177,8 @@ class Tft2ControlPanelFragment : Fragment() {
         // Pairs with the register in onViewCreated, so each view registers once.
         EventBus.getDefault().unregister(this)
         isFirst = true
+        hintAnimator?.cancel()
+        hintAnimator = null
     }
 
     @Subscribe

@@ -114,6 +114,8 @@ class TftMainActivity2 : BaseActivity(), WeatherGetter.OnWeatherResponse {
     private var preCode: String = "00"
 
     override fun onDestroy() {
+        errorCodeDialog?.dismiss()
+        maintenanceDialog?.dismiss()
         super.onDestroy()
         deviceObserver?.apply {
             model.device.removeObserver(this as Observer<in DeviceEntity?>)

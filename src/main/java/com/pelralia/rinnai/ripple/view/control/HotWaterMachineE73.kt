@@ -135,13 +135,20 @@ class HotWaterMachineE73 : BaseActivity(), WeatherGetter.OnWeatherResponse {
         }
     }
 
+    private val hotWaterHandler = Handler()
+    private val hotWaterDialogs = mutableListOf<AlertDialog>()
+
     fun hotWater() {
         val dialog = AlertDialog.Builder(this)
                 .setMessage("可以使用热水。")
                 .show()
-        // The dialog closes itself after 5000 ms. Handler() binds to the calling thread's looper,
-        // which is the main thread when called from the LiveData observer.
-        Handler().postDelayed({dialog.dismiss()}, 5000)
+        hotWaterDialogs.add(dialog)
+        // The dialog closes itself after 5000 ms, or in onDestroy. The handler is created with
+        // the activity, so it posts to the main thread.
+        hotWaterHandler.postDelayed({
+            hotWaterDialogs.remove(dialog)
+            dialog.dismiss()
+        }, 5000)
     }
 
     private var mac = ""
@@ -611,6 +618,9 @@ class HotWaterMachineE73 : BaseActivity(), WeatherGetter.OnWeatherResponse {
     }
 
     override fun onDestroy() {
+        hotWaterHandler.removeCallbacksAndMessages(null)
+        hotWaterDialogs.forEach { it.dismiss() }
+        hotWaterDialogs.clear()
         super.onDestroy()
         // Pairs with the registration in onCreate. Only one unregister is needed, since repeated
         // register calls never added a second registration.

@@ -89,6 +89,9 @@ class HotWaterMachineE76 : BaseActivity(), WeatherGetter.OnWeatherResponse {
     }
 
     override fun onDestroy() {
+        hotWaterHandler.removeCallbacksAndMessages(null)
+        hotWaterDialogs.forEach { it.dismiss() }
+        hotWaterDialogs.clear()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
@@ -117,12 +120,17 @@ class HotWaterMachineE76 : BaseActivity(), WeatherGetter.OnWeatherResponse {
         hotWaterUseable = s
     }
 
+    private val hotWaterHandler = Handler()
+    private val hotWaterDialogs = mutableListOf<AlertDialog>()
+
     fun hotWater() {
         val dialog = AlertDialog.Builder(this)
                 .setMessage("可以使用热水。")
                 .show()
-        // The notice closes itself after 5000 ms.
-        Handler().postDelayed({
+        hotWaterDialogs.add(dialog)
+        // The notice closes itself after 5000 ms, or when the activity is destroyed.
+        hotWaterHandler.postDelayed({
+            hotWaterDialogs.remove(dialog)
             dialog.dismiss()
         }, 5000)
     }
