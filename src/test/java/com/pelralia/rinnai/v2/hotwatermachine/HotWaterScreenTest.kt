@@ -150,6 +150,15 @@ class HotWaterScreenTest {
     }
 
     @Test
+    fun anE75WithNoReservationModeOpensAndReadsNoReservation() {
+        // Mode 0 (不预约) has no schedule of its own.
+        val screen = openFromHome("F0FE6B000075", "客厅热水器", Product.E75.classId, "cycleReservationSetting" to "31",
+            "hotWaterReservationMode" to "0000DB2236DB0076148863000000000000")
+        assertTrue(shows(screen, "运行中"))
+        assertEquals("不预约", screen.findViewById<TextView>(R.id.reservation_text).text)
+    }
+
+    @Test
     fun theBathScreenStartsBathModeAndAddsARole() {
         val screen = openFromHome("F0FE6B000065", "厨房热水器", Product.E65.classId) {
             StandIns.addBathRole(MAC, "爸爸", "1", "2B00", "B4")
