@@ -27,10 +27,10 @@ class SoftenerFlowTest {
 
     private val mac = "F0FE6B000015"
 
-    private fun openSoftener(vararg state: Pair<String, String>): DeviceBaseActivity =
+    private fun openSoftener(vararg state: Pair<String, String>, turnOnHour: String = "02,1e"): DeviceBaseActivity =
         openFromHome(DeviceBaseActivity::class.java, mac, "阳台软水机", "0F070006", "operationMode" to "0", "errorCode" to "00",
             "burningState" to "06", "firstFilterRemainingLife" to "0", "secondFilterRatedFlow" to "1a", "secondFilterTotalFlow" to "32",
-            "secondFilterTotalDay" to "07", "secondFilterRatedDay" to "09", "turnOnHour" to "02,1e", "rssi" to "20", *state)
+            "secondFilterTotalDay" to "07", "secondFilterRatedDay" to "09", "turnOnHour" to turnOnHour, "rssi" to "20", *state)
 
     @Test
     fun theSoftenerShowsItsReadingsAndForcesARegeneration() {
@@ -40,6 +40,14 @@ class SoftenerFlowTest {
         assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
         screen.findViewById<View>(R.id.regen)!!.performClick()
         assertTrue(idleMainUntil(15_000) { StandIns.received(mac).any { "\"forceRegen\"" in it && "\"01\"" in it } })
+    }
+
+    @Test
+    fun aSoftenerThatHasNotReportedItsRegenerationTimeReads0000AndItsPickerOpensAt0() {
+        val screen = openSoftener(turnOnHour = "")
+        assertTrue(shows(screen, "软化中", "00:00"))
+        screen.findViewById<View>(R.id.regentime)!!.performClick()
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<NumberPicker>(R.id.on_time)!!.value == 0)
     }
 
     @Test
