@@ -211,14 +211,10 @@ class HeaterPumperReservationSetterActivity:BaseActivityV2() {
                             // copies one day's hours onto the others.
                             copyDayArray.forEachIndexed { cIndex, i ->
                                 if (i == 1) {
-                                    // A reservation string shorter than cIndex * 6 ends the whole
-                                    // job here. The finally block still dismisses the progress
-                                    // dialog and finishes the activity.
-                                    val substring = try {
-                                        reservationStr.substring(0, cIndex * 6)
-                                    } catch (e: Exception) {
-                                        throw e
-                                    }
+                                    // A reservation string shorter than cIndex * 6 throws into the
+                                    // outer catch, which ends the whole job. The finally block
+                                    // still dismisses the progress dialog and finishes the activity.
+                                    val substring = reservationStr.substring(0, cIndex * 6)
                                     // A string that is too short for the end of this slice throws
                                     // into the outer catch, which also ends the job.
                                     val substring1 = reservationStr.substring(cIndex * 6 + 6)

@@ -22,7 +22,7 @@ class WifiStateReceiver(
             if (connected) {
                 // Strips the double quotes the platform puts around an SSID that decodes as UTF-8,
                 // so "Home" in quotes becomes Home.
-                val  ssid = mWifiInfo!!.ssid.let { if (it.length >= 2 && it.startsWith("\"") && it.endsWith("\"")) it.substring(1, it.length - 1) else it }
+                val  ssid = mWifiInfo!!.ssid.removeSurrounding("\"")
                 val frequency = mWifiInfo!!.getFrequency()
                 call(Pair(ssid, frequency))
             } else {

@@ -243,7 +243,6 @@ class HotWaterDevListAdapter(val listener: InnerClickListener) :
                     // The toggle state comes from the MAC set, so it stays with the device across
                     // recycling rather than with this holder view.
                     val isPress = showSettingMacList.contains(device.macAddress)
-                    tempCl.tag = if (isPress) "1" else "0"
                     tempCl.visibility = if (isPress) View.VISIBLE else View.INVISIBLE
                     settingCl.visibility = if (isPress) View.INVISIBLE else View.VISIBLE
 

@@ -10,6 +10,7 @@ import com.pelralia.rinnai.furnace.ui.common.RinnaiToolbar
 import com.pelralia.rinnai.furnace.ui.mine.fragmet.NotNeedFragment
 import com.pelralia.rinnai.furnace.ui.mine.fragmet.UpdateFragment
 import com.pelralia.rinnai.ripple.view.common.Loading
+import com.pelralia.rinnai.v2.setting.cmp
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -49,7 +50,7 @@ class UpdateActivity : BaseActivity(){
                     val uri = bean.data?.url!!
                     // Each dot-separated component is compared as a number: "2.10.0" is newer than
                     // "2.5.2" because 10 is greater than 5.
-                    if (isNewerVersion(bean.data!!.code, "2.5.2")) {
+                    if (cmp.compare(bean.data!!.code, "2.5.2") > 0) {
                         //更新地址 如果code大于当前版本则显示更新界面
                         val updateFragment = UpdateFragment.getInstance()
                         updateFragment.setInfo(uri, bean.data!!.code)
@@ -76,17 +77,6 @@ class UpdateActivity : BaseActivity(){
     override fun onDestroy() {
         versionDisposable?.dispose()
         super.onDestroy()
-    }
-
-    private fun isNewerVersion(remote: String, current: String): Boolean {
-        val a = remote.split(".").map { it.trim().toIntOrNull() ?: 0 }
-        val b = current.split(".").map { it.trim().toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(a.size, b.size)) {
-            val x = a.getOrElse(i) { 0 }
-            val y = b.getOrElse(i) { 0 }
-            if (x != y) return x > y
-        }
-        return false
     }
 
 }
