@@ -7,6 +7,7 @@ import com.pelralia.rinnai.commercial.ui.tft2.TftMainActivity2
 import com.pelralia.rinnai.commercial.view.SubDeviceView
 import com.pelralia.rinnai.commercial.view.TemperatureControlViewTft
 import com.pelralia.rinnai.furnace.R
+import com.pelralia.rinnai.furnace.ui.getTopic
 import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.findRow
@@ -168,7 +169,8 @@ class TftFlowTest {
         assertTrue(shows(home, "商用热水系统"))
         findRow(home.window.decorView, "商用热水系统")!!.performClick()
         val main = openTft(TftMainActivity::class.java)
-        assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
+        // The version query's answer comes on the TFT's res/ topic, once the app has subscribed to it.
+        assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.run { mqttClient?.isConnected == true && tft.getTopic("res") in topicSet } == true })
         main.findViewById<View>(R.id.right_img_btn)!!.performClick()
         val settings = openTft(DeviceSettingActivityV2::class.java)
         // The TFT answers the screen's version query with its own version; the cloud offers 2.1.0.

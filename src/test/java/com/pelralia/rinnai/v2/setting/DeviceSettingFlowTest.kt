@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.db.RinnaiDatabase
 import com.pelralia.rinnai.furnace.ui.control.DeviceNameUpdateActivity
+import com.pelralia.rinnai.furnace.ui.getTopic
 import com.pelralia.rinnai.furnace.util.MQTTHelper
 import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.findRow
@@ -79,8 +80,9 @@ class DeviceSettingFlowTest {
             "roomTemperature" to "16", "roomTempSetting" to "14", "burningState" to "00", "thermalStatus" to "00",
             "errorCode" to "00", "wifisoftversion" to "2.0.3")
         assertTrue(idleMainUntil(15_000) { screen.device != null })
-        // The settings screen asks for the versions as it loads; a query made before the app is connected is not sent.
-        assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.mqttClient?.isConnected == true })
+        // The settings screen asks for the versions as it loads: a query made before the app is connected is not sent,
+        // and an answer that comes before the app has subscribed to the module's res/ topic is not delivered.
+        assertTrue(idleMainUntil(15_000) { MQTTHelper.instance?.run { mqttClient?.isConnected == true && "F0FE6B000009".getTopic("res") in topicSet } == true })
         screen.findViewById<View>(R.id.right_img_btn).performClick()
         val settings = next<DeviceSettingActivityV2>()
         // The thermostat's rows; its module answers the version query the screen sends on get/.
