@@ -134,6 +134,10 @@ fun freshStart() {
     // The view-model factory is a process-wide singleton holding the Application it was first made with; each test
     // has a new Application, so view models (WifiModelV2...) would read the last test's Wi-Fi and receivers.
     androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    // So is EventBus's default bus: a main-thread post still queued when the last test ended went with the looper's
+    // queue, and the bus then waits for that message for good, delivering nothing on the main thread. A new process
+    // starts a new bus.
+    org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     // singleClick's last accepted tap (on the real clock) outlives the test: a new process starts from its first value.
     Class.forName("com.pelralia.xingxing.uikit.util.ExtensionsKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 1)
 }
