@@ -168,8 +168,12 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
     fun report(d: HostDevice, fields: Map<String, String> = emptyMap()) {
         d.state.putAll(fields)
         val c = clients[d.mac] ?: return
-        val enl = d.state.entries.sortedBy { it.key }.map { mapOf("id" to it.key, "data" to it.value) }
-        publish(c, topic(d.mac, "inf"), gson.toJson(mapOf("ptn" to "J00", "code" to d.authCode, "id" to d.classID, "sum" to "1", "enl" to enl)))
+        // The state is read when the report goes out: one read before a change from another thread (a REST save, a
+        // test's report) could otherwise be sent after that change's report, and the app would keep the old state.
+        publish(c, topic(d.mac, "inf")) {
+            val enl = d.state.entries.sortedBy { it.key }.map { mapOf("id" to it.key, "data" to it.value) }
+            gson.toJson(mapOf("ptn" to "J00", "code" to d.authCode, "id" to d.classID, "sum" to "1", "enl" to enl))
+        }
     }
 
     /** Sends a raw payload from the control client (e.g. a JA4 kick on a user's sys topic). */
@@ -178,8 +182,10 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
         out.submit { c.publish(t, MqttMessage(payload.toByteArray()).apply { qos = 0 }) }.get(10, TimeUnit.SECONDS)
     }
 
-    private fun publish(c: MqttClient, t: String, payload: String) {
-        out.execute { runCatching { c.publish(t, MqttMessage(payload.toByteArray()).apply { qos = 0 }) }.onFailure { it.printStackTrace() } }
+    private fun publish(c: MqttClient, t: String, payload: String) = publish(c, t) { payload }
+
+    private fun publish(c: MqttClient, t: String, payload: () -> String) {
+        out.execute { runCatching { c.publish(t, MqttMessage(payload().toByteArray()).apply { qos = 0 }) }.onFailure { it.printStackTrace() } }
     }
 
     /** Waits until every queued publish is out. */
