@@ -131,12 +131,12 @@ public class LxBeLinker implements SimpleBleLinker {
                     case BluetoothProfile.STATE_DISCONNECTED:
                         gatt.close();
                         mConnected = false;
-                        stop();
+                        stopWithFailure();
                         break;
                 }
             } else {
                 gatt.close();
-                stop();
+                stopWithFailure();
                 mConnected = false;
             }
         }
@@ -270,15 +270,17 @@ public class LxBeLinker implements SimpleBleLinker {
 
                     // An error of "0" means success. Any other number goes to onLXFailed
                     // unchanged, and a non-numeric value throws NumberFormatException.
+                    // Parse failures pass the raw reply to onLXFailed.
                     int i = Integer.parseInt(error);
                     if (i != 0) {
                         callback.onLXFailed(error);
                     } else {
                         callback.onSuccess("", mac, ip);
                     }
-                } catch (JSONException e) {
-                    // The parse failure is rethrown unchecked on the callback thread.
-                    throw new RuntimeException(e);
+                } catch (JSONException | NumberFormatException e) {
+                    // The parse failure is reported through onLXFailed with the raw reply.
+                    Log.i("lx_bleLinker:", "onReceiveCustomData parse failed: " + e);
+                    callback.onLXFailed(customStr);
                 }
             } else {
                 Log.i("lx_bleLinker:", "onReceiveCustomData: " + status);
@@ -325,23 +327,36 @@ public class LxBeLinker implements SimpleBleLinker {
     @Override
     public synchronized void stop() {
         Log.d(this.getClass().getSimpleName(), "bleLinker stop");
-        // Acts only while a run is active and a client exists; other calls return without effect.
-        if (mBlufiClient != null && isRunning) {
+        // Acts only while a run is active; other calls return without effect. The client is
+        // closed only if one exists.
+        if (isRunning) {
             mConnected = false;
             isRunning = false;
             LXBleUtils.getInstance().stop();
-            try {
-                // A failed close request is swallowed so the local close and the timeout removal
-                // still happen.
-                mBlufiClient.requestCloseConnection();
-            } catch (Exception e) {
+            if (mBlufiClient != null) {
+                try {
+                    // A failed close request is swallowed so the local close and the timeout
+                    // removal still happen.
+                    mBlufiClient.requestCloseConnection();
+                } catch (Exception e) {
 
+                }
+
+                mBlufiClient.close();
+                mBlufiClient.setBlufiCallback(null);
             }
-
-            mBlufiClient.close();
-            mBlufiClient.setBlufiCallback(null);
             handler.removeCallbacks(timeout);
         }
+    }
+
+    private void stopWithFailure() {
+        boolean wasRunning;
+        synchronized (this) {
+            wasRunning = isRunning;
+            stop();
+        }
+        if (wasRunning && callback != null)
+            callback.onFailed(FailedState.BLUETOOTH_CONNECT_TIMEOUT);
     }
 
     @Override
