@@ -29,6 +29,7 @@ public class LxBeLinker3 implements SimpleBleLinker {
 
     @Override
     public void start() throws Exception {
+        connected = true;
         start(context, ssid, passWord, bleName, callback);
     }
 
@@ -69,6 +70,7 @@ public class LxBeLinker3 implements SimpleBleLinker {
     @Override
     public void stop() {
         // Only the scan is stopped; the BleConnector link is left as it is.
+        connected = false;
         LXBleUtils.getInstance().stop();
     }
 
