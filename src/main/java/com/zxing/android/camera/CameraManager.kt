@@ -19,6 +19,14 @@ class CameraManager private constructor(private val context: Context) {
             return Rect(left, top, left + size, top + size)
         }
 
+    /**
+     * The framing rectangle in the coordinates of the preview frames, which result points are
+     * given in. This build opens no camera and has no preview size of its own, so it is the
+     * framing rectangle itself.
+     */
+    val framingRectInPreview: Rect?
+        get() = framingRect
+
     companion object {
         private var cameraManager: CameraManager? = null
 

@@ -50,7 +50,7 @@ class ViewfinderView2(context: Context, attrs: AttributeSet?) : BaseResultPointF
         if (frame == null) {
             return
         }
-        val previewFrame = CameraManager.get().framingRect
+        val previewFrame = CameraManager.get().framingRectInPreview
         if (previewFrame == null) {
             return
         }
