@@ -47,7 +47,11 @@ public class LXBleUtils {
              }
          };
          adapter = BluetoothAdapter.getDefaultAdapter();
-         if( adapter == null || !adapter.isEnabled()) {
+         if (adapter == null) {
+             isScanning = false;
+             return;
+         }
+         if( !adapter.isEnabled()) {
              adapter.enable();
          }
         // wait until the adapter is enabled before scanning
