@@ -50,7 +50,7 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
     fun stop() {
         received.clear()
         clients.keys.toList().forEach { offline(it) }
-        control?.let { runCatching { it.disconnect(); it.close() } }
+        control?.let { c -> out.submit { runCatching { c.disconnect(); c.close() } }.get(10, TimeUnit.SECONDS) }
         control = null
     }
 
@@ -91,12 +91,16 @@ class HostDevices(private val uri: String = "ssl://127.0.0.1:18883") {
         publish(c, topic(d.mac, "sys"), """{"ptn":"JA3","id":"${d.classID}","online":"1"}""")
     }
 
-    /** Takes the device offline: its will (JA3 online "0") goes out on sys/. */
+    /** Takes the device offline: its will (JA3 online "0") goes out on sys/. The client is shut down on [out], after the
+     *  publishes already queued: Paho's MqttClient.publish never returns when its client is shut down while it sends,
+     *  and [out] would then carry no command or report again. */
     fun offline(mac: String) {
         val c = clients.remove(mac) ?: return
         HostCloud.deviceByMac(mac)?.online = "0"
-        runCatching { c.disconnectForcibly(0, 1000, false) }   // no DISCONNECT packet, so the broker sends the will
-        runCatching { c.close() }
+        out.submit {
+            runCatching { c.disconnectForcibly(0, 1000, false) }   // no DISCONNECT packet, so the broker sends the will
+            runCatching { c.close() }
+        }.get(10, TimeUnit.SECONDS)
     }
 
     private fun command(d: HostDevice, t: String, payload: String) {
