@@ -79,7 +79,8 @@ class HomeFlowTest {
     @Test
     fun anExpiredSessionLogsInAgainSilentlyWhenTheListIsPulled() {
         val home = loginToHome()!!
-        assertTrue(shows(home, "客厅壁挂炉"))
+        // every row shown: the list's first refresh has read each row's parameters before the session expires
+        assertTrue(shows(home, "客厅壁挂炉", "卫生间热水器", "书房壁挂炉", "厨房软水机"))
         val token = KEY_REPOSITORY.TOKEN
         StandIns.expire()
         // A pull on the list, as the person's finger would do it: SwipeRefreshLayout calls its refresh listener.
