@@ -11,7 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Mode bits of the ripple hot-water screens (issue 11) and the MSB-first schedule packing of the web boilers (issue 13). */
+/** Mode bits of the ripple hot-water screens and the MSB-first schedule packing of the web boilers. */
 class HotWaterModeRulesTest {
 
     @Test
