@@ -58,11 +58,11 @@ public class DataBuilder {
     private byte[] aesEncode(byte[] buffer) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
         Integer byteSize = cipher.getBlockSize();
-        Integer a = buffer.length % byteSize;
-        Integer b = byteSize - a;
-        ByteBuffer bb = ByteBuffer.allocate(buffer.length + b);
+        Integer remainder = buffer.length % byteSize;
+        Integer paddingLength = byteSize - remainder;
+        ByteBuffer bb = ByteBuffer.allocate(buffer.length + paddingLength);
         bb.put(buffer);
-        for (int i = 0; i < b; i++) {
+        for (int i = 0; i < paddingLength; i++) {
             bb.put((byte) 0);
         }
 

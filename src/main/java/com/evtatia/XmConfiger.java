@@ -104,11 +104,11 @@ public class XmConfiger implements SimpleBleLinker {
                     }
 
                     @Override
-                    public void onSuccess(String value1, String value2, String value3) {
+                    public void onSuccess(String mid, String mac, String ip) {
                         XmConfiger.this.stop();
                         // Posted to the handler so onSuccess runs on its looper rather than on the
                         // calling thread.
-                        handler.post(() -> callback.onSuccess(value1, value2, value3));
+                        handler.post(() -> callback.onSuccess(mid, mac, ip));
                     }
                 });
             }

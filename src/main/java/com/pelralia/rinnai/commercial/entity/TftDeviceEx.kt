@@ -111,9 +111,9 @@ fun String?.toNumberStr2(): String {
 /**
  * 机型对应的图片资源 id
  */
-fun operationTypeImage(operationMode: String?): Int? {
+fun operationTypeImage(operationType: String?): Int? {
     // Model strings not listed give null.
-    return when (operationMode) {
+    return when (operationType) {
         "RUS_B24U23BH" -> 2131231396
         "RUS_B24U53BH" -> 2131231397
         "RUS_B24W23BH" -> 2131231398

@@ -119,7 +119,7 @@ class CameraDeviceActivity : BaseActivity() {
         tftService.getEzvizToken().netWorkMode(Consumer {
             if (it.success){
                 // Null data is stored as an empty string, which item clicks treat as no token.
-                KEY_REPOSITORY.ezvizToken = it.data as String? ?: ""
+                KEY_REPOSITORY.ezvizToken = it.data ?: ""
             }
         })
     }

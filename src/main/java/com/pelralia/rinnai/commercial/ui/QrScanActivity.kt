@@ -67,15 +67,15 @@ class QrScanActivity : BaseCaptureActivity(){
         if (!gpsUtil.gpsIsOpen(this)) {
             Toast.makeText(this, "GPS未打开", Toast.LENGTH_LONG).show()
         }
-        val flag1 = ContextCompat.checkSelfPermission(
+        val fineLocationPermission = ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.ACCESS_FINE_LOCATION
         )
-        val flag2 = ContextCompat.checkSelfPermission(
+        val coarseLocationPermission = ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
-        if (flag1 != PackageManager.PERMISSION_GRANTED || flag2 != PackageManager.PERMISSION_GRANTED) {
+        if (fineLocationPermission != PackageManager.PERMISSION_GRANTED || coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                 this, arrayOf(
                     Manifest.permission.ACCESS_FINE_LOCATION
@@ -187,13 +187,13 @@ class QrScanActivity : BaseCaptureActivity(){
         }
     }
 
-    fun scanTft(sn : String){
+    fun scanTft(scanText : String){
         var code = ""
         try {
             // Takes the text after the first '=', so "sn=ABC123" gives "ABC123". With no '=' the
             // index throws, the catch leaves code as "", and the empty serial is still sent to
             // scanAddTFT.
-            code = sn.split("=")[1]
+            code = scanText.split("=")[1]
         }catch (e : Exception){
             //二维码格式不对时使用空序列号
         }
@@ -239,16 +239,16 @@ class QrScanActivity : BaseCaptureActivity(){
         })
     }
 
-    fun scanCamera(sn : String){
+    fun scanCamera(scanText : String){
         try {
             // The camera code must hold at least three '\r'-separated fields. Field 1 is the
             // serial and field 2 is the code sent with it; field 0 is ignored. Fewer fields throw,
             // and the catch shows the wrong-code dialog.
-            val result = sn.split('\r')
-            val sn = result[1]
-            val vandCode = result[2]
+            val fields = scanText.split('\r')
+            val sn = fields[1]
+            val validateCode = fields[2]
             // A missing deviceId is sent as an empty string.
-            tftService.scanAddCamera(deviceId ?: "", sn, vandCode).netWorkMode({ result ->
+            tftService.scanAddCamera(deviceId ?: "", sn, validateCode).netWorkMode({ result ->
                 if (result.success){
                     startActivity(SetSuccessActivity.parseIntentCamera(this, sn,
                         "我的摄像头"))

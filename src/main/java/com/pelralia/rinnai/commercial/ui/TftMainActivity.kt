@@ -118,7 +118,7 @@ class TftMainActivity : BaseActivity(), WeatherGetter.OnWeatherResponse {
         device?.let {
             // If operationType is null, deviceImage keeps its previous or default drawable.
             it.operationType?.let { type -> operationTypeImage(type) }?.apply {
-                deviceImage = this.toInt()
+                deviceImage = this
             }
         }
         // preCode becomes "99" only through preCodeConfirm, which runs when a fault record for
@@ -140,11 +140,11 @@ class TftMainActivity : BaseActivity(), WeatherGetter.OnWeatherResponse {
         // 设置运行模式
         findViewById<TextView>(R.id.deviceStateTv).text = operationModeName(device?.operationMode)
         // 设置系统出水温度
-        val aTmep = device?.hotWaterOutletWaterTemp?.let { it.toNumberStr() } ?: ""
-        findViewById<SingleDataView>(R.id.aSdv).putData(aTmep, "系统出水温度", showUnit = true)
+        val outletWaterTemp = device?.hotWaterOutletWaterTemp?.let { it.toNumberStr() } ?: ""
+        findViewById<SingleDataView>(R.id.aSdv).putData(outletWaterTemp, "系统出水温度", showUnit = true)
         // 设置回水温度
-        val bTmep = device?.returnWaterTemp?.let { it.toNumberStr() } ?: " "
-        findViewById<SingleDataView>(R.id.bSdv).putData(bTmep, "回水温度", showUnit = true)
+        val returnWaterTemp = device?.returnWaterTemp?.let { it.toNumberStr() } ?: " "
+        findViewById<SingleDataView>(R.id.bSdv).putData(returnWaterTemp, "回水温度", showUnit = true)
         // 设置系统总水流量
         findViewById<SingleDataView>(R.id.cSdv).putData("- ", "系统总水流量", type = 1, showUnit = true)
         // 设置风机状态
@@ -274,8 +274,7 @@ class TftMainActivity : BaseActivity(), WeatherGetter.OnWeatherResponse {
                         it.show()
                     }
                     errorCodeDialog?.refresh()
-                    val ok = getString(R.string.confirm)
-                    it.setError(ok) {
+                    it.setError(getString(R.string.confirm)) {
                     }
                 }
                 block()
@@ -295,8 +294,7 @@ class TftMainActivity : BaseActivity(), WeatherGetter.OnWeatherResponse {
 
     @Subscribe
     fun deleteEvent(e: DeleteEvent) {
-        val mac = e.mac
-        if(mac == device?.mac) {
+        if(e.mac == device?.mac) {
             // EventBus delivers on the posting thread by default, so the dialog is moved to the UI
             // thread.
             runOnUiThread {

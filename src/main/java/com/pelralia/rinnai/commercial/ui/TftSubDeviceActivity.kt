@@ -36,8 +36,8 @@ class TftSubDeviceActivity : BaseActivity() {
          * sysIndex selects the entry of the device's sysList shown here, and each page fragment is
          * built with the same index.
          */
-        fun parseIntent(a: Context, mac: String, authCode: String, sysIndex: Int): Intent {
-            return Intent(a, TftSubDeviceActivity::class.java).apply {
+        fun parseIntent(context: Context, mac: String, authCode: String, sysIndex: Int): Intent {
+            return Intent(context, TftSubDeviceActivity::class.java).apply {
                 putExtra(MAC, mac)
                 putExtra(AUTH_CODE, authCode)
                 putExtra(SYS_INDEX, sysIndex)
@@ -226,13 +226,13 @@ class TftSubDeviceActivity : BaseActivity() {
         findViewById<SingleDataView>(R.id.tftSubTop3Sdv).putData(sysInfo!!.subSystemWaterFlow.toNumberStr(false), "水流量", unit = 1)
         // Pages are built from the first device emission only. A later change in heater count does
         // not rebuild the pager.
-        if (isFrist) {
+        if (isFirst) {
             initData()
-            isFrist = false
+            isFirst = false
         }
     }
 
-    private var isFrist = true
+    private var isFirst = true
 
     private val fragments = mutableListOf<Fragment>()
     private val adapterVPage1 by lazy { MyFragmentAdapter() }
@@ -250,14 +250,14 @@ class TftSubDeviceActivity : BaseActivity() {
 
     private fun initData() {
         fragments.clear()
-        val p0 = findViewById<LinearLayout>(R.id.pointLl).getChildAt(0)
-        val p1 = findViewById<LinearLayout>(R.id.pointLl).getChildAt(1)
+        val firstDot = findViewById<LinearLayout>(R.id.pointLl).getChildAt(0)
+        val secondDot = findViewById<LinearLayout>(R.id.pointLl).getChildAt(1)
         // The dots start with page 0 enabled as the indicator, matching the pager's initial page.
-        p1.isEnabled = false
+        secondDot.isEnabled = false
         // With no heaters, no adapter is set and the pager stays empty.
         if (device?.subSystemInfo.isNullOrEmpty() || sysInfo!!.heaterList == null || sysInfo!!.heaterList.size == 0) {
-            p0.visibility = View.INVISIBLE
-            p1.visibility = View.INVISIBLE
+            firstDot.visibility = View.INVISIBLE
+            secondDot.visibility = View.INVISIBLE
             return
         }
         for (position in sysInfo!!.heaterList.indices) {
@@ -269,8 +269,8 @@ class TftSubDeviceActivity : BaseActivity() {
         // The indicator and page tracking exist only for exactly two heaters. Otherwise mPosition
         // stays 0 and only the first heater's error is checked.
         if (sysInfo!!.heaterList.size != 2) {
-            p0.visibility = View.INVISIBLE
-            p1.visibility = View.INVISIBLE
+            firstDot.visibility = View.INVISIBLE
+            secondDot.visibility = View.INVISIBLE
         }else{
             viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(position: Int) {
@@ -285,13 +285,13 @@ class TftSubDeviceActivity : BaseActivity() {
                     when (position) {
                         0 -> {
                             mPosition = 0
-                            p0.isEnabled = true
-                            p1.isEnabled = false
+                            firstDot.isEnabled = true
+                            secondDot.isEnabled = false
                         }
                         1 -> {
                             mPosition = 1
-                            p0.isEnabled = false
-                            p1.isEnabled = true
+                            firstDot.isEnabled = false
+                            secondDot.isEnabled = true
                         }
                     }
                     // This re-checks the error after mPosition changes, so the dialog reflects the

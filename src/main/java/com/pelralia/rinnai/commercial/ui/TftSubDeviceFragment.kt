@@ -68,9 +68,8 @@ class TftSubDeviceFragment : Fragment() {
                 loading.dismiss()
             }
             device = it
-            // sysIndex and index must be valid positions in these lists, and the entry must be a
-            // SubSystemInfo.
-            sysInfo = it.sysList[sysIndex] as SubSystemInfo
+            // sysIndex and index must be valid positions in these lists.
+            sysInfo = it.sysList[sysIndex]
             subDevice = sysInfo!!.heaterList[index]
             // Either part becomes empty when null, so cat may be only the category, only the
             // model, or empty.
@@ -80,13 +79,13 @@ class TftSubDeviceFragment : Fragment() {
             if(isFirst) {
                 tftSubPusher =
                     TFTSubPusher(device!!.mac, device!!.authCode, cat)
-                val device = subDevice
-                if (device != null) {
+                val heater = subDevice
+                if (heater != null) {
                     view!!.applyBtn.setOnClickListener {
                         loading.show(childFragmentManager)
                         tftSubPusher?.apply {
                             push(
-                                device.macAddress,
+                                heater.macAddress,
                                 TFTSubField.HOTWATERTEMPSETTING,
                                 tempList[view!!.temChangeView.v].toString(16)
                             )
@@ -103,7 +102,7 @@ class TftSubDeviceFragment : Fragment() {
                                     DeviceSettingActivityV2.openTftSubDevice(
                                         it1,
                                         it2,
-                                        device.macAddress
+                                        heater.macAddress
                                     )
                                 }
                             }

@@ -14,10 +14,10 @@ data class MqttTftBean(
     val client:String? = null,
 ){
     companion object{
-        fun postData(deviceId: String,key: String, data: String,idz:String,codez:String): MqttTftBean {
+        fun postData(deviceId: String,key: String, data: String,classId:String,authCode:String): MqttTftBean {
 
             // single-digit values are sent zero-padded
-            val tmpValue=if(data.length==1){
+            val paddedData=if(data.length==1){
                 "0$data"
             }else{
                 data
@@ -25,20 +25,20 @@ data class MqttTftBean(
             // For example, "5" becomes "05", while "" and "12" pass through unchanged.
             val enl=ENL(
                 id = key,
-                data = tmpValue
+                data = paddedData
             )
             val enlList = listOf(enl)
             val bean = MqttTftBean(
                 deviceid = deviceId,
                 enl=enlList
             )
-            // An empty idz or codez keeps the constructor defaults, Product.TFT.classId and
+            // An empty classId or authCode keeps the constructor defaults, Product.TFT.classId and
             // "0000".
-            if(idz.isNotEmpty()){
-                bean.id = idz
+            if(classId.isNotEmpty()){
+                bean.id = classId
             }
-            if(codez.isNotEmpty()){
-                bean.code = codez
+            if(authCode.isNotEmpty()){
+                bean.code = authCode
             }
             return bean
         }

@@ -442,20 +442,20 @@ class TemperatureControlViewTft @JvmOverloads constructor(context: Context,
     private fun distance(x1: Float, y1: Float, x2: Float, y2: Float) = sqrt(((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2)).toDouble())
 
     private fun calValue(x: Float, y: Float, x2: Float, y2: Float): Int {
-        val distance = distance(x, y, x2, y2)
-        val distance1 = distance(x, y, zeroThX, zeroThY)
+        val distanceToCenter = distance(x, y, x2, y2)
+        val distanceToZeroPoint = distance(x, y, zeroThX, zeroThY)
         val distance2 = radius
         // Law of cosines gives the angle at the centre between the zero point and the finger.
         // Example: finger straight above the centre at distance radius gives cos 0, which is 90°,
         // so 0.5*span+min. With span 10 and min 0 that is 5.0, then +0.7 truncates to 5. A
         // fraction of 0.3 or more rounds up.
-        return (1f * Math.toDegrees(Math.acos((distance2 * distance2 + distance * distance - distance1 * distance1) / (2 * distance2 * distance)))/180*span+min).plus(0.7).toInt()
+        return (1f * Math.toDegrees(Math.acos((distance2 * distance2 + distanceToCenter * distanceToCenter - distanceToZeroPoint * distanceToZeroPoint) / (2 * distance2 * distanceToCenter)))/180*span+min).plus(0.7).toInt()
     }
 
     /**
      * 当前是否可操作
      */
-    fun isCanControl(canUse: Boolean, temper: Float) {
+    fun isCanControl(canUse: Boolean, temperature: Float) {
         this.canUse = canUse
         if (canUse) {
             controlPanel.setImageResource(R.drawable.control_panel)
@@ -463,7 +463,7 @@ class TemperatureControlViewTft @JvmOverloads constructor(context: Context,
             controlPanel.setImageResource(R.drawable.control_panel_gray)
         }
         // Re-applies the value so the button switches between grey and coloured images.
-        initValue(temper)
+        initValue(temperature)
     }
 
     fun offline() {

@@ -88,14 +88,14 @@ class ClientEditorFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.confirmBtn.setOnClickListener { vv ->
+        binding.confirmBtn.setOnClickListener { button ->
             val cName = binding.clientName.text.toString()
             val pName = binding.projectName.text.toString()
             // The checks below run only when creating; the update path sends the fields as
             // entered.
             if (openType == OPEN_TYPE_NEW) {
                 if (TextUtils.isEmpty(cName) || TextUtils.isEmpty(pName)) {
-                    val snackbar = Snackbar.make(vv, "名称不能为空", Snackbar.LENGTH_LONG)
+                    val snackbar = Snackbar.make(button, "名称不能为空", Snackbar.LENGTH_LONG)
                     snackbar.view.findViewById<TextView>(R.id.snackbar_text)
                         ?.setTextColor(Color.WHITE)
                     snackbar.show()
@@ -107,7 +107,7 @@ class ClientEditorFragment : Fragment() {
                     )
                 ) {
                     val snackbar =
-                        Snackbar.make(vv, "联系人和联系电话能为空", Snackbar.LENGTH_LONG)
+                        Snackbar.make(button, "联系人和联系电话能为空", Snackbar.LENGTH_LONG)
                     snackbar.view.findViewById<TextView>(R.id.snackbar_text)
                         ?.setTextColor(Color.WHITE)
                     snackbar.show()
@@ -115,21 +115,21 @@ class ClientEditorFragment : Fragment() {
                 }
                 // Only length is checked, so any 8 or more characters pass, digits or not.
                 if(binding.clientPhone.text.toString().length < 8) {
-                    val snackbar = Snackbar.make(vv, "请填写正确的联系电话", Snackbar.LENGTH_LONG)
+                    val snackbar = Snackbar.make(button, "请填写正确的联系电话", Snackbar.LENGTH_LONG)
                     snackbar.view.findViewById<TextView>(R.id.snackbar_text)
                         ?.setTextColor(Color.WHITE)
                     snackbar.show()
                     return@setOnClickListener
                 }
                 if (TextUtils.isEmpty(binding.cAddress.text.toString())) {
-                    val snackbar = Snackbar.make(vv, "项目地址不能为空", Snackbar.LENGTH_LONG)
+                    val snackbar = Snackbar.make(button, "项目地址不能为空", Snackbar.LENGTH_LONG)
                     snackbar.view.findViewById<TextView>(R.id.snackbar_text)
                         ?.setTextColor(Color.WHITE)
                     snackbar.show()
                     return@setOnClickListener
                 }
                 if (clientType.value == -1) {
-                    val snackbar = Snackbar.make(vv, "请选择项目类型", Snackbar.LENGTH_LONG)
+                    val snackbar = Snackbar.make(button, "请选择项目类型", Snackbar.LENGTH_LONG)
                     snackbar.view.findViewById<TextView>(R.id.snackbar_text)
                         ?.setTextColor(Color.WHITE)
                     snackbar.show()
@@ -230,8 +230,7 @@ class ClientEditorFragment : Fragment() {
                 cAddressPid = data.getStringExtra(AddressEditorActivity.PROVINCEID) ?: ""
                 cAddressCid = data.getStringExtra(AddressEditorActivity.CITYID) ?: ""
                 cAddressDid = data.getStringExtra(AddressEditorActivity.DISTRICTID) ?: ""
-                val fullAddress = data.getStringExtra(AddressEditorActivity.FULL_ADDRESS) ?: ""
-                binding.cAddress.setText(fullAddress)
+                binding.cAddress.setText(data.getStringExtra(AddressEditorActivity.FULL_ADDRESS) ?: "")
             }
         }
     }

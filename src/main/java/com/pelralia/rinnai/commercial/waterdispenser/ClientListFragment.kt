@@ -186,7 +186,7 @@ class ClientListFragment : Fragment() {
             }
         }
         val search = ViewUtil.useSearchLayout(binding.searchLayout.root, { _, s ->
-            cvm.filerKeyWord(s)
+            cvm.filterKeyWord(s)
         })
         // Changing a filter clears the search keyword so the two do not combine on stale text.
         binding.filterRent.setOnClickListener {

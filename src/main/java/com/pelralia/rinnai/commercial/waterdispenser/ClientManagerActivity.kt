@@ -55,14 +55,13 @@ class ClientManagerActivity : BaseActivityV2() {
         }
         // Every other item, including the up button, is handled by the current destination: on the
         // add-client screen it goes up, and on the client list it opens the message center.
-        val fragment = findNavController(R.id.nav_host_client_manager)
-        when (fragment.currentDestination?.id ?: 0) {
+        val navController = findNavController(R.id.nav_host_client_manager)
+        when (navController.currentDestination?.id ?: 0) {
             R.id.addClientFragment -> {
-                fragment.navigateUp()
+                navController.navigateUp()
             }
             R.id.clientManagerFragment -> {
-                val intent = Intent(this, MessageCenterActivity::class.java)
-                startActivity(intent)
+                startActivity(Intent(this, MessageCenterActivity::class.java))
             }
             else -> return false
         }
@@ -70,19 +69,18 @@ class ClientManagerActivity : BaseActivityV2() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.user_info, menu)
+        menuInflater.inflate(R.menu.user_info, menu)
         return true
     }
 
     override fun onBackPressed() {
-        val fragment = findNavController(R.id.nav_host_client_manager)
+        val navController = findNavController(R.id.nav_host_client_manager)
         // Back leaves the activity only from the client list; any deeper screen pops one level
         // instead.
-        if (fragment.currentDestination?.id == R.id.clientManagerFragment) {
+        if (navController.currentDestination?.id == R.id.clientManagerFragment) {
             super.onBackPressed()
         } else {
-            fragment.navigateUp()
+            navController.navigateUp()
         }
     }
 

@@ -28,18 +28,18 @@ class ClientViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * Next filter state, indexed by the current state and the toggled filter (1 or 2).
      */
-    private val fstate = arrayOf(
+    private val nextFilterState = arrayOf(
             intArrayOf(FILTER_RENT, FILTER_SALE),
             intArrayOf(FILTER_RENT, 3),
             intArrayOf(3, FILTER_SALE),
             intArrayOf(FILTER_SALE, FILTER_RENT)
     )
 
-    fun filterType(t: Int) {
+    fun filterType(toggledFilter: Int) {
         val state = filterType.value
         // Only a real state change triggers a new request.
-        if (state != null && fstate[state][t - 1] != state) {
-            filterType.value = fstate[state][t - 1]
+        if (state != null && nextFilterState[state][toggledFilter - 1] != state) {
+            filterType.value = nextFilterState[state][toggledFilter - 1]
             requestData()
         }
     }
@@ -47,14 +47,14 @@ class ClientViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * Area and keyword changes filter the cached list locally and make no request.
      */
-    fun filterArea(a: AreaEntity?) {
-        if (a != null) {
-            filterArea.value = a
+    fun filterArea(area: AreaEntity?) {
+        if (area != null) {
+            filterArea.value = area
             (clientList as MutableLiveData<List<WaterDispenserProject>>).postValue(localFilter())
         }
     }
 
-    fun filerKeyWord(keyWord: String) {
+    fun filterKeyWord(keyWord: String) {
         if (TextUtils.isEmpty(keyWord)) {
             this.keyWord = ""
         } else {
@@ -70,13 +70,11 @@ class ClientViewModel(app: Application) : AndroidViewModel(app) {
             FILTER_SALE -> "0"
             else -> ""
         }
-        val api = clientManager.groupList(type)
-        api.execute({
+        clientManager.groupList(type).execute({
             if (it.success) {
                 // A null list counts as empty. On failure or an unsuccessful response, the cached
                 // list and the shown list stay unchanged.
-                val data = it.data?.list ?: listOf<WaterDispenserProject>()
-                rawClientList = data
+                rawClientList = it.data?.list ?: listOf<WaterDispenserProject>()
                 (clientList as MutableLiveData<List<WaterDispenserProject>>).postValue(localFilter())
             }
         }, {})
@@ -116,10 +114,9 @@ class ClientViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun deleteProject(waterDispenserProject: WaterDispenserProject) {
-        val api = clientManager.delete(waterDispenserProject.id)
         // After a successful delete, the list is reloaded from the server with the current type
         // filter.
-        api.executeWithDefault(getApplication(), {
+        clientManager.delete(waterDispenserProject.id).executeWithDefault(getApplication(), {
             requestData()
         })
     }

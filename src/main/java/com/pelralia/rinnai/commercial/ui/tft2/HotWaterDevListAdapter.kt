@@ -66,7 +66,7 @@ class HotWaterDevListAdapter(val listener: InnerClickListener) :
         private val imgMaskView: View = v.findViewById(R.id.view_mask)
         private val devNameTv: TextView = v.findViewById(R.id.tv_name)
         private val devStateTv: TextView = v.findViewById(R.id.tv_state)
-        private val buringIcon: ImageView = v.findViewById(R.id.iv_burning)
+        private val burningIcon: ImageView = v.findViewById(R.id.iv_burning)
         private val devErrorTv: TextView = v.findViewById(R.id.tv_error)
         private val tempUnitTv: TextView = v.findViewById(R.id.tv_unit)
         private val setTempTv: TextView = v.findViewById(R.id.tv_temp)
@@ -94,7 +94,7 @@ class HotWaterDevListAdapter(val listener: InnerClickListener) :
 
             devStateTv.visibility = View.VISIBLE
             devErrorTv.visibility = View.INVISIBLE
-            buringIcon.visibility = View.INVISIBLE
+            burningIcon.visibility = View.INVISIBLE
             devNameTv.text = dev.heaterName
             devNameTv.setTextColor(ContextCompat.getColor(v.context, R.color.colorMainBgWhite))
             setFontTv.setTextColor(
@@ -131,7 +131,7 @@ class HotWaterDevListAdapter(val listener: InnerClickListener) :
 
             // Replaces the INVISIBLE set above, so a non-burning device collapses the icon to
             // GONE.
-            buringIcon.visibility =
+            burningIcon.visibility =
                 if (dev.heaterInfo.burningState == "01") View.VISIBLE else View.GONE
             settingImg.setImageResource(R.mipmap.ic_set_btn_comm)
 
@@ -242,11 +242,11 @@ class HotWaterDevListAdapter(val listener: InnerClickListener) :
                 R.id.cl_temp, R.id.cl_setting -> {
                     // The toggle state comes from the MAC set, so it stays with the device across
                     // recycling rather than with this holder view.
-                    val isPress = showSettingMacList.contains(device.macAddress)
-                    tempCl.visibility = if (isPress) View.VISIBLE else View.INVISIBLE
-                    settingCl.visibility = if (isPress) View.INVISIBLE else View.VISIBLE
+                    val isSettingShown = showSettingMacList.contains(device.macAddress)
+                    tempCl.visibility = if (isSettingShown) View.VISIBLE else View.INVISIBLE
+                    settingCl.visibility = if (isSettingShown) View.INVISIBLE else View.VISIBLE
 
-                    if (isPress) showSettingMacList.remove(device.macAddress)
+                    if (isSettingShown) showSettingMacList.remove(device.macAddress)
                     else showSettingMacList.add(device.macAddress)
                 }
                 R.id.iv_setting -> {

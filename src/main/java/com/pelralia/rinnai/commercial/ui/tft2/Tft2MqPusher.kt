@@ -18,10 +18,10 @@ class Tft2MqPusher(private var dev: DeviceEntity? = null) {
 
     fun push(key: Tft2Field, data: String) {
         // Pads a single character to two, e.g. "5" -> "05". OnSend still gets the unpadded value.
-        val v = if (data.length == 1) "0$data" else data
+        val paddedData = if (data.length == 1) "0$data" else data
         EventBus.getDefault().post(OnSend(key.v, data))
         return MQTTHelper.getInstance()?.publish(
-            topic(),(MQTTBean.postData(dev!!.authCode, key.v, v,
+            topic(),(MQTTBean.postData(dev!!.authCode, key.v, paddedData,
                 fid = Product.TFT.classId, deviceid = dev?.mac)).toJson()
         ) {
 

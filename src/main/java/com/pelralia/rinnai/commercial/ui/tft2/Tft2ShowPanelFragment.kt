@@ -65,26 +65,26 @@ class Tft2ShowPanelFragment : Fragment() {
 
             // Fields are written only for a non-null device. A later null keeps the last shown
             // values.
-            it?.let { elt ->
+            it?.let { device ->
                 requireView().findViewById<SingleDataView>(R.id.aSdv)
                     .putData2(
-                        elt.hotWaterOutletWaterTemp?.toNumberStr() ?: "", "系统出水温度",
+                        device.hotWaterOutletWaterTemp?.toNumberStr() ?: "", "系统出水温度",
                         visibility = 1, isNumber = true
                     )
                 requireView().findViewById<SingleDataView>(R.id.bSdv)
                     .putData2(
-                        elt.returnWaterTemp?.toNumberStr() ?: " ", "回水温度",
+                        device.returnWaterTemp?.toNumberStr() ?: " ", "回水温度",
                         visibility = 1, isNumber = true
                     )
                 requireView().findViewById<SingleDataView>(R.id.cSdv)
                     .putData2(
-                        elt.hotWaterOutletWaterFlow?.toNumberStr() ?: " ", "系统总水流量",
+                        device.hotWaterOutletWaterFlow?.toNumberStr() ?: " ", "系统总水流量",
                         textType = 1, visibility = 1, isNumber = true
                     )
                 // "01" shows on and "00" shows off. Any other code, null included, shows "-".
                 requireView().findViewById<SingleDataView>(R.id.dSdv).putData2(
                     "", "风机状态",
-                    when (elt.fanState) {
+                    when (device.fanState) {
                         "01" -> "开"
                         "00" -> "关"
                         else -> "-"
@@ -95,23 +95,23 @@ class Tft2ShowPanelFragment : Fragment() {
                 // "2-2组".
                 requireView().findViewById<SingleDataView>(R.id.oneSdv).putData2(
                     "", "1-1组",
-                    elt.pumpState( 1,  1),
+                    device.pumpState( 1,  1),
                     2,
                     visibility = 1
                 )
                 requireView().findViewById<SingleDataView>(R.id.twoSdv).putData2(
                     "", "1-2组",
-                    elt.pumpState( 1,  2),
+                    device.pumpState( 1,  2),
                     textType = 2, visibility = 1
                 )
                 requireView().findViewById<SingleDataView>(R.id.threeSdv).putData2(
                     "", "2-1组",
-                    elt.pumpState( 2,  1),
+                    device.pumpState( 2,  1),
                     textType = 2, visibility = 1
                 )
                 requireView().findViewById<SingleDataView>(R.id.fourSdv).putData2(
                     "", "2-2组",
-                    elt.pumpState( 2,  2),
+                    device.pumpState( 2,  2),
                     textType = 2, visibility = 1
                 )
 

@@ -39,33 +39,33 @@ class Tft2TemRingView @JvmOverloads constructor(
      * Each palette has five colors, one per gradient stop in drawRing. The counts must match or
      * RadialGradient throws.
      */
-    private val purpleThermometeColor = intArrayOf(
+    private val purpleThermometerColor = intArrayOf(
         Color.WHITE, Color.parseColor("#F291A2"),
         Color.parseColor("#F9C7CC"), Color.parseColor("#77F291A2"), Color.parseColor("#00C1E15D")
     )
-    private val orangeThermometeColor = intArrayOf(
+    private val orangeThermometerColor = intArrayOf(
         Color.WHITE, Color.parseColor("#FFBC8C"),
         Color.parseColor("#FFD2B3"), Color.parseColor("#77FFBC8C"), Color.parseColor("#00C1E15D")
     )
-    private val yellowThermometeColor = intArrayOf(
+    private val yellowThermometerColor = intArrayOf(
         Color.WHITE, Color.parseColor("#FDD361"),
         Color.parseColor("#FCEDB1"), Color.parseColor("#77FDD361"), Color.parseColor("#00C1E15D")
     )
-    private val greenThermometeColor = intArrayOf(
+    private val greenThermometerColor = intArrayOf(
         Color.WHITE, Color.parseColor("#D8EF8D"),
         Color.parseColor("#EAF8B9"), Color.parseColor("#77D8EF8D"), Color.parseColor("#00C1E15D")
     )
-    private val blueThermometeColor = intArrayOf(
+    private val blueThermometerColor = intArrayOf(
         Color.WHITE, Color.parseColor("#6DADF2"),
         Color.parseColor("#BBDAFB"), Color.parseColor("#776DADF2"), Color.parseColor("#00C1E15D")
     )
-    private val greyThermometeColor = intArrayOf(
+    private val greyThermometerColor = intArrayOf(
         Color.WHITE, Color.parseColor("#F2F2F2"),
         Color.parseColor("#F7F7F7"), Color.parseColor("#33F2F2F2"), Color.parseColor("#00F2F2F2")
     )
-    private val thermometeColors = listOf(
-        purpleThermometeColor, orangeThermometeColor, yellowThermometeColor,
-        greenThermometeColor, blueThermometeColor, greyThermometeColor
+    private val thermometerColors = listOf(
+        purpleThermometerColor, orangeThermometerColor, yellowThermometerColor,
+        greenThermometerColor, blueThermometerColor, greyThermometerColor
     )
 
     //大火图标、心形图标、温度字体颜色、设定温度字体颜色
@@ -77,7 +77,7 @@ class Tft2TemRingView @JvmOverloads constructor(
     /**
      * Grey ring and dim fonts until setStateOn gets a temperature.
      */
-    private var ringColor = thermometeColors[5]
+    private var ringColor = thermometerColors[5]
     private var tempFontColor = tempFontColors[0]
     private var topFontColor = topFontColors[0]
     private var temp = "--"
@@ -96,7 +96,7 @@ class Tft2TemRingView @JvmOverloads constructor(
         when {
             // Null or empty resets the ring, fonts and text to the placeholder state.
             temp.isNullOrEmpty() -> {
-                this.ringColor = thermometeColors[5]
+                this.ringColor = thermometerColors[5]
                 this.tempFontColor = tempFontColors[0]
                 this.topFontColor = topFontColors[0]
                 this.temp = "--"
@@ -106,10 +106,10 @@ class Tft2TemRingView @JvmOverloads constructor(
                 this.tempFontColor = tempFontColors[1]
                 this.topFontColor = topFontColors[1]
                 this.ringColor = when {
-                    temp.toInt() in 35..38 -> thermometeColors[3]
-                    temp.toInt() in 39..43 -> thermometeColors[2]
-                    temp.toInt() in 44..49 -> thermometeColors[1]
-                    else -> thermometeColors[0]
+                    temp.toInt() in 35..38 -> thermometerColors[3]
+                    temp.toInt() in 39..43 -> thermometerColors[2]
+                    temp.toInt() in 44..49 -> thermometerColors[1]
+                    else -> thermometerColors[0]
                 }
             }
         }

@@ -47,12 +47,11 @@ class TftMainActivity2 : BaseActivity(), WeatherGetter.OnWeatherResponse {
         private const val AUTH_CODE = "authCode"
 
         fun parseIntent(context: Context, mac: String, authCode: String): Intent {
-            val it = Intent(context, TftMainActivity2::class.java)
+            return Intent(context, TftMainActivity2::class.java)
                 .apply {
                     putExtra(MAC, mac)
                     putExtra(AUTH_CODE, authCode)
                 }
-            return it
         }
     }
 
@@ -133,8 +132,7 @@ class TftMainActivity2 : BaseActivity(), WeatherGetter.OnWeatherResponse {
         // The weather page opens only when the device has a non-empty city.
         var city = device?.city ?: ""
         if (city != "") {
-            val data = weatherGetter.cacheData
-            startActivity(WeatherActivity.parseIntent(this, data))
+            startActivity(WeatherActivity.parseIntent(this, weatherGetter.cacheData))
         } else {
             makeToast("暂未获取到城市")
         }
@@ -267,14 +265,14 @@ class TftMainActivity2 : BaseActivity(), WeatherGetter.OnWeatherResponse {
         // The state values 0 to 4 set above choose the tile background. The same order is used for
         // off, run, ready, error and offline.
         stateNumTips.forEach {
-            val color = when (it.state) {
+            val background = when (it.state) {
                 0 -> R.drawable.bg_tip_off
                 1 -> R.drawable.bg_tip_run
                 2 -> R.drawable.bg_tip_ready
                 3 -> R.drawable.bg_tip_error
                 else -> R.drawable.bg_tip_offline
             }
-            it.l.setBackgroundResource(color)
+            it.tile.setBackgroundResource(background)
             it.numTv.setTextColor(ContextCompat.getColor(this, R.color.white))
             it.numTv.text = it.num.toString()
             it.stateTv.setTextColor(ContextCompat.getColor(this, R.color.gray0))
@@ -286,7 +284,7 @@ class TftMainActivity2 : BaseActivity(), WeatherGetter.OnWeatherResponse {
      * state.
      */
     private data class StateNumTip(
-            val l: LinearLayout,
+            val tile: LinearLayout,
             val numTv: TextView,
             val stateTv: TextView,
             val state: Int,
