@@ -57,10 +57,9 @@ class ActivityStack: Stack<Activity>() {
     fun finishUntil(className: String = "NONE"){
         // At most one pass per stacked activity; finishes from the top until the given class is on top
         for (activity in this.reversed()) {
-            val lastActivity = activity
             // Stops as soon as the top activity's class name matches exactly.
-            if(className == lastActivity.componentName.className) return
-            lastActivity.finish()
+            if(className == activity.componentName.className) return
+            activity.finish()
         }
     }
 

@@ -50,9 +50,9 @@ class MyReceiver : BroadcastReceiver() {
 
                         try {
                             val json = JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA))
-                            val it = json.keys()
-                            while (it.hasNext()) {
-                                val myKey = it.next()
+                            val keys = json.keys()
+                            while (keys.hasNext()) {
+                                val myKey = keys.next()
                                 Log.i(myKey, json.optString(myKey))
                                 when (myKey) {
                                     "type" -> {
@@ -69,7 +69,7 @@ class MyReceiver : BroadcastReceiver() {
                                 // This runs after every key, not once after the loop. Once
                                 // deviceId is set, each later key saves again with the type read
                                 // so far, which is still 0 if "type" comes after "deviceId".
-                                countproductType(deviceId,type)
+                                saveDeviceMessageFlag(deviceId,type)
                             }
                         } catch (e: JSONException) {
                             Log.e(TAG, "Get message extra JSON error!")
@@ -80,12 +80,11 @@ class MyReceiver : BroadcastReceiver() {
             }
         }
 
-        private fun countproductType(deviceId:String, type:Int) {
+        private fun saveDeviceMessageFlag(deviceId:String, type:Int) {
             // An empty deviceId means none has been read yet, so nothing is saved.
             if(deviceId!="") {
                 // If INSTANCE is null, the flag is not stored.
-                val dao = RinnaiDatabase.INSTANCE?.messageDao()
-                dao?.saveDeviceMessageFlag(DeviceMessageEntity(deviceId,type, 0))
+                RinnaiDatabase.INSTANCE?.messageDao()?.saveDeviceMessageFlag(DeviceMessageEntity(deviceId,type, 0))
             }
         }
 
@@ -109,7 +108,7 @@ class MyReceiver : BroadcastReceiver() {
             if (bundle == null) {
                 throw NullPointerException()
             }
-            var content = ""
+            var url = ""
             var operationType = 0
             for (key in bundle.keySet()) {
                 when (key) {
@@ -128,10 +127,10 @@ class MyReceiver : BroadcastReceiver() {
 
                         try {
                             val json = JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA))
-                            val it = json.keys()
+                            val keys = json.keys()
 
-                            while (it.hasNext()) {
-                                val myKey = it.next()
+                            while (keys.hasNext()) {
+                                val myKey = keys.next()
                                 Log.i(myKey, json.optString(myKey))
                                 when (myKey) {
                                     "operationType" -> {
@@ -139,7 +138,7 @@ class MyReceiver : BroadcastReceiver() {
                                         operationType = json.optString(myKey).toIntOrNull() ?: 0
                                     }
                                     "url" -> {
-                                        content = json.optString(myKey)
+                                        url = json.optString(myKey)
                                     }
 
                                 }
@@ -154,7 +153,7 @@ class MyReceiver : BroadcastReceiver() {
             // The url is used only when operationType is 2. Any other type, or a missing url,
             // returns "", and the caller then opens the message center.
             if (operationType == 2) {
-                return content
+                return url
             }
             return ""
         }
@@ -170,17 +169,16 @@ class MyReceiver : BroadcastReceiver() {
                 i.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP;
                 context.startActivity(i)
             } else {
-                val monActivity = Intent(context, NetIntentActivity::class.java)
-                monActivity.putExtra("url", content)
-                monActivity.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-                context.startActivity(monActivity)
+                val urlIntent = Intent(context, NetIntentActivity::class.java)
+                urlIntent.putExtra("url", content)
+                urlIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+                context.startActivity(urlIntent)
             }
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED == intent.action) {
             // This catches everything, including the NullPointerException for a null bundle and
             // number parse failures from printBundle.
             try {
-                val bundle = intent.extras
-                printBundle(bundle)
+                printBundle(intent.extras)
             } catch (e: Exception) {
                 Log.e(TAG, "Failed to handle received notification", e)
             }

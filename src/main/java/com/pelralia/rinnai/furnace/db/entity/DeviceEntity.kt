@@ -38,7 +38,7 @@ fun DeviceEntity.getDeviceParameter(): LiveData<DeviceEntity>? {
             data.data?.entries?.forEach {
                 // The English locale keeps lowercasing stable, so an 'I' never becomes a dotless
                 // 'ı' under a Turkish default.
-                val func = DeviceManager.fieldsCache[(it.key as String).toLowerCase(Locale.ENGLISH)]
+                val func = DeviceManager.fieldsCache[it.key.toLowerCase(Locale.ENGLISH)]
                 func?.run {
                     invoke(this@getDeviceParameter, it.value)
                 }

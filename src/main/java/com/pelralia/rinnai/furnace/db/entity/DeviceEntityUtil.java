@@ -44,8 +44,8 @@ public class DeviceEntityUtil {
 
             String hotTemp = model.getHotWaterTempSetting();
             if (hotTemp.length() > 3) {
-                String fr = hotTemp.substring(2, 4);
-                if (!"00".equals(fr)) {
+                String fraction = hotTemp.substring(2, 4);
+                if (!"00".equals(fraction)) {
                     return 5;
                 }
             }

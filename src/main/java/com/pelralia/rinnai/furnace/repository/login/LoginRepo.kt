@@ -125,9 +125,9 @@ class LoginRepo : BaseRepo() {
     }
 
     fun loginSilent(fallback: () -> Unit) {
-        val it = if (IDENTITY.isNotEmpty()) IDENTITY else "0"
+        val identity = if (IDENTITY.isNotEmpty()) IDENTITY else "0"
         account
-                .login(PHONE_NUMBER, PASSWORD, it)
+                .login(PHONE_NUMBER, PASSWORD, identity)
                 .execute(
                         {
                             if (it.success) {
@@ -192,8 +192,8 @@ class LoginRepo : BaseRepo() {
     }
 
     fun autoLogin() {
-        val it = if (IDENTITY.isNotEmpty()) IDENTITY else "0"
-        netWorkMode(account.login(PHONE_NUMBER, PASSWORD, it), loginConsumer)
+        val identity = if (IDENTITY.isNotEmpty()) IDENTITY else "0"
+        netWorkMode(account.login(PHONE_NUMBER, PASSWORD, identity), loginConsumer)
     }
 
     private fun getLogin(phoneNumber: String, password: String, identity: String): Observable<Bean<Login>> {

@@ -56,7 +56,7 @@ class MaintainMessageRepository(private val deviceId: String?) : MessageReposito
             find(it)
         }
 
-    private fun find(find:()->Unit){
+    private fun find(onComplete:()->Unit){
 
         // Only fetch messages newer than the latest one stored locally
         val maxTime = dao?.findLastTime(3)?.maxByOrNull { it.time }?.time ?: 0L
@@ -70,7 +70,7 @@ class MaintainMessageRepository(private val deviceId: String?) : MessageReposito
             .subscribe({
                 // The callback runs before the insert, and on error as well, so the caller is
                 // always told the fetch ended.
-                find()
+                onComplete()
                 if (it.success) {
                     val data = it.data
                     if (data != null) {
@@ -78,7 +78,7 @@ class MaintainMessageRepository(private val deviceId: String?) : MessageReposito
                     }
                 }
             },{
-                find()
+                onComplete()
                 Log.i("message",it.message ?: it.toString())
             })
     }

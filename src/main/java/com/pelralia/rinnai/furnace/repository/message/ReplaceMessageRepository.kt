@@ -53,7 +53,7 @@ class ReplaceMessageRepository(private val deviceId: String?) : MessageRepositor
             find(it)
         }
 
-    private fun find(find:()->Unit){
+    private fun find(onComplete:()->Unit){
 
         // Only fetch messages newer than the latest one stored locally
         val maxTime = dao?.findLastTime(2)?.maxByOrNull { it.time }?.time ?: 0L
@@ -64,7 +64,7 @@ class ReplaceMessageRepository(private val deviceId: String?) : MessageRepositor
             .observeOn(Schedulers.io())
             .subscribe({
                 // Called before the insert and on error alike.
-                find()
+                onComplete()
                 if (it.success) {
                     val data = it.data
                     if (data != null) {
@@ -72,7 +72,7 @@ class ReplaceMessageRepository(private val deviceId: String?) : MessageRepositor
                     }
                 }
             },{
-                find()
+                onComplete()
                 Log.i("message",it.message ?: it.toString())
             })
     }

@@ -54,10 +54,9 @@ class SharedMessageRepository(deviceMac: String?) : MessageRepository {
     }
 
     override fun postOfMessage(): Dataing<List<RinnaiMessage>> {
-        val msg = Transformations.map(messageList){
+        return Dataing(Transformations.map(messageList){
             it
-        }
-        return Dataing(msg, MutableLiveData()) {
+        }, MutableLiveData()) {
             find(it)
         }
     }

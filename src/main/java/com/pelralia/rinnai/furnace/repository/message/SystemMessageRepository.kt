@@ -42,10 +42,9 @@ class SystemMessageRepository(deviceMac: String?)  :MessageRepository{
     }
 
     override fun postOfMessage(): Dataing<List<RinnaiMessage>> {
-        val msg = Transformations.map(messageList){
+        return Dataing(Transformations.map(messageList){
             it
-        }
-        return Dataing(msg, MutableLiveData()) {
+        }, MutableLiveData()) {
             find(it)
         }
     }

@@ -34,15 +34,13 @@ class TroubleMessageRepository(did: String?) : MessageRepository {
             dao?.findDList(4, did)!!
         }
         messageList = Transformations.map(msgs) {
-            val tList = it.map {
+            it.map {
                 // Prefer the locally stored device name over the one sent with the message
-                val name = devList?.find { dev ->
+                it.deviceName = devList?.find { dev ->
                     dev.id == it.deviceId
                 }?.name?:it.deviceName
-                it.deviceName = name
                 RinnaiMessage(MessageType.TROUBLE, it.content, it.deviceName, Date(it.time).getDayString(), it.id, it.remark?:"", it.deviceType?:"")
             }
-            tList
         }
         find()
     }

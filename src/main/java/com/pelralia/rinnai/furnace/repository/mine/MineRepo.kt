@@ -25,11 +25,11 @@ class MineRepo(context: Context) : BaseRepo() {
 
     val area = MutableLiveData<Boolean>()
 
-    fun avater(avaterFile: File) {
-        if (avaterFile.exists()) {
+    fun avater(avatarFile: File) {
+        if (avatarFile.exists()) {
             val part = MultipartBody.Part.createFormData(
-                    "file", avaterFile.name,
-                    RequestBody.create(MediaType.parse("image/*"), avaterFile)
+                    "file", avatarFile.name,
+                    RequestBody.create(MediaType.parse("image/*"), avatarFile)
             )
             netWorkMode(user.setAvatar(part), {
                 if (it.success) {
@@ -55,13 +55,13 @@ class MineRepo(context: Context) : BaseRepo() {
                 if (it.success) {
                     // This throws if data or version is missing, and inside flatMap that becomes
                     // an error on the stream.
-                    val dataA = it.data?.version!!
+                    val serverVersion = it.data?.version!!
                     // Download the area list only when the server has a newer version
-                    if (dataA > KEY_REPOSITORY.AREA_VERSION) {
+                    if (serverVersion > KEY_REPOSITORY.AREA_VERSION) {
                         // The version is held here and saved only after the area rows are
                         // inserted, so a failed download keeps the old version and the next check
                         // retries.
-                        version = dataA
+                        version = serverVersion
                         area.postValue(true)
                         return@flatMap user.getArea()
                     } else {
@@ -77,9 +77,9 @@ class MineRepo(context: Context) : BaseRepo() {
         netWorkMode(u, {
             if (it.success) {
                 async {
-                    val dataA = it.data
-                    if (dataA != null) {
-                        val elist = dataA.list.map {
+                    val areaList = it.data
+                    if (areaList != null) {
+                        val elist = areaList.list.map {
                             it.toEntity()
                         }
                         dao.insertArea(elist)
