@@ -73,7 +73,7 @@ abstract class DeviceFragment<T: DeviceViewModelBase> : Fragment() {
                 // It is set only when the request finishes, so calls made before then start
                 // another request.
                 weatherApi.lastDataString(deviceId).execute(
-                    oNext = {
+                    onNext = {
                         if (it.success && view != null) {
                             it.data?.let { data ->
                                 val icon = when (WeatherState.from(data.weather)) {

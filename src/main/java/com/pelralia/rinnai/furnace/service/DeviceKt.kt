@@ -51,74 +51,74 @@ fun Device.deleteDevice(deviceId: String, deviceMac: String, isMaster: Boolean):
             }
 }
 
-fun Device.getScheduleInfo(it: DeviceEntity): Observable<DeviceEntity>{
+fun Device.getScheduleInfo(device: DeviceEntity): Observable<DeviceEntity>{
     // Schedule keys depend on classID; Q86 shares the Q85 keys and C66L_CRL1 shares the C66 keys.
-    return if (it.classID == Product.Q55.classId) {
-        val hotWater = deviceScheduleGetScheduleInfo(it.mac, "Q55_HOT_WATER")
-        val heatOven = deviceScheduleGetScheduleInfo(it.mac, "Q55_HEAT_OVEN")
+    return if (device.classID == Product.Q55.classId) {
+        val hotWater = deviceScheduleGetScheduleInfo(device.mac, "Q55_HOT_WATER")
+        val heatOven = deviceScheduleGetScheduleInfo(device.mac, "Q55_HEAT_OVEN")
         // zip emits only after both requests answer; an error from either fails the whole result.
         Observable.zip(hotWater, heatOven, BiFunction<Bean<ScheduleInfo>, Bean<ScheduleInfo>, DeviceEntity> { water, oven ->
-            it.apply {
+            device.apply {
                 hotWaterReservationMode = water.data?.byteStr
                 heatingReservationMode = oven.data?.byteStr
             }
         })
-    } else if (it.classID == Product.Q85.classId || it.classID == Product.Q86.classId) {
-        val hotWater = deviceScheduleGetScheduleInfo(it.mac, "Q85_HOT_WATER")
-        val heatOven = deviceScheduleGetScheduleInfo(it.mac, "Q85_HEAT_OVEN")
+    } else if (device.classID == Product.Q85.classId || device.classID == Product.Q86.classId) {
+        val hotWater = deviceScheduleGetScheduleInfo(device.mac, "Q85_HOT_WATER")
+        val heatOven = deviceScheduleGetScheduleInfo(device.mac, "Q85_HEAT_OVEN")
         Observable.zip(hotWater, heatOven, BiFunction<Bean<ScheduleInfo>, Bean<ScheduleInfo>, DeviceEntity> { water, oven ->
-            it.apply {
+            device.apply {
                 hotWaterReservationMode = water.data?.byteStr
                 heatingReservationMode = oven.data?.byteStr
             }
         })
-    } else if (it.classID == Product.C66L.classId || it.classID == Product.C66L_CRL1.classId) {
-        val hotWater = deviceScheduleGetScheduleInfo(it.mac, "C66_HOT_WATER")
-        val heatOven = deviceScheduleGetScheduleInfo(it.mac, "C66_HEAT_OVEN")
+    } else if (device.classID == Product.C66L.classId || device.classID == Product.C66L_CRL1.classId) {
+        val hotWater = deviceScheduleGetScheduleInfo(device.mac, "C66_HOT_WATER")
+        val heatOven = deviceScheduleGetScheduleInfo(device.mac, "C66_HEAT_OVEN")
         Observable.zip(hotWater, heatOven, BiFunction<Bean<ScheduleInfo>, Bean<ScheduleInfo>, DeviceEntity> { water, oven ->
-            it.apply {
+            device.apply {
                 hotWaterReservationMode = water.data?.byteStr
                 heatingReservationMode = oven.data?.byteStr
             }
         })
-    } else if (it.classID == Product.GBoiler.classId) {
-        val hotWater = deviceScheduleGetScheduleInfo(it.mac, "HOT_WATER")
-        val heatOven = deviceScheduleGetScheduleInfo(it.mac, "HEAT_OVEN")
+    } else if (device.classID == Product.GBoiler.classId) {
+        val hotWater = deviceScheduleGetScheduleInfo(device.mac, "HOT_WATER")
+        val heatOven = deviceScheduleGetScheduleInfo(device.mac, "HEAT_OVEN")
         Observable.zip(hotWater, heatOven, BiFunction<Bean<ScheduleInfo>, Bean<ScheduleInfo>, DeviceEntity> { water, oven ->
-            it.apply {
+            device.apply {
                 hotWaterReservationMode = water.data?.byteStr
                 heatingReservationMode = oven.data?.byteStr
             }
         })
-    }else if(it.classID == Product.E32.classId) {
-        val hotWater = deviceScheduleGetScheduleInfo(it.mac, "E32_HOT_WATER")
+    }else if(device.classID == Product.E32.classId) {
+        val hotWater = deviceScheduleGetScheduleInfo(device.mac, "E32_HOT_WATER")
         hotWater.map { hot->
-            it.apply {
+            device.apply {
                 // E32 has only a hot water schedule, kept in cycleReservationSetting1.
                 cycleReservationSetting1 =hot.data?.byteStr
             }
 
         }
-    }else if(it.classID== Product.G56.classId||it.classID==Product.G56_ZR.classId){
-        deviceScheduleGetScheduleInfo(it.mac,"G56_HEAT_OVEN").map{ bean ->
-            it.apply {
+    }else if(device.classID== Product.G56.classId||device.classID==Product.G56_ZR.classId){
+        deviceScheduleGetScheduleInfo(device.mac,"G56_HEAT_OVEN").map{ bean ->
+            device.apply {
                 heatingReservationMode=bean.data?.byteStr
             }
 
         }
     }
-    else if (it.classID == Product.G58.classId || it.classID == Product.G68.classId || it.classID == Product.G53.classId||
-            it.classID == Product.C35.classId || it.classID == Product.NG58.classId) {
+    else if (device.classID == Product.G58.classId || device.classID == Product.G68.classId || device.classID == Product.G53.classId||
+            device.classID == Product.C35.classId || device.classID == Product.NG58.classId) {
         // These models share key "0" and read both modes from named fields instead of byteStr.
-        deviceScheduleGetScheduleInfo(it.mac, "0")
+        deviceScheduleGetScheduleInfo(device.mac, "0")
                 .map { bean ->
-                    it.apply {
+                    device.apply {
                         heatingReservationMode = bean.data?.heatingReservationMode
                         hotWaterReservationMode = bean.data?.hotWaterReservationMode
                     }
                 }
     } else {
             // Other models emit the entity unchanged, with no request.
-            Observable.just(it)
+            Observable.just(device)
         }
 }

@@ -36,20 +36,20 @@ class MockDeviceService(private val delegate: Device) : Device {
         // The DAO queries run when this method is called, not on subscription, because
         // Observable.just takes an already computed value, so subscribeOn does not move them off
         // the caller's thread.
-        val deviceId = deviceDao.findDeviceById(id) ?:
+        val device = deviceDao.findDeviceById(id) ?:
         return Observable.just(Bean(false, emptyList(), "mock：没有该设备"))
-        if (PRODUCT_FURNACE.containsKey(deviceId.classID)) {
+        if (PRODUCT_FURNACE.containsKey(device.classID)) {
             // A heat pump thermostat binds differently depending on its own controllerNumber.
             // Every other furnace product can only bind to a heat pump thermostat.
-            if (deviceId.classID == Product.HeatPumperThermostat.classId) {
+            if (device.classID == Product.HeatPumperThermostat.classId) {
                 deviceDao.findAll2().let {
                     // Both "0" and "00" take this branch. Such a device may bind any other furnace
                     // product that has no parent yet.
-                    return if (deviceId.controllerNumber == "0" || deviceId.controllerNumber == "00") {
+                    return if (device.controllerNumber == "0" || device.controllerNumber == "00") {
                         // The inner it is each device; the outer it is the whole list from
                         // findAll2.
                         Observable.just(Bean(true, it.filter {
-                            it.mac != deviceId.mac && PRODUCT_FURNACE.containsKey(it.classID)
+                            it.mac != device.mac && PRODUCT_FURNACE.containsKey(it.classID)
                                     && it.parentMac.isNullOrEmpty()
                         }.map {
                             // CanBindDev takes roomType, name, classID, id, mac in that order, the
@@ -61,8 +61,8 @@ class MockDeviceService(private val delegate: Device) : Device {
                         // other than itself and its current parent. A candidate's own parentMac is
                         // not checked here.
                         Observable.just(Bean(true, it.filter {
-                            it.mac != deviceId.mac && it.classID == Product.HeatPumperThermostat.classId
-                                    && it.controllerNumber == "00" && it.mac != deviceId.parentMac
+                            it.mac != device.mac && it.classID == Product.HeatPumperThermostat.classId
+                                    && it.controllerNumber == "00" && it.mac != device.parentMac
                         }.map {
                             CanBindDev(it.roomType, it.name, it.classID, it.id, it.mac)
                         }))
@@ -72,7 +72,7 @@ class MockDeviceService(private val delegate: Device) : Device {
                 // The candidates are heat pump thermostats with controllerNumber "00" and no
                 // parent. The classID check repeats the query's own condition.
                 return Observable.just(Bean(true, deviceDao.searchDeviceByClassId(Product.HeatPumperThermostat.classId)
-                        .filter { it.mac != deviceId.mac
+                        .filter { it.mac != device.mac
                                 && it.classID == Product.HeatPumperThermostat.classId && it.controllerNumber == "00"
                                 && it.parentMac.isNullOrEmpty()
                         }
@@ -188,8 +188,8 @@ class MockDeviceService(private val delegate: Device) : Device {
         return delegate.share(username, deviceId)
     }
 
-    override fun unBindDevice(type: String): Observable<Bean<Any>> {
-        return delegate.unBindDevice(type)
+    override fun unBindDevice(deviceId: String): Observable<Bean<Any>> {
+        return delegate.unBindDevice(deviceId)
     }
 
     override fun update(name: String, deviceId: String): Observable<Bean<Any>> {

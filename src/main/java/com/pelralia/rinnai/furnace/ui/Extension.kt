@@ -111,11 +111,11 @@ fun String.getIntValue(): Int {
  */
 @SuppressLint("CheckResult")
 fun <T> Observable<T>.execute(
-    oNext: Consumer<T>? = null,
+    onNext: Consumer<T>? = null,
     onError: Consumer<Throwable>? = null
 ): Disposable =
     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        .subscribe({ oNext?.accept(it) }, { onError?.accept(it) })
+        .subscribe({ onNext?.accept(it) }, { onError?.accept(it) })
 
 /**
  * Function form of Observable.execute, for callers that pass the observable as the first argument.
@@ -123,9 +123,9 @@ fun <T> Observable<T>.execute(
 @JvmName("executeOf")
 fun <T> execute(
     observable: Observable<T>,
-    oNext: Consumer<T>? = null,
+    onNext: Consumer<T>? = null,
     onError: Consumer<Throwable>? = null
-): Disposable = observable.execute(oNext, onError)
+): Disposable = observable.execute(onNext, onError)
 
 @SuppressLint("CheckResult")
 fun <T> Observable<Bean<T>>.executeWithDefault(
@@ -133,7 +133,7 @@ fun <T> Observable<Bean<T>>.executeWithDefault(
     consumer: Consumer<T?>?
 ): Disposable =
     execute(
-        oNext = {
+        onNext = {
             if (it.success) {
                 // On success the data is passed on even when it is null.
                 consumer?.accept(it.data)

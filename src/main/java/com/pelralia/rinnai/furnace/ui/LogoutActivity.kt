@@ -40,7 +40,7 @@ class LogoutActivity : BaseActivityV2() {
             }
         }
         // Shows the device clock plus one day, not a server time.
-        findViewById<TextView>(R.id.logout_time).text= getNetTime()
+        findViewById<TextView>(R.id.logout_time).text= getLogoutTime()
 
         findViewById<TextView>(R.id.logout).setOnClickListener {
             val dialog = OperationDialog.Builder(this)
@@ -112,12 +112,12 @@ class LogoutActivity : BaseActivityV2() {
         }
     }
 
-    fun getNetTime(): String? {
+    fun getLogoutTime(): String? {
         try {
-             val simpleDateFormat1 = SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+             val dateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             val cal = Calendar.getInstance();//取得当前日期
             cal.add(Calendar.DATE, 1);//日期加一
-            return simpleDateFormat1.format(cal.time);
+            return dateFormat.format(cal.time);
         } catch (e: Exception) {
             e.printStackTrace();
         }

@@ -6,13 +6,13 @@ internal class BreatheLoop(private val owner: RoundBreatheShadowImageView) : (()
      */
     override fun invoke() {
         while (owner.isBreathing) {
-            owner.count+=owner.tmp
-            // Direction flips at each bound. Because tmp starts at 0, count stays still until it
+            owner.count+=owner.step
+            // Direction flips at each bound. Because step starts at 0, count stays still until it
             // first reaches a bound.
             if(owner.count <= (owner.minSize+owner.MIN_)){
-                owner.tmp = 1
+                owner.step = 1
             }else if(owner.count >= owner.maxSize){
-                owner.tmp= -1
+                owner.step= -1
             }
             Thread.sleep(owner.sleep)//a larger value slows the breathing down
             owner.handler.sendEmptyMessage(0)

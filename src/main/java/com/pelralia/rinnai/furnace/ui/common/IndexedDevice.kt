@@ -21,8 +21,7 @@ class IndexedDevice(context: Context, private val bitmap: Bitmap, private val po
     @SuppressLint("DrawAllocation")
     override fun onDraw(canvas: Canvas) {
         canvas.run {
-            val p = Paint()
-            drawBitmap(bitmap, point.x.toFloat(), point.y.toFloat(), p)
+            drawBitmap(bitmap, point.x.toFloat(), point.y.toFloat(), Paint())
         }
     }
 }

@@ -37,7 +37,7 @@ class LoadingDialog protected constructor() : Dialog(null) {
     /**
      * 是否已经被销毁
      */
-    private var onDetachedFromWindow: Boolean = false
+    private var detachedFromWindow: Boolean = false
 
     /**
      * create
@@ -52,7 +52,7 @@ class LoadingDialog protected constructor() : Dialog(null) {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Setting this flag ends the frame loop started in show().
-        onDetachedFromWindow = true
+        detachedFromWindow = true
     }
 
     @SuppressLint("HandlerLeak")
@@ -72,7 +72,7 @@ class LoadingDialog protected constructor() : Dialog(null) {
         // updated inside handleMessage.
         async {
             // The loop stops as soon as the dialog is hidden or detached from its window.
-            while (this.isShowing && !this.onDetachedFromWindow) {
+            while (this.isShowing && !this.detachedFromWindow) {
                 handler.sendEmptyMessage(0)
                 // index wraps back to 0 at the end of the list. With 4 images it cycles 0,1,2,3,0,
                 // one step every 50 ms.

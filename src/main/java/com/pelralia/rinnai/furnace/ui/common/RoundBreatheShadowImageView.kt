@@ -18,7 +18,7 @@ class RoundBreatheShadowImageView protected constructor(): RoundShadowImageView(
     internal var sleep: Long = 0L//breath speed in milliseconds
 
     internal var isBreathing = false
-    internal var tmp = 0//step added to count on each tick
+    internal var step = 0//step added to count on each tick
 
     internal lateinit var handler: BreatheHandler
 

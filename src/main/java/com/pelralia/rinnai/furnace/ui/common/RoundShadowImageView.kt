@@ -36,7 +36,7 @@ open class RoundShadowImageView @JvmOverloads constructor(
     var isClose : Boolean= false
 
     private var isColorPaletted: Boolean = false
-    private var reRes: Int? = null
+    private var currentResId: Int? = null
 
     init{
         val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.RoundShadowImageView, defStyleAttr, 0)
@@ -60,7 +60,7 @@ open class RoundShadowImageView @JvmOverloads constructor(
 
     override fun setImageResource(resId: Int) {
         // Setting the same resource id again does nothing, including super.setImageResource.
-        if (reRes != resId) {
+        if (currentResId != resId) {
             // The signal open and close icons get fixed shadow colors, and isClose records which
             // one is shown.
             if(resId == R.drawable.ic_signal_open||resId == R.drawable.ic_signal_switch_open){//open
@@ -74,7 +74,7 @@ open class RoundShadowImageView @JvmOverloads constructor(
                 isClose = true
             }
 
-            reRes = resId
+            currentResId = resId
             super.setImageResource(resId)
             invalidate()
         }
@@ -108,7 +108,7 @@ open class RoundShadowImageView @JvmOverloads constructor(
     protected open fun drawProjection(canvas: Canvas) {
         // Close icons draw only closeSize + 1 outer rings, at offsets from shadowSize down to
         // shadowSize - 5.
-        if(reRes == R.drawable.ic_signal_close||reRes == R.drawable.ic_signal_switch_close){//close
+        if(currentResId == R.drawable.ic_signal_close||currentResId == R.drawable.ic_signal_switch_close){//close
             for (i in 0..closeSize) {
                 drawProjectionOnce(canvas, shadowSize - i)
             }
@@ -144,7 +144,7 @@ open class RoundShadowImageView @JvmOverloads constructor(
 
     protected open fun getAlpha(offset: Int): Int {
         val alpha = alphaLevel * offset
-        if(reRes == R.drawable.ic_signal_close||reRes == R.drawable.ic_signal_switch_close){//close
+        if(currentResId == R.drawable.ic_signal_close||currentResId == R.drawable.ic_signal_switch_close){//close
             // With alphaLevel 2 and shadowSize 10, offset 5 keeps alpha 10, while offset 8 gives
             // 16 / 3 = 5 after integer division.
             return alpha/(if(offset==shadowSize - closeSize) 1 else 3)
