@@ -137,10 +137,10 @@ class C66LReservation : BottomSheetDialog() {
             }
         }
 
-        val s = if (type == 1) device!!.heatingReservationMode else device!!.hotWaterReservationMode
+        val reservationMode = if (type == 1) device!!.heatingReservationMode else device!!.hotWaterReservationMode
         // This local `type` shadows the field and holds characters 2..3. An unknown or null code
         // shows "无".
-        val type = s?.substring(2, 4)
+        val type = reservationMode?.substring(2, 4)
         typeTv?.setText(
             when (type) {
                 "01" -> "标准型"

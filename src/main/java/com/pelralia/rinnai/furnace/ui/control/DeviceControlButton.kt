@@ -118,9 +118,9 @@ open class DeviceControlButton @JvmOverloads constructor(
     init {
         // Throws when the view is created without attributes, as from code.
         attrs!!
-        val a = context.obtainStyledAttributes(attrs, R.styleable.DeviceControlButton)
-        imgSizeWidth = a.getDimension(0, dip(40))
-        a.recycle()
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.DeviceControlButton)
+        imgSizeWidth = typedArray.getDimension(0, dip(40))
+        typedArray.recycle()
         // Height is forced equal to width, so the button is square.
         imgSizeHeight = imgSizeWidth
     }

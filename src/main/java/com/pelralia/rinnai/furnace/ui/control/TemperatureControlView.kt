@@ -26,9 +26,9 @@ class TemperatureControlView @JvmOverloads constructor(
     private var onFingerUpBlock: () -> Unit = { }
 
     //中间宽度
-    private var a: Float = width / 2.0f
+    private var centerX: Float = width / 2.0f
     //中间高度
-    private var b: Float = height / 2.0f
+    private var centerY: Float = height / 2.0f
 
     //轨道半径
     private var r: Float = (width * 47).toFloat() / 140.toFloat()
@@ -40,14 +40,14 @@ class TemperatureControlView @JvmOverloads constructor(
     private var zeroThX = 0.0f
 
     //轨道长度
-    private var t: Float = 100.0f
+    private var rangeSpan: Float = 100.0f
 
     //btn位置x坐标
     private var x: Double = 0.0
     //btn位置y坐标
     private var y: Double = 0.0
-    //th
-    private var th = 0.0f
+    //progress
+    private var progress = 0.0f
 
     //值跳跃处理
     private var jump:(Float,Float)->Float={_,f->f}
@@ -141,18 +141,18 @@ class TemperatureControlView @JvmOverloads constructor(
                 //进度变化，改变button位置,改xy坐标，在draw时重绘
                 if (value <= max && value >= min) {
                     field = value                   //将传入的值赋给v
-                    // th runs 0..1 across the range and th*PI gives 0..π. th 0 is the left end
-                    // (a-r, b), 0.5 is the top (a, b-r) and 1 is the right end. Screen y grows
+                    // progress runs 0..1 across the range and progress*PI gives 0..π. progress 0 is the left end
+                    // (centerX-r, centerY), 0.5 is the top (centerX, centerY-r) and 1 is the right end. Screen y grows
                     // downward, so subtracting sin puts the arc above the centre.
-                    th = (value - min) / t          //进度条比例
-                    x = a - r * Math.cos(th * PI)   //求xy坐标，通过比例
-                    y = b - r * Math.sin(th * PI)
+                    progress = (value - min) / rangeSpan          //进度条比例
+                    x = centerX - r * Math.cos(progress * PI)   //求xy坐标，通过比例
+                    y = centerY - r * Math.sin(progress * PI)
                 } else if (value < min) {
-                    x = (a - r).toDouble()
-                    y = b.toDouble()
+                    x = (centerX - r).toDouble()
+                    y = centerY.toDouble()
                 } else if (value > max) {
-                    x = (a + r).toDouble()
-                    y = b.toDouble()
+                    x = (centerX + r).toDouble()
+                    y = centerY.toDouble()
                 }
                 // The translations subtract half the button size so the button's centre sits on
                 // the arc point.
@@ -211,7 +211,7 @@ class TemperatureControlView @JvmOverloads constructor(
         flag.text=unit
         delay(30L) {
             this.min=min
-            t=max-this.min
+            rangeSpan=max-this.min
             toZero()
         }
 
@@ -279,10 +279,10 @@ class TemperatureControlView @JvmOverloads constructor(
     fun setRange(min:Float,ma:Float):TemperatureControlView{
         this.min=min
         // The extra 0.3 lets a drag to the far end, which yields exactly max, truncate to ma
-        // rather than fall just short and drop to ma-1. With setRange(35, 75), max is 75.3 and t
+        // rather than fall just short and drop to ma-1. With setRange(35, 75), max is 75.3 and rangeSpan
         // is 40.3.
         max=ma+0.3f
-        t=max-this.min
+        rangeSpan=max-this.min
         return this
     }
 
@@ -291,7 +291,7 @@ class TemperatureControlView @JvmOverloads constructor(
         temperatureText.text=value.toInt().toString()
         delay(20L) {
             first=true
-            // a, b and r stay 0 until onLayout, so a value set earlier would place the button at
+            // centerX, centerY and r stay 0 until onLayout, so a value set earlier would place the button at
             // the origin.
             v=value			//保证布局下来后再运行，否则会有问题
         }
@@ -309,15 +309,15 @@ class TemperatureControlView @JvmOverloads constructor(
     @SuppressLint("DrawAllocation")
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        a = width / 2.0f
-        b = height / 2.0f
+        centerX = width / 2.0f
+        centerY = height / 2.0f
 
         // The track radius is 47/140 of the width. A width of 280 gives r = 94.
         r = (width * 47).toFloat() / 140.toFloat()
 
-        zeroThX=a-r
-        // height - b equals b, so the zero point is the left end of the horizontal diameter.
-        zeroThY=height.toFloat()- b
+        zeroThX=centerX-r
+        // height - centerY equals centerY, so the zero point is the left end of the horizontal diameter.
+        zeroThY=height.toFloat()- centerY
     }
 
     private fun initBtn() {
@@ -385,8 +385,8 @@ class TemperatureControlView @JvmOverloads constructor(
         return calValue(
             event.x.toDouble(),
             event.y.toDouble(),
-            a.toDouble(),
-            b.toDouble()
+            centerX.toDouble(),
+            centerY.toDouble()
         ).toFloat()
     }
 
@@ -436,15 +436,14 @@ class TemperatureControlView @JvmOverloads constructor(
         val l2 = distance(
             x1.toFloat(), y1.toFloat(), zeroThX,
             zeroThY
-        ).toDouble()
+        )
         // Law of cosines in the triangle centre, left end (zeroThX, zeroThY) and touch point gives
         // the angle at the centre, 0..π. acos cannot tell above from below the centre line, which
         // is why ACTION_MOVE only accepts the upper half.
         val angle = Math.acos(((r * r + l1 * l1 - l2 * l2) / (r * 2.0 * l1))) //余弦定理求圆心处的夹角
-        // The angle maps linearly onto the range. With setRange(35, 75), t is 40.3, so 90° gives
+        // The angle maps linearly onto the range. With setRange(35, 75), rangeSpan is 40.3, so 90° gives
         // 90/180*40.3+35 = 55.15, shown as 55.
-        val ans = Math.toDegrees(angle) / 180 * t + min //角度按比例换算为温度
-        return ans
+        return Math.toDegrees(angle) / 180 * rangeSpan + min //角度按比例换算为温度
     }
 
     companion object{

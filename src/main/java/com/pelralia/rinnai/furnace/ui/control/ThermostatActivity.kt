@@ -420,11 +420,11 @@ class ThermostatActivity : BaseActivity() {
         if (fl != null) {
             controller.setRange(35f, 60f).setGreenLevel(35f, 40f).setYellowLevel(41f, 46f)
                 .setOrangeLevel(47f, 52f).setRedLevel(53f, 60f)
-                .setJump { value, pre ->
-                    var result = pre
+                .setJump { oldValue, newValue ->
+                    var result = newValue
                     if (entity?.burningState == "01") {
-                        if (value >= 47) {
-                            if (pre <= value) {
+                        if (oldValue >= 47) {
+                            if (newValue <= oldValue) {
 
                             } else {
                                 result = 47f
@@ -486,14 +486,14 @@ class ThermostatActivity : BaseActivity() {
         if (fl != null) {
             controller.setRange(35f, 60f).setGreenLevel(35f, 40f)
                 .setYellowLevel(41f, 46f)
-                .setOrangeLevel(47f, 52f).setRedLevel(53f, 60f).setJump { v, pre ->
-                    var result = pre
-                    // With burning state "AA", a value of 47 or more that is below pre is held at
+                .setOrangeLevel(47f, 52f).setRedLevel(53f, 60f).setJump { oldValue, newValue ->
+                    var result = newValue
+                    // With burning state "AA", a newValue above an oldValue of 47 or more is held at
                     // 47. The toast appears only for click-driven changes and at most once every
                     // 800 ms.
                     if (entity?.burningState == "AA") {
-                        if (v >= 47f) {
-                            if (pre <= v) {
+                        if (oldValue >= 47f) {
+                            if (newValue <= oldValue) {
 
                             } else {
                                 result = 47f
@@ -509,9 +509,9 @@ class ThermostatActivity : BaseActivity() {
                         // When not burning with state "AA", anything above 50 snaps up to 55 or
                         // 60: (50,55] goes to 55 and (55,60] goes to 60. This matches the 5-degree
                         // steps of the plus and minus buttons above 50.
-                        if (pre > 50 && pre <= 55) {
+                        if (newValue > 50 && newValue <= 55) {
                             result = 55f
-                        } else if (pre > 55 && pre <= 60) {
+                        } else if (newValue > 55 && newValue <= 60) {
                             result = 60f
                         }
                     }
@@ -549,24 +549,24 @@ class ThermostatActivity : BaseActivity() {
             c66EcoModeWithTemp(fun() {
                 controller.setRange(40f, 60f).setGreenLevel(40f, 44f)
                     .setYellowLevel(45f, 49f)
-                    .setOrangeLevel(50f, 54f).setRedLevel(55f, 60f).setJump(ThermostatC66LHeatIdentity1)
+                    .setOrangeLevel(50f, 54f).setRedLevel(55f, 60f).setJump(ThermostatC66LHeatPassThrough60)
                     .initValue(temp!!)
             }, fun() {
                 controller.setRange(40f, 50f).setGreenLevel(40f, 44f)
                     .setYellowLevel(45f, 49f)
-                    .setOrangeLevel(50f, 54f).setRedLevel(55f, 60f).setJump(ThermostatC66LHeatIdentity2)
+                    .setOrangeLevel(50f, 54f).setRedLevel(55f, 60f).setJump(ThermostatC66LHeatPassThrough50)
                     .initValue(temp!!)
             })
         } else if (entity?.heatingOutWaterTempControl == "55") {
             c66EcoModeWithTemp(fun() {
                 controller.setRange(40f, 85f).setGreenLevel(40f, 50f)
                     .setYellowLevel(51f, 61f)
-                    .setOrangeLevel(62f, 72f).setRedLevel(73f, 85f).setJump(ThermostatC66LHeatStep3)
+                    .setOrangeLevel(62f, 72f).setRedLevel(73f, 85f).setJump(ThermostatC66LHeatSnapTo5UpTo85)
                     .initValue(temp!!)
             }, fun() {
                 controller.setRange(40f, 70f).setGreenLevel(40f, 50f)
                     .setYellowLevel(51f, 61f)
-                    .setOrangeLevel(62f, 72f).setRedLevel(73f, 85f).setJump(ThermostatC66LHeatStep4)
+                    .setOrangeLevel(62f, 72f).setRedLevel(73f, 85f).setJump(ThermostatC66LHeatSnapTo5UpTo70)
                     .initValue(temp!!)
             })
         }
@@ -577,31 +577,31 @@ class ThermostatActivity : BaseActivity() {
             controller.setRange(35f, 60f).setGreenLevel(35f, 40f)
                 .setYellowLevel(41f, 46f)
                 .setOrangeLevel(47f, 52f).setRedLevel(53f, 60f)
-                .setJump { value, pre ->
-                    var result = pre
-                    // With burning state "31", a value of 47 or more that pre does not exceed is
+                .setJump { oldValue, newValue ->
+                    var result = newValue
+                    // With burning state "31", an oldValue of 47 or more that newValue does not drop below is
                     // kept, and the toast is shown on every such call without the 800 ms throttle.
                     if (entity?.burningState == "31") {
-                        if (value >= (47)) {
-                            if (pre >= value) {
+                        if (oldValue >= (47)) {
+                            if (newValue >= oldValue) {
                                 makeToast("燃烧中最大${47}℃")
-                                result = value
-                            } else if (pre > 47f && pre <= 50f) {
+                                result = oldValue
+                            } else if (newValue > 47f && newValue <= 50f) {
                                 result = 50f
-                            } else if (pre > 50f && pre <= 55f) {
+                            } else if (newValue > 50f && newValue <= 55f) {
                                 result = 55f
-                            } else if (pre > 55f) {
+                            } else if (newValue > 55f) {
                                 result = 60f
                             }
                         }
                     } else {
                         // Values just above 47 snap up: (47,50] goes to 50, (50,55] goes to 55,
                         // and above 55 goes to 60. So 48 and 49 are never kept.
-                        if (pre > 47f && pre <= 50f) {
+                        if (newValue > 47f && newValue <= 50f) {
                             result = 50f
-                        } else if (pre > 50f && pre <= 55f) {
+                        } else if (newValue > 50f && newValue <= 55f) {
                             result = 55f
-                        } else if (pre > 55f) {
+                        } else if (newValue > 55f) {
                             result = 60f
                         }
                     }
@@ -644,13 +644,13 @@ class ThermostatActivity : BaseActivity() {
                     controller.setRange(5f, 25f).setGreenLevel(5f, 9f)
                         .setYellowLevel(10f, 14f)
                         .setOrangeLevel(15f, 19f).setRedLevel(20f, 25f)
-                        .setJump { _, pre -> pre }
+                        .setJump { _, newValue -> newValue }
                         .initValue(temp)
                 } else {
                     controller.setRange(5f, 35f).setGreenLevel(5f, 12f)
                         .setYellowLevel(13f, 20f)
                         .setOrangeLevel(21f, 28f).setRedLevel(29f, 35f)
-                        .setJump { _, pre -> pre }
+                        .setJump { _, newValue -> newValue }
                         .initValue(temp)
                 }
             } else if (burning == "30") {
@@ -671,7 +671,7 @@ class ThermostatActivity : BaseActivity() {
                                 .setGreenLevel(if (water == "30") min else 45f, 47f)
                                 .setYellowLevel(48f, 55f)
                                 .setOrangeLevel(56f, 63f).setRedLevel(64f, 70f)
-                                .setJump { _, pre -> pre }
+                                .setJump { _, newValue -> newValue }
                                 .initValue(temp)
                         } else {
                             order = "heatingTempSettingNM"
@@ -684,7 +684,7 @@ class ThermostatActivity : BaseActivity() {
                                 .setGreenLevel(if (water == "30") min else 45f, 50f)
                                 .setYellowLevel(51f, 60f)
                                 .setOrangeLevel(61f, 70f).setRedLevel(71f, 85f)
-                                .setJump { _, pre -> pre }
+                                .setJump { _, newValue -> newValue }
                                 .initValue(temp)
                         }
                         // Above 60 the minus button steps by 5; at 60 or below it steps by 1.
@@ -707,13 +707,13 @@ class ThermostatActivity : BaseActivity() {
                                 controller.setRange(40f, 49.8f).setGreenLevel(40f, 41f)
                                     .setYellowLevel(42f, 44f)
                                     .setOrangeLevel(45f, 47f).setRedLevel(48f, 50f)
-                                    .setJump { _, pre -> pre }
+                                    .setJump { _, newValue -> newValue }
                                     .initValue(temp)
                             } else {
                                 controller.setRange(45f, 49.8f).setGreenLevel(45f, 46f)
                                     .setYellowLevel(47f, 47f)
                                     .setOrangeLevel(48f, 48f).setRedLevel(49f, 50f)
-                                    .setJump { _, pre -> pre }
+                                    .setJump { _, newValue -> newValue }
                                     .initValue(temp)
                             }
                         } else {
@@ -727,7 +727,7 @@ class ThermostatActivity : BaseActivity() {
                                 .setGreenLevel(if (water == "31") min else 45f, 46f)
                                 .setYellowLevel(47f, 50f)
                                 .setOrangeLevel(51f, 55f).setRedLevel(56f, 60f)
-                                .setJump { _, pre -> pre }
+                                .setJump { _, newValue -> newValue }
                                 .initValue(temp)
                         }
                     }
@@ -742,7 +742,7 @@ class ThermostatActivity : BaseActivity() {
                     controller.setRange(5f, 25f).setGreenLevel(5f, 10f)
                         .setYellowLevel(11f, 15f)
                         .setOrangeLevel(16f, 20f).setRedLevel(21f, 25f)
-                        .setJump(setG55Heat110)
+                        .setJump(g55HesRoomStep2)
                         .initValue(temp)
                 } else {
                     order = "roomTempSettingNM"
@@ -751,7 +751,7 @@ class ThermostatActivity : BaseActivity() {
                     controller.setRange(5f, 35f).setGreenLevel(5f, 12f)
                         .setYellowLevel(13f, 20f)
                         .setOrangeLevel(21f, 28f).setRedLevel(29f, 35f)
-                        .setJump(setG55Heat19)
+                        .setJump(g55NmRoomStep2Or4)
                         .initValue(temp)
                 }
             }
@@ -805,13 +805,13 @@ class ThermostatActivity : BaseActivity() {
                         controller.setRange(5f, 25f).setGreenLevel(5f, 9f)
                             .setYellowLevel(10f, 14f)
                             .setOrangeLevel(15f, 19f).setRedLevel(20f, 25f)
-                            .setJump { _, pre -> pre }
+                            .setJump { _, newValue -> newValue }
                             .initValue(temp)
                     } else {
                         controller.setRange(5f, 35f).setGreenLevel(5f, 12f)
                             .setYellowLevel(13f, 20f)
                             .setOrangeLevel(21f, 28f).setRedLevel(29f, 35f)
-                            .setJump { _, pre -> pre }
+                            .setJump { _, newValue -> newValue }
                             .initValue(temp)
                     }
                 } else if (burning == "30") {
@@ -830,7 +830,7 @@ class ThermostatActivity : BaseActivity() {
                                     .setGreenLevel(if (water == "30") min else 45f, 47f)
                                     .setYellowLevel(48f, 55f)
                                     .setOrangeLevel(56f, 63f).setRedLevel(64f, 70f)
-                                    .setJump { _, pre -> pre }
+                                    .setJump { _, newValue -> newValue }
                                     .initValue(temp)
                             } else {
                                 order = "heatingTempSettingNM"
@@ -843,7 +843,7 @@ class ThermostatActivity : BaseActivity() {
                                     .setGreenLevel(if (water == "30") min else 45f, 50f)
                                     .setYellowLevel(51f, 60f)
                                     .setOrangeLevel(61f, 70f).setRedLevel(71f, 85f)
-                                    .setJump { _, pre -> pre }
+                                    .setJump { _, newValue -> newValue }
                                     .initValue(temp)
                             }
                             thermostat_minus.setOnClickListener {
@@ -863,13 +863,13 @@ class ThermostatActivity : BaseActivity() {
                                     controller.setRange(40f, 49.8f).setGreenLevel(40f, 41f)
                                         .setYellowLevel(42f, 44f)
                                         .setOrangeLevel(45f, 47f).setRedLevel(48f, 50f)
-                                        .setJump(setG56Heat19)
+                                        .setJump(g56HesHeatingStep2Or4)
                                         .initValue(temp)
                                 } else {
                                     controller.setRange(45f, 49.8f).setGreenLevel(45f, 46f)
                                         .setYellowLevel(47f, 47f)
                                         .setOrangeLevel(48f, 48f).setRedLevel(49f, 50f)
-                                        .setJump(setG56Heat110)
+                                        .setJump(g56HesHeatingStep2)
                                         .initValue(temp)
                                 }
                             } else {
@@ -883,7 +883,7 @@ class ThermostatActivity : BaseActivity() {
                                     .setGreenLevel(if (water == "31") min else 45f, 46f)
                                     .setYellowLevel(47f, 50f)
                                     .setOrangeLevel(51f, 55f).setRedLevel(56f, 60f)
-                                    .setJump { _, pre -> pre }
+                                    .setJump { _, newValue -> newValue }
                                     .initValue(temp)
                             }
                         }
@@ -898,7 +898,7 @@ class ThermostatActivity : BaseActivity() {
                         controller.setRange(5f, 25f).setGreenLevel(5f, 10f)
                             .setYellowLevel(11f, 15f)
                             .setOrangeLevel(16f, 20f).setRedLevel(21f, 25f)
-                            .setJump(setG56Heat112)
+                            .setJump(g56HesRoomStep2)
                             .initValue(temp)
                     } else {
                         order = "roomTempSettingNM"
@@ -907,7 +907,7 @@ class ThermostatActivity : BaseActivity() {
                         controller.setRange(5f, 35f).setGreenLevel(5f, 12f)
                             .setYellowLevel(13f, 20f)
                             .setOrangeLevel(21f, 28f).setRedLevel(29f, 35f)
-                            .setJump(setG56Heat111)
+                            .setJump(g56NmRoomStep2Or4)
                             .initValue(temp)
                     }
                 }
@@ -939,33 +939,33 @@ class ThermostatActivity : BaseActivity() {
                 controller.setRange(35f, 60f).setGreenLevel(35f, 40f)
                     .setYellowLevel(41f, 46f)
                     .setOrangeLevel(47f, 52f).setRedLevel(53f, 60f)
-                    .setJump { value, pre ->
-                        var result = pre
+                    .setJump { oldValue, newValue ->
+                        var result = newValue
                         if (entity?.burningState == "31") {
-                            if (value >= (47)) {
-                                if (pre >= value) {
-                                    Log.e("aaa", "${value}====${pre}")
-                                    // Toasts only when dropping from exactly 48, which keeps the
+                            if (oldValue >= (47)) {
+                                if (newValue >= oldValue) {
+                                    Log.e("aaa", "${oldValue}====${newValue}")
+                                    // Toasts only when rising to exactly 48, which keeps the
                                     // message from repeating on every call.
-                                    if (pre > value && pre == 48f) {
+                                    if (newValue > oldValue && newValue == 48f) {
                                         Toast.makeText(this, "燃烧中最大${47}℃", Toast.LENGTH_SHORT)
                                             .show()
                                     }
-                                    result = value
-                                } else if (pre > 47 && pre <= 50) {
+                                    result = oldValue
+                                } else if (newValue > 47 && newValue <= 50) {
                                     result = 50f
-                                } else if (pre > 50 && pre <= 55) {
+                                } else if (newValue > 50 && newValue <= 55) {
                                     result = 55f
-                                } else if (pre > 55) {
+                                } else if (newValue > 55) {
                                     result = 60f
                                 }
                             }
                         } else {
-                            if (pre > 47 && pre <= 50) {
+                            if (newValue > 47 && newValue <= 50) {
                                 result = 50f
-                            } else if (pre > 50 && pre <= 55) {
+                            } else if (newValue > 50 && newValue <= 55) {
                                 result = 55f
-                            } else if (pre > 55) {
+                            } else if (newValue > 55) {
                                 result = 60f
                             }
 
@@ -989,18 +989,18 @@ class ThermostatActivity : BaseActivity() {
     }
 
     /**
-     * The step is 2 below 12 and 4 from 12 up. The result is rebuilt from absdiv applied to pre +
-     * 1, adjusted down by absdiv - 1 or up by 1 depending on which side of pre + 1 it falls.
-     * setG56Heat111 and setG55Heat19 repeat this exact logic.
+     * The step is 2 below 12 and 4 from 12 up. The result is rebuilt from absdiv applied to newValue +
+     * 1, adjusted down by absdiv - 1 or up by 1 depending on which side of newValue + 1 it falls.
+     * g56NmRoomStep2Or4 and g55NmRoomStep2Or4 repeat this exact logic.
      */
-    private val setG56Heat19: (Float, Float) -> Float = { _, pre ->
+    private val g56HesHeatingStep2Or4: (Float, Float) -> Float = { _, newValue ->
         var absdiv = 2
-        if (pre >= 12f) {
+        if (newValue >= 12f) {
             absdiv = 4
         }
-        val t1: Float = pre + 1
+        val t1: Float = newValue + 1
         val v1 = absdiv.absdiv(t1)
-        var result = pre
+        var result = newValue
         if (v1 > t1) {
             result = v1 - (absdiv - 1)
         } else if (v1 < t1) {
@@ -1010,14 +1010,14 @@ class ThermostatActivity : BaseActivity() {
     }
 
     /**
-     * Same logic as setG56Heat19, but always with a step of 2. setG56Heat112, setG55Heat110 and
+     * Same logic as g56HesHeatingStep2Or4, but always with a step of 2. g56HesRoomStep2, g55HesRoomStep2 and
      * setC66LHeat121 repeat this logic.
      */
-    private val setG56Heat110: (Float, Float) -> Float = { _, pre ->
+    private val g56HesHeatingStep2: (Float, Float) -> Float = { _, newValue ->
         val absdiv = 2
-        val t1: Float = pre + 1
+        val t1: Float = newValue + 1
         val v1 = absdiv.absdiv(t1)
-        var result = pre
+        var result = newValue
         if (v1 > t1) {
             result = v1 - (absdiv - 1)
         } else if (v1 < t1) {
@@ -1026,14 +1026,14 @@ class ThermostatActivity : BaseActivity() {
         result
     }
 
-    private val setG56Heat111: (Float, Float) -> Float = { _, pre ->
+    private val g56NmRoomStep2Or4: (Float, Float) -> Float = { _, newValue ->
         var absdiv = 2
-        if (pre >= 12f) {
+        if (newValue >= 12f) {
             absdiv = 4
         }
-        val t1: Float = pre + 1
+        val t1: Float = newValue + 1
         val v1 = absdiv.absdiv(t1)
-        var result = pre
+        var result = newValue
         if (v1 > t1) {
             result = v1 - (absdiv - 1)
         } else if (v1 < t1) {
@@ -1042,11 +1042,11 @@ class ThermostatActivity : BaseActivity() {
         result
     }
 
-    private val setG56Heat112: (Float, Float) -> Float = { _, pre ->
+    private val g56HesRoomStep2: (Float, Float) -> Float = { _, newValue ->
         val absdiv = 2
-        val t1: Float = pre + 1
+        val t1: Float = newValue + 1
         val v1 = absdiv.absdiv(t1)
-        var result = pre
+        var result = newValue
         if (v1 > t1) {
             result = v1 - (absdiv - 1)
         } else if (v1 < t1) {
@@ -1058,14 +1058,14 @@ class ThermostatActivity : BaseActivity() {
     /**
      * G55
      */
-    private val setG55Heat19: (Float, Float) -> Float = { _, pre ->
+    private val g55NmRoomStep2Or4: (Float, Float) -> Float = { _, newValue ->
         var absdiv = 2
-        if (pre >= 12f) {
+        if (newValue >= 12f) {
             absdiv = 4
         }
-        val t1: Float = pre + 1
+        val t1: Float = newValue + 1
         val v1 = absdiv.absdiv(t1)
-        var result = pre
+        var result = newValue
         if (v1 > t1) {
             result = v1 - (absdiv - 1)
         } else if (v1 < t1) {
@@ -1075,11 +1075,11 @@ class ThermostatActivity : BaseActivity() {
         result
     }
 
-    private val setG55Heat110: (Float, Float) -> Float = { _, pre ->
+    private val g55HesRoomStep2: (Float, Float) -> Float = { _, newValue ->
         val absdiv = 2
-        val t1: Float = pre + 1
+        val t1: Float = newValue + 1
         val v1 = absdiv.absdiv(t1)
-        var result = pre
+        var result = newValue
         if (v1 > t1) {
             result = v1 - (absdiv - 1)
         } else if (v1 < t1) {
@@ -1089,27 +1089,27 @@ class ThermostatActivity : BaseActivity() {
     }
 
     /**
-     * Moves one degree from pre toward the first argument. For example, 50 with pre 52 gives 51,
-     * and 53 with pre 52 gives 53. An equal value also steps down by 1. The else branch is reached
+     * Moves newValue one degree toward oldValue. For example, oldValue 50 with newValue 52 gives 51,
+     * and 53 with newValue 52 gives 53. An equal value also steps down by 1. The else branch is reached
      * only for NaN.
      */
-    private val setOtHeat11: (Float, Float) -> Float = { v, pre ->
+    private val setOtHeat11: (Float, Float) -> Float = { oldValue, newValue ->
         when {
-            v <= pre -> pre - 1
-            v > pre -> pre + 1
-            else -> v
+            oldValue <= newValue -> newValue - 1
+            oldValue > newValue -> newValue + 1
+            else -> oldValue
         }
     }
 
     /**
      * Same as the step-2 rule, except that a result whose integer part is a multiple of 5 is left
-     * at pre.
+     * at newValue.
      */
-    private val setC66LHeat111: (Float, Float) -> Float = { _, pre ->
+    private val setC66LHeat111: (Float, Float) -> Float = { _, newValue ->
         val absdiv = 2
-        val t1: Float = pre + 1
+        val t1: Float = newValue + 1
         val v1 = absdiv.absdiv(t1)
-        var result = pre
+        var result = newValue
         if (v1 > t1) {
             if (v1.toInt() % 5 == 0) {
             } else {
@@ -1124,11 +1124,11 @@ class ThermostatActivity : BaseActivity() {
         result
     }
 
-    private val setC66LHeat121: (Float, Float) -> Float = { _, pre ->
+    private val setC66LHeat121: (Float, Float) -> Float = { _, newValue ->
         val absdiv = 2
-        val t1: Float = pre + 1
+        val t1: Float = newValue + 1
         val v1 = absdiv.absdiv(t1)
-        var result = pre
+        var result = newValue
         if (v1 > t1) {
             result = v1 - (absdiv - 1)
         } else if (v1 < t1) {
@@ -1138,16 +1138,16 @@ class ThermostatActivity : BaseActivity() {
     }
 
     /**
-     * A pre whose integer part is already a multiple of 5 is kept unchanged. Other values are
+     * A newValue whose integer part is already a multiple of 5 is kept unchanged. Other values are
      * adjusted with a step of 5.
      */
-    private val setC66LHeat131: (Float, Float) -> Float = { _, pre ->
+    private val setC66LHeat131: (Float, Float) -> Float = { _, newValue ->
         val absdiv = 5
-        val pre1: Int = pre.toInt() % absdiv
+        val pre1: Int = newValue.toInt() % absdiv
 
-        var result = pre
+        var result = newValue
         if (pre1 != 0) {
-            val t1: Float = pre + 1
+            val t1: Float = newValue + 1
             val v1 = absdiv.absdiv(t1)
             if (v1 > t1) {
                 result = v1 - (absdiv - 1)
@@ -1159,15 +1159,15 @@ class ThermostatActivity : BaseActivity() {
     }
 
     /**
-     * Uses a step of 5 from 50 up and a step of 2 below 50. A pre already on a multiple of the
+     * Uses a step of 5 from 50 up and a step of 2 below 50. A newValue already on a multiple of the
      * step is kept unchanged.
      */
-    private val setC66LHeat141: (Float, Float) -> Float = { _, pre ->
-        var absdiv = if (pre >= 50) 5 else 2
-        val pre1: Int = pre.toInt() % absdiv
-        var result = pre
+    private val setC66LHeat141: (Float, Float) -> Float = { _, newValue ->
+        var absdiv = if (newValue >= 50) 5 else 2
+        val pre1: Int = newValue.toInt() % absdiv
+        var result = newValue
         if (pre1 != 0) {
-            val t1: Float = pre + 1
+            val t1: Float = newValue + 1
             val v1 = absdiv.absdiv(t1)
             if (v1 > t1) {
                 result = v1 - (absdiv - 1)
