@@ -59,8 +59,8 @@ public class RepeaterViewModel extends AndroidViewModel {
      * "12L/min". Indices 3 and 14 show "有" only for 0, indices 8 and 11 show "开" only for 0, and
      * indices outside 0..14 fall back to the bare number.
      */
-    public String format(int i,int val){
-        switch (i) {
+    public String format(int index,int val){
+        switch (index) {
             case 0:
                 return val+"L/min";
             case 1:
@@ -197,19 +197,19 @@ public class RepeaterViewModel extends AndroidViewModel {
 
         });
     }
-    long pararmId=0;
+    long paramId=0;
     /**
-     * Each call bumps pararmId. The queued sleep happens only if no newer call has been made by
+     * Each call bumps paramId. The queued sleep happens only if no newer call has been made by
      * the time the task runs. The selected value itself is posted at once.
      */
-    public void selectParameter(int i, int i1) {
-        pararmId+=1;
-        long id=pararmId;
+    public void selectParameter(int index, int value) {
+        paramId+=1;
+        long id=paramId;
         singleThreadExecutor.submit(()->{
-            if(pararmId==id){
+            if(paramId==id){
                 SystemClock.sleep(1000);
             }
         });
-        ((MutableLiveData)groupThree.get(i)).postValue(i1);
+        ((MutableLiveData)groupThree.get(index)).postValue(value);
     }
 }

@@ -78,29 +78,29 @@ fun String.getTimer(): List<Boolean> {
  */
 fun Iterable<Boolean>.get0xValue(): String {
 
-    val aAl = reversed().run {
+    val orderedBits = reversed().run {
         if (size == 24) {
-            val booleans1 = Array(24) { false }
-            booleans1.indices.forEach { booleans1[it] = this[(it / 8) * 8 + (7 - it % 8)] }
-            booleans1.toList()
+            val reordered = Array(24) { false }
+            reordered.indices.forEach { reordered[it] = this[(it / 8) * 8 + (7 - it % 8)] }
+            reordered.toList()
         } else {
             this
         }
     }
 
-    return if (aAl.size == 24) {
-        (5 downTo 0).map { it * 4 }.map { t ->
-            (3 downTo 0).fold(0) { p, t1 -> p + if (aAl[t + t1]) 1 shl t1 else 0 }
+    return if (orderedBits.size == 24) {
+        (5 downTo 0).map { it * 4 }.map { nibbleStart ->
+            (3 downTo 0).fold(0) { nibble, bit -> nibble + if (orderedBits[nibbleStart + bit]) 1 shl bit else 0 }
         }.let {
-            var bStr = ""
+            var hex = ""
             it.forEach {
-                bStr += if (it < 0xA) {
+                hex += if (it < 0xA) {
                     "$it"
                 } else {
                     "${'A' + it - 10}"
                 }
             }
-            bStr
+            hex
         }
 
     } else {

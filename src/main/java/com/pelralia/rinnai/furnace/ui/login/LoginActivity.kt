@@ -217,12 +217,12 @@ class LoginActivity : BaseActivity() {
             root.getWindowVisibleDisplayFrame(rect)
             // Pixels of the display hidden below the visible frame, usually by the keyboard.
             val heightDifference = displayHeight - rect.bottom
-            val temp = heightDifference - displayHeight * 0.3f
-            // Example: displayHeight 2000 and rect.bottom 1200 give a difference of 800 and temp =
+            val overflow = heightDifference - displayHeight * 0.3f
+            // Example: displayHeight 2000 and rect.bottom 1200 give a difference of 800 and overflow =
             // 800 - 600 = 200, so root moves up 200 px. Gaps of 50 px or less, or not over 30% of
             // the height, reset the translation.
-            if (heightDifference > 50 && temp > 0.0f) {
-                root.translationY = -temp
+            if (heightDifference > 50 && overflow > 0.0f) {
+                root.translationY = -overflow
             } else {
                 root.translationY = 0.0f
             }

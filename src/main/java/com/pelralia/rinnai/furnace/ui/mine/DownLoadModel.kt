@@ -76,17 +76,17 @@ class DownLoadModel : ViewModel() {
 
                     val responseSize = conn.contentLength
 
-                    val fileName = Environment.getExternalStorageDirectory()
-                    val file = File(fileName, "tmp.apk")
+                    val downloadDir = Environment.getExternalStorageDirectory()
+                    val file = File(downloadDir, "tmp.apk")
                     val fileOutputStream = FileOutputStream(file)
 
-                    val tmp = BufferedInputStream(inputStream)
+                    val bufferedInput = BufferedInputStream(inputStream)
                     val buff = ByteArray(1024)
                     var hasRead: Int
                     var size = 0
                     try {
                         while (!isCanceled) {
-                            hasRead = tmp.read(buff)
+                            hasRead = bufferedInput.read(buff)
                             Log.e("DownLoad", hasRead.toString())
                             if (hasRead <= 0) {
                                 break
@@ -101,7 +101,7 @@ class DownLoadModel : ViewModel() {
                     } finally {
                         inputStream.close()
                         fileOutputStream.close()
-                        tmp.close()
+                        bufferedInput.close()
                     }
                     if (!isCanceled) {
                         it.onComplete()

@@ -492,13 +492,12 @@ class G56TimerActivity : BaseActivity() {
             (mac to authCode).devicePubData(key, toReservationMode(modeList))
         else {
             val apply = if (key == Q85Heating) {
-                val s = toReservationMode(modeList)
-                val substring = s.substring(0, 2)
-                val substring1 = s.substring(2)
+                val mode = toReservationMode(modeList)
+                val before = mode.substring(0, 2)
+                val after = mode.substring(2)
                 // A fixed block is inserted between the two-character mode prefix and the rest of
                 // the payload for this key.
-                val s1 = substring + "DB446CDB006E4818C6" + substring1
-                s1
+                before + "DB446CDB006E4818C6" + after
             } else {
                 toReservationMode(modeList)
             }

@@ -296,7 +296,7 @@ class TimerActivity : BaseActivity() {
                 mode = before + "DB446CDB006E4818C6" + after
             }
             // DataPusher.push never reports back for these two keys, so the screen closes at once
-            // for them, as before; the other keys wait for the result.
+            // for them; the other keys wait for the result.
             if (key == "heatingReservationMode" || key == "hotWaterReservationMode") finish()
             DataPusher.instance.push(key, apl + mode) {
                 if (it) {
@@ -577,7 +577,7 @@ class TimerActivity : BaseActivity() {
             // Preset timers (index 0–2) are read-only unless one of the two-page keys is active.
             amAdapter.setClickable(hasColor || index > 2)
             pmAdapter.setClickable(hasColor || index > 2)
-            if ((activity as TimerActivity?)?.isCheck == index) apply_flag?.setVisibility(View.VISIBLE)
+            if (activity?.isCheck == index) apply_flag?.setVisibility(View.VISIBLE)
             else apply_flag?.setVisibility(View.GONE)
         }
 

@@ -405,13 +405,13 @@ class ControlMainFragment : Fragment() {
             val mHolder = BaseHolder(
                 layoutInflater.inflate(R.layout.a_item_dev_list, parent, false)
             )
-            mHolder.powerSwitch.setOnCheckedChangeListener { _, b ->
+            mHolder.powerSwitch.setOnCheckedChangeListener { _, isChecked ->
                 val bindDevice = mHolder.bindDevice ?: return@setOnCheckedChangeListener
-                // A power command goes out only when the new switch state b equals
+                // A power command goes out only when the new switch state isChecked equals
                 // device.isPowerOff(): turning on a device that is off, or off a device that is on.
                 // A checked state that already matches the device's power state returns here, so a
                 // programmatic isChecked change that agrees with the device sends nothing.
-                if (!(bindDevice.isPowerOff() == b)) {
+                if (!(bindDevice.isPowerOff() == isChecked)) {
                     return@setOnCheckedChangeListener
                 }
                 when {
@@ -419,7 +419,7 @@ class ControlMainFragment : Fragment() {
                     bindDevice.classID == Product.Thermostat.classId || bindDevice.classID == Product.Thermostat_whrf.classId -> {//温控器开关
                         thermostatPusher.run {
                             setDevice(bindDevice)
-                            offOn(b)
+                            offOn(isChecked)
                         }
                     }
 
@@ -435,7 +435,7 @@ class ControlMainFragment : Fragment() {
                                 "1",
                                 listOf<ENL>(
                                     ENL(
-                                        "power", if (b) {
+                                        "power", if (isChecked) {
                                             "01"
                                         } else {
                                             "00"
@@ -487,7 +487,7 @@ class ControlMainFragment : Fragment() {
             // fData is rebuilt on every click of the action button. The BaseAdapter reads it
             // directly and is refreshed at 579.
             val fData = ArrayList<String>()
-            val ada = object : BaseAdapter() {
+            val menuAdapter = object : BaseAdapter() {
                 override fun getCount(): Int = fData.size
 
                 override fun getItem(position: Int): Any = fData[position]
@@ -502,15 +502,15 @@ class ControlMainFragment : Fragment() {
                     return itemView
                 }
             }
-            window.setAdapter(ada)
-            window.setOnItemClickListener { _, _, p, _ ->
+            window.setAdapter(menuAdapter)
+            window.setOnItemClickListener { _, _, position, _ ->
                 val dev = mHolder.bindDevice
                 if (dev == null) {
                     return@setOnItemClickListener
                 }
                 // Actions are chosen by label text, so these strings must match exactly the labels
                 // added to fData at 553–577.
-                when (fData[p]) {
+                when (fData[position]) {
                     "房间管理" -> {
                         RoomManageActivity.show(requireActivity(), dev.mac)
                     }
@@ -659,7 +659,7 @@ class ControlMainFragment : Fragment() {
                 ) {
                     fData.add("删除设备")
                 }
-                ada.notifyDataSetChanged()
+                menuAdapter.notifyDataSetChanged()
                 window.show()
             }
             return mHolder
@@ -1448,12 +1448,12 @@ class ControlMainFragment : Fragment() {
             // Offline sub-devices only get a toast. Otherwise, when the switch state differs from
             // the reported power state, power "01" or "00" is published with the sub-device's
             // authCode to its "set" topic.
-            mHolder.onOffSwitch.setOnCheckedChangeListener { _, b ->
+            mHolder.onOffSwitch.setOnCheckedChangeListener { _, isChecked ->
                 val bindDevice = mHolder.bindDevice ?: return@setOnCheckedChangeListener
                 if (bindDevice.isOffline()) {
                     (sourceActivity as ControlMainActivity).makeToast(sourceActivity.getString(R.string.util_net_loss_hit))
                 } else {
-                    if (bindDevice.isPowerOff() != b) {
+                    if (bindDevice.isPowerOff() != isChecked) {
                         return@setOnCheckedChangeListener
                     }
                     MQTTHelper.instance?.run {
@@ -1465,7 +1465,7 @@ class ControlMainFragment : Fragment() {
                             "1",
                             listOf<ENL>(
                                 ENL(
-                                    "power", if (b) {
+                                    "power", if (isChecked) {
                                         "01"
                                     } else {
                                         "00"
@@ -1633,14 +1633,14 @@ class ControlMainFragment : Fragment() {
                                 }
 
 
-                            val temp = roomTemperature?.substring(0, 2)?.toIntOrNull(16)
+                            val wholeDegrees = roomTemperature?.substring(0, 2)?.toIntOrNull(16)
 
-                            val temp1 = roomTemperature?.substring(2, 4)?.toIntOrNull(16)
-                            if (temp == null || temp1 == null) {
+                            val fractionDigits = roomTemperature?.substring(2, 4)?.toIntOrNull(16)
+                            if (wholeDegrees == null || fractionDigits == null) {
                                 nowTempTv.text = "- -"
                             } else {
-                                nowTempTv.text = "$temp"
-                                nowTempTvfraction.text = ".$temp1"
+                                nowTempTv.text = "$wholeDegrees"
+                                nowTempTvfraction.text = ".$fractionDigits"
                             }
 
 

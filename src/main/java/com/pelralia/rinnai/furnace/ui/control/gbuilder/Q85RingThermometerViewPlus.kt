@@ -269,18 +269,18 @@ class Q85RingThermometerViewPlus @JvmOverloads constructor(
 
         // The online state icon replaces the number with "Lo", drawn without a unit in the
         // secondary colour.
-        val s = if (_stateIconResID == R.drawable.online) "Lo" else _thermometerNum.toString()
-        val u = if (s == "Lo") "" else _thermometerUnit
+        val numberText = if (_stateIconResID == R.drawable.online) "Lo" else _thermometerNum.toString()
+        val unitText = if (numberText == "Lo") "" else _thermometerUnit
         p.color =
-            if (s == "Lo") resources.getColor(R.color.thermometerSecondaryColor) else ppColor
+            if (numberText == "Lo") resources.getColor(R.color.thermometerSecondaryColor) else ppColor
 
         // The number is non-null here because the null case returned above. Values of 100 and up
         // start at 37 dp with the unit placed right after the measured text. Shorter values start
         // at 52 dp with the unit fixed at 108 dp.
-        if (_thermometerNum!! >= 100 && s != "Lo") {
-            val l1 = p.measureText(s)
+        if (_thermometerNum!! >= 100 && numberText != "Lo") {
+            val numberWidth = p.measureText(numberText)
             canvas?.drawText(
-                s,
+                numberText,
                 37 * scale * resources.displayMetrics.density,
                 deviation,
                 p
@@ -288,14 +288,14 @@ class Q85RingThermometerViewPlus @JvmOverloads constructor(
 
             p.textSize = 24 * scale * resources.displayMetrics.density
             canvas?.drawText(
-                u,
-                37 * scale * resources.displayMetrics.density + l1,
+                unitText,
+                37 * scale * resources.displayMetrics.density + numberWidth,
                 unitDeviation,
                 p
             )
         } else {
             canvas?.drawText(
-                s,
+                numberText,
                 52 * scale * resources.displayMetrics.density,
                 deviation,
                 p
@@ -303,7 +303,7 @@ class Q85RingThermometerViewPlus @JvmOverloads constructor(
 
             p.textSize = 24 * scale * resources.displayMetrics.density
             canvas?.drawText(
-                u,
+                unitText,
                 108 * scale * resources.displayMetrics.density,
                 unitDeviation,
                 p

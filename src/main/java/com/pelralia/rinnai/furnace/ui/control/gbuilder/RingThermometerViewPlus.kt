@@ -707,8 +707,7 @@ class RingThermometerViewPlus @JvmOverloads constructor(
         val scaleWidth = newWidth * resources.displayMetrics.density / if (width > height) width else height
         val matrix = Matrix()
         matrix.postScale((scaleWidth), scaleWidth)// 使用后乘
-        val newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true)
-        return newBM
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true)
     }
 
     enum class ThermometerUnit(val unit: String) {
