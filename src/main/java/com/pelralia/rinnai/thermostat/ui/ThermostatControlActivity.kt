@@ -150,10 +150,10 @@ class ThermostatControlActivity : BaseActivity(), WeatherGetter.OnWeatherRespons
         // "01" marks burning and heating as active; any other value, including null, counts as
         // inactive.
         val isFire = device!!.burningState == "01"
-        val isHear = device!!.thermalStatus == "01"
+        val isHeating = device!!.thermalStatus == "01"
         // single-digit temperatures get a leading space
         val tempStr = if (temp == null) "" else if (temp in 0..9) " $temp" else temp.toString()
-        tempRing.setStateOn(isFire, isHear, tempStr, pair.first.v)
+        tempRing.setStateOn(isFire, isHeating, tempStr, pair.first.v)
         bgImg.setImageResource(pair.second.v)
         setTempFontTv.setTextColor(ContextCompat.getColor(this, 2131099785))
         setTempValueTv.setTextColor(ContextCompat.getColor(this, 2131099730))

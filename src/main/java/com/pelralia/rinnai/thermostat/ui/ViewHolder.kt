@@ -853,29 +853,29 @@ class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                 data.online == "0" -> ""
                 checkBitQ85(data.operationMode, 0) -> {
 
-                    // b1 and b6 test the same bit.
-                    val b1 = checkBitQ85(data.operationMode, 6)
-                    val b2 = checkBitQ85(data.operationMode, 3)
-                    val b3 = checkBitQ85(data.operationMode, 4)
-                    val b4 = checkBitQ85(data.operationMode, 1)
-                    val b6 = checkBitQ85(data.operationMode, 6)
+                    // rapidBit and rapidBitAlone test the same bit.
+                    val rapidBit = checkBitQ85(data.operationMode, 6)
+                    val ecoBit = checkBitQ85(data.operationMode, 3)
+                    val awayBit = checkBitQ85(data.operationMode, 4)
+                    val normalBit = checkBitQ85(data.operationMode, 1)
+                    val rapidBitAlone = checkBitQ85(data.operationMode, 6)
 
                     // Combined eco or outdoor with rapid is named first. Then eco, outdoor and
                     // rapid are checked alone, and plain heating last. With power on and none of
                     // these set, the text is empty.
                     when {
-                        b1&&b2 ->
+                        rapidBit&&ecoBit ->
                             "节能模式 快速采暖"
-                        b1&&b3 ->
+                        rapidBit&&awayBit ->
                             "外出模式 快速采暖"
-                        b2 ->
+                        ecoBit ->
                             "节能模式"
-                        b3 ->
+                        awayBit ->
                             "外出模式"
 
-                        b6 ->
+                        rapidBitAlone ->
                             "快速采暖"
-                        b4 ->
+                        normalBit ->
                             "普通模式"
                         else -> ""
 

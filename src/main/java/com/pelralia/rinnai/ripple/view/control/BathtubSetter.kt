@@ -33,10 +33,10 @@ class BathtubSetter() : BottomSheetDialog() {
     private var confirmBtn: TextView? = null
     private var closer: ImageView? = null
     private var backToList: TextView? = null
-    private var p1: RoundShadowImageView? = null
-    private var m1: RoundShadowImageView? = null
-    private var p2: RoundShadowImageView? = null
-    private var m2: RoundShadowImageView? = null
+    private var tempPlus: RoundShadowImageView? = null
+    private var tempMinus: RoundShadowImageView? = null
+    private var volumePlus: RoundShadowImageView? = null
+    private var volumeMinus: RoundShadowImageView? = null
     private var value1: TextView? = null
     private var value2: TextView? = null
 
@@ -96,8 +96,8 @@ class BathtubSetter() : BottomSheetDialog() {
         }
 
         //1
-        p1 = temperatureSwitch?.findViewById(R.id.res_img_plus)
-        p1?.setOnClickListener {
+        tempPlus = temperatureSwitch?.findViewById(R.id.res_img_plus)
+        tempPlus?.setOnClickListener {
             // A null entity or null remainingWater counts as "0000", so all four step buttons do
             // nothing until the device reports remaining water.
             val rm = deviceEntity?.remainingWater ?: "0000"
@@ -150,8 +150,8 @@ class BathtubSetter() : BottomSheetDialog() {
                 }
             }
         }
-        m1 = temperatureSwitch?.findViewById(R.id.res_img_minus)
-        m1?.setOnClickListener {
+        tempMinus = temperatureSwitch?.findViewById(R.id.res_img_minus)
+        tempMinus?.setOnClickListener {
             val rm = deviceEntity?.remainingWater ?: "0000"
             if (rm != "0000") {
                 // 35 is the lowest temperature. refresh marks this button as at its limit at the
@@ -163,8 +163,8 @@ class BathtubSetter() : BottomSheetDialog() {
             }
         }
         //2
-        p2 = temperatureSwitch2?.findViewById(R.id.res_img_plus)
-        p2?.setOnClickListener {
+        volumePlus = temperatureSwitch2?.findViewById(R.id.res_img_plus)
+        volumePlus?.setOnClickListener {
             val rm = deviceEntity?.remainingWater ?: "0000"
             if (rm != "0000") {
                 // Water volume is bounded at 990 on the plus side and 30 on the minus side (see
@@ -175,8 +175,8 @@ class BathtubSetter() : BottomSheetDialog() {
                 )
             }
         }
-        m2 = temperatureSwitch2?.findViewById(R.id.res_img_minus)
-        m2?.setOnClickListener {
+        volumeMinus = temperatureSwitch2?.findViewById(R.id.res_img_minus)
+        volumeMinus?.setOnClickListener {
             val rm = deviceEntity?.remainingWater ?: "0000"
             if (rm != "0000") {
                 if (deviceEntity?.bathWaterInjectionSetting?.getIntValue() != 30) deviceEntity?.devicePubData(
@@ -242,36 +242,36 @@ class BathtubSetter() : BottomSheetDialog() {
         }
 
         if (entity?.bathWaterInjectionSetting?.getIntValue() == 30) {
-            m2?.setImageResource(R.drawable.plus_blue_un)
-            p2?.setImageResource(R.drawable.minus_blue_en)
+            volumeMinus?.setImageResource(R.drawable.plus_blue_un)
+            volumePlus?.setImageResource(R.drawable.minus_blue_en)
         } else if (entity?.bathWaterInjectionSetting?.getIntValue() == 990) {
-            m2?.setImageResource(R.drawable.plus_blue_en)
-            p2?.setImageResource(R.drawable.minus_blue_un)
+            volumeMinus?.setImageResource(R.drawable.plus_blue_en)
+            volumePlus?.setImageResource(R.drawable.minus_blue_un)
         } else {
-            m2?.setImageResource(R.drawable.plus_blue_en)
-            p2?.setImageResource(R.drawable.minus_blue_en)
+            volumeMinus?.setImageResource(R.drawable.plus_blue_en)
+            volumePlus?.setImageResource(R.drawable.minus_blue_en)
         }
-        val bathTub = entity?.hotWaterTempSetting?.getIntValue() == 35
-        if (bathTub) {
-            m1?.setImageResource(R.drawable.plus_blue_un)
-            p1?.setImageResource(R.drawable.minus_blue_en)
+        val atMinTemp = entity?.hotWaterTempSetting?.getIntValue() == 35
+        if (atMinTemp) {
+            tempMinus?.setImageResource(R.drawable.plus_blue_un)
+            tempPlus?.setImageResource(R.drawable.minus_blue_en)
         } else {
             if ((entity?.hotWaterTempSetting?.getIntValue()
                     ?: 0) >= maxTemp
             ) {  //高温上限
-                m1?.setImageResource(R.drawable.plus_blue_en)
-                p1?.setImageResource(R.drawable.minus_blue_un)
+                tempMinus?.setImageResource(R.drawable.plus_blue_en)
+                tempPlus?.setImageResource(R.drawable.minus_blue_un)
             } else {
-                m1?.setImageResource(R.drawable.plus_blue_en)
-                p1?.setImageResource(R.drawable.minus_blue_en)
+                tempMinus?.setImageResource(R.drawable.plus_blue_en)
+                tempPlus?.setImageResource(R.drawable.minus_blue_en)
             }
         }
         // No remaining water overrides the limit states above and disables all four buttons.
         if (entity?.remainingWater == "0000") {
-            m1?.setImageResource(R.drawable.plus_blue_un)
-            p1?.setImageResource(R.drawable.minus_blue_un)
-            m2?.setImageResource(R.drawable.plus_blue_un)
-            p2?.setImageResource(R.drawable.minus_blue_un)
+            tempMinus?.setImageResource(R.drawable.plus_blue_un)
+            tempPlus?.setImageResource(R.drawable.minus_blue_un)
+            volumeMinus?.setImageResource(R.drawable.plus_blue_un)
+            volumePlus?.setImageResource(R.drawable.minus_blue_un)
         }
 
         // 不能使用的情况讨论，热水不能使用优先级大于提醒就绪
@@ -422,8 +422,8 @@ class BathtubSetter() : BottomSheetDialog() {
         }
     }
 
-    fun setOutCancel(b: Boolean) {
-        isOutCancel = b
+    fun setOutCancel(outCancel: Boolean) {
+        isOutCancel = outCancel
     }
 
     // 高温提醒：目标温度达到阈值时需要确认

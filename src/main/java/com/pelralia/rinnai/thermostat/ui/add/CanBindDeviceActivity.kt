@@ -37,7 +37,7 @@ class CanBindDeviceActivity : BaseActivityV2() {
                 putExtra("DEVICE_MAC",deviceId)
                 putStringArrayListExtra("DEVICE_LIST",ArrayList<String>().apply {
                     list.forEach {
-                        it.id?.let { it1 -> add(it1) }
+                        it.id?.let { id -> add(id) }
                     }
                 })
             })

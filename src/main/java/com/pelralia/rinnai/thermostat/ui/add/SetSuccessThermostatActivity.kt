@@ -74,7 +74,7 @@ class SetSuccessThermostatActivity : BaseActivityV2() {
         async {
             // Requires RinnaiDatabase.INSTANCE to exist; otherwise the !! throws inside the async
             // block.
-            dao!!.updateDevName(devId, devName.trim().toString())
+            dao!!.updateDevName(devId, devName.trim())
         }
     }
 

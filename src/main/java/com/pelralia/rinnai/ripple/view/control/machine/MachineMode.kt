@@ -176,19 +176,19 @@ fun DeviceEntity.getDeviceMode(): Set<DeviceMode> {
         c == Product.G58.classId || c == Product.G53.classId
                 || c == Product.G68.classId || c == Product.NG58.classId -> {
 
-            val b1 = usuallyReservationSetting == "31"
-            val b3 = temporaryCycleInsulationSetting == "31"
-            val b4 = hotWaterReservationSetting == "31"
+            val usuallyReservationOn = usuallyReservationSetting == "31"
+            val temporaryCycleOn = temporaryCycleInsulationSetting == "31"
+            val hotWaterReservationOn = hotWaterReservationSetting == "31"
 
-            if (b4) {
+            if (hotWaterReservationOn) {
                 set.add(DeviceMode.CIRCLE_RESERVE)
             }
             // A one-time cycle is shown only when neither the usual reservation nor the hot-water
             // reservation is active.
-            if (!b1 && b3 && !b4) {
+            if (!usuallyReservationOn && temporaryCycleOn && !hotWaterReservationOn) {
                 set.add(DeviceMode.CIRCLE_ONCE)
             }
-            if (b1) {
+            if (usuallyReservationOn) {
                 set.add(DeviceMode.USUALLY_WATER)
             }
             // Decimal setting: 2 marks water rapid, while 1 marks heat rapid further down, but
