@@ -249,7 +249,7 @@ val PRODUCT_DEVICE_SETTING_CONFIG: Map<String, List<DeviceSettingItem>> =
                 R.string.device_setting_mcu_version,
                 "mcu",
                 McuVersionNewer,
-                DeviceSettingActivityV2ProductDeviceSettingConfig4,
+                McuSoftVersionGetter,
                 "mcu"
             ),
             DEVICE_SETTING_DEVICE_DELETE,
@@ -258,15 +258,15 @@ val PRODUCT_DEVICE_SETTING_CONFIG: Map<String, List<DeviceSettingItem>> =
             DEVICE_SETTING_NAME,
             DeviceSettingItem(
                 R.string.device_setting_alternating, DEVICE_SETTING_ITEM_TYPE_ACTION,
-                DeviceSettingActivityV2ProductDeviceSettingConfig5
+                CameraDeviceRowBinder
             ),
             DEVICE_SETTING_ERROR_HISTORY,
             DEVICE_SETTING_DEVICE_SHARE,
             buildUpgradeItem(
                 R.string.device_setting_wifi_update,
                 "tftsoftversion",
-                DeviceSettingActivityV2ProductDeviceSettingConfig6,
-                DeviceSettingActivityV2ProductDeviceSettingConfig7,
+                TftVersionNewer,
+                TftSoftVersionGetter,
                 "tft"
             ),
             DEVICE_SETTING_DEVICE_DELETE,
@@ -378,7 +378,7 @@ val PRODUCT_DEVICE_SETTING_CONFIG: Map<String, List<DeviceSettingItem>> =
         ),
         Product.E75.classId to listOf(DEVICE_SETTING_NAME,
             DeviceSettingItem(R.string.device_hot_water_model, DEVICE_SETTING_ITEM_TYPE_SWITCHER,
-                BathModeSwitchBinder2),
+                BathModeSwitchBinderE75),
             DEVICE_SETTING_ERROR_HISTORY,
             DEVICE_SETTING_MAINTAIN_ALERT,
             DEVICE_SETTING_REPLACEMENT_ALERT,
@@ -389,7 +389,7 @@ val PRODUCT_DEVICE_SETTING_CONFIG: Map<String, List<DeviceSettingItem>> =
         ),
         Product.GC67r.classId to listOf(DEVICE_SETTING_NAME,
             DeviceSettingItem(R.string.device_hot_water_model, DEVICE_SETTING_ITEM_TYPE_SWITCHER,
-                BathModeSwitchBinder3),
+                BathModeSwitchBinderGC67r),
             DEVICE_SETTING_ERROR_HISTORY,
             DEVICE_SETTING_MAINTAIN_ALERT,
             DEVICE_SETTING_REPLACEMENT_ALERT,
@@ -400,7 +400,7 @@ val PRODUCT_DEVICE_SETTING_CONFIG: Map<String, List<DeviceSettingItem>> =
         ),
         Product.E89.classId to listOf(DEVICE_SETTING_NAME,
             DeviceSettingItem(R.string.device_hot_water_model, DEVICE_SETTING_ITEM_TYPE_SWITCHER,
-                DeviceSettingActivityV2ProductDeviceSettingConfig8),
+                BathModeSwitchBinderE89),
             DEVICE_SETTING_ERROR_HISTORY,
             DEVICE_SETTING_MAINTAIN_ALERT,
             DEVICE_SETTING_REPLACEMENT_ALERT,
@@ -411,7 +411,7 @@ val PRODUCT_DEVICE_SETTING_CONFIG: Map<String, List<DeviceSettingItem>> =
         ),
         Product.R66G.classId to listOf(DEVICE_SETTING_NAME,
             DeviceSettingItem(R.string.device_hot_water_model, DEVICE_SETTING_ITEM_TYPE_SWITCHER,
-                DeviceSettingActivityV2ProductDeviceSettingConfig9),
+                BathModeSwitchBinderR66G),
             DEVICE_SETTING_ERROR_HISTORY,
             DEVICE_SETTING_MAINTAIN_ALERT,
             DEVICE_SETTING_REPLACEMENT_ALERT,

@@ -43,7 +43,7 @@ internal object TimeIntervalAlert : (DeviceEntity, View, DeviceSettingActivityV2
             deviceService.setUserSelectedType(mapOf("mac" to device.mac, "timeCell" to it.toString()))
                 .execute(Consumer<Bean<Map<String, String>>> {
                     if (it.success) {
-                        val str = it.data as Map<String, String>?
+                        val str = it.data
                         tv.text = "${str?.get("timeCell")}分钟"
                     }
                 })

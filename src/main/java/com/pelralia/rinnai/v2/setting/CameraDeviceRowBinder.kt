@@ -6,7 +6,7 @@ import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.commercial.ui.CameraDeviceActivity
 import com.pelralia.rinnai.furnace.db.entity.DeviceEntity
 
-internal object DeviceSettingActivityV2ProductDeviceSettingConfig5 :
+internal object CameraDeviceRowBinder :
         Function3<DeviceEntity, View, DeviceSettingActivityV2, Unit> {
     /**
      * The value text is made INVISIBLE rather than GONE, so the row keeps its layout space. A tap

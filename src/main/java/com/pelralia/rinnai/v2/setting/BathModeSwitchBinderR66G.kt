@@ -10,7 +10,7 @@ import com.pelralia.rinnai.furnace.db.entity.DeviceEntity
 import com.pelralia.rinnai.furnace.util.Preference
 import com.pelralia.rinnai.v2.util.showV2AlertDialog
 
-internal object DeviceSettingActivityV2ProductDeviceSettingConfig9 :
+internal object BathModeSwitchBinderR66G :
         Function3<DeviceEntity, View, DeviceSettingActivityV2, Unit> {
 
     override fun invoke(entity: DeviceEntity, thisView: View, v: DeviceSettingActivityV2) {

@@ -2,7 +2,7 @@ package com.pelralia.rinnai.v2.setting
 
 import com.pelralia.rinnai.furnace.bean.VersionEvent
 
-internal object DeviceSettingActivityV2ProductDeviceSettingConfig6 :
+internal object TftVersionNewer :
         Function2<String, VersionEvent, Boolean> {
     /**
      * True only when cmp ranks the offered code above the reported TFT software version.

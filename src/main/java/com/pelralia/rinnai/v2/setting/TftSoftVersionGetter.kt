@@ -2,7 +2,7 @@ package com.pelralia.rinnai.v2.setting
 
 import com.pelralia.rinnai.furnace.bean.VersionEvent
 
-internal object DeviceSettingActivityV2ProductDeviceSettingConfig7 :
+internal object TftSoftVersionGetter :
         Function1<VersionEvent, String?> {
     /**
      * Reads the TFT software version from the event; the result may be null.

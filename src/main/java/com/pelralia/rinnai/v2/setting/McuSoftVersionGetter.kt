@@ -5,7 +5,7 @@ import com.pelralia.rinnai.furnace.bean.VersionEvent
 /**
  * Reads the MCU software version from the event; the result may be null when none was reported.
  */
-internal object DeviceSettingActivityV2ProductDeviceSettingConfig4 :
+internal object McuSoftVersionGetter :
         Function1<VersionEvent, String?> {
     override fun invoke(v: VersionEvent) = v.mcusoftversion
 }
