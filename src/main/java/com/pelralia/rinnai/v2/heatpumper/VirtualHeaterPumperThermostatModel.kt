@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.DataSource
 import androidx.paging.LivePagedListBuilder
-import androidx.paging.PagedList
 import androidx.paging.PositionalDataSource
 import com.pelralia.rinnai.furnace.db.entity.HeatPumperMachine20
 import com.pelralia.rinnai.furnace.db.entity.MacDevice
@@ -145,7 +144,7 @@ open class VirtualHeaterPumperThermostatModel(app: Application) : HeaterPumperTh
                     "hpUnitWatching" -> heater.hpUnitWatching = value
                     "heatingReservationSetting" -> heater.heatingReservationSetting = value
                 }
-                (model.value as PagedList<HeatPumperMachine20>?)?.dataSource?.invalidate()
+                model.value?.dataSource?.invalidate()
             }
         }
     }

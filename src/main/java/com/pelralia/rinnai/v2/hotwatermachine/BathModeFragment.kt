@@ -491,7 +491,7 @@ class BathModeFragment : DeviceFragment<HotWaterMachineModel>() {
                                         // On cancel, the current model value is re-posted so the
                                         // observer moves the bar back to the device's temperature.
                                         if (which == DialogInterface.BUTTON_NEGATIVE) {
-                                            (deviceModel as HotWaterMachineModel).model.postValue((deviceModel as HotWaterMachineModel).model.value)
+                                            deviceModel.model.postValue(deviceModel.model.value)
                                         }
                                         dialog.dismiss()
                                     }
@@ -700,7 +700,7 @@ class BathModeFragment : DeviceFragment<HotWaterMachineModel>() {
         }
 
 
-        val model = (deviceModel as HotWaterMachineModel).model
+        val model = deviceModel.model
         fun observer(device: HotWaterMachine20) {
             lowerTemp = if(deviceModel.classId!=Product.E89.classId && deviceModel.classId!=Product.R66G.classId) 35 else 32
             val sign = deviceModel.hotWaterUseableSign()

@@ -29,10 +29,10 @@ internal class BathProgressNotifier(
 
     override fun invoke(device : DeviceEntity, cache : MutableMap<String, Any>) {
         val sign = cache["sign"] as Int? ?: 0
-        val temp = device.hotWaterUseableSign.padStart(2, '0')
+        val paddedSignHex = device.hotWaterUseableSign.padStart(2, '0')
         // Each hex digit is weighted as a decimal place: "44" gives 4 × 10 + 4 = 44, and "5" is
         // padded to "05" and gives 5.
-        val useableSign = temp.substring(0, 1).toInt(16) * 10 + temp.substring(1, 2).toInt(16)
+        val useableSign = paddedSignHex.substring(0, 1).toInt(16) * 10 + paddedSignHex.substring(1, 2).toInt(16)
         cache["sign"] = useableSign
 
         // Only signs 42–61, except 45, show progress. Outside that range the notice is cancelled

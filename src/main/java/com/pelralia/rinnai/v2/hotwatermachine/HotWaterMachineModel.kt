@@ -58,11 +58,11 @@ private fun toReservationFlag1(s: String): List<Boolean> {
     // Inverse of fromTimeArray: each two hex digits give eight flags, lowest bit first.
     val day = floor(s.length.toFloat() / 6.0f).toInt()
     for (i in 0 until 3 * day) {
-        var j = 0
-        val result1 = s.substring(2 * i, 2 * i + 2).toInt(16)
-        while (j < 8) {
-            result.add((1 shl j) and result1 != 0)
-            j++
+        var bit = 0
+        val byteBits = s.substring(2 * i, 2 * i + 2).toInt(16)
+        while (bit < 8) {
+            result.add((1 shl bit) and byteBits != 0)
+            bit++
         }
     }
     return result
@@ -75,9 +75,9 @@ private fun toReservationFlag2(s: String): List<Boolean> {
     val result = mutableListOf<Boolean>()
     // The whole string is one number, read highest bit first. For example, "800001" gives true,
     // then 22 false, then true.
-    val result1 = s.toInt(16)
+    val bits = s.toInt(16)
     for (i in 23 downTo 0) {
-        result.add((1 shl i) and result1 != 0)
+        result.add((1 shl i) and bits != 0)
     }
     return result
 }
@@ -337,10 +337,10 @@ open class HotWaterMachineModel(app: Application) : DeviceViewModel<HotWaterMach
     }
 
     open fun temperatureMode(): Int {
-        val strN = hotWaterUseableSign()
+        val usableSign = hotWaterUseableSign()
         // A usable sign of 42 to 44, or 46 and above, forces mode 3 over the massage and operation
         // modes. A value of 45 does not.
-        if (strN in 42..44 || (strN >= 46)) {
+        if (usableSign in 42..44 || (usableSign >= 46)) {
             return 3
         }
         if (model.value?.massageMode == "31") {
@@ -378,18 +378,18 @@ open class HotWaterMachineModel(app: Application) : DeviceViewModel<HotWaterMach
         if (temperatureIntPart() != integer || temperatureFractionPart() != decimal) {
             // The value is the hex integer, then "0", then the decimal digit. For example 42 and 5
             // give "2a05". The comparison ignores case, so an unchanged value is not resent.
-            val s = "${integer.toString(16)}0$decimal".uppercase()
-            val s1 = model.value?.hotWaterTempSetting?.uppercase()
-            if (s != s1) {
+            val newSetting = "${integer.toString(16)}0$decimal".uppercase()
+            val currentSetting = model.value?.hotWaterTempSetting?.uppercase()
+            if (newSetting != currentSetting) {
                 setValue("hotWaterTempSetting", "${integer.toString(16)}0$decimal")
             }
         }
     }
 
     open fun setBathWaterInjection(waterCapacity: Int) {
-        val temp = (waterCapacity / waterUnit).toString(16)
-        if (temp.uppercase() != model.value?.bathWaterInjectionSetting?.uppercase()) {
-            setValue(ENL("bathWaterInjectionSetting", temp))
+        val injectionHex = (waterCapacity / waterUnit).toString(16)
+        if (injectionHex.uppercase() != model.value?.bathWaterInjectionSetting?.uppercase()) {
+            setValue(ENL("bathWaterInjectionSetting", injectionHex))
         }
     }
 

@@ -20,8 +20,7 @@ class MyBottomSheetDialogFragment : BottomSheetDialogFragment() {
     private val step = 30
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.layout_bottom_sheet_hot_water_temporary, container, false)
-        return view
+        return inflater.inflate(R.layout.layout_bottom_sheet_hot_water_temporary, container, false)
     }
 
     override fun onAttach(context: Context) {

@@ -72,15 +72,15 @@ open class VirtualHotWaterMachineModel(app: Application) : HotWaterMachineModel(
 
     private fun operationMode(operationModeData:String){
         // Temperature in tenths, e.g. 42.5 becomes 425.
-        val t = temperatureIntPart() * 10 + temperatureFractionPart()
+        val tempTenths = temperatureIntPart() * 10 + temperatureFractionPart()
         device.operationMode=operationModeData
         if (device.operationMode=="01") {
-            if(t>420){
+            if(tempTenths>420){
                 // 42.toString(16) gives "2a", so the stored setting is "2a00", in lowercase hex.
                 device.hotWaterTempSetting = 42.toString(16)+"00"
             }
         } else if(device.operationMode=="02") {
-            if(t>450){
+            if(tempTenths>450){
                 device.hotWaterTempSetting = 45.toString(16) + "00"
             }
         } else if(device.operationMode=="03") {
@@ -105,10 +105,10 @@ open class VirtualHotWaterMachineModel(app: Application) : HotWaterMachineModel(
                 }
                 "massageMode"->{
                     device.massageMode = it.data
-                    val t = temperatureIntPart() * 10 + temperatureFractionPart()
-                    if(t>440){
+                    val tempTenths = temperatureIntPart() * 10 + temperatureFractionPart()
+                    if(tempTenths>440){
                         device.hotWaterTempSetting = 44.toString(16)+"00"
-                    }else if(t<390){
+                    }else if(tempTenths<390){
                         device.hotWaterTempSetting = 39.toString(16) + "00"
                     }
                 }

@@ -88,10 +88,10 @@ class VirtualHotWaterMachineModelE75(app: Application) : HotWaterMachineModel(ap
 
     private fun operationMode(d: String) {
         // The integer part is scaled by 10, so 420 is 42 with a zero fraction.
-        val m = temperatureIntPart() * 10 + temperatureFractionPart();
+        val tempTenths = temperatureIntPart() * 10 + temperatureFractionPart();
         device.operationMode = d
         if (device.operationMode == "01") {
-            if (m > 420) {
+            if (tempTenths > 420) {
 
                 val temp = 42.toString(16)
                 // The setting is hex degrees followed by "00", e.g. 42 gives "2a00". Mode 01 caps
@@ -100,7 +100,7 @@ class VirtualHotWaterMachineModelE75(app: Application) : HotWaterMachineModel(ap
 
             }
         } else if (device.operationMode == "02") {
-            if (m > 450) {
+            if (tempTenths > 450) {
 
                 val temp = 45.toString(16)
                 device.hotWaterTempSetting = "${temp}00";
@@ -140,12 +140,12 @@ class VirtualHotWaterMachineModelE75(app: Application) : HotWaterMachineModel(ap
                 "massageMode" -> {
                     device.massageMode = it.data;
 
-                    val m = temperatureIntPart() * 10 + temperatureFractionPart();
+                    val tempTenths = temperatureIntPart() * 10 + temperatureFractionPart();
                     // Clamps the setting into 39..44, the same range as index 4 of tMin and tMax.
-                    if (m > 440) {
+                    if (tempTenths > 440) {
                         val temp = 44.toString(16)
                         device.hotWaterTempSetting = "${temp}00";
-                    } else if (m < 390) {
+                    } else if (tempTenths < 390) {
                         val temp = 39.toString(16)
                         device.hotWaterTempSetting = "${temp}00";
                     }

@@ -70,11 +70,9 @@ class VirtualHotWaterMachineModelE89(app: Application): HotWaterMachineModel(app
         val fields = HotWaterMachine20::class.java.declaredFields
         for (element in fields) {
             element.isAccessible = true
-            val f = element.name
-            fieldMap[f] = element
+            fieldMap[element.name] = element
         }
-        val liveData = MutableLiveData(device)
-        return liveData
+        return MutableLiveData(device)
     }
 
     private val fieldMap: HashMap<String, Field> = HashMap()
@@ -169,13 +167,12 @@ class VirtualHotWaterMachineModelE89(app: Application): HotWaterMachineModel(app
                     // Ids without a case are written by reflection onto the field of the same
                     // name; unknown ids are ignored. Setting a String on a non-String field throws
                     // IllegalArgumentException.
-                    val f = fieldMap[item.id]
-                    f?.set(device, item.data)
+                    val field = fieldMap[item.id]
+                    field?.set(device, item.data)
                 }
             }
         }
         // device is lateinit, so loadDeviceInternal must run before any setValue or this throws.
-        val model = this.model
         model.postValue(device)
     }
     
@@ -222,7 +219,6 @@ class VirtualHotWaterMachineModelE89(app: Application): HotWaterMachineModel(app
 
     override fun saveScheduleString(type: String, str: String) {
         device.hotWaterReservationMode = str
-        val model = this.model
         model.postValue(device)
     }
 

@@ -191,8 +191,8 @@ class VirtualHotWaterMachineModelGS87r(app: Application) : HotWaterMachineModel(
                 }
                 else -> {
                     // An id that matches no field is ignored.
-                    val f = fieldMap[e.id]
-                    f?.set(device, e.data)
+                    val field = fieldMap[e.id]
+                    field?.set(device, e.data)
                 }
             }
         }

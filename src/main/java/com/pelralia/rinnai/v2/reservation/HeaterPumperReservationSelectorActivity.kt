@@ -3,7 +3,6 @@ package com.pelralia.rinnai.v2.reservation
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import androidx.paging.LivePagedListBuilder
 import androidx.recyclerview.widget.RecyclerView
@@ -82,7 +81,7 @@ class HeaterPumperReservationSelectorActivity : BaseActivityV2() {
                     R.layout.page_reservation_selector, findViewById(R.id.view_pager), false)))
                 // The child's index is passed on as the slot index and picks the toolbar title.
                 viewHolder.children.forEachIndexed { i, v ->
-                    (v as View).setOnClickListener {
+                    v.setOnClickListener {
                         // Position is read at click time because the holder is rebound to other
                         // devices.
                         val vGroup = dataSource[viewHolder.bindingAdapterPosition]

@@ -85,7 +85,7 @@ public class SimpleSmartLinker extends AbstractSmartLinker  {
             Method generateData2SendMethod = MulticastSmartLinkerSendAction.class.getDeclaredMethod("generateData2Send", String.class, String.class, String.class);
             generateData2SendMethod.setAccessible(true);
             byte[] data2Send = (byte[])generateData2SendMethod.invoke(multicastAction, ssid, password, "");
-            InetAddress southeastIp = address("239.48.0.0");
+            InetAddress preambleGroupAddress = address("239.48.0.0");
             InetAddress broadcastAddress = address("255.255.255.255");
 
             AirkissProtocol airkissProtocol = new AirkissProtocol(ssid, password, getOthers());
@@ -97,7 +97,7 @@ public class SimpleSmartLinker extends AbstractSmartLinker  {
                 for(int j = 8; j > 0; j--) {
                     byte[] sourceData = new byte[30];
                     // Five empty 30-byte packets go to a fixed group before each data pass.
-                    DatagramPacket packet = new DatagramPacket(sourceData, sourceData.length, southeastIp, 6000);
+                    DatagramPacket packet = new DatagramPacket(sourceData, sourceData.length, preambleGroupAddress, 6000);
 
                     for (int i = 0; i < 5; i++) {
                         multicastSocket.send(packet);
@@ -105,11 +105,11 @@ public class SimpleSmartLinker extends AbstractSmartLinker  {
                     }
 
                     for (int i = 0; i < data2Send.length / 2; i++) {
-                        byte[] d = new byte[30 + i];
+                        byte[] lengthCarrier = new byte[30 + i];
                         // Each packet carries two data bytes in the last two octets of its group
                         // address and the pair index in its length, 30 + i.
                         InetAddress address = address(String.format("239.46.%s.%s", 0xff & data2Send[2 * i], 0xff & data2Send[2 * i + 1]));
-                        multicastSocket.send(new DatagramPacket(d, d.length, address, 6000));
+                        multicastSocket.send(new DatagramPacket(lengthCarrier, lengthCarrier.length, address, 6000));
                         SystemClock.sleep(10);
                     }
                     SystemClock.sleep(100);

@@ -12,7 +12,7 @@ class DispenserUpdateListener(private val layoutManager: LinearLayoutManager, pr
         // Only visible rows are scanned, clamped to the list; e.g. positions -1..5 with 3 items
         // become 0..2.
         for (index in Math.max(0, firstVisiblePosition)..Math.min(activity.adapterData.size - 1, lastVisiblePosition)) {
-            val bean = activity.adapterData[index] as WaterDispenser
+            val bean = activity.adapterData[index]
             // Matched by mac; the listed bean is updated in place, then its row redrawn.
             if (bean.mac == it.mac) {
                 bean.operationMode = it.operationMode

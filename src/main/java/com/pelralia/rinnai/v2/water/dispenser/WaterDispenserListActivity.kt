@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.RinnaiApplication
-import com.pelralia.rinnai.furnace.bean.ClassType
 import com.pelralia.rinnai.furnace.bean.DeleteEvent
 import com.pelralia.rinnai.furnace.bean.ENL
 import com.pelralia.rinnai.furnace.bean.MQTTBean
@@ -893,9 +892,8 @@ class WaterDispenserListActivity: BaseActivityV2() {
                 userService.productGetList().executeWithDefault(this) {
                     if (it == null) return@executeWithDefault  // the consumer gets null for a reply without data
                     val wdType = it.list.find {
-                        val type = it as ClassType
-                        type.classID == "0F070005"
-                    } as ClassType?
+                        it.classID == "0F070005"
+                    }
                     if (wdType != null) {
                         deviceService.decryptQrcode(result.contents).executeWithDefault(this) {
                             if (it == null) return@executeWithDefault  // the consumer gets null for a reply without data
@@ -1030,7 +1028,7 @@ class WaterDispenserListActivity: BaseActivityV2() {
                     if (it.success) {
                         // An empty page ends paging but keeps the rows already shown. The cache is
                         // refreshed with that list so the tab restores it later.
-                        if ((it.data as List<WaterDispenser>? ?: emptyList<WaterDispenser>()).isEmpty()) {
+                        if ((it.data ?: emptyList<WaterDispenser>()).isEmpty()) {
                             hasMore = false
                             if (TextUtils.isEmpty(keyWord)) {
                                 val oldCache = datas.value
@@ -1041,12 +1039,12 @@ class WaterDispenserListActivity: BaseActivityV2() {
                         page = pageid
                         // A full page of DEFAULT_PAGE_CNT (20) items means more may follow. A page
                         // of 7 items marks the end, so getItem stops prefetching.
-                        hasMore = (it.data as List<WaterDispenser>? ?: emptyList<WaterDispenser>()).size >= DEFAULT_PAGE_CNT
+                        hasMore = (it.data ?: emptyList<WaterDispenser>()).size >= DEFAULT_PAGE_CNT
                         val temp = mutableListOf<WaterDispenser>()
                         datas.value?.let {
                             temp.addAll(it)
                         }
-                        (it.data as List<WaterDispenser>?)?.forEach {
+                        it.data?.forEach {
                             temp.add(it)
                             updateManager.markProject(it)
                         }

@@ -55,8 +55,8 @@ class WaterDispenserViewModel(app: Application) : DeviceViewModel<WaterDispenser
     fun setReservation(enable: Boolean) {
         // A missing model or switchTimer counts as off; a command is sent only when the state
         // actually changes.
-        val t = (model.value?.switchTimer ?: "00") != "00"
-        if (t != enable) {
+        val isReservationOn = (model.value?.switchTimer ?: "00") != "00"
+        if (isReservationOn != enable) {
             val value = if (enable) "01" else "00"
             setValue("switchTimer", value)
         }
@@ -67,10 +67,10 @@ class WaterDispenserViewModel(app: Application) : DeviceViewModel<WaterDispenser
      */
     fun setReservation(begin: Int, end: Int) {
         // Hours go as two-digit hex, e.g. 8 -> "08", 22 -> "16", both in one call.
-        val b = begin.toString(16).uppercase().padStart(2, '0')
-        val e = end.toString(16).uppercase().padStart(2, '0')
-        val enlBegin = ENL("turnOnHour", b)
-        val enlEnd = ENL("turnOffHour", e)
+        val beginHex = begin.toString(16).uppercase().padStart(2, '0')
+        val endHex = end.toString(16).uppercase().padStart(2, '0')
+        val enlBegin = ENL("turnOnHour", beginHex)
+        val enlEnd = ENL("turnOffHour", endHex)
         setValue(listOf(enlBegin, enlEnd))
     }
 
