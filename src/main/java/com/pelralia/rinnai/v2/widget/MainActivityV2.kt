@@ -50,17 +50,17 @@ class MainActivityV2 : BaseActivityV2() {
 
             // Not called for the initial page, so the starting tint is never set here.
             override fun onPageSelected(position: Int) {
-                val main: ImageView
-                val virtual: ImageView
+                val selectedIcon: ImageView
+                val unselectedIcon: ImageView
                 if (position == 0) {
-                    main = main_devices
-                    virtual = virtual_devices
+                    selectedIcon = main_devices
+                    unselectedIcon = virtual_devices
                 } else {
-                    main = virtual_devices
-                    virtual = main_devices
+                    selectedIcon = virtual_devices
+                    unselectedIcon = main_devices
                 }
-                virtual.setColorFilter(ContextCompat.getColor(this@MainActivityV2, R.color.lightGrey))
-                main.setColorFilter(ContextCompat.getColor(this@MainActivityV2, R.color.textDefaultBlue))
+                unselectedIcon.setColorFilter(ContextCompat.getColor(this@MainActivityV2, R.color.lightGrey))
+                selectedIcon.setColorFilter(ContextCompat.getColor(this@MainActivityV2, R.color.textDefaultBlue))
             }
         })
         main_devices.setOnClickListener{

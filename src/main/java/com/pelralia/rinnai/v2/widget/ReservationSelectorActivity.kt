@@ -59,9 +59,9 @@ class ReservationSelectorActivity : BaseActivityV2() {
 
     private var selIdx = 0
 
-    private lateinit var vg: List<ViewGroup>
-    private lateinit var vc: List<View>
-    private lateinit var vs: List<ImageView>
+    private lateinit var timerCards: List<ViewGroup>
+    private lateinit var clockViews: List<View>
+    private lateinit var switchIcons: List<ImageView>
     private lateinit var drawables: MutableList<TimeCircleDrawable>
 
     private val label: Array<String> by lazy {
@@ -78,28 +78,28 @@ class ReservationSelectorActivity : BaseActivityV2() {
         setContentView(R.layout.activity_reservation_selector)
 
 
-        vg = listOf(
+        timerCards = listOf(
             findViewById<CardView>(R.id.timer1),
             findViewById<CardView>(R.id.timer2),
             findViewById<CardView>(R.id.timer3),
             findViewById<CardView>(R.id.timer4),
             findViewById<CardView>(R.id.timer5),
         )
-        vc = listOf(
+        clockViews = listOf(
             (findViewById<View>(R.id.clock1)),
             (findViewById<View>(R.id.clock2)),
             (findViewById<View>(R.id.clock3)),
             (findViewById<View>(R.id.clock4)),
             (findViewById<View>(R.id.clock5)),
         )
-        val vv = listOf(
+        val labelViews = listOf(
             findViewById<TextView>(R.id.label1),
             findViewById<TextView>(R.id.label2),
             findViewById<TextView>(R.id.label3),
             findViewById<TextView>(R.id.label4),
             findViewById<TextView>(R.id.label5),
         )
-        vs = listOf(
+        switchIcons = listOf(
             findViewById(R.id.s1),
             findViewById(R.id.s2),
             findViewById(R.id.s3),
@@ -115,7 +115,7 @@ class ReservationSelectorActivity : BaseActivityV2() {
         // Each label owns cards, clocks and flags at its own index, so label may hold at most five
         // entries. Cards without a label keep their layout visibility.
         label.forEachIndexed { i, s ->
-            vg[i].visibility = View.VISIBLE
+            timerCards[i].visibility = View.VISIBLE
             TimeCircleDrawable(
                 this@ReservationSelectorActivity,
                 8f * resources.displayMetrics.density,
@@ -131,7 +131,7 @@ class ReservationSelectorActivity : BaseActivityV2() {
                     if (i == selIdx) 0xFF18B5A6L else 0xFFD5DAE1L
                 )
             }.also {
-                vs[i].setImageResource(
+                switchIcons[i].setImageResource(
                     if (i == selIdx)
                         R.drawable.settings_r_timing_on
                     else
@@ -139,7 +139,7 @@ class ReservationSelectorActivity : BaseActivityV2() {
                 )
                 // Tapping the switch icon only moves the selection; tapping the card also opens
                 // the setter.
-                vs[i].setOnClickListener {
+                switchIcons[i].setOnClickListener {
                     val prev = if (selIdx < 0) 0 else selIdx
                     drawables[prev].update(
                         mFlags.subList(
@@ -147,9 +147,9 @@ class ReservationSelectorActivity : BaseActivityV2() {
                             (prev + 1) * 24
                         ), 0xFFD5DAE1L
                     )
-                    vs[prev].setImageResource(R.drawable.settings_r_timing_off)
+                    switchIcons[prev].setImageResource(R.drawable.settings_r_timing_off)
                     selIdx = i
-                    vs[selIdx].setImageResource(R.drawable.settings_r_timing_on)
+                    switchIcons[selIdx].setImageResource(R.drawable.settings_r_timing_on)
                     drawables[selIdx].update(
                         mFlags.subList(
                             selIdx * 24,
@@ -157,9 +157,9 @@ class ReservationSelectorActivity : BaseActivityV2() {
                         ), 0xFF18B5A6L
                     )
                 }
-                vc[i].background = it
-                vv[i].text = s
-                vg[i].setOnClickListener {
+                clockViews[i].background = it
+                labelViews[i].text = s
+                timerCards[i].setOnClickListener {
                     val prev = if (selIdx < 0) 0 else selIdx
                     drawables[prev].update(
                         mFlags.subList(
@@ -167,9 +167,9 @@ class ReservationSelectorActivity : BaseActivityV2() {
                             (prev + 1) * 24
                         ), 0xFFD5DAE1L
                     )
-                    vs[prev].setImageResource(R.drawable.settings_r_timing_off)
+                    switchIcons[prev].setImageResource(R.drawable.settings_r_timing_off)
                     selIdx = i
-                    vs[selIdx].setImageResource(R.drawable.settings_r_timing_on)
+                    switchIcons[selIdx].setImageResource(R.drawable.settings_r_timing_on)
                     drawables[selIdx].update(
                         mFlags.subList(
                             selIdx * 24,
@@ -197,11 +197,11 @@ class ReservationSelectorActivity : BaseActivityV2() {
         if (resultCode == Activity.RESULT_OK && requestCode == CHANGE_TIME_REQUEST && intent != null) {
             // If no index comes back, the current selection is kept.
             val idx = intent.getIntExtra(EXTRA_IDX, selIdx)
-            val fs = intent.getBooleanArrayExtra(EXTRA_ARRAY)
-            if (fs != null) {
+            val returnedFlags = intent.getBooleanArrayExtra(EXTRA_ARRAY)
+            if (returnedFlags != null) {
                 // The previously selected timer is dimmed before selIdx moves, or its card would
                 // keep the selected colour.
-                vs[selIdx].setImageResource(R.drawable.settings_r_timing_off)
+                switchIcons[selIdx].setImageResource(R.drawable.settings_r_timing_off)
                 drawables[selIdx].update(
                     mFlags.subList(
                         selIdx * 24,
@@ -211,10 +211,10 @@ class ReservationSelectorActivity : BaseActivityV2() {
                 selIdx = idx
                 // The returned flags overwrite only that timer's slice, e.g. idx 2 writes
                 // mFlags[48..71].
-                fs.forEachIndexed { index, boolean ->
+                returnedFlags.forEachIndexed { index, boolean ->
                     mFlags[selIdx * 24 + index] = boolean
                 }
-                vs[selIdx].setImageResource(R.drawable.settings_r_timing_on)
+                switchIcons[selIdx].setImageResource(R.drawable.settings_r_timing_on)
                 drawables[selIdx].update(
                     mFlags.subList(
                         selIdx * 24,

@@ -79,7 +79,7 @@ class SimpleTimeActivity : BaseActivityV2() {
         amAdapter.setMode(timerArray.subList(0, 12))
         pmAdapter.setMode(timerArray.subList(12, 24))
 
-        val vetify = WaterDispenserTimeVertify()
+        val verifier = WaterDispenserTimeVertify()
 
         findViewById<TextView>(R.id.apply_btn).setOnClickListener {
 
@@ -90,13 +90,13 @@ class SimpleTimeActivity : BaseActivityV2() {
             findViewById<TimerClockView>(R.id.timer).timeList
                 .forEachIndexed { index, b -> array[index] = b }
 
-            val result = vetify
+            val result = verifier
                 .parseTimeArray(array)
 
             // An invalid selection keeps the screen open with a toast. Only a valid array is
             // returned with RESULT_OK.
-            if (vetify.hasError(result, array)) {
-                showToast(vetify.getMessage(result, array))
+            if (verifier.hasError(result, array)) {
+                showToast(verifier.getMessage(result, array))
                 return@setOnClickListener
             }
 

@@ -188,26 +188,26 @@ public class TemperatureSeekBar extends TemperatureSeekBase {
         return true;
     }
 
-    private boolean inArea(int i, float x, float y, int priority, int action) {
+    private boolean inArea(int i, float x, float y, int hitHalfWidth, int action) {
 
-        int v;
+        int reach;
 
         if (action == MotionEvent.ACTION_MOVE) {
             // Vertical reach is twice the half-width on press and three times while dragging.
-            v = priority * 3;
+            reach = hitHalfWidth * 3;
         } else {
-            v = priority * 2;
+            reach = hitHalfWidth * 2;
         }
 
         int cx = centerXY[i][0];
         int cy = centerXY[i][1];
 
-        if ((x > (cx - priority) && x < (cx + priority)) && (y > (cy - v) && y < (cy + v))) {
+        if ((x > (cx - hitHalfWidth) && x < (cx + hitHalfWidth)) && (y > (cy - reach) && y < (cy + reach))) {
             setIndex(i);
             return true;
         } else if (i <= 8 || i >= 22) {
             // near the ends of the arc, also accept a wider horizontal band
-            if ((y > (cy - priority) && y < (cy + priority)) && (x > (cx - v) && x < (cx + v))) {
+            if ((y > (cy - hitHalfWidth) && y < (cy + hitHalfWidth)) && (x > (cx - reach) && x < (cx + reach))) {
                 setIndex(i);
                 return true;
             }
@@ -222,28 +222,28 @@ public class TemperatureSeekBar extends TemperatureSeekBase {
 
         // Hit half-width is half the horizontal gap between the two middle points, where points
         // are closest horizontally on the arc.
-        int priority = (centerXY[len / 2][0] - centerXY[len / 2 - 1][0]) / 2;
+        int hitHalfWidth = (centerXY[len / 2][0] - centerXY[len / 2 - 1][0]) / 2;
         x = Math.max(paddingUnit, Math.min(x, paddingUnit + radius * 2));
         y = Math.max(paddingUnit, Math.min(y, paddingUnit + radius));
         // Inverts the x formula used in setRange: x clamped to [paddingUnit, paddingUnit +
         // 2*radius] maps to acos of 1..-1, so the left end gives angle 0 and the centre gives
-        // PI/2. With 31 points, a touch at the centre gives r = 15.
-        double delta = Math.acos(((paddingUnit - x) / radius) + 1);
+        // PI/2. With 31 points, a touch at the centre gives estimatedIndex = 15.
+        double angle = Math.acos(((paddingUnit - x) / radius) + 1);
 
-        int r = (int) (delta * (len - 1) / Math.PI);
+        int estimatedIndex = (int) (angle * (len - 1) / Math.PI);
         // Only a window of up to two points on each side of the estimated index is tested,
         // searching downward first.
-        int rBegin = Math.max(r - 2, 0);
-        int rEnd = Math.min(r + 2, len - 1);
+        int rBegin = Math.max(estimatedIndex - 2, 0);
+        int rEnd = Math.min(estimatedIndex + 2, len - 1);
 
-        for (int i = r; i >= rBegin; --i) {
-            if (inArea(i, x, y, priority, action)) {
+        for (int i = estimatedIndex; i >= rBegin; --i) {
+            if (inArea(i, x, y, hitHalfWidth, action)) {
                 return true;
             }
         }
 
-        for (int i = r; i <= rEnd; ++i) {
-            if (inArea(i, x, y, priority, action)) {
+        for (int i = estimatedIndex; i <= rEnd; ++i) {
+            if (inArea(i, x, y, hitHalfWidth, action)) {
                 return true;
             }
         }
@@ -277,21 +277,21 @@ public class TemperatureSeekBar extends TemperatureSeekBase {
         return currentIdx;
     }
 
-    private void updateIndexInternal(int idx, boolean flag) {
+    private void updateIndexInternal(int idx, boolean force) {
         if (idx < 0 || idx > (rangeMax - rangeMin))
             return;
 
         Log.d("updateIndex", "idx: " + idx);
 
-        // flag = true skips the beforeChanged veto, redraws even for the same index and suppresses
+        // force = true skips the beforeChanged veto, redraws even for the same index and suppresses
         // afterChanged.
-        if (!flag) {
+        if (!force) {
             if (!(callback == null || callback.beforeChanged(idx))) {
                 return;
             }
         }
 
-        if (currentIdx != idx || flag) {
+        if (currentIdx != idx || force) {
 
             currentIdx = idx;
 
@@ -311,7 +311,7 @@ public class TemperatureSeekBar extends TemperatureSeekBase {
             postInvalidate();
         }
 
-        if (!(callback == null || flag)) {
+        if (!(callback == null || force)) {
             callback.afterChanged(currentIdx);
         }
     }

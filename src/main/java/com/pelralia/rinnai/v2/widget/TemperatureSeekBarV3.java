@@ -191,7 +191,7 @@ public class TemperatureSeekBarV3 extends TemperatureSeekBase {
             return false;
         }
         // Angle from vertical: -PI/2 is left, 0 is top, PI/2 is right.
-        double sinA1 = -Math.asin((r - event.getX()) / dist); //[-PI/2, PI/2]
+        double thumbAngle = -Math.asin((r - event.getX()) / dist); //[-PI/2, PI/2]
         double step = Math.PI / rangeCnt;
         // Rounds to the nearest index: the first index whose half-step boundary reaches the angle.
         // With rangeCnt 25 (7.2° steps), -85° gives index 1. The last boundary lies past PI/2, so
@@ -199,7 +199,7 @@ public class TemperatureSeekBarV3 extends TemperatureSeekBase {
         for (int index = 0; index <= rangeCnt; ++index) {
             double angle = -Math.PI / 2 + index * step;
             angle += step / 2.0;
-            if (angle >= sinA1) {
+            if (angle >= thumbAngle) {
                 if (callback != null) {
                     // A veto still consumes the event but leaves mIndex and touchAngle unchanged.
                     if (!callback.beforeChanged(index)) {
@@ -209,7 +209,7 @@ public class TemperatureSeekBarV3 extends TemperatureSeekBase {
                 mIndex = index;
                 // The raw angle is kept so the arc follows the finger smoothly while touchMove is
                 // set.
-                touchAngle = sinA1;
+                touchAngle = thumbAngle;
                 postInvalidate();
                 break;
             }
@@ -353,20 +353,20 @@ public class TemperatureSeekBarV3 extends TemperatureSeekBase {
         }
         mMainPaint.setShader(mShader);
         double angle = Math.PI / rangeCnt;
-        double sinA1 = (touchMove ? touchAngle : mIndex * angle - Math.PI / 2.0);
-        // Sweep starts at 9 o'clock. sinA1 = 0 gives 90°, reaching the top. This half of the dial
+        double thumbAngle = (touchMove ? touchAngle : mIndex * angle - Math.PI / 2.0);
+        // Sweep starts at 9 o'clock. thumbAngle = 0 gives 90°, reaching the top. This half of the dial
         // shows the gradient's second half.
         canvas.drawArc(0f + thumbRadius - thumbStrokeRadius / 2f + strokeMargin,
                 0f + thumbRadius - thumbStrokeRadius / 2f + strokeMargin,
                 width - thumbRadius + thumbStrokeRadius / 2f - strokeMargin,
                 height - thumbRadius + thumbStrokeRadius / 2f - strokeMargin,
-                180, 90f + (float) (sinA1 / Math.PI * 180), false, mMainPaint);
+                180, 90f + (float) (thumbAngle / Math.PI * 180), false, mMainPaint);
         mMainPaint.setShader(null);
 
         // draw thumb
-        double thumbX = Math.sin(sinA1) * (centerRadius - thumbRadius - strokeMargin + thumbStrokeRadius / 2f) + centerRadius;
+        double thumbX = Math.sin(thumbAngle) * (centerRadius - thumbRadius - strokeMargin + thumbStrokeRadius / 2f) + centerRadius;
         // Same path radius as the DOWN hit-test in setThumb. Keep both in step.
-        double thumbY = centerRadius - Math.cos(sinA1) * (centerRadius - thumbRadius - strokeMargin + thumbStrokeRadius / 2f);
+        double thumbY = centerRadius - Math.cos(thumbAngle) * (centerRadius - thumbRadius - strokeMargin + thumbStrokeRadius / 2f);
         mMainPaint.setColor(0xFFFF7C52);
         mMainPaint.setStyle(Paint.Style.FILL);
         mMainPaint.setShadowLayer(strokeMargin, 0f, 0, 0x4DFC5E1A);

@@ -123,7 +123,7 @@ open class TestConfigActivity: AppCompatActivity() {
         var total = 0
         var bleError = 0
 
-        var successTime = System.currentTimeMillis()
+        var attemptStartTime = System.currentTimeMillis()
         val waitReconnect = AtomicBoolean(false)  // 配网失败后等待设备重新上线
         val isSmartConfig = AtomicBoolean(false)  // 配网进行中
         DeviceManager.setSsid(testSsid)
@@ -186,16 +186,16 @@ open class TestConfigActivity: AppCompatActivity() {
         Thread {
             while (state == 1) {
                 SystemClock.sleep(1000)
-                // While waiting, successTime keeps being refreshed, so the time spent waiting
+                // While waiting, attemptStartTime keeps being refreshed, so the time spent waiting
                 // never counts toward the next 40 s window.
                 if (waitReconnect.get()) {   // 配网失败, 等待设备上线消息
-                    successTime = System.currentTimeMillis()
+                    attemptStartTime = System.currentTimeMillis()
                     continue
                 }
-                // The 40 s window counts from successTime, which is set right after the command is
+                // The 40 s window counts from attemptStartTime, which is set right after the command is
                 // published. An attempt with no matching onSuccess in that time is logged as a
                 // failure, and the loop then waits for the device.
-                if (isSmartConfig.get() && System.currentTimeMillis() - successTime > 40 * 1000) {   // 如果40秒内没有配网成功就记为失败
+                if (isSmartConfig.get() && System.currentTimeMillis() - attemptStartTime > 40 * 1000) {   // 如果40秒内没有配网成功就记为失败
                     waitReconnect.set(true)
                     isSmartConfig.set(false)
                     runOnUiThread {
@@ -244,7 +244,7 @@ open class TestConfigActivity: AppCompatActivity() {
                         findViewById<TextView>(R.id.log).text = "$time: send test config cmd failure.\n${findViewById<TextView>(R.id.log).text}"
                     }
                 )
-                successTime = System.currentTimeMillis()
+                attemptStartTime = System.currentTimeMillis()
             }
             runOnUiThread {
                 bleLinker.stop()

@@ -21,7 +21,7 @@ import kotlin.math.sin
  */
 class TimeCircleDrawable(context: Context,private val textSize:Float,private val baseWidth:Float): Drawable() {
     private val paint = Paint()
-    private var desinty:Float = 3f
+    private var density:Float = 3f
     private var mFlag:List<Boolean> = listOf(true,true,true,false,false,true,false)
     private var color:Long = 0xff18b5a6
     private var sun:Bitmap? = null
@@ -30,7 +30,7 @@ class TimeCircleDrawable(context: Context,private val textSize:Float,private val
     init{
         paint.isAntiAlias = true
 
-        desinty = context.resources.displayMetrics.density
+        density = context.resources.displayMetrics.density
         val drawable = ContextCompat.getDrawable(context, R.mipmap.sun) as BitmapDrawable
         sun = drawable.bitmap
 
@@ -51,7 +51,7 @@ class TimeCircleDrawable(context: Context,private val textSize:Float,private val
         val alpha = Math.PI*15f/180f
         var x = bounds.width()/2f
         var y = bounds.height()/2f
-        var radius = bounds.width().coerceAtMost(bounds.height())/2f - desinty
+        var radius = bounds.width().coerceAtMost(bounds.height())/2f - density
 
         paint.textSize = this.textSize
         paint.strokeWidth = 0f

@@ -240,7 +240,7 @@ public class WaterInjectionProgress extends TemperatureSeekBase {
 
         mMainPaint.setColor(0xff18B5A6);
         //画绿色进度圆点
-        double fC = (Math.PI / rangeCnt);
+        double stepAngle = (Math.PI / rangeCnt);
         // The track radius works out to center - thumbRadius, because shadowRadius (T/8) and
         // margin/2 (T/8) cancel. For example, a width of 300 with T 20 gives a radius of 130.
         float x = (float) (Math.sin(-Math.PI / 2) * (mViewCenter - thumbRadius - shadowRadius + margin / 2)) + mViewCenter;
@@ -254,16 +254,16 @@ public class WaterInjectionProgress extends TemperatureSeekBase {
         // Dots are drawn every second step. Steps below mIndex use the solid color, and the loop
         // variable carries over so the faded dots continue from there.
         for (; i < mIndex; i += 2) {
-            x = (float) (Math.sin(-Math.PI / 2 + i * fC) * (mViewCenter - thumbRadius - shadowRadius + margin / 2)) + mViewCenter;
-            y = mViewCenter - (float) (Math.cos(-Math.PI / 2 + i * fC) * (mViewCenter - thumbRadius - shadowRadius + margin / 2));
+            x = (float) (Math.sin(-Math.PI / 2 + i * stepAngle) * (mViewCenter - thumbRadius - shadowRadius + margin / 2)) + mViewCenter;
+            y = mViewCenter - (float) (Math.cos(-Math.PI / 2 + i * stepAngle) * (mViewCenter - thumbRadius - shadowRadius + margin / 2));
             canvas.drawCircle(x, y, r, mMainPaint);
         }
         //画灰色进度圆点
 
         mMainPaint.setColor(0x3318B5A6);
         for (; i <= rangeCnt; i += 2) {
-            x = (float) (Math.sin(-Math.PI / 2 + i * fC) * (mViewCenter - thumbRadius - shadowRadius + margin / 2)) + mViewCenter;
-            y = mViewCenter - (float) (Math.cos(-Math.PI / 2 + i * fC) * (mViewCenter - thumbRadius - shadowRadius + margin / 2));
+            x = (float) (Math.sin(-Math.PI / 2 + i * stepAngle) * (mViewCenter - thumbRadius - shadowRadius + margin / 2)) + mViewCenter;
+            y = mViewCenter - (float) (Math.cos(-Math.PI / 2 + i * stepAngle) * (mViewCenter - thumbRadius - shadowRadius + margin / 2));
             canvas.drawCircle(x, y, r, mMainPaint);
         }
         // x and y still hold the last dot drawn, so the right label is anchored to it.
@@ -300,9 +300,9 @@ public class WaterInjectionProgress extends TemperatureSeekBase {
         if (event.getY() > mViewCenter + density * 3) {                                  //忽略下半部分的触摸事件
             return false;
         }
-        // r is the distance from the view center to the touch point.
-        double r = Math.pow(Math.pow(mViewCenter - event.getX(), 2) + Math.pow(mViewCenter - event.getY(), 2), 0.5);
-        boolean mTouch;
+        // distance is measured from the view center to the touch point.
+        double distance = Math.pow(Math.pow(mViewCenter - event.getX(), 2) + Math.pow(mViewCenter - event.getY(), 2), 0.5);
+        boolean hit;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {                             //点击事件判断条件
             float mViewCenter2 = getWidth() / 2f;//中心点
             float margin = thumbRadius / 4;//间距
@@ -310,28 +310,28 @@ public class WaterInjectionProgress extends TemperatureSeekBase {
             double degree = mIndex * Math.PI / rangeCnt - Math.PI / 2;
             float x = (float) (Math.sin(degree) * (mViewCenter2 - thumbRadius - shadowRadius + margin / 2)) + mViewCenter2;
             float y = mViewCenter2 - (float) (Math.cos(degree) * (mViewCenter2 - thumbRadius - shadowRadius + margin / 2));
-            double r2 = Math.pow(Math.pow(x - event.getX(), 2) + Math.pow(y - event.getY(), 2), 0.5);
+            double distanceToThumb = Math.pow(Math.pow(x - event.getX(), 2) + Math.pow(y - event.getY(), 2), 0.5);
 
             // A press only starts a drag when it lands within 1.2 thumb radii of the current
             // thumb.
-            mTouch = r2 < thumbRadius * 1.2f;
+            hit = distanceToThumb < thumbRadius * 1.2f;
         } else {
             // Moves are accepted anywhere within 2 thumb radii of the track, measured across its
             // width.
-            mTouch = r <= mViewCenter + thumbRadius * 2 && r >= mViewCenter - thumbRadius * 2;
+            hit = distance <= mViewCenter + thumbRadius * 2 && distance >= mViewCenter - thumbRadius * 2;
         }
-        if (mTouch) {
+        if (hit) {
             // The result lies in [-PI/2, PI/2]. A touch to the left of the center gives a negative
             // angle.
-            double angle = -Math.asin((mViewCenter - event.getX()) / r); //计算触摸位置的弧度
+            double angle = -Math.asin((mViewCenter - event.getX()) / distance); //计算触摸位置的弧度
 
             int stepCount = rangeCnt;
-            double fC = (Math.PI / rangeCnt);
+            double stepAngle = (Math.PI / rangeCnt);
             for (int i = 0; i <= stepCount; i++) {
-                double m = -Math.PI / 2 + i * fC;
+                double m = -Math.PI / 2 + i * stepAngle;
                 // The first step whose midpoint lies past the angle is chosen, which rounds to the
                 // nearest step. With rangeCnt 58, an angle of 0 selects step 29.
-                if (m + fC / 2.0 >= angle) { //确定当前触摸点在第几档位, 每个档位分割线为: 半个档位 + 档位0~stepCount-1
+                if (m + stepAngle / 2.0 >= angle) { //确定当前触摸点在第几档位, 每个档位分割线为: 半个档位 + 档位0~stepCount-1
                     // A vetoed change leaves mIndex and touchAngle unchanged, but the touch is
                     // still reported as handled.
                     if(callback != null && !callback.beforeChanged(i))
@@ -399,22 +399,22 @@ public class WaterInjectionProgress extends TemperatureSeekBase {
         mMainPaint.setColor(0xFFEAFFFD);
         mMainPaint.setStrokeWidth(0);
         mMainPaint.clearShadowLayer();
-        int mInt = (int) (thumbRadius + shadowRadius);
+        int inset = (int) (thumbRadius + shadowRadius);
         // The layer bounds clip the wave drawing to the square inside the thumb track.
         canvas.saveLayer(
-                mInt,
-                mInt,
-                (int) (getWidth() - mInt),
-                (int) (getWidth() - mInt),
+                inset,
+                inset,
+                getWidth() - inset,
+                getWidth() - inset,
                 null);
 
         //绘制中心圆
         canvas.drawCircle(mViewCenter, mViewCenter, mViewCenter - thumbRadius - shadowRadius, mMainPaint);
 
-        waveProgress.setBounds(mInt,
-                mInt,
-                (int) (getWidth() - mInt),
-                (int) (getWidth() - mInt)
+        waveProgress.setBounds(inset,
+                inset,
+                getWidth() - inset,
+                getWidth() - inset
         );
         waveProgress.draw(canvas);
         canvas.restore();

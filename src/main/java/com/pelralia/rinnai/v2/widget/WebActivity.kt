@@ -20,11 +20,11 @@ class WebActivity : BaseActivityV2(){
          * URL extra loads an empty string.
          */
         fun load(from: Activity, title: String, url: String) {
-            val int = Intent(from, WebActivity::class.java).apply {
+            val intent = Intent(from, WebActivity::class.java).apply {
                 putExtra("toolbartitle", title)
                 putExtra(WEB_URL, url)
             }
-            from.startActivity(int)
+            from.startActivity(intent)
         }
     }
 

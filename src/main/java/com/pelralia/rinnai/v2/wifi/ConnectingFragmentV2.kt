@@ -27,10 +27,8 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.pelralia.rinnai.furnace.MqttLostEvent
 import com.pelralia.rinnai.furnace.R
-import com.pelralia.rinnai.furnace.bean.BeanList
 import com.pelralia.rinnai.furnace.bean.ClassType
 import com.pelralia.rinnai.furnace.bean.DeviceLocation
-import com.pelralia.rinnai.furnace.bean.Location
 import com.pelralia.rinnai.furnace.bean.WIFIBean
 import com.pelralia.rinnai.furnace.db.RinnaiDatabase
 import com.pelralia.rinnai.furnace.db.entity.WiFiEntity
@@ -239,8 +237,8 @@ class ConnectingFragmentV2:Fragment(), ConnectingFragment.OnConnectStateListener
                     .subscribe( {
                         // An empty list counts as failure, since binding needs a product whose
                         // classID matches.
-                        if (it.success && it.data != null && !(it.data as BeanList<ClassType>).list.isEmpty()){
-                            beans = (it.data as BeanList<ClassType>).list
+                        if (it.success && it.data != null && !it.data.list.isEmpty()){
+                            beans = it.data.list
                         }else{
                             val reason = it.message?: it.code?.let { it.toString() }?:"网络错误"
                             onFailure(reason)
@@ -336,7 +334,7 @@ class ConnectingFragmentV2:Fragment(), ConnectingFragment.OnConnectStateListener
                     .subscribeOn(Schedulers.io())
                     .subscribe({
                         if (it.success) {
-                            val locationRes = it.data as Location?
+                            val locationRes = it.data
                             if(locationRes != null)
                                 vm.addDevice(deviceName, bd.id, bd, locationRes.province, locationRes.city)
                             else
@@ -492,7 +490,7 @@ class ConnectingFragmentV2:Fragment(), ConnectingFragment.OnConnectStateListener
                 showDialog(activity, activity.getString(R.string.permission_require_camera_scan)) { dialog, which ->
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         //申请权限
-                        ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 10)
+                        ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), openScanRequestPermision)
                     }else{
                         callback?.invoke()
                     }

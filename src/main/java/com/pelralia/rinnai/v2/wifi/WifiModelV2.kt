@@ -184,10 +184,10 @@ class WifiModelV2(val app: Application) : BaseViewModel<WifiRepo>(WifiRepo(), ap
         deviceService.decryptQrcode(barCode).netWorkMode(
             {
                 if (it.success) {
-                    // The result is only passed on when it has a "Mac" entry. Values are cast to
+                    // The result is only passed on when it has a "Mac" entry. Values are taken as
                     // strings without checking.
-                    if (it.data != null && (it.data as Map<*, *>)["Mac"] != null) {
-                        consumer.accept(it.data as Map<String, String>)
+                    if (it.data != null && it.data["Mac"] != null) {
+                        consumer.accept(it.data)
                     } else {
                         onError.postValue("返回数据错误")
                     }

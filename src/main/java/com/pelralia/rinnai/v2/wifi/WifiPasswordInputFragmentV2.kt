@@ -105,14 +105,14 @@ class WifiPasswordInputFragmentV2 : Fragment() {
         })
         //wifi列表
         var ssidListDialog: AlertDialog? = null
-        val lsDlgAda = SimpleListDialogAdapter { ssid, frequency ->
+        val ssidListAdapter = SimpleListDialogAdapter { ssid, frequency ->
             vm.ssid.value = Pair(ssid, frequency)
             val wifi = RinnaiDatabase.INSTANCE?.wifidao()?.findPsw(ssid)
             pswInput.setText(wifi?.psw)
             ssidListDialog?.dismiss()
         }
         ssidListDialog = simpleListDialog(
-            requireActivity(), lsDlgAda,
+            requireActivity(), ssidListAdapter,
             "有时候直接连到家里的路由器配网时容易失败。此时可尝试将手机连接到2.4G的手机热点，然后在下面的列表中选择家里的WIFI，输入对应的密码进行配网。可以提高联网成功率！"
         )
         ssidListDialog.setButton(
@@ -124,7 +124,7 @@ class WifiPasswordInputFragmentV2 : Fragment() {
             // List updates reach the adapter only while the dialog is open; opening it loads the
             // current list.
             if (ssidListDialog.isShowing) {
-                lsDlgAda.setData(it)
+                ssidListAdapter.setData(it)
             }
         })
         wifiName.setOnClickListener {
@@ -136,7 +136,7 @@ class WifiPasswordInputFragmentV2 : Fragment() {
                 if (!ssidListDialog.isShowing) {
                     ssidListDialog.show()
                 }
-                lsDlgAda.setData(list)
+                ssidListAdapter.setData(list)
             }
         }
         bindDisplayer(pswInput, hider)
@@ -196,10 +196,10 @@ class WifiPasswordInputFragmentV2 : Fragment() {
      * clears the field.
      */
     private fun isBtnEnable() {
-        val inatnceV2 = requireView().findViewById<TextView>(R.id.connect_btn)
-        val password_inputer = requireView().findViewById<EditText>(R.id.password_inputer)
-        val toString = password_inputer.text
-        inatnceV2.isEnabled = toString.isNotEmpty()
+        val connectBtn = requireView().findViewById<TextView>(R.id.connect_btn)
+        val passwordInput = requireView().findViewById<EditText>(R.id.password_inputer)
+        val password = passwordInput.text
+        connectBtn.isEnabled = password.isNotEmpty()
     }
 
     /**
@@ -219,7 +219,7 @@ class WifiPasswordInputFragmentV2 : Fragment() {
                         arrayOf(
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION
-                        ), 10
+                        ), SetTipFragmentV2.requestLocationPermission
                     )
                 } else{
                     // Declining location permission closes the whole activity; declining Wi-Fi

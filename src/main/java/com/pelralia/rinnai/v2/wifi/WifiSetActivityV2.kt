@@ -84,8 +84,8 @@ class WifiSetActivityV2 : BaseActivityV2() , ConntectFailureFragment.OnRetryList
         if (requestCode == SetTipFragmentV2.requestLocationPermission) {
             // Any denied permission closes the screen. An empty result passes the loop and
             // refreshes the SSID.
-            for (resut in grantResults) {
-                if (resut != PackageManager.PERMISSION_GRANTED) {
+            for (result in grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     finish()
                     return
                 }

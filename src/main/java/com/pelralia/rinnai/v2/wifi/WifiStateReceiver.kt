@@ -9,8 +9,8 @@ import android.text.TextUtils
 
 class WifiStateReceiver(
     private val app: Application,
-    private val call: (Pair<String, Int>) -> Unit,
-    private val call2: (ArrayList<Pair<String, Int>>) -> Unit
+    private val onCurrentWifi: (Pair<String, Int>) -> Unit,
+    private val onScanList: (ArrayList<Pair<String, Int>>) -> Unit
 ): BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -24,27 +24,27 @@ class WifiStateReceiver(
                 // so "Home" in quotes becomes Home.
                 val  ssid = mWifiInfo!!.ssid.removeSurrounding("\"")
                 val frequency = mWifiInfo!!.getFrequency()
-                call(Pair(ssid, frequency))
+                onCurrentWifi(Pair(ssid, frequency))
             } else {
                 // An empty name with frequency 0 means there is no usable connection.
-                call(Pair("", 0))
+                onCurrentWifi(Pair("", 0))
             }
 
             //过滤2.4G网络
-            val ll = java.util.ArrayList<Pair<String, Int>>()
-            val ssid: HashSet<String> = HashSet<String>()
+            val networks = java.util.ArrayList<Pair<String, Int>>()
+            val seenSsids: HashSet<String> = HashSet<String>()
             for (res in wifiManager.scanResults) {
                 // Only 2.4 GHz results pass, since those channels span 2412–2484 MHz, under 2500.
                 // The first result seen for each SSID wins and later duplicates are dropped.
-                if (!TextUtils.isEmpty(res.SSID) && res.frequency <= 2500 && !ssid.contains(res.SSID)) {
+                if (!TextUtils.isEmpty(res.SSID) && res.frequency <= 2500 && !seenSsids.contains(res.SSID)) {
 
                     val name = res.SSID
                     val frequency = res.frequency
-                    ll.add(Pair(name, frequency))
-                    ssid.add(res.SSID)
+                    networks.add(Pair(name, frequency))
+                    seenSsids.add(res.SSID)
                 }
             }
-            call2(ll)
+            onScanList(networks)
         }
     }
 
