@@ -32,7 +32,7 @@ class C35AdjustHeatingTempAction(
                 }
 
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
-                    ((view.deviceModel as C35HeatingFuraceMachineModel).apply {
+                    (view.deviceModel.apply {
                         // Posting the current value again on cancel lets observers redraw the
                         // unchanged setting.
                         model.postValue(model.value)

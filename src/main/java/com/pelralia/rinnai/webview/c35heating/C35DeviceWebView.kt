@@ -356,9 +356,9 @@ class C35DeviceWebView : DeviceFragment<C35HeatingFuraceMachineModel>() {
             val array = data?.getBooleanArrayExtra(ReservationSelectorActivity.EXTRA_ARRAY)
             if (resultCode == Activity.RESULT_OK) {
                 // idx 在取区间后自增，之后按从 1 开始的序号保存
-                val zs = array!!.toTypedArray().slice(idx * 24..++idx * 24 - 1).toBooleanArray()
+                val dayFlags = array!!.toTypedArray().slice(idx * 24..++idx * 24 - 1).toBooleanArray()
                 val builder = StringBuilder()
-                builder.append(zs.fromTimeArray())
+                builder.append(dayFlags.fromTimeArray())
                 // An unchanged schedule for type 0 is not saved or sent again. toInt throws if
                 // reservationType holds a non-numeric string.
                 if (reservationType.toInt() == 0 && deviceModel.heatingReservationTime() == builder.toString()) {
@@ -367,7 +367,7 @@ class C35DeviceWebView : DeviceFragment<C35HeatingFuraceMachineModel>() {
                 if (reservationType.toInt() == 0) {
                     deviceModel.saveScheduleInfo(deviceModel.heatingReservationSwitch(), idx, array, reservationType)
                 }
-                deviceModel.sHeatingReversationTime(zs)
+                deviceModel.sHeatingReversationTime(dayFlags)
 
             }
         }

@@ -17,7 +17,7 @@ class C35DeviceWebViewJsBridge(private val webView: C35DeviceWebView) {
      * six entries or construction throws.
      */
     private val reservationTimeString = webView.resources.getStringArray(R.array.water_reservation_types)
-    val str = arrayOf(reservationTimeString[1], reservationTimeString[2],
+    val reservationLabels = arrayOf(reservationTimeString[1], reservationTimeString[2],
             reservationTimeString[3], reservationTimeString[4], reservationTimeString[5])
 
     /**
@@ -54,48 +54,48 @@ class C35DeviceWebViewJsBridge(private val webView: C35DeviceWebView) {
      * 点击"开关机"按钮时执行
      */
     @JavascriptInterface
-    fun c35SwitchHeatAction(str: Boolean) {
-        singleClick(switchHeatAction(webView, str))
+    fun c35SwitchHeatAction(enabled: Boolean) {
+        singleClick(switchHeatAction(webView, enabled))
     }
 
     /**
      * 点击"外出模式"按钮时执行
      */
     @JavascriptInterface
-    fun c35OutDoorModeAction(str: Boolean) {
-        singleClick(outDoorModeAction(webView, str))
+    fun c35OutDoorModeAction(enabled: Boolean) {
+        singleClick(outDoorModeAction(webView, enabled))
     }
 
     /**
      * 点击"节能模式"按钮时执行
      */
     @JavascriptInterface
-    fun c35EnergyModeAction(str: Boolean) {
-        singleClick(energyModeAction(webView, str))
+    fun c35EnergyModeAction(enabled: Boolean) {
+        singleClick(energyModeAction(webView, enabled))
     }
 
     /**
      * 点击"快速采暖"按钮时执行
      */
     @JavascriptInterface
-    fun c35QuickHeartModeAction(str: Boolean) {
-        singleClick(quickHeartModeAction(webView, str))
+    fun c35QuickHeartModeAction(enabled: Boolean) {
+        singleClick(quickHeartModeAction(webView, enabled))
     }
 
     /**
      * 点击"快速热水"按钮时执行
      */
     @JavascriptInterface
-    fun c35QuickHotWaterModeAction(str: Boolean) {
-        singleClick(quickHotWaterModeAction(webView, str))
+    fun c35QuickHotWaterModeAction(enabled: Boolean) {
+        singleClick(quickHotWaterModeAction(webView, enabled))
     }
 
     /**
      * 切换采暖预约时执行
      */
     @JavascriptInterface
-    fun c35HeatingRevertion(str: Boolean) {
-        singleClick(heatingRevertionAction(webView, str))
+    fun c35HeatingRevertion(enabled: Boolean) {
+        singleClick(heatingRevertionAction(webView, enabled))
     }
 
     /**
@@ -153,7 +153,7 @@ class C35DeviceWebViewJsBridge(private val webView: C35DeviceWebView) {
             }
             val fault = faultCode?.let {
                 FaultManager.instance.findByCodeGSync(it,
-                        (webView.deviceModel as C35HeatingFuraceMachineModel).classId)
+                        webView.deviceModel.classId)
             }
             webView.showError(fault)
         }

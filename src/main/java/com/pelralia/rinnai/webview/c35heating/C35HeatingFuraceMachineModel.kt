@@ -345,15 +345,15 @@ open class C35HeatingFuraceMachineModel(app: Application) :
         return x.toString(16)
     }
 
-    fun adjustHeatingTemptureAction(temPture: String) {
+    fun adjustHeatingTemptureAction(temperature: String) {
         // A decimal string becomes uppercase hex, e.g. "45" becomes "2D". Non-numeric input
         // throws.
-        val value = decimalToHexaDecimal(temPture.toInt()).uppercase()
+        val value = decimalToHexaDecimal(temperature.toInt()).uppercase()
         setValue("heatTempSetting", value)
     }
 
-    fun adjustHotWaterTemptureAction(temPture: String) {
-        val value = decimalToHexaDecimal(temPture.toInt()).uppercase()
+    fun adjustHotWaterTemptureAction(temperature: String) {
+        val value = decimalToHexaDecimal(temperature.toInt()).uppercase()
         setValue("hotWaterTempSetting", value)
     }
 

@@ -17,7 +17,7 @@ class C35HeatingRevertion(
                 val isParty = if (enabled) "01" else "00"
                 // The schedule string needs at least two characters, or replaceRange throws.
                 val heatingReservationMode =
-                    (view.deviceModel as C35HeatingFuraceMachineModel).model.value?.heatingReservationMode?.replaceRange(
+                    view.deviceModel.model.value?.heatingReservationMode?.replaceRange(
                         0,
                         2,
                         isParty

@@ -19,7 +19,7 @@ class EnterHeartRevation(
 
         //进入预约界面
         var intent = Intent(view.activity, ReservationSelectorActivity::class.java).apply {
-            putExtra(ReservationSelectorActivity.EXTRA_LABEL, webActions.str)
+            putExtra(ReservationSelectorActivity.EXTRA_LABEL, webActions.reservationLabels)
             putExtra(
                 ReservationSelectorActivity.EXTRA_LABEL_FLAG,
                 booleanArrayOf(false, false, false, true, true)

@@ -96,8 +96,8 @@ class CookServiceActivity : BaseActivityV2() {
         // missing from the reply shows as empty.
         deviceService.setUserSelectedType(map).execute(Consumer { bean->
             if (bean.success) {
-                findViewById<TextView>(R.id.device_buytime).text = bean.data?.get("buyTime") as String? ?: ""
-                findViewById<TextView>(R.id.lifespan_time).text = bean.data?.get("lifespanTime") as String? ?: ""
+                findViewById<TextView>(R.id.device_buytime).text = bean.data?.get("buyTime") ?: ""
+                findViewById<TextView>(R.id.lifespan_time).text = bean.data?.get("lifespanTime") ?: ""
             }
         })
     }

@@ -61,25 +61,25 @@ open class CookerMachineModel(app: Application) : DeviceViewModel<CookerMachine>
     }
 
     open fun lBurningState(): Boolean {
-        var re = false
+        var burning = false
         model.value?.lBurningState?.let {
             val status = it.toInt()
             // True only when the value parses to 1. With no data this is false.
-            re = status == 0x01
+            burning = status == 0x01
         }
 
-        return re
+        return burning
     }
 
     open fun rBurningState(): Boolean {
-        var rre = false
+        var burning = false
         model.value?.rBurningState?.let {
-            val r_status = it.toInt()
+            val status = it.toInt()
 
-            rre = r_status == 0x01
+            burning = status == 0x01
 
         }
-        return rre
+        return burning
     }
 
     fun lOperationMode(): Int {
@@ -163,8 +163,8 @@ open class CookerMachineModel(app: Application) : DeviceViewModel<CookerMachine>
 
             return t
         } ?: run {
-            val tmp = model.value?.classID ?: ""
-            return FaultCodeG("", 0, "故障", true, code, tmp)
+            val modelClassId = model.value?.classID ?: ""
+            return FaultCodeG("", 0, "故障", true, code, modelClassId)
         }
     }
 }

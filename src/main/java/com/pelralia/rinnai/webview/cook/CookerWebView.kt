@@ -27,7 +27,6 @@ import com.android.example.rsmigration.RenderScriptImageProcessor
 import com.pelralia.rinnai.R
 import com.pelralia.rinnai.blur.ImageProcessor
 import com.pelralia.rinnai.furnace.db.RinnaiDatabase
-import com.pelralia.rinnai.furnace.db.entity.CookerMachine
 import com.pelralia.rinnai.furnace.ui.login.FaultManager
 import com.pelralia.rinnai.furnace.util.Constant
 import com.pelralia.rinnai.v2.DeviceFragment
@@ -170,9 +169,9 @@ class CookerWebView : DeviceFragment<CookerMachineModel>() {
                     putExtra("toolbartitle", "售后服务")
                     putExtra("isVirtual", deviceModel.isVirtual())
                     putExtra("mac", deviceModel.mac)
-                    putExtra("buyTime", (deviceModel.model.value as CookerMachine?)?.buyTime)
+                    putExtra("buyTime", deviceModel.model.value?.buyTime)
                     putExtra("lifespanTime",
-                        (deviceModel.model.value as CookerMachine?)?.lifespanTime)
+                        deviceModel.model.value?.lifespanTime)
                 }
                 startActivity(intent)
             }
@@ -188,7 +187,7 @@ class CookerWebView : DeviceFragment<CookerMachineModel>() {
                 // 页面加载完毕后，处理显示提醒的逻辑
                 if (isFirstLoad) {
                     isFirstLoad = false
-                    val machine = deviceModel.model.value as CookerMachine?
+                    val machine = deviceModel.model.value
 
 
                     var msg = ""
@@ -254,16 +253,16 @@ class CookerWebView : DeviceFragment<CookerMachineModel>() {
             val errorCode1 = deviceModel.errorCode(true)
             // The left burner (true) is handled before the right. Each is handled only when both
             // its fault code and the machine's errorType exist.
-            if (errorCode1 != null && errorCode1.faultCode != null && (deviceModel.model.value as CookerMachine?)?.errorType != null) {
-                (deviceModel.model.value as CookerMachine?)?.errorType?.let { errorType ->
+            if (errorCode1 != null && errorCode1.faultCode != null && deviceModel.model.value?.errorType != null) {
+                deviceModel.model.value?.errorType?.let { errorType ->
                     handleError(
                         errorCode1.faultCode!!, errorType
                     )
                 }
             }
             val errorCode2 = deviceModel.errorCode(false)
-            if (errorCode2 != null && errorCode2.faultCode != null && (deviceModel.model.value as CookerMachine?)?.errorType != null) {
-                (deviceModel.model.value as CookerMachine?)?.errorType?.let { errorType ->
+            if (errorCode2 != null && errorCode2.faultCode != null && deviceModel.model.value?.errorType != null) {
+                deviceModel.model.value?.errorType?.let { errorType ->
                     handleError(
                         errorCode2.faultCode!!, errorType
                     )
@@ -397,14 +396,14 @@ class CookerWebView : DeviceFragment<CookerMachineModel>() {
         jsonObject.addProperty("online", deviceModel.isOnline())
         jsonObject.addProperty("lerrorMessage", deviceModel.errorCode(true)?.content ?: "")
         jsonObject.addProperty("rerrorMessage", deviceModel.errorCode(false)?.content ?: "")
-        jsonObject.addProperty("name", (deviceModel.model.value as CookerMachine?)?.name ?: "")
-        jsonObject.addProperty("mac", (deviceModel.model.value as CookerMachine?)?.mac ?: "")
+        jsonObject.addProperty("name", deviceModel.model.value?.name ?: "")
+        jsonObject.addProperty("mac", deviceModel.model.value?.mac ?: "")
         jsonObject.addProperty("isZJ", deviceModel.classId == Product.ZJ.classId)
         // A missing fault code is sent as "AA", matching the mapping in showCookErrorInfo.
         jsonObject.addProperty("lerrorCode", deviceModel.errorCode(true)?.faultCode ?: "AA")
         jsonObject.addProperty("rerrorCode", deviceModel.errorCode(false)?.faultCode ?: "AA")
 
-        jsonObject.addProperty("errorType", (deviceModel.model.value as CookerMachine?)?.errorType ?: "1")
+        jsonObject.addProperty("errorType", deviceModel.model.value?.errorType ?: "1")
 
         jsonObject.addProperty("rBurningState", deviceModel.rBurningState())
         jsonObject.addProperty("lBurningState", deviceModel.lBurningState())
@@ -412,17 +411,17 @@ class CookerWebView : DeviceFragment<CookerMachineModel>() {
         jsonObject.addProperty("lTimerInfo", deviceModel.lTimeInfo())
         jsonObject.addProperty("lOperationMode", deviceModel.lOperationMode())
         jsonObject.addProperty("rOperationMode", deviceModel.rOperationMode())
-        jsonObject.addProperty("lifespanTime", (deviceModel.model.value as CookerMachine?)?.lifespanTime)
-        jsonObject.addProperty("lastUseTime", (deviceModel.model.value as CookerMachine?)?.lastUseTime)
+        jsonObject.addProperty("lifespanTime", deviceModel.model.value?.lifespanTime)
+        jsonObject.addProperty("lastUseTime", deviceModel.model.value?.lastUseTime)
 
         jsonObject.addProperty("lFryTempSetting", deviceModel.lFryTempSetting())
         jsonObject.addProperty("rFryTempSetting", deviceModel.rFryTempSetting())
 
-        if (!(deviceModel.model.value as CookerMachine?)?.showlimitTime.isNullOrEmpty()) {
+        if (!deviceModel.model.value?.showlimitTime.isNullOrEmpty()) {
             // Only "1" maps to true. The key is left out until the first page load has set the
             // flag.
             val showlimitTime =
-                (deviceModel.model.value as CookerMachine?)?.showlimitTime != null && (deviceModel.model.value as CookerMachine?)?.showlimitTime?.toInt() == 1
+                deviceModel.model.value?.showlimitTime != null && deviceModel.model.value?.showlimitTime?.toInt() == 1
             jsonObject.addProperty("showlimitTime", showlimitTime)
         }
 

@@ -168,7 +168,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
             }
 
             @JavascriptInterface
-            fun settingOperationModeAction(int: Int) = singleClick {
+            fun settingOperationModeAction(mode: Int) = singleClick {
                 val error = deviceModel.error()
                 if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
@@ -178,7 +178,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
                     Toast.makeText(requireContext(), "故障状态下不可操作", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
-                deviceModel.settingOperationModeAction(int)
+                deviceModel.settingOperationModeAction(mode)
             }
 
             @JavascriptInterface
@@ -254,7 +254,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
             }
 
             @JavascriptInterface
-            fun singleDualTankAction(int: Int) = singleClick {
+            fun singleDualTankAction(tankMode: Int) = singleClick {
                 val error = deviceModel.error()
                 if (!deviceModel.isOnline()) {
                     Toast.makeText(requireContext(), "设备已离线", Toast.LENGTH_SHORT).show()
@@ -264,7 +264,7 @@ class ElectricHotWaterWebView : DeviceFragment<ElectricHotWaterMachineModel>() {
                     Toast.makeText(requireContext(), "故障状态下不可操作", Toast.LENGTH_SHORT).show()
                     return@singleClick
                 }
-                deviceModel.singleDualTankAction(int)
+                deviceModel.singleDualTankAction(tankMode)
             }
 
             @JavascriptInterface

@@ -6,14 +6,14 @@ import android.widget.Toast
 import com.pelralia.rinnai.v2.util.showV2AlertDialog
 
 private class AdjustHeatingTempAction(
-    private val outer: HeatingJsBridge,
+    private val jsBridge: HeatingJsBridge,
     private val temp: String,
     private val view: DeviceWebView2
 ) : () -> Unit {
     override fun invoke() {
         // The confirmation dialog appears only when the reminder check accepts temp; otherwise the
         // temperature is sent at once.
-        if (outer.highHeatingTemperatureReminderAlterView(temp)) {
+        if (jsBridge.highHeatingTemperatureReminderAlterView(temp)) {
             val maxTemp = view.deviceModel.heatingTemperatureUpper()
             // An upper limit above 60 is labelled 暖气片, 60 or below 地暖; for example, 80 gives 暖气片
             // and 60 gives 地暖.
@@ -43,10 +43,9 @@ private class AdjustHeatingTempAction(
                     }
                     view.deviceModel.adjustHeatingTemptureAction(temp)
                 }
-                // Cancel reposts the unchanged model value so observers redraw the old setting;
-                // the cast throws if deviceModel is another type.
+                // Cancel reposts the unchanged model value so observers redraw the old setting.
                 if (which == BUTTON_NEGATIVE) {
-                    (view.deviceModel as HeatingFurnaceMachineModel).model.postValue((view.deviceModel as HeatingFurnaceMachineModel).model.value) //刷新一下处理取消
+                    view.deviceModel.model.postValue(view.deviceModel.model.value) //刷新一下处理取消
                 }
                 // The dialog is dismissed after either button.
                 di.dismiss()
@@ -66,4 +65,4 @@ private class AdjustHeatingTempAction(
 }
 
 /** The bridge's handler for this action (the class is private to this file). */
-fun adjustHeatingTempClick(outer: HeatingJsBridge, temp: String, view: DeviceWebView2): () -> Unit = AdjustHeatingTempAction(outer, temp, view)
+fun adjustHeatingTempClick(jsBridge: HeatingJsBridge, temp: String, view: DeviceWebView2): () -> Unit = AdjustHeatingTempAction(jsBridge, temp, view)

@@ -7,14 +7,14 @@ import com.pelralia.rinnai.v2.util.showV2AlertDialog
 private class AdjustHotWaterTempAction(
     private val view: DeviceWebView2,
     private val temp: String,
-    private val outer: HeatingJsBridge
+    private val jsBridge: HeatingJsBridge
 ) : () -> Unit {
     override fun invoke() {
         // Returns early when temp equals the current setting; toInt() throws NumberFormatException
         // on non-numeric text.
         if (view.deviceModel.hotWaterTempSetting() == temp.toInt()) return
 
-        val highTemp = outer.highTemperatureReminderAlterView(temp)
+        val highTemp = jsBridge.highTemperatureReminderAlterView(temp)
 
         // Only high temperatures need confirmation.
         if (highTemp) {
@@ -33,7 +33,7 @@ private class AdjustHotWaterTempAction(
                 // Reposting the current value makes the page fall back to the previous
                 // temperature.
                 if (which == BUTTON_NEGATIVE) {
-                    (view.deviceModel as HeatingFurnaceMachineModel).model.postValue((view.deviceModel as HeatingFurnaceMachineModel).model.value) //刷新一下处理取消
+                    view.deviceModel.model.postValue(view.deviceModel.model.value) //刷新一下处理取消
                 }
                 di.dismiss()
             }
@@ -47,4 +47,4 @@ private class AdjustHotWaterTempAction(
 }
 
 /** The bridge's handler for this action (the class is private to this file). */
-fun adjustHotWaterTempClick(view: DeviceWebView2, temp: String, outer: HeatingJsBridge): () -> Unit = AdjustHotWaterTempAction(view, temp, outer)
+fun adjustHotWaterTempClick(view: DeviceWebView2, temp: String, jsBridge: HeatingJsBridge): () -> Unit = AdjustHotWaterTempAction(view, temp, jsBridge)

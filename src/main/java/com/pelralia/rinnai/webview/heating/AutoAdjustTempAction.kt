@@ -1,7 +1,6 @@
 package com.pelralia.rinnai.webview.heating
 
 import android.widget.Toast
-import com.pelralia.rinnai.furnace.db.entity.HeatingFurnaceMachine20
 
 private class AutoAdjustTempAction(
     private val view: DeviceWebView2,
@@ -12,7 +11,7 @@ private class AutoAdjustTempAction(
 
         // Linkage flag "01" means the furnace is linked to a heat pump, and auto adjust is
         // refused.
-        val model = (view.deviceModel as HeatingFurnaceMachineModel).model.value as HeatingFurnaceMachine20?
+        val model = view.deviceModel.model.value
         if (model?.hpUnitWatching == "01") {
             Toast.makeText(
                 view.requireContext(),
@@ -35,13 +34,13 @@ private class AutoAdjustTempAction(
         // Virtual devices change the cached model and repost it; real devices get the command and
         // then refetch the weather.
         if (view.deviceModel.isVirtual()) {
-            val device = (view.deviceModel as HeatingFurnaceMachineModel).model.value as HeatingFurnaceMachine20?
+            val device = view.deviceModel.model.value
             device?.autoAdjustTemperature = autoAdjustTemperature
-            val device2 = (view.deviceModel as HeatingFurnaceMachineModel).model.value as HeatingFurnaceMachine20?
+            val device2 = view.deviceModel.model.value
             device2?.autoAdjustTemperatureTopValue = topValue
-            val device3 = (view.deviceModel as HeatingFurnaceMachineModel).model.value as HeatingFurnaceMachine20?
+            val device3 = view.deviceModel.model.value
             device3?.autoAdjustTemperatureBottomValue = bottomValue
-            (view.deviceModel as HeatingFurnaceMachineModel).model.postValue((view.deviceModel as HeatingFurnaceMachineModel).model.value)
+            view.deviceModel.model.postValue(view.deviceModel.model.value)
         } else {
             view.deviceModel.setAutoAdjustTempture(text)
             // 重新获取天气

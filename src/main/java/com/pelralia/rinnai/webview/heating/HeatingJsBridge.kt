@@ -13,7 +13,7 @@ import com.pelralia.xingxing.uikit.util.singleClick
 class HeatingJsBridge(private val deviceWebView: DeviceWebView2) {
 
     // Reservation type labels, without the first entry of the resource array
-    val str:Array<String> = Array(5){
+    val reservationLabels:Array<String> = Array(5){
         // Entry index+1 is read for every index, so the resource array needs at least six entries;
         // index only runs 0..4, so the else branch never applies.
         index->
@@ -100,7 +100,7 @@ class HeatingJsBridge(private val deviceWebView: DeviceWebView2) {
     }
 
     @JavascriptInterface
-    fun outDoorModeAction(json: Boolean){
+    fun outDoorModeAction(enabled: Boolean){
         singleClick {
 
             // Outdoor mode only applies while heating is on. Guard failures here return without
@@ -111,26 +111,25 @@ class HeatingJsBridge(private val deviceWebView: DeviceWebView2) {
 
             if (deviceWebView.deviceModel.unControl())return@singleClick
             if (!deviceWebView.deviceModel.isOnline())return@singleClick
-            deviceWebView.deviceModel.outDoorOperation(json)
+            deviceWebView.deviceModel.outDoorOperation(enabled)
             // Turning outdoor mode on while smart temperature is active also sends a smart
             // temperature setting. The first field is 0 and the current top and bottom values are
-            // kept, so top 26 and bottom 18 give "0,26,18". The cast assumes a
-            // HeatingFurnaceMachineModel.
-            if (deviceWebView.deviceModel.autoTemp() && json){
+            // kept, so top 26 and bottom 18 give "0,26,18".
+            if (deviceWebView.deviceModel.autoTemp() && enabled){
                 Toast.makeText(deviceWebView.requireActivity(),"【智能调温】功能开启中，打开外出模式将自动退出【智能调温】功能",Toast.LENGTH_LONG).show()
-                val s = "0," + (deviceWebView.deviceModel as HeatingFurnaceMachineModel).model.value?.autoAdjustTemperatureTopValue + "," + (deviceWebView.deviceModel as HeatingFurnaceMachineModel).model.value?.autoAdjustTemperatureBottomValue
+                val s = "0," + deviceWebView.deviceModel.model.value?.autoAdjustTemperatureTopValue + "," + deviceWebView.deviceModel.model.value?.autoAdjustTemperatureBottomValue
                deviceWebView.deviceModel.setAutoAdjustTempture(s)
             }
         }
     }
 
     @JavascriptInterface
-    fun energyModeAction(json:Boolean){
-        singleClick (energyModeClick(deviceWebView,json) )
+    fun energyModeAction(enabled:Boolean){
+        singleClick (energyModeClick(deviceWebView,enabled) )
     }
 
     @JavascriptInterface
-    fun quickHeartModeAction(json:Boolean){
+    fun quickHeartModeAction(enabled:Boolean){
         singleClick {
 
             if(!deviceWebView.deviceModel.heatSwitch()){
@@ -142,14 +141,14 @@ class HeatingJsBridge(private val deviceWebView: DeviceWebView2) {
 
             // Quick heat sends 1 and quick hot water sends 2. Both send 0 to turn off, through the
             // same call.
-            val code = if (json)1 else 0
+            val code = if (enabled)1 else 0
 
             deviceWebView.deviceModel.rapidHeatingSettingAction(code )
         }
     }
 
     @JavascriptInterface
-    fun quickHotWaterModeAction(json:Boolean){
+    fun quickHotWaterModeAction(enabled:Boolean){
         singleClick {
 
             if(!deviceWebView.deviceModel.hotWaterSwitch()){
@@ -158,13 +157,13 @@ class HeatingJsBridge(private val deviceWebView: DeviceWebView2) {
 
             if (deviceWebView.deviceModel.unControl())return@singleClick
             if (!deviceWebView.deviceModel.isOnline())return@singleClick
-            val code = if (json)2 else 0
+            val code = if (enabled)2 else 0
 
             deviceWebView.deviceModel.rapidHeatingSettingAction(code)
         }
     }
     @JavascriptInterface
-    fun oneClickLoopModeAction(json:Boolean){
+    fun oneClickLoopModeAction(enabled:Boolean){
         singleClick {
             if(!deviceWebView.deviceModel.hotWaterSwitch()){
                 return@singleClick
@@ -172,12 +171,12 @@ class HeatingJsBridge(private val deviceWebView: DeviceWebView2) {
 
             if (deviceWebView.deviceModel.unControl())return@singleClick
             if (!deviceWebView.deviceModel.isOnline())return@singleClick
-            deviceWebView.deviceModel.oneClickLoopModeAction(json)
+            deviceWebView.deviceModel.oneClickLoopModeAction(enabled)
         }
     }
 
     @JavascriptInterface
-    fun heatpreservationAction(json:Boolean){
+    fun heatpreservationAction(enabled:Boolean){
         singleClick {
 
             if(!deviceWebView.deviceModel.hotWaterSwitch()){
@@ -186,12 +185,12 @@ class HeatingJsBridge(private val deviceWebView: DeviceWebView2) {
 
             if (deviceWebView.deviceModel.unControl())return@singleClick
             if (!deviceWebView.deviceModel.isOnline())return@singleClick
-            deviceWebView.deviceModel.usuallyReservationSettingAction(json)
+            deviceWebView.deviceModel.usuallyReservationSettingAction(enabled)
         }
     }
 
     @JavascriptInterface
-    fun hotWaterRevertion(json:Boolean){
+    fun hotWaterRevertion(enabled:Boolean){
         singleClick {
 
             if(!deviceWebView.deviceModel.hotWaterSwitch()){
@@ -200,7 +199,7 @@ class HeatingJsBridge(private val deviceWebView: DeviceWebView2) {
 
             if (deviceWebView.deviceModel.unControl())return@singleClick
             if (!deviceWebView.deviceModel.isOnline())return@singleClick
-            deviceWebView.deviceModel.hotWaterReservationSettingAction(json)
+            deviceWebView.deviceModel.hotWaterReservationSettingAction(enabled)
         }
     }
 
@@ -218,7 +217,7 @@ class HeatingJsBridge(private val deviceWebView: DeviceWebView2) {
     }
 
     @JavascriptInterface
-    fun heatingRevertion(json:Boolean){
+    fun heatingRevertion(enabled:Boolean){
         singleClick {
             if(!deviceWebView.deviceModel.heatSwitch()){
                 return@singleClick
@@ -227,7 +226,7 @@ class HeatingJsBridge(private val deviceWebView: DeviceWebView2) {
             if (deviceWebView.deviceModel.unControl())return@singleClick
             if (!deviceWebView.deviceModel.isOnline())return@singleClick
 
-            deviceWebView.deviceModel.heatingReservationSettingAction(json)
+            deviceWebView.deviceModel.heatingReservationSettingAction(enabled)
         }
     }
 
@@ -274,9 +273,8 @@ class HeatingJsBridge(private val deviceWebView: DeviceWebView2) {
                 "00"
             }
 
-            // The lookup runs synchronously and is keyed by classId. It assumes a
-            // HeatingFurnaceMachineModel.
-            val code = if (str != null) FaultManager.instance.findByCodeGSync(str, (deviceWebView.deviceModel as HeatingFurnaceMachineModel).classId) else null
+            // The lookup runs synchronously and is keyed by classId.
+            val code = if (str != null) FaultManager.instance.findByCodeGSync(str, deviceWebView.deviceModel.classId) else null
 
             deviceWebView.showError(code)
         }
