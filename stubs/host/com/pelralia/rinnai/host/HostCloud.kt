@@ -102,6 +102,8 @@ object HostCloud {
     class Weather(val temperature: String, val range: String, val kind: String, val forecast: List<Triple<String, String, String>>)
     /** phone -> last verification code sent (SMS or voice). */
     val codes: MutableMap<String, String> = ConcurrentHashMap()
+    /** APIs that answer a failure until the next reset, as a cloud that refuses them would. */
+    val refused: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     fun userByToken(token: String): HostUser? = users.values.firstOrNull { token.isNotEmpty() && token in it.tokens }
     fun deviceByMac(mac: String): HostDevice? = devices.values.firstOrNull { it.mac.equals(mac, true) }
@@ -133,7 +135,7 @@ object HostCloud {
         }
 
     fun clear() {
-        users.clear(); devices.clear(); messages.clear(); faultCodes.clear(); codes.clear(); groups.clear()
+        users.clear(); devices.clear(); messages.clear(); faultCodes.clear(); codes.clear(); groups.clear(); refused.clear()
     }
 
     /** version of the web page at WEB_URL (its version.json) */

@@ -117,6 +117,7 @@ class HostRest(private val port: Int = 18080) {
 
     private fun app(api: String, p: Map<String, String>, user: HostUser?): Reply {
         if (api !in open && user == null) return fail("请重新登录", 401)
+        if (api in HostCloud.refused) return fail("服务器繁忙")
         val u = user
         fun dev(): HostDevice? = p["deviceId"]?.let { HostCloud.devices[it] }?.takeIf { u != null && (it.owner == u.phone || u.phone in it.sharedWith) }
         return when (api) {

@@ -100,6 +100,8 @@ object StandIns {
     fun kick(phone: String = PHONE, epoch: Long = 1L) { call("kick", "phone" to phone, "epoch" to epoch.toString()) }
     /** The session of [phone] expires: its tokens stop working (replies "请重新登录", code 401). */
     fun expire(phone: String = PHONE) { call("expire", "phone" to phone) }
+    /** The cloud answers [api] (as "V2/groupList") with a failure, "服务器繁忙", until the next reset. */
+    fun refuse(api: String) { call("refuse", "api" to api) }
     fun addUser(phone: String, password: String, identity: String = "0") { call("user", "phone" to phone, "password" to password, "identity" to identity) }
     /** Binds a new device to [owner] and brings its stand-in online; returns its id. */
     fun addDevice(owner: String, mac: String, name: String, classID: String, vararg state: Pair<String, String>): String =
@@ -197,6 +199,7 @@ object StandInsMain {
         "kick" -> { devices.send(topic(p["phone"] ?: "", "sys"), """{"ptn":"JA4","epoch":${p["epoch"] ?: "1"}}"""); "ok" }
         "publish" -> { devices.send(p["topic"] ?: "", p["payload"] ?: ""); "ok" }
         "expire" -> { HostCloud.users[p["phone"] ?: ""]?.tokens?.clear(); "ok" }
+        "refuse" -> { HostCloud.refused += p["api"]!!; "ok" }
         "user" -> { HostCloud.addUser(p["phone"]!!, p["password"]!!, listOf(p["identity"] ?: "0")); "ok" }
         "device" -> {
             val d = HostCloud.addDevice(p["owner"]!!, p["mac"]!!, p["name"] ?: p["mac"]!!, p["classID"]!!,
