@@ -161,6 +161,11 @@ class C35DeviceWebView : DeviceFragment<C35HeatingFuraceMachineModel>() {
             }
         }
         deviceModel.busy.observe(viewLifecycleOwner, LoadingStateHandler(view, showToastRunnable, this)::invoke)
+        deviceModel.toast.observe(viewLifecycleOwner) { message ->
+            if (message != null) {
+                showToast(message)
+            }
+        }
 
         var heatingTemp = deviceModel.heatTempSetting()
 

@@ -48,7 +48,7 @@ open class C35HeatingFuraceMachineModel(app: Application) :
                                     )
                                         .blockingFirst()
                                         ?: return@async
-                                if (deviceBind.success) {
+                                if (deviceBind.success && deviceBind.data != null) {
                                     // This only writes into an existing model value. If the model
                                     // has no value yet, the fetched mode is lost.
                                     model.value?.heatingReservationMode =
@@ -403,7 +403,7 @@ open class C35HeatingFuraceMachineModel(app: Application) :
     }
 
     open fun saveScheduleString(deviceType: String, str: String) {
-        // Fire-and-forget: the response and any exception are discarded.
+        // A failure or error is shown as a toast.
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 val deviceBind =
@@ -416,8 +416,9 @@ open class C35HeatingFuraceMachineModel(app: Application) :
                 if (deviceBind.success) {
                     return@launch
                 }
+                toast.postValue(deviceBind.message)
             } catch (e: Exception) {
-                return@launch
+                toast.postValue(e.message)
             }
         }
     }

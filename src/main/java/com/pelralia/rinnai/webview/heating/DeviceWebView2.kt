@@ -187,6 +187,7 @@ class DeviceWebView2 : DeviceFragment<HeatingFurnaceMachineModel>() {
             }
         }
         deviceModel.busy.observe(viewLifecycleOwner, DeviceWebView2LoadingObserver(view, requestTimeout, this)::invoke)
+        deviceModel.toast.observe(viewLifecycleOwner) { showToast(it) }
         var previousTemp = deviceModel.heatTempSetting()
         var previousAutoTemp = ""
         deviceModel.model.observe(viewLifecycleOwner) {

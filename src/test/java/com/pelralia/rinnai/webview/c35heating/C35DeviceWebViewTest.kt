@@ -80,4 +80,15 @@ class C35DeviceWebViewTest {
         assertEquals(3, shadowOf(again).resultIntent.getIntExtra(ReservationSelectorActivity.EXTRA_IDX, -1))
         assertTrue(shadowOf(again).resultIntent.getBooleanArrayExtra(ReservationSelectorActivity.EXTRA_ARRAY)!![3 * 24 + 8])
     }
+
+    @Test
+    fun aScheduleTheCloudRefusesToSaveIsReported() {
+        val screen = openBoiler()
+        val bridge = pageOf(screen, mac).getJavascriptInterface("android") as C35DeviceWebViewJsBridge
+        StandIns.refuse("V1/device/schedule/saveScheduleHour")
+        later { bridge.enterHeartRevation("0") }
+        val asked = shadowOf(screen).nextStartedActivityForResult
+        editFourthModeAt0800(screen, open(ReservationSelectorActivity::class.java, asked.intent), asked.intent)
+        assertTrue(idleMainUntil(15_000) { ShadowToast.getTextOfLatestToast() == "服务器繁忙" })
+    }
 }

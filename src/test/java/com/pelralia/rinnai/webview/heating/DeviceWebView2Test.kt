@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** A G58 boiler's web screen, driven through its `android` bridge as the page would call it. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +84,20 @@ class DeviceWebView2Test {
         assertEquals("030000", StandIns.state(MAC)["heatingReservationTime"])
         later { bridge.heatingRevertion(false) }
         assertTrue(idleMainUntil(15_000) { page.lastEvaluatedJavascript?.contains("\\\"heatingReservationSwtich\\\":false") == true })
+    }
+
+    @Test
+    fun aScheduleTheCloudRefusesToSaveIsReported() {
+        val screen = openBoiler()
+        val bridge = pageOf(screen, MAC).getJavascriptInterface("android") as HeatingJsBridge
+        StandIns.refuse("V1/device/schedule/saveScheduleHour")
+        later { bridge.enterHeartRevation("0") }
+        val asked = shadowOf(screen).nextStartedActivityForResult
+        val array = asked.intent.getBooleanArrayExtra(ReservationSelectorActivity.EXTRA_ARRAY)!!
+        array.fill(false, 24, 48); array[24 + 6] = true
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, Intent()
+            .putExtra(ReservationSelectorActivity.EXTRA_IDX, 1).putExtra(ReservationSelectorActivity.EXTRA_ARRAY, array))
+        assertTrue(idleMainUntil(15_000) { ShadowToast.getTextOfLatestToast() == "服务器繁忙" })
     }
 
     @Test
