@@ -2,6 +2,7 @@ package com.pelralia.rinnai.commercial.waterdispenser
 
 import android.app.Application
 import android.text.TextUtils
+import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -72,12 +73,17 @@ class ClientViewModel(app: Application) : AndroidViewModel(app) {
         }
         clientManager.groupList(type).execute({
             if (it.success) {
-                // A null list counts as empty. On failure or an unsuccessful response, the cached
-                // list and the shown list stay unchanged.
+                // A null list counts as empty.
                 rawClientList = it.data?.list ?: listOf<WaterDispenserProject>()
-                (clientList as MutableLiveData<List<WaterDispenserProject>>).postValue(localFilter())
+            } else {
+                Toast.makeText(getApplication(), "操作失败：${it.message} (${it.code})", Toast.LENGTH_SHORT).show()
             }
-        }, {})
+            // After a failure the cached list is posted again, which also stops the refresh spinner.
+            (clientList as MutableLiveData<List<WaterDispenserProject>>).postValue(localFilter())
+        }, {
+            Toast.makeText(getApplication(), "操作失败：${it.message}", Toast.LENGTH_SHORT).show()
+            (clientList as MutableLiveData<List<WaterDispenserProject>>).postValue(localFilter())
+        })
     }
 
     /**

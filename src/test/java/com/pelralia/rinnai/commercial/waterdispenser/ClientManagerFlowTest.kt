@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.pelralia.rinnai.furnace.R
 import com.pelralia.rinnai.furnace.ui.mine.AddressEditorActivity
 import com.pelralia.rinnai.furnace.util.KEY_REPOSITORY
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -81,6 +83,22 @@ class ClientManagerFlowTest {
         findRow(screen.window.decorView, "珠江新城")!!.performLongClick()
         pick(1)
         assertTrue(idleMainUntil(15_000) { "珠江新城" !in visibleTexts(screen.window.decorView) })
+        assertTrue(shows(screen, "滨江花园"))
+    }
+
+    @Test
+    fun aPullTheCloudRefusesKeepsTheListStopsTheSpinnerAndSaysSo() {
+        StandIns.addGroup(StandIns.COMMERCIAL_PHONE, "滨江花园", "1")
+        val screen = openClientManager()
+        assertTrue(shows(screen, "滨江花园"))
+        StandIns.refuse("V2/groupList")
+        // A pull, as the person's finger would do it: the spinner turns and the refresh listener runs.
+        val pull = screen.findViewById<SwipeRefreshLayout>(R.id.refresh_view)!!
+        pull.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(idleMainUntil(15_000) { !pull.isRefreshing })
+        assertEquals("操作失败：服务器繁忙 (500)", ShadowToast.getTextOfLatestToast())
         assertTrue(shows(screen, "滨江花园"))
     }
 
