@@ -326,7 +326,9 @@ class G56TimerActivity : BaseActivity() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The pages are built again from the loaded modes; restored pages would lack their index
+        // and listeners, so no saved fragment state is handed on.
+        super.onCreate(null)
         // Both extras are required. parseIntent always puts them, with defaults "reservationMode"
         // and "00".
         key = intent.getStringExtra("key")!!

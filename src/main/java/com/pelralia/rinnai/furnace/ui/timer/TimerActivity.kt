@@ -153,7 +153,9 @@ class TimerActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The pages are built again from the loaded modes; restored pages would lack their index
+        // and listeners, so no saved fragment state is handed on.
+        super.onCreate(null)
         key = intent.getStringExtra("key")!!
         apl = intent.getStringExtra("apl")!!
         findViewById<RinnaiToolbar>(R.id.timer_toolbar)

@@ -1,6 +1,7 @@
 package com.pelralia.rinnai.furnace.ui.timer
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,7 +14,6 @@ import com.pelralia.rinnai.host.StandIns
 import com.pelralia.rinnai.host.freshStart
 import com.pelralia.rinnai.host.idleMainUntil
 import com.pelralia.rinnai.host.nextStarted
-import com.pelralia.rinnai.host.open
 import com.pelralia.rinnai.host.openFromHome
 import com.pelralia.rinnai.host.shows
 import org.junit.Assert.assertEquals
@@ -21,10 +21,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The G55 reservation timer, sent over MQTT (reservationMode), and the G56 one, saved in the cloud (saveScheduleHour). */
+/** The G55 reservation timer, sent over MQTT (reservationMode), and the G56 one, saved in the cloud (saveScheduleHour); each chosen on a screen turned (made anew) first. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
 class TimerFlowTest {
@@ -32,11 +33,23 @@ class TimerFlowTest {
     @Before
     fun standIns() = freshStart()
 
+    /** The timer screen once its pages are shown, made anew from its saved state as after a rotation. */
+    private fun <T : FragmentActivity> openTurned(type: Class<T>, intent: Intent?): T {
+        val screen = Robolectric.buildActivity(type, intent).setup()
+        assertTrue(idleMainUntil(15_000) { screen.get().supportFragmentManager.fragments.isNotEmpty() })
+        return screen.recreate().get()
+    }
+
     /** On the timer screen: to the "自定义1" page, switch its 6 o'clock hour on and apply it. */
-    private fun applyCustomOneWithSixOClock(timer: FragmentActivity, page: (Any) -> Int?) {
+    private fun applyCustomOneWithSixOClock(timer: FragmentActivity, nextArrow: Int, page: (Any) -> Int?) {
         idleMainUntil(1_000) { false }
-        timer.findViewById<ViewPager>(R.id.pager).currentItem = 3
-        idleMainUntil(1_000) { false }
+        // Three taps on the shown page's next arrow.
+        val pager = timer.findViewById<ViewPager>(R.id.pager)
+        repeat(3) {
+            val at = pager.currentItem
+            timer.supportFragmentManager.fragments.first { page(it) == at }.requireView().findViewById<View>(nextArrow).performClick()
+            idleMainUntil(300) { false }
+        }
         val custom = timer.supportFragmentManager.fragments.first { page(it) == 3 }.requireView()
         assertTrue("自定义1" in texts(custom))
         findText(custom, "6时")!!.performClick()
@@ -52,8 +65,8 @@ class TimerFlowTest {
             "burningState" to "30", "faultCode" to "00", "reservationMode" to "1 0 0 0 0 0 0 0 0 0 0 0 0 0 0 0")
         assertTrue(shows(g55, "标准型"))
         g55.findViewById<View>(R.id.control_timer_set).performClick()
-        val timer = open(TimerActivity::class.java, nextStarted { it.component?.className == TimerActivity::class.java.name })
-        applyCustomOneWithSixOClock(timer) { (it as? TimerActivity.TimerFragment)?.index }
+        val timer = openTurned(TimerActivity::class.java, nextStarted { it.component?.className == TimerActivity::class.java.name })
+        applyCustomOneWithSixOClock(timer, R.id.right_arr) { (it as? TimerActivity.TimerFragment)?.index }
         assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["reservationMode"]?.startsWith("4 ") == true })
         assertEquals(listOf("40", "0", "0"), StandIns.state(mac)["reservationMode"]!!.split(" ").subList(10, 13))
         assertTrue(shows(g55, "自定义1"))
@@ -69,8 +82,8 @@ class TimerFlowTest {
             "burningState" to "30", "faultCode" to "00", "heatingReservationMode" to "0101" + "000000".repeat(5))
         assertTrue(shows(g56, "标准型"))
         g56.findViewById<View>(R.id.control_timer_set).performClick()
-        val timer = open(G56TimerActivity::class.java, nextStarted { it.component?.className == G56TimerActivity::class.java.name })
-        applyCustomOneWithSixOClock(timer) { (it as? G56TimerActivity.TimerFragment)?.index }
+        val timer = openTurned(G56TimerActivity::class.java, nextStarted { it.component?.className == G56TimerActivity::class.java.name })
+        applyCustomOneWithSixOClock(timer, R.id.next) { (it as? G56TimerActivity.TimerFragment)?.index }
         val saved = "0104" + "000000".repeat(3) + "400000" + "000000"
         assertTrue(idleMainUntil(15_000) { StandIns.state(mac)["heatingReservationMode"] == saved })
         assertTrue(shows(g56, "自定义1"))
