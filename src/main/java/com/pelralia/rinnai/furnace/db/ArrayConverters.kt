@@ -13,7 +13,8 @@ class ArrayConverters {
 
     @TypeConverter
     fun toStringArray(value: String?): List<String>? {
-        // Returns a List, not an Array. An element containing "|" comes back split into several.
-        return value?.split(separator)
+        // Returns a List, not an Array. An element containing "|" comes back split into several; an
+        // empty string is the empty array.
+        return value?.let { if (it.isEmpty()) emptyList() else it.split(separator) }
     }
 }

@@ -1,6 +1,7 @@
 package com.pelralia.rinnai.furnace.db.entity
 
 import com.google.gson.JsonParser
+import com.pelralia.rinnai.furnace.db.ArrayConverters
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -10,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-/** The rules the dispenser list and detail rest on: filter alert, rent type, days left, the server row. */
+/** The rules the dispenser list and detail rest on: filter alert, rent type, days left, the server row, a project's pictures. */
 @RunWith(RobolectricTestRunner::class)
 class WaterDispenserRulesTest {
 
@@ -52,5 +53,12 @@ class WaterDispenserRulesTest {
         assertEquals("滨江花园", d.projectName)
         assertTrue(d.needCoreAlert)
         assertTrue(d.isMaster())
+    }
+
+    @Test
+    fun aProjectsPicturePathsComeBackFromTheirStoredFormAsTheyWere() {
+        val converters = ArrayConverters()
+        assertEquals(listOf("a.jpg", "b.jpg"), converters.toStringArray(converters.fromStringArray(arrayOf("a.jpg", "b.jpg"))))
+        assertEquals(emptyList<String>(), converters.toStringArray(converters.fromStringArray(arrayOf())))
     }
 }
