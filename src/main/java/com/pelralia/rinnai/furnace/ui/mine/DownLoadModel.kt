@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
-import android.os.Environment
 import android.util.Log
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -76,7 +75,8 @@ class DownLoadModel : ViewModel() {
 
                     val responseSize = conn.contentLength
 
-                    val downloadDir = Environment.getExternalStorageDirectory()
+                    // The app's own folder, which other apps cannot write to.
+                    val downloadDir = activity.getExternalFilesDir(null)
                     val file = File(downloadDir, "tmp.apk")
                     val fileOutputStream = FileOutputStream(file)
 
@@ -144,7 +144,7 @@ class DownLoadModel : ViewModel() {
     }
 
     fun installApk(activity: Activity) {
-        val path = Environment.getExternalStorageDirectory()
+        val path = activity.getExternalFilesDir(null)
         val file = File(path, "tmp.apk")
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
