@@ -14,7 +14,8 @@ class CustomDatePicker @JvmOverloads constructor(context: Context, attrs: Attrib
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     init {
-
+        // A ViewGroup without a background skips onDraw unless this is cleared.
+        setWillNotDraw(false)
         paint.textSize = 40f
         paint.color = Color.BLACK
     }

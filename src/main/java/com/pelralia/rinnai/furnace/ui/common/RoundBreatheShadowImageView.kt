@@ -5,12 +5,13 @@ import android.content.Context
 import android.graphics.Canvas
 import android.os.Handler
 import android.os.Message
+import android.util.AttributeSet
 
 /**
  * The number of shadow rings rises and falls between minSize + MIN_ and maxSize as BreatheLoop
  * changes count.
  */
-class RoundBreatheShadowImageView protected constructor(): RoundShadowImageView(null as Context, null) {
+class RoundBreatheShadowImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null): RoundShadowImageView(context, attrs) {
     internal var minSize: Int = 0
     internal var maxSize: Int = 0
     internal var count: Int = 0

@@ -4,9 +4,10 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
+import android.util.AttributeSet
 import com.pelralia.rinnai.furnace.ui.dip
 
-class RoundRectShadowImageView protected constructor(): RoundShadowImageView(null as Context, null){
+class RoundRectShadowImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null): RoundShadowImageView(context, attrs){
 
     private var round: Int = 0
 

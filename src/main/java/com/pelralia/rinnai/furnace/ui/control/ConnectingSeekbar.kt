@@ -27,7 +27,7 @@ class ConnectingSeekbar @JvmOverloads constructor(context: Context, attrs: Attri
     private val TIME = 6000
     private val handler = ConnectingSeekBarHandler()
     var onFinishedListener: OnFinishedListener? = null
-    private var connected = false
+    var connected = false
     var start = 0
 
     private val backgroundColor = Color.parseColor("#E6E6E6")

@@ -49,6 +49,7 @@ class ConnectingFragment : Fragment() {
     private val relay = object : OnConnectStateListener {
         override fun onSuccess(bean: WIFIBean) {
             succeeded = true
+            seekbar?.connected = true
             listener?.onSuccess(bean)
         }
     }
